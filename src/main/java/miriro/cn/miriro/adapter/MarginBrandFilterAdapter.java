@@ -1,0 +1,127 @@
+package miriro.cn.miriro.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+import java.util.Vector;
+
+import miriro.cn.miriro.R;
+import miriro.cn.miriro.base.BaseRecyclerAdapter;
+import miriro.cn.miriro.base.BaseViewHolder;
+import miriro.cn.miriro.bean.MarginGoods;
+import miriro.cn.miriro.utils.Logger;
+
+/**
+ * Brand chips for the margin goods filter with single selection. checkedStates keeps one flag per
+ * item, indexed like data.
+ */
+public class MarginBrandFilterAdapter extends BaseRecyclerAdapter<MarginGoods.Data.NavResBean.SonBean.BrandBeanX> {
+
+    private int selectedPosition = -1;
+    private Vector<Boolean> checkedStates = new Vector<>();
+
+    /**
+     * Adds one false flag per brand before the list is set, so the bind can read a flag at every
+     * position.
+     */
+    public void setBrands(List<MarginGoods.Data.NavResBean.SonBean.BrandBeanX> brands) {
+        for (int i = 0; i < brands.size(); i++) {
+            checkedStates.add(false);
+        }
+        setData(brands);
+    }
+
+    private OnItemClickListener listener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    public MarginBrandFilterAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public BaseViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return new BaseViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pop_data, parent, false));
+    }
+
+    /**
+     * Draws one chip as checked or unchecked. Auto-size bounds and step are given in pixels,
+     * matching COMPLEX_UNIT_PX.
+     */
+    @SuppressLint("RestrictedApi")
+    @Override
+    public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, final int position) {
+        // Both branches set background and colour, because recycled rows keep the look of their
+        // last bind.
+        if (checkedStates.elementAt(position)) {
+            holder.getView(R.id.tv_name).setBackgroundResource(R.drawable.bg_fillet_red_bggray);
+            holder.setTextColor2(R.id.tv_name, ContextCompat.getColor(context, R.color.stytecolor));
+        } else {
+            holder.setTextColor2(R.id.tv_name, ContextCompat.getColor(context, R.color.black));
+            holder.getView(R.id.tv_name).setBackgroundResource(R.drawable.bg_fillet_bggray);
+        }
+        ((AppCompatTextView) holder.getView(R.id.tv_name))
+                .setAutoSizeTextTypeUniformWithConfiguration(com.zhy.autolayout.c.b.a(5), com.zhy.autolayout.c.b.a(30),
+                        com.zhy.autolayout.c.b.d(2), TypedValue.COMPLEX_UNIT_PX);
+        holder.setText2(R.id.tv_name, data.get(position).getBrand_name());
+        // A click only reports the position. The highlight changes only when the caller calls
+        // selectPosition.
+        holder.setOnClickListener2(R.id.tv_name, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onClick(position);
+                }
+            }
+        });
+
+        return holder;
+    }
+
+    /**
+     * Passing -1 clears the selection. E.g. with 1 selected, selectPosition(3) sets flag 1 false
+     * and flag 3 true and redraws both rows. Selecting the current position again keeps it
+     * selected, because it is first cleared and then toggled.
+     */
+    public void selectPosition(int position) {
+        Logger.log("position == " + position);
+        Logger.log("lastPosition == " + selectedPosition);
+        if (position != -1) {
+            if (selectedPosition != -1) {
+                // 当前有选中项，则取消掉上个选中项的状态
+                checkedStates.setElementAt(false, selectedPosition);
+                notifyItemChanged(selectedPosition);
+
+                // 设置新选中项的状态
+                checkedStates.setElementAt(!checkedStates.elementAt(position), position);
+                notifyItemChanged(position);
+                selectedPosition = position;
+            } else {
+                // 当前没有选中项，设置新选中项的状态
+                checkedStates.setElementAt(!checkedStates.elementAt(position), position);
+                selectedPosition = position;
+                notifyItemChanged(selectedPosition);
+            }
+        } else {
+            if (selectedPosition != -1) {
+                checkedStates.setElementAt(false, selectedPosition);
+                notifyItemChanged(selectedPosition);
+                selectedPosition = -1;
+            }
+        }
+    }
+
+    public interface OnItemClickListener {
+        void onClick(int position);
+    }
+
+}

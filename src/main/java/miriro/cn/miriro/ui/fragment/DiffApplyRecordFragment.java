@@ -1,0 +1,208 @@
+package miriro.cn.miriro.ui.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import miriro.cn.miriro.R;
+import miriro.cn.miriro.adapter.DiffApplyRecordAdapter;
+import miriro.cn.miriro.api.ApiClient;
+import miriro.cn.miriro.api.CallbackObserver;
+import miriro.cn.miriro.api.ResultCallback;
+import miriro.cn.miriro.base.BaseFragment;
+import miriro.cn.miriro.bean.DiffApplyRecord;
+import miriro.cn.miriro.utils.PreferenceUtils;
+import miriro.cn.miriro.utils.ToastUtils;
+import miriro.cn.miriro.widget.ProgressActivity;
+import miriro.cn.miriro.widget.SpaceItemDecoration;
+
+/**
+ * Pages difference-apply records filtered by the int "status" argument, which is sent as its
+ * decimal string. It uses the same currentPage/maxPage scheme as the coupon list.
+ */
+public class DiffApplyRecordFragment extends BaseFragment {
+    private LRecyclerView recyclerView;
+    private DiffApplyRecordAdapter diffApplyAdapter;
+    private com.github.jdsjlzx.recyclerview.a lRecyclerAdapter;
+    private ProgressActivity progressView;
+    private int currentPage = 1;
+    private int maxPage = Integer.MAX_VALUE;
+    private String status;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_order_center;
+    }
+
+    @Override
+    protected void initData() {
+        // The first load starts here, not at the end of initViews.
+        loadRecords(true);
+    }
+
+    @Override
+    protected void initViews(View view, Bundle savedInstanceState) {
+        // getInt returns 0 when the key is absent, so a missing argument sends status "0".
+        status = String.valueOf(b().getInt("status"));
+        // register for event bus messages
+        org.greenrobot.eventbus.c.a().a(this);
+        recyclerView = (LRecyclerView) view.findViewById(R.id.rvc_order);
+        progressView = (ProgressActivity) view.findViewById(R.id.progressActivity);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(d());
+        linearLayoutManager2.b(1);
+        linearLayoutManager2.b(true);
+        recyclerView.setLayoutManager(linearLayoutManager2);
+        diffApplyAdapter = new DiffApplyRecordAdapter(d());
+        lRecyclerAdapter = new com.github.jdsjlzx.recyclerview.a(diffApplyAdapter);
+        recyclerView.setAdapter(lRecyclerAdapter);
+        // 下拉刷新监听
+        recyclerView.setOnRefreshListener(new com.github.jdsjlzx.b.g() {
+            @Override
+            public void a() {
+                currentPage = 1;
+                loadRecords(false);
+            }
+        });
+        // 加载更多监听
+        recyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.b.e() {
+            @Override
+            public void a() {
+                if (currentPage< maxPage){
+                    loadRecords(false);
+                }else{
+                    recyclerView.setNoMore(true);
+                }
+            }
+        });
+        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.a(new SpaceItemDecoration(0, 0, 0,10));
+    }
+
+    @org.greenrobot.eventbus.i
+    public void onEventMainThread(String msg) {
+        if (msg.equals("UpdataDiffApplyRecord")){
+            // Going back to the first page makes the reply replace the list. The refresh flag
+            // passed is false.
+            currentPage=1;
+            loadRecords(false);
+        }
+    }
+
+    public void loadRecords(final boolean isRefresh) {
+        ApiClient.getInstance().getApiService().getDiffApplyRecordList(PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey),status,String.valueOf(currentPage))
+                .subscribeOn(io.reactivex.h.a.b())
+                .observeOn(io.reactivex.a.b.a.a())
+                .subscribe(new CallbackObserver(new ResultCallback<DiffApplyRecord>() {
+                    @Override
+                    public void onSuccess(DiffApplyRecord data) {
+                        progressView.showContent();
+                        if (data.getCode() == 200) {
+                            // Here the end of the list is an empty list inside a 200 reply, not a
+                            // separate code. maxPage pins to currentPage so load-more stops.
+                            if (data.getData().getChajia_info().size() == 0){
+                                maxPage = currentPage;
+                                // An empty first page shows the "no records" state, and its button
+                                // reloads with the refresh flag set.
+                                if (data.getData().getPage().equals("1")) {
+                                    progressView.showError(d().getResources().getDrawable(R.mipmap.network_error),"", "没有差价记录", "重试", new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View view) {
+                                            loadRecords(true);
+                                        }
+                                    });
+                                }else{
+                                    // An empty later page keeps the existing rows and arms the
+                                    // footer retry for the same page.
+                                    recyclerView.setOnNetWorkErrorListener(new com.github.jdsjlzx.b.f() {
+                                        @Override
+                                        public void a() {
+                                            loadRecords(false);
+                                        }
+                                    });
+                                }
+
+                            }else{
+                                // Only a non-empty page advances currentPage. For example, page 2
+                                // with rows makes it 3.
+                                currentPage++;
+                                if (data.getData().getPage().equals("1")) {
+                                    // A fresh first page lifts the end-of-list limit, so records
+                                    // added later can be paged again.
+                                    maxPage=Integer.MAX_VALUE;
+                                    diffApplyAdapter.setData(data.getData().getChajia_info());
+                                } else {
+                                    diffApplyAdapter.addData(data.getData().getChajia_info());
+                                }
+
+                            }
+                        } else {
+                            // For non-200 codes, the first page shows the server message as an
+                            // error view. Later pages keep their content and show the message as a
+                            // toast.
+                            if (currentPage==1){
+                                progressView.showError(d().getResources().getDrawable(R.mipmap.network_error),"", data.getMessage(), "重试", new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        loadRecords(true);
+                                    }
+                                });
+                            }else{
+                                progressView.showContent();
+                                recyclerView.setOnNetWorkErrorListener(new com.github.jdsjlzx.b.f() {
+                                    @Override
+                                    public void a() {
+                                        loadRecords(false);
+                                    }
+                                });
+                                ToastUtils.showToast(data.getMessage());
+                            }
+                        }
+                        recyclerView.k(10);
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        recyclerView.k(10);
+                        if (currentPage == 1) {
+                            progressView.showError(d().getResources().getDrawable(R.mipmap.network_error),"", "网络错误", "重试", new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    loadRecords(true);
+                                }
+                            });
+                        } else {
+                            // A failure on a later page keeps the list visible and arms the footer
+                            // retry for the same currentPage.
+                            progressView.showContent();
+                            recyclerView.setOnNetWorkErrorListener(new com.github.jdsjlzx.b.f() {
+                                @Override
+                                public void a() {
+                                    loadRecords(false);
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(io.reactivex.b.b d) {
+
+                    }
+
+                    @Override
+                    public void onShowDialog(Dialog dialog) {
+
+                    }
+                },isRefresh));
+    }
+
+    // unregister from the event bus when the fragment is torn down
+    @Override
+    public void s() {
+        super.s();
+        org.greenrobot.eventbus.c.a().c(this);
+    }
+}
