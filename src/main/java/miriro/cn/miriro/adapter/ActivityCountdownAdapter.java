@@ -18,6 +18,8 @@ import java.util.TimerTask;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.ActivityMore;
+import android.support.constraint.ConstraintLayout;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lists time slots with a live countdown and keeps at most one selected row. selectedPosition is
@@ -146,7 +148,7 @@ public class ActivityCountdownAdapter extends RecyclerView.Adapter<ActivityCount
     @Override
     public TimeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_yuegou_activity_time, parent, false);
-        com.zhy.autolayout.c.b.a(itemView);
+        AutoUtils.auto(itemView);
         return new TimeHolder(itemView);
     }
 
@@ -266,13 +268,13 @@ public class ActivityCountdownAdapter extends RecyclerView.Adapter<ActivityCount
 
         private TextView titleView;
         private TextView countdownView;
-        private android.support.constraint.b rushLayout;
+        private ConstraintLayout rushLayout;
 
         TimeHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.tv_title);
             countdownView = (TextView) itemView.findViewById(R.id.tv_end_time);
-            rushLayout = (android.support.constraint.b) itemView.findViewById(R.id.ll_rush);
+            rushLayout = (ConstraintLayout) itemView.findViewById(R.id.ll_rush);
 
         }
     }

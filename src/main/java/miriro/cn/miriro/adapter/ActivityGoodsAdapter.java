@@ -20,6 +20,7 @@ import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.ActivityMore;
 import miriro.cn.miriro.ui.activity.GoodsDetailsActivity;
 import miriro.cn.miriro.utils.ImageLoader2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Grid adapter for activity goods. Every goods entry renders as view type 2. The list always ends
@@ -82,12 +83,12 @@ public class ActivityGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
             View view = inflater.inflate(R.layout.item_yuegou_activity, parent,
                     false);
             holder = new GoodsHolder(view);
-            com.zhy.autolayout.c.b.a(view);
+            AutoUtils.auto(view);
         } else {
             View view = inflater.inflate(R.layout.item_activity_rules, parent,
                     false);
             holder = new RuleHolder(view);
-            com.zhy.autolayout.c.b.a(view);
+            AutoUtils.auto(view);
         }
         return holder;
     }
@@ -113,15 +114,15 @@ public class ActivityGoodsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((GoodsHolder) holder).nameView.setText(Html.fromHtml(textBuilder.toString()));
             }
 
-            // Recomputed on every bind because holders are recycled. Example: z() = 1080, b() = 2,
-            // margins 20 each, a(10) = 10 gives 540 - 20 - 20 - 15 = 485. 10 * 3 / 2 is integer
-            // math (15). The image's params must be RelativeLayout.LayoutParams or the cast
-            // throws.
+            // Recomputed on every bind because holders are recycled. Example: getWidth() = 1080,
+            // getSpanCount() = 2, margins 20 each, getPercentWidthSize(10) = 10 gives
+            // 540 - 20 - 20 - 15 = 485. 10 * 3 / 2 is integer math (15). The image's params must be
+            // RelativeLayout.LayoutParams or the cast throws.
             ViewGroup.LayoutParams params2 = ((GoodsHolder) holder).imageView.getLayoutParams();
-            params2.height = layoutManager.z() / layoutManager.b() -
+            params2.height = layoutManager.getWidth() / layoutManager.getSpanCount() -
                     ((RelativeLayout.LayoutParams) ((GoodsHolder) holder).imageView.getLayoutParams()).leftMargin -
                     ((RelativeLayout.LayoutParams) ((GoodsHolder) holder).imageView.getLayoutParams()).rightMargin -
-                    com.zhy.autolayout.c.b.a(10) * 3 / 2;
+                    AutoUtils.getPercentWidthSize(10) * 3 / 2;
             ((GoodsHolder) holder).imageView.setLayoutParams(params2);
             ImageLoader2.loadImage(context, goods.get(position).getGoods_image(), ((GoodsHolder) holder).imageView);
 

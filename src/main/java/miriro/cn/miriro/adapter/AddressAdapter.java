@@ -26,6 +26,10 @@ import miriro.cn.miriro.ui.activity.AddressModifyActivity;
 import miriro.cn.miriro.utils.Logger;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
+import com.zhy.autolayout.utils.AutoUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 详情地址的数据适配器
@@ -44,9 +48,9 @@ public class AddressAdapter extends BaseRecyclerAdapter<Address.Data.Cont> {
         this.source=source;
         addressText = new StringBuffer();//拼接
         checkedIcon = ContextCompat.getDrawable(context, R.mipmap.checkbox);
-        checkedIcon.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.a(35));
+        checkedIcon.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentWidthSize(35));
         uncheckedIcon = ContextCompat.getDrawable(context, R.mipmap.uncheckbox);
-        uncheckedIcon.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.a(35));
+        uncheckedIcon.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentWidthSize(35));
     }
 
     @Override
@@ -123,11 +127,11 @@ public class AddressAdapter extends BaseRecyclerAdapter<Address.Data.Cont> {
     private void deleteAddress(final int position) {
         ApiClient.getInstance().getApiService().deleteUserAddress(PreferenceUtils.getString2(context, PreferenceUtils.userIdKey),
                 data.get(position).getIdx())
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         ((AddressManagement) context).subscription = d;
                     }
 
@@ -166,11 +170,11 @@ public class AddressAdapter extends BaseRecyclerAdapter<Address.Data.Cont> {
     private void setDefaultAddress(final int position) {
         ApiClient.getInstance().getApiService().setDefaultUserAddress(PreferenceUtils.getString2(context, PreferenceUtils.userIdKey),
                 data.get(position).getIdx())
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         ((AddressManagement) context).subscription = d;
                     }
 

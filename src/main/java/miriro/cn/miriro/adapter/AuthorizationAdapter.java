@@ -48,49 +48,49 @@ public class AuthorizationAdapter extends BaseRecyclerAdapter<AuthorizationList.
         buffer.setLength(0);
         buffer.append("用户名:")
                 .append(data.get(position).getUsername());
-        holder.setText(R.id.tv_name, buffer);
+        holder.setText2(R.id.tv_name, buffer);
 
         buffer.setLength(0);
         buffer.append("用户等级:")
                 .append(data.get(position).getLevel_name());
-        holder.setText(R.id.tv_grade, buffer);
+        holder.setText2(R.id.tv_grade, buffer);
 
         buffer.setLength(0);
         buffer.append("昵称:")
                 .append(data.get(position).getNickname());
-        holder.setText(R.id.tv_nickname, buffer);
+        holder.setText2(R.id.tv_nickname, buffer);
 
         buffer.setLength(0);
         buffer.append("第一推荐人:")
                 .append(data.get(position).getFirst_recommend());
-        holder.setText(R.id.tv_referee, buffer);
+        holder.setText2(R.id.tv_referee, buffer);
 
         buffer.setLength(0);
         if(Double.valueOf(data.get(position).getPosttime()) > 1562515200) {
-            holder.setVisibility(R.id.tv_suodin, View.GONE);
+            holder.setVisibility2(R.id.tv_suodin, View.GONE);
         } else {
-            holder.setVisibility(R.id.tv_suodin, View.VISIBLE);
+            holder.setVisibility2(R.id.tv_suodin, View.VISIBLE);
         }
 
             if(data.get(position).getStatus().equals("1"))
                 buffer.append("操作状态:授权");
             else
                 buffer.append("操作状态:升级");
-        holder.setText(R.id.tv_stype, buffer);
+        holder.setText2(R.id.tv_stype, buffer);
 
         buffer.setLength(0);
         buffer.append("创建时间:")
                 .append(DateFormatUtils.formatTimestamp(data.get(position).getPosttime()));
-        holder.setText(R.id.tv_time, buffer);
+        holder.setText2(R.id.tv_time, buffer);
 
         if(data.get(position).getIs_lock().equals("1")) {
-            holder.setText(R.id.tv_suodin, "开启");
+            holder.setText2(R.id.tv_suodin, "开启");
             holder.getView(R.id.tv_suodin).setBackgroundResource(R.drawable.bg_btn_green);
-            holder.setText(R.id.tv_type, "账号状态：禁止登录");
+            holder.setText2(R.id.tv_type, "账号状态：禁止登录");
         } else {
             holder.getView(R.id.tv_suodin).setBackgroundResource(R.drawable.bg_btn_normal);
-            holder.setText(R.id.tv_suodin, "禁止");
-            holder.setText(R.id.tv_type, "账号状态：允许登录");
+            holder.setText2(R.id.tv_suodin, "禁止");
+            holder.setText2(R.id.tv_type, "账号状态：允许登录");
         }
 
         holder.getView(R.id.tv_suodin).setOnClickListener(this);

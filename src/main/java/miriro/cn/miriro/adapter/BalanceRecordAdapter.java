@@ -26,14 +26,14 @@ public class BalanceRecordAdapter extends BaseRecyclerAdapter<BalanceDifferentia
 
     @Override
     public BaseViewHolder onBindItemViewHolder(final BaseViewHolder holder, final int position) {
-        holder.setVisibility(R.id.tv_type, View.GONE);
-        holder.setVisibility(R.id.tv_no, View.GONE);
+        holder.setVisibility2(R.id.tv_type, View.GONE);
+        holder.setVisibility2(R.id.tv_no, View.GONE);
         buffer.setLength(0);
         buffer.append("时        间：").append(DateFormatUtils.formatTimestamp(data.get(position).getPosttime()));
-        holder.setText(R.id.tv_time, buffer);
+        holder.setText2(R.id.tv_time, buffer);
         buffer.setLength(0);
         buffer.append("差价金额：￥").append(data.get(position).getMoney());
-        holder.setText(R.id.tv_price, buffer);
+        holder.setText2(R.id.tv_price, buffer);
 
         return holder;
     }

@@ -35,6 +35,9 @@ import miriro.cn.miriro.utils.PreciseMath;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 保证金 购物车
@@ -163,8 +166,8 @@ public class CartAdapter extends BaseRecyclerAdapter<MarginCart.Data.CartInfo> i
         ApiClient.getInstance().getApiService()
                 .deleteCartItem(data.get(position).getCart_id(),
                         PreferenceUtils.getString2(context, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b()).
-                observeOn(io.reactivex.a.b.a.a()).
+                .subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
@@ -175,10 +178,10 @@ public class CartAdapter extends BaseRecyclerAdapter<MarginCart.Data.CartInfo> i
                             if (position != data.size()) { // 如果移除的是最后一个，忽略
                                 notifyItemRangeChanged(position, data.size() - position);
                             }
-                            ((MarginCartActivity)context).initNetErrorView();
-                            EventBus.getDefault().d("UpdataDistributionCartNum");
-                            EventBus.getDefault().d("getCartData");
-                            EventBus.getDefault().d("UpdataCartNum");
+                            ((MarginCartActivity)context).updateSummary();
+                            EventBus.getDefault().post("UpdataDistributionCartNum");
+                            EventBus.getDefault().post("getCartData");
+                            EventBus.getDefault().post("UpdataCartNum");
                         } else {
                             ToastUtils.showToast(baseEntity.getMessage());
                         }
@@ -187,7 +190,7 @@ public class CartAdapter extends BaseRecyclerAdapter<MarginCart.Data.CartInfo> i
                     public void onFailure(Throwable throwable) {
                     }
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -229,8 +232,8 @@ public class CartAdapter extends BaseRecyclerAdapter<MarginCart.Data.CartInfo> i
         editing = true;
         ApiClient.getInstance().getApiService().editCartNum(data.get(position).getCart_id(), String.valueOf(num),
                 PreferenceUtils.getString2(context, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<EditCartNum>(new ResultCallback<EditCartNum>() {
                     @Override
                     public void onSuccess(EditCartNum numBean) {
@@ -248,7 +251,7 @@ public class CartAdapter extends BaseRecyclerAdapter<MarginCart.Data.CartInfo> i
                             data.get(position).setStorage(numBean.getData().getStorage());
                             data.get(position).setIs_singles(numBean.getData().getIs_singles());
                             notifyItemChanged(position);
-                            ((MarginCartActivity)context).initNetErrorView();
+                            ((MarginCartActivity)context).updateSummary();
                         } else {
                             // The row is rebound even when the code is not 200, so the field shows
                             // the unchanged goods_num again.
@@ -262,7 +265,7 @@ public class CartAdapter extends BaseRecyclerAdapter<MarginCart.Data.CartInfo> i
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         ((MarginCartActivity)context).subscription = disposable;
                     }
 
@@ -287,7 +290,7 @@ public class CartAdapter extends BaseRecyclerAdapter<MarginCart.Data.CartInfo> i
                 checkedStates.set((Integer) buttonView.getTag(), 0);
             }
         }
-        ((MarginCartActivity)context).initNetErrorView();
+        ((MarginCartActivity)context).updateSummary();
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {

@@ -37,6 +37,9 @@ import miriro.cn.miriro.utils.PreciseMath;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Cart list adapter. checkedStates runs parallel to data, index for index: 1 means checked, 0
@@ -215,11 +218,11 @@ public class CartAdapter2 extends BaseRecyclerAdapter<CartBean.Data.Goods> imple
     private void deleteCartItem(final int position) {
         ApiClient.getInstance().getApiService().deleteCart(data.get(position).getCart_id(),
                 PreferenceUtils.getString2(context, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -273,11 +276,11 @@ public class CartAdapter2 extends BaseRecyclerAdapter<CartBean.Data.Goods> imple
         updating = true;
         ApiClient.getInstance().getApiService().editCartNum(data.get(position).getCart_id(),
                 String.valueOf(num), PreferenceUtils.getString2(context, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<EditCartNum>(new ResultCallback<EditCartNum>() {
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

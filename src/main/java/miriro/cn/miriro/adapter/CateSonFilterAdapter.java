@@ -16,6 +16,7 @@ import miriro.cn.miriro.R;
 import miriro.cn.miriro.base.BaseRecyclerAdapter;
 import miriro.cn.miriro.base.BaseViewHolder;
 import miriro.cn.miriro.bean.ClassifyGoods;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Sub-category chips with single selection. checkedStates keeps one flag per item, indexed like
@@ -69,8 +70,8 @@ public class CateSonFilterAdapter extends BaseRecyclerAdapter<ClassifyGoods.Data
             holder.getView(R.id.tv_name).setBackgroundResource(R.drawable.bg_fillet_bggray);
         }
         ((AppCompatTextView) holder.getView(R.id.tv_name))
-                .setAutoSizeTextTypeUniformWithConfiguration(com.zhy.autolayout.c.b.a(5), com.zhy.autolayout.c.b.a(30),
-                        com.zhy.autolayout.c.b.d(2), TypedValue.COMPLEX_UNIT_PX);
+                .setAutoSizeTextTypeUniformWithConfiguration(AutoUtils.getPercentWidthSize(5), AutoUtils.getPercentWidthSize(30),
+                        AutoUtils.getPercentHeightSize(2), TypedValue.COMPLEX_UNIT_PX);
         holder.setText2(R.id.tv_name, data.get(position).getNav_name());
         holder.setOnClickListener2(R.id.tv_name, new View.OnClickListener() {
             @Override

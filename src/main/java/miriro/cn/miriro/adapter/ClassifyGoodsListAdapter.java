@@ -19,6 +19,7 @@ import miriro.cn.miriro.bean.ClassifyGoods;
 import miriro.cn.miriro.ui.activity.GoodsDetailsActivity;
 import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.widget.LargeTagSpan;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 分类商品(列表)
@@ -52,7 +53,7 @@ public class ClassifyGoodsListAdapter extends BaseRecyclerAdapter<ClassifyGoods.
             if (data.get(position).getIs_freepost().equals("1")) {
                 SpannableString spannableString = new SpannableString("包邮" + data.get(position).getGoods_name());
                 // Span 0..2 covers exactly the two characters of "包邮".
-                spannableString.setSpan(new LargeTagSpan(Color.parseColor("#ff0000"), Color.parseColor("#ffffff"), com.zhy.autolayout.c.b.a(25)), 0, 2, Spanned.SPAN_COMPOSING);
+                spannableString.setSpan(new LargeTagSpan(Color.parseColor("#ff0000"), Color.parseColor("#ffffff"), AutoUtils.getPercentWidthSize(25)), 0, 2, Spanned.SPAN_COMPOSING);
                 holder.setText2(R.id.tv_goods_name, spannableString);
             } else {
                 holder.setText2(R.id.tv_goods_name, data.get(position).getGoods_name());
@@ -61,10 +62,10 @@ public class ClassifyGoodsListAdapter extends BaseRecyclerAdapter<ClassifyGoods.
             if(data.get(position).getIs_freepost().equals("1")){
                 textBuilder.append("包邮").append("【").append(data.get(position).getProg_title()).append("】").append(data.get(position).getGoods_name());
                 SpannableString spannableString = new SpannableString(textBuilder);
-                spannableString.setSpan(new LargeTagSpan(Color.parseColor("#ff0000"), Color.parseColor("#ffffff"), com.zhy.autolayout.c.b.a(25)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new LargeTagSpan(Color.parseColor("#ff0000"), Color.parseColor("#ffffff"), AutoUtils.getPercentWidthSize(25)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The span covers 【title】: it starts at 2, after "包邮", and ends at title length +
                 // 4. For example, title "秒杀" (length 2) gives 2..6, which is "【秒杀】".
-                spannableString.setSpan(new LargeTagSpan(Color.parseColor("#00ffffff"), Color.parseColor("#ff1515"), com.zhy.autolayout.c.b.a(30)),2, data.get(position).getProg_title().length()+4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new LargeTagSpan(Color.parseColor("#00ffffff"), Color.parseColor("#ff1515"), AutoUtils.getPercentWidthSize(30)),2, data.get(position).getProg_title().length()+4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.setText2(R.id.tv_goods_name, spannableString);
             }else{
                 textBuilder.setLength(0);

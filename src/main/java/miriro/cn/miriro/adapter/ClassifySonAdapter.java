@@ -12,6 +12,7 @@ import miriro.cn.miriro.R;
 import miriro.cn.miriro.base.BaseRecyclerAdapter;
 import miriro.cn.miriro.base.BaseViewHolder;
 import miriro.cn.miriro.bean.Classify;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Sub-category names. Each click reports the row position and that item's idx.
@@ -39,8 +40,8 @@ public class ClassifySonAdapter extends BaseRecyclerAdapter<Classify.Data.Son> {
     @Override
     public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, final int position) {
         ((AppCompatTextView) holder.getView(R.id.tv_name))
-                .setAutoSizeTextTypeUniformWithConfiguration(com.zhy.autolayout.c.b.a(5), com.zhy.autolayout.c.b.a(25),
-                        com.zhy.autolayout.c.b.d(2), TypedValue.COMPLEX_UNIT_PX);
+                .setAutoSizeTextTypeUniformWithConfiguration(AutoUtils.getPercentWidthSize(5), AutoUtils.getPercentWidthSize(25),
+                        AutoUtils.getPercentHeightSize(2), TypedValue.COMPLEX_UNIT_PX);
         holder.setText2(R.id.tv_name, data.get(position).getNav_name());
         holder.setOnClickListener2(R.id.tv_name, new View.OnClickListener() {
             @Override

@@ -20,6 +20,9 @@ import miriro.cn.miriro.ui.activity.CollectionCenterActivity;
 import miriro.cn.miriro.ui.activity.GoodsDetailsActivity;
 import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.utils.ToastUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 收藏
@@ -89,8 +92,8 @@ public class CollectionAdapter extends BaseRecyclerAdapter<CollectionCenter.Data
      */
     private void deleteItem(final int position){
         ApiClient.getInstance().getApiService().deleteCollection(data.get(position).getIdx())
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity data) {
@@ -115,7 +118,7 @@ public class CollectionAdapter extends BaseRecyclerAdapter<CollectionCenter.Data
                     // loading dialog are handed to its fields, and the cast throws for any other
                     // context.
                     @Override
-                    public void onSubscribe(io.reactivex.b.b s) {
+                    public void onSubscribe(Disposable s) {
                         ((CollectionCenterActivity)context).subscription = s;
                     }
 

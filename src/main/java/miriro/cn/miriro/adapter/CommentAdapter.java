@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +20,10 @@ import miriro.cn.miriro.base.BaseViewHolder;
 import miriro.cn.miriro.bean.Comment;
 import miriro.cn.miriro.utils.DateFormatUtils;
 import miriro.cn.miriro.widget.RatingBar;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 评论列表
@@ -30,16 +34,16 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment.Data.Vote.Info>{
         super(context);
         this.emptyView=emptyView;
         nicknameBuffer=new StringBuffer();
-        requestOptions = new com.bumptech.glide.f.e()
-                .b(com.bumptech.glide.load.engine.i.d)
-                .e()
-                .a(R.mipmap.image2);
+        requestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .circleCrop()
+                .placeholder(R.mipmap.image2);
 
     }
     private int currentTab;
     private List<Comment.Data.Vote.Info> allComments=new ArrayList<>();
     private List<Comment.Data.Vote.Info> filteredComments=new ArrayList<>();
-    private  com.bumptech.glide.f.e requestOptions;
+    private  RequestOptions requestOptions;
     StringBuffer nicknameBuffer;
     String nickname;
     private TextView emptyView;
@@ -70,7 +74,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment.Data.Vote.Info>{
             if (currentTab==0){
                 for (int i=0;i<allComments.get(position).getImgarr().size();i++){
                     ImageView imageView=new ImageView(context);
-                    LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(com.zhy.autolayout.c.b.a(180), com.zhy.autolayout.c.b.a(180));
+                    LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(180), AutoUtils.getPercentWidthSize(180));
                     imageView.setId(i);
                     layoutParams.rightMargin = 20;
                     ((LinearLayout)holder.getView(R.id.ll_pinglun_images)).setOrientation(LinearLayout.HORIZONTAL);
@@ -79,17 +83,17 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment.Data.Vote.Info>{
                         imageView.setVisibility(View.GONE);
                         continue;
                     }
-                    e_2.b(context)
-                            .a(allComments.get(position).getImgarr().get(i))
-                            .a(requestOptions)
-                            .a(new com.bumptech.glide.load.resource.b.c().a(200))
-                            .a(imageView);
+                    Glide.with(context)
+                            .load(allComments.get(position).getImgarr().get(i))
+                            .apply(requestOptions)
+                            .transition(new DrawableTransitionOptions().crossFade(200))
+                            .into(imageView);
                 }
 
-                e_2.b(context)
-                        .a(allComments.get(position).getHead_url())
-                        .a(requestOptions)
-                        .a(((ImageView)holder.getView(R.id.iv_touxiang)));
+                Glide.with(context)
+                        .load(allComments.get(position).getHead_url())
+                        .apply(requestOptions)
+                        .into(((ImageView)holder.getView(R.id.iv_touxiang)));
                 String vrank=allComments.get(position).getVrank();
                 if ("3".equals(vrank)){
                     holder.setText2(R.id.tv_pinglun_manyidu,"差评");
@@ -98,7 +102,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment.Data.Vote.Info>{
                 }else  if ("1".equals(vrank)){
                     holder.setText2(R.id.tv_pinglun_manyidu,"好评");
                 }
-                ((RatingBar)holder.getView(R.id.ratingBar)).setStarImageSize(Float.valueOf(allComments.get(position).getVpoints()));
+                ((RatingBar)holder.getView(R.id.ratingBar)).setStar(Float.valueOf(allComments.get(position).getVpoints()));
                 nicknameBuffer.delete(0,nicknameBuffer.length());
                 nickname= Html.fromHtml(allComments.get(position).getNickname()).toString();
                 if (nickname.length()>=2){
@@ -114,7 +118,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment.Data.Vote.Info>{
             }else  if (currentTab==1){
                 for (int i=0;i<filteredComments.get(position).getImgarr().size();i++){
                     ImageView imageView=new ImageView(context);
-                    LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(com.zhy.autolayout.c.b.a(120), com.zhy.autolayout.c.b.a(120));
+                    LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(120), AutoUtils.getPercentWidthSize(120));
                     imageView.setId(i);
                     layoutParams.rightMargin = 20;
                     ((LinearLayout)holder.getView(R.id.ll_pinglun_images)).setOrientation(LinearLayout.HORIZONTAL);
@@ -123,15 +127,15 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment.Data.Vote.Info>{
                         imageView.setVisibility(View.GONE);
                         continue;
                     }
-                    e_2.b(context)
-                            .a(filteredComments.get(position).getImgarr().get(i))
-                            .a(requestOptions)
-                            .a(imageView);
+                    Glide.with(context)
+                            .load(filteredComments.get(position).getImgarr().get(i))
+                            .apply(requestOptions)
+                            .into(imageView);
                 }
-                e_2.b(context)
-                        .a(filteredComments.get(position).getHead_url())
-                        .a(requestOptions)
-                        .a(((ImageView)holder.getView(R.id.iv_touxiang)));
+                Glide.with(context)
+                        .load(filteredComments.get(position).getHead_url())
+                        .apply(requestOptions)
+                        .into(((ImageView)holder.getView(R.id.iv_touxiang)));
                 String vrank=filteredComments.get(position).getVrank();
                 if ("3".equals(vrank)){
                     holder.setText2(R.id.tv_pinglun_manyidu,"差评");
@@ -140,7 +144,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<Comment.Data.Vote.Info>{
                 }else  if ("1".equals(vrank)){
                     holder.setText2(R.id.tv_pinglun_manyidu,"好评");
                 }
-                ((RatingBar)holder.getView(R.id.ratingBar)).setStarImageSize(Float.valueOf(filteredComments.get(position).getVpoints()));
+                ((RatingBar)holder.getView(R.id.ratingBar)).setStar(Float.valueOf(filteredComments.get(position).getVpoints()));
                 nicknameBuffer.delete(0,nicknameBuffer.length());
                 nickname= Html.fromHtml(filteredComments.get(position).getNickname()).toString();
                 if (nickname.length()>=2){

@@ -26,12 +26,18 @@ import miriro.cn.miriro.bean.ClassifyGoods;
 import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.zhy.autolayout.utils.AutoUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 配送商品列表
  */
 
-public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAdapter.GoodsViewHolder> implements View.OnClickListener, View.OnTouchListener {
+public class DistributionGoodsAdapter extends RecyclerView.Adapter<DistributionGoodsAdapter.GoodsViewHolder> implements View.OnClickListener, View.OnTouchListener {
     private Context context;
     private List<ClassifyGoods.Data.Goods> goodsList;
     /**
@@ -42,7 +48,7 @@ public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAd
     private List<String> inStockFlags;
     GoodsViewHolder lastHolder;
     private String keyword;
-    private com.github.jdsjlzx.recyclerview.a wrapperAdapter;
+    private LRecyclerViewAdapter wrapperAdapter;
     /**
      * -1 means no row is being edited. bindHolder resets it on every full bind, so the shared
      * watcher ignores text set while binding. Only a touch release on the amount field, or a +/-
@@ -101,11 +107,11 @@ public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAd
         inStockFlags = new ArrayList<>();
     }
 
-    public void setWrapperAdapter(com.github.jdsjlzx.recyclerview.a wrapperAdapter) {
+    public void setWrapperAdapter(LRecyclerViewAdapter wrapperAdapter) {
         this.wrapperAdapter = wrapperAdapter;
     }
 
-    public void setKeyword(String keyword) {
+    public void setCornerImg(String keyword) {
         this.keyword = keyword;
     }
 
@@ -174,7 +180,7 @@ public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAd
         View view = LayoutInflater.from(context).inflate(R.layout.item_distribution_goods_list, parent, false);
         // Only the most recently created holder is kept here.
         lastHolder = new GoodsViewHolder(view);
-        com.zhy.autolayout.c.b.a(view);
+        AutoUtils.auto(view);
         return lastHolder;
     }
 
@@ -227,7 +233,7 @@ public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAd
                 , goodsList.get(position).getSpec_id(), inStockFlags.get(position)
                 , "3"
                 , PreferenceUtils.getString2(context, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<AddCart>(new ResultCallback<AddCart>() {
                     @Override
                     public void onSuccess(AddCart addCart) {
@@ -235,8 +241,8 @@ public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAd
                         // and onFailure shows nothing.
                         if (addCart.getCode() == 200) {
                             ToastUtils.showToast("添加成功");
-                            org.greenrobot.eventbus.c.a().d("UpdataDistributionCartNum");
-                            org.greenrobot.eventbus.c.a().d("getCartData");
+                            EventBus.getDefault().post("UpdataDistributionCartNum");
+                            EventBus.getDefault().post("getCartData");
                         } else {
                             ToastUtils.showToast(addCart.getMessage());
                         }
@@ -248,7 +254,7 @@ public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAd
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -279,8 +285,8 @@ public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAd
                         quantity -= 1;
                         inStockFlags.set(selectedPosition, quantity + "");
                         // The position passed to wrapperAdapter is shifted by 1 plus
-                        // wrapperAdapter.d(), unlike the index used for inStockFlags.
-                        wrapperAdapter.notifyItemChanged(selectedPosition + 1 + wrapperAdapter.d(), 123);
+                        // wrapperAdapter.getHeaderViewsCount(), unlike the index used for inStockFlags.
+                        wrapperAdapter.notifyItemChanged(selectedPosition + 1 + wrapperAdapter.getHeaderViewsCount(), 123);
                     }
                 }
                 break;
@@ -293,7 +299,7 @@ public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAd
                     if (quantity <= Integer.valueOf(goodsList.get((int) v.getTag()).getStorage())) {
                         quantity += 1;
                         inStockFlags.set(selectedPosition, quantity + "");
-                        wrapperAdapter.notifyItemChanged(selectedPosition + 1 + wrapperAdapter.d(), 123);
+                        wrapperAdapter.notifyItemChanged(selectedPosition + 1 + wrapperAdapter.getHeaderViewsCount(), 123);
                     } else {
                         ToastUtils.showToast("该商品现有库存为" + goodsList.get((int) v.getTag()).getStorage());
                     }
@@ -322,7 +328,7 @@ public class DistributionGoodsAdapter extends RecyclerView.a<DistributionGoodsAd
         return false;
     }
 
-    class GoodsViewHolder extends RecyclerView.w {
+    class GoodsViewHolder extends RecyclerView.ViewHolder {
         private TextView goodsName, priceText, specText, addCartView;
         private EditText amountEdit;
         private Button decreaseButton, increaseButton;

@@ -30,6 +30,10 @@ import miriro.cn.miriro.ui.activity.DistributionSubmitOrderActivity;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 配送下单列表
@@ -99,33 +103,33 @@ public class DistributionOrderAdapter extends BaseRecyclerAdapter<DistributionOr
 
     @Override
     public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, final int position) {
-        holder.setText(R.id.tv_name, data.get(position).getWname());
+        holder.setText2(R.id.tv_name, data.get(position).getWname());
         htmlBuffer.setLength(0);
         htmlBuffer.append("小计:").append("<font color=\"#ff467a\">￥")
                 .append(data.get(position).getSumpri())
                 .append("</font>");
-        holder.setText(R.id.tv_all_price, Html.fromHtml(htmlBuffer.toString()));
+        holder.setText2(R.id.tv_all_price, Html.fromHtml(htmlBuffer.toString()));
         // getTxt and getFtxt must not be null; an empty string hides the tip line.
         if (data.get(position).getTxt().length() == 0) {
-            holder.setVisibility(R.id.tv_tips, View.GONE);
+            holder.setVisibility2(R.id.tv_tips, View.GONE);
         } else {
-            holder.setVisibility(R.id.tv_tips, View.VISIBLE);
-            holder.setText(R.id.tv_tips, data.get(position).getTxt());
+            holder.setVisibility2(R.id.tv_tips, View.VISIBLE);
+            holder.setText2(R.id.tv_tips, data.get(position).getTxt());
         }
         if (data.get(position).getFtxt().length() == 0) {
-            holder.setVisibility(R.id.tv_tips2, View.GONE);
+            holder.setVisibility2(R.id.tv_tips2, View.GONE);
         } else {
-            holder.setVisibility(R.id.tv_tips2, View.VISIBLE);
+            holder.setVisibility2(R.id.tv_tips2, View.VISIBLE);
             htmlBuffer.setLength(0);
             htmlBuffer.append("提示：").append(data.get(position).getFtxt());
-            holder.setText(R.id.tv_tips2, htmlBuffer);
+            holder.setText2(R.id.tv_tips2, htmlBuffer);
         }
         // Free-shipping warehouses show zero freight and disable the carrier picker.
         if (data.get(position).getFree_tfee() == 1) {
-            holder.setText(R.id.tv_logistics, "包邮");
+            holder.setText2(R.id.tv_logistics, "包邮");
             htmlBuffer.setLength(0);
             htmlBuffer.append("运费:").append("<font color=\"#ff467a\">￥0</font>");
-            holder.setText(R.id.tv_freight, Html.fromHtml(htmlBuffer.toString()));
+            holder.setText2(R.id.tv_freight, Html.fromHtml(htmlBuffer.toString()));
             holder.getView(R.id.tv_logistics).setEnabled(false);
         } else {
             holder.getView(R.id.tv_logistics).setEnabled(true);
@@ -133,20 +137,20 @@ public class DistributionOrderAdapter extends BaseRecyclerAdapter<DistributionOr
              * 运费，选择的物流默认第一条
              */
             if (data.get(position).getTransport().size() <= 0) {
-                holder.setText(R.id.tv_logistics, "免运费");
+                holder.setText2(R.id.tv_logistics, "免运费");
                 htmlBuffer.setLength(0);
                 htmlBuffer.append("运费:").append("<font color=\"#ff467a\">￥0</font>");
-                holder.setText(R.id.tv_freight, Html.fromHtml(htmlBuffer.toString()));
+                holder.setText2(R.id.tv_freight, Html.fromHtml(htmlBuffer.toString()));
             } else {
                 // Each full bind resets this warehouse to its first carrier, matching the label
                 // and freight shown below.
                 selectedTransports.set(position, 0);
-                holder.setText(R.id.tv_logistics, data.get(position).getTransport().get(0).getTname());
+                holder.setText2(R.id.tv_logistics, data.get(position).getTransport().get(0).getTname());
                 htmlBuffer.setLength(0);
                 htmlBuffer.append("运费:").append("<font color=\"#ff467a\">￥")
                         .append(data.get(position).getTransport().get(0).getTfee())
                         .append("</font>");
-                holder.setText(R.id.tv_freight, Html.fromHtml(htmlBuffer.toString()));
+                holder.setText2(R.id.tv_freight, Html.fromHtml(htmlBuffer.toString()));
             }
         }
         ((RecyclerView) holder.getView(R.id.rcv_goods)).setLayoutManager(new LinearLayoutManager(context));
@@ -183,7 +187,7 @@ public class DistributionOrderAdapter extends BaseRecyclerAdapter<DistributionOr
         // Binding the last row calls back into the activity. context must be a
         // DistributionSubmitOrderActivity, or the cast throws ClassCastException.
         if (position == data.size() - 1) {
-            ((DistributionSubmitOrderActivity) context).initNetErrorView();
+            ((DistributionSubmitOrderActivity) context).calculateTotals();
         }
         return holder;
     }
@@ -237,7 +241,7 @@ public class DistributionOrderAdapter extends BaseRecyclerAdapter<DistributionOr
                         .append("</font>");
                 freightView.setText(Html.fromHtml(htmlBuffer.toString()));
 
-                ((DistributionSubmitOrderActivity) context).initNetErrorView();
+                ((DistributionSubmitOrderActivity) context).calculateTotals();
             }
         });
     }
@@ -248,15 +252,15 @@ public class DistributionOrderAdapter extends BaseRecyclerAdapter<DistributionOr
      */
     private void deleteOrder(String cids) {
         ApiClient.getInstance().getApiService().deleteCart(cids, PreferenceUtils.getString2(context, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity entity) {
                         if (entity.getCode() == 200) {
-                            org.greenrobot.eventbus.c.a().d("getOrderData");
-                            org.greenrobot.eventbus.c.a().d("getCartData");
-                            org.greenrobot.eventbus.c.a().d("UpdataCartNum");
-                            org.greenrobot.eventbus.c.a().d("UpdataDistributionCartNum");
+                            EventBus.getDefault().post("getOrderData");
+                            EventBus.getDefault().post("getCartData");
+                            EventBus.getDefault().post("UpdataCartNum");
+                            EventBus.getDefault().post("UpdataDistributionCartNum");
                         } else {
                             ToastUtils.showToast(entity.getMessage());
                         }
@@ -268,7 +272,7 @@ public class DistributionOrderAdapter extends BaseRecyclerAdapter<DistributionOr
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         ((BaseActivity) context).subscription = disposable;
                     }
 

@@ -25,6 +25,7 @@ import miriro.cn.miriro.base.BaseViewHolder;
 import miriro.cn.miriro.bean.Evaluate;
 import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.widget.RatingBar;
+import android.support.v4.util.ArrayMap;
 
 /**
  * 商品评价adapter
@@ -36,7 +37,7 @@ public class EvaluateAdapter extends BaseRecyclerAdapter<Evaluate.Data> {
      * Picked image paths per row, keyed by row index. Each list keeps the "000000" entry as its
      * last element, and the image row draws that entry as the add tile.
      */
-    private android.support.v4.f.m<Integer,List<String>> imagePaths;
+    private ArrayMap<Integer,List<String>> imagePaths;
     /**
      * starRatings, contents, imagePaths and imageAdapters are parallel: index i in each belongs to
      * data row i.
@@ -98,7 +99,7 @@ public class EvaluateAdapter extends BaseRecyclerAdapter<Evaluate.Data> {
     public void setData3(List<Evaluate.Data> data) {
         starRatings = new ArrayList<>(data.size());
         contents = new ArrayList<>(data.size());
-        imagePaths = new android.support.v4.f.m<>(data.size());
+        imagePaths = new ArrayMap<>(data.size());
         imageAdapters = new ArrayList<>(data.size());
 
 
@@ -117,7 +118,7 @@ public class EvaluateAdapter extends BaseRecyclerAdapter<Evaluate.Data> {
         setData(data);
     }
 
-    public  android.support.v4.f.m<Integer,List<String>> getImagePaths() {
+    public  ArrayMap<Integer,List<String>> getImagePaths() {
         return imagePaths;
     }
 
@@ -183,7 +184,7 @@ public class EvaluateAdapter extends BaseRecyclerAdapter<Evaluate.Data> {
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         // horizontal orientation
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         ((RecyclerView)holder.getView(R.id.rcv_evaluate)).setLayoutManager(layoutManager);
         ((RecyclerView)holder.getView(R.id.rcv_evaluate)).setAdapter(imageAdapters.get(position));
         // This row's adapter is reused on every bind, so its images survive scrolling.

@@ -20,6 +20,7 @@ import miriro.cn.miriro.ui.activity.GoodsDetailsActivity;
 import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.utils.ScreenUtils;
 import miriro.cn.miriro.utils.SelectiveCornerTransformation;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Three-column goods grid. Null entries in the list are placeholders that keep their cell but show
@@ -60,7 +61,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_home3,parent,false);
         GoodsViewHolder goodsViewHolder = new GoodsViewHolder(itemView);
-        com.zhy.autolayout.c.b.a(itemView);
+        AutoUtils.auto(itemView);
         return goodsViewHolder;
     }
 
@@ -73,7 +74,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
         ViewGroup.LayoutParams layoutParams = ((GoodsViewHolder) holder).container.getLayoutParams();
         if (layoutParams instanceof FlexboxLayoutManager.LayoutParams) {
-            ((FlexboxLayoutManager.LayoutParams) layoutParams).a(0.32f);
+            ((FlexboxLayoutManager.LayoutParams) layoutParams).setFlexBasisPercent(0.32f);
         }
 
         // A null entry hides its content with INVISIBLE rather than GONE, so the cell still

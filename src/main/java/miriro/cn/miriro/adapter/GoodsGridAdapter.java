@@ -32,9 +32,9 @@ public class GoodsGridAdapter extends BaseRecyclerAdapter<HomeBean.Shop> impleme
     public GoodsGridAdapter(Context context, int padding) {
         super(context);
         screenWidth = ScreenUtils.getScreenWidth(context);
-        // Half the width left after padding on both sides, minus AutoUtils.a(5). Example: screen
-        // 1080 and padding 30 give (1080 - 60) / 2 = 510 before that subtraction.
-        itemSize = (screenWidth - padding * 2) / 2 - AutoUtils.a(5);
+        // Half the width left after padding on both sides, minus AutoUtils.getPercentWidthSize(5).
+        // Example: screen 1080 and padding 30 give (1080 - 60) / 2 = 510 before that subtraction.
+        itemSize = (screenWidth - padding * 2) / 2 - AutoUtils.getPercentWidthSize(5);
     }
 
     @Override

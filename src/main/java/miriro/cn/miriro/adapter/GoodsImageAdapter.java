@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -21,6 +21,9 @@ import java.util.Map;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.utils.ScreenUtils;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /***
  * 商品详情页的图片的adapter
@@ -63,7 +66,7 @@ public class GoodsImageAdapter extends RecyclerView.Adapter {
     public ImageViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_goods_detail_img, parent, false);
         lastHolder = new ImageViewHolder(view);
-        com.zhy.autolayout.c.b.a(view);
+        AutoUtils.auto(view);
         return lastHolder;
     }
 
@@ -80,13 +83,13 @@ public class GoodsImageAdapter extends RecyclerView.Adapter {
         holder.imageView.setImageResource(R.mipmap.image2);
 
         // 图片
-        e_2.b(context).c().a(images.get(position)).a(new com.bumptech.glide.f.a.f() {
+        Glide.with(context).asBitmap().load(images.get(position)).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.f.b.f transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 showBitmap((Bitmap) resource, transition);
             }
 
-            public void showBitmap(final Bitmap bitmap, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+            public void showBitmap(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                 final int pos = position;
                 activity.runOnUiThread(new Runnable() {
                     @Override

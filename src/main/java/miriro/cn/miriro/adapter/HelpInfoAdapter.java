@@ -13,6 +13,7 @@ import miriro.cn.miriro.base.BaseRecyclerAdapter;
 import miriro.cn.miriro.base.BaseViewHolder;
 import miriro.cn.miriro.bean.Help;
 import miriro.cn.miriro.ui.activity.CustomerWebViewActivity;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class HelpInfoAdapter extends BaseRecyclerAdapter<Help.Data.Info> implements View.OnClickListener{
 
@@ -24,7 +25,7 @@ public class HelpInfoAdapter extends BaseRecyclerAdapter<Help.Data.Info> impleme
         arrowIcon = context.getResources().getDrawable(R.mipmap.arrow_right_black);
         // setCompoundDrawables draws nothing unless the drawable has bounds, so the bounds are set
         // once here for the shared icon.
-        arrowIcon.setBounds(0, 0, com.zhy.autolayout.c.b.a(30),com.zhy.autolayout.c.b.d(30));
+        arrowIcon.setBounds(0, 0, AutoUtils.getPercentWidthSize(30),AutoUtils.getPercentHeightSize(30));
     }
 
     @Override

@@ -65,11 +65,11 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (1 == viewType) {
             View v = inflater.inflate(R.layout.item_home_img,viewGroup,false);
             holder = new ImageViewHolder(v);
-            AutoUtils.a(v);
+            AutoUtils.auto(v);
         }else {
             View v = inflater.inflate(R.layout.item_home3, viewGroup, false);
             holder = new GoodsViewHolder(v);
-            AutoUtils.a(v);
+            AutoUtils.auto(v);
         }
         return holder;
     }
@@ -113,14 +113,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             layoutParams = ((ImageViewHolder) viewHolder).layoutView.getLayoutParams();
             if( layoutParams instanceof FlexboxLayoutManager.LayoutParams ){
-                ((FlexboxLayoutManager.LayoutParams)layoutParams).a( 0.32f);
+                ((FlexboxLayoutManager.LayoutParams)layoutParams).setFlexBasisPercent( 0.32f);
             }
 
         }  else {
 
             layoutParams = ((GoodsViewHolder) viewHolder).container.getLayoutParams();
             if( layoutParams instanceof FlexboxLayoutManager.LayoutParams ){
-                ((FlexboxLayoutManager.LayoutParams)layoutParams).a( 0.32f);
+                ((FlexboxLayoutManager.LayoutParams)layoutParams).setFlexBasisPercent( 0.32f);
             }
 
             // A null entry keeps its grid slot but draws nothing.

@@ -18,6 +18,7 @@ import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.HomeBean;
 import miriro.cn.miriro.ui.activity.GoodsDetailsActivity;
 import miriro.cn.miriro.utils.ImageLoader2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 首页促销商品
@@ -52,7 +53,7 @@ public class HomePromotionAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_activity2,parent,false);
         PromotionViewHolder viewHolder = new PromotionViewHolder(view);
-        com.zhy.autolayout.c.b.a(view);
+        AutoUtils.auto(view);
         return viewHolder;
     }
 

@@ -20,6 +20,7 @@ import miriro.cn.miriro.bean.HomeBean;
 import miriro.cn.miriro.ui.activity.GoodsDetailsActivity;
 import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.utils.ScreenUtils;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 首页促销商品(一行三个)
@@ -38,9 +39,9 @@ public class HomePromotionGridAdapter extends BaseRecyclerAdapter<HomeBean.Data.
         textBuilder = new StringBuffer();
         screenWidth = ScreenUtils.getScreenWidth(context);
         // Three columns share the width left after both margins and three gaps; integer division
-        // drops the remainder. For example, with screen 1080, margin 30 and c.b.a(10) = 10: (1080
-        // - 60 - 30) / 3 = 330.
-        itemWidth = (screenWidth-margin*2-com.zhy.autolayout.c.b.a(10)*3)/3;
+        // drops the remainder. For example, with screen 1080, margin 30 and
+        // AutoUtils.getPercentWidthSize(10) = 10: (1080 - 60 - 30) / 3 = 330.
+        itemWidth = (screenWidth-margin*2-AutoUtils.getPercentWidthSize(10)*3)/3;
     }
 
     public void updateGoods(List<HomeBean.Data.NewPromotion.Goods> data,String promotionState){

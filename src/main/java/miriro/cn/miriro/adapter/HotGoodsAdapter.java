@@ -16,6 +16,7 @@ import miriro.cn.miriro.ui.activity.GoodsDetailsActivity;
 import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.utils.Logger;
 import miriro.cn.miriro.utils.ScreenUtils;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 热门商品adapter
@@ -27,13 +28,13 @@ public class HotGoodsAdapter extends BaseRecyclerAdapter<HomeBean.Data.GoodHot> 
 
     /**
      * Item width divides the screen into three columns after removing the outer margin on both
-     * sides and three gaps from com.zhy.autolayout.c.b.a(10). With a 1080 screen, margin 30 and a
+     * sides and three gaps from AutoUtils.getPercentWidthSize(10). With a 1080 screen, margin 30 and a
      * gap of 15: (1080 - 60 - 45) / 3 = 325, truncated by integer division.
      */
     public HotGoodsAdapter(Context context,int margin) {
         super(context);
         screenWidth = ScreenUtils.getScreenWidth(context);
-        itemWidth = (screenWidth-margin*2-com.zhy.autolayout.c.b.a(10)*3)/3;
+        itemWidth = (screenWidth-margin*2-AutoUtils.getPercentWidthSize(10)*3)/3;
         Logger.log("width == " + itemWidth);
     }
 

@@ -46,14 +46,14 @@ public class MainOrderAdapter extends BaseRecyclerAdapter<ZeroMainOrderInfo.Data
                 .append(data.get(position).getOrder_num())
                 .append("\n收  货 地 址：")
                 .append(data.get(position).getAddress());
-        holder.setText(R.id.tv_content, buffer);
+        holder.setText2(R.id.tv_content, buffer);
 
         if(checkedStates.get(position))
-            holder.setImageResource(R.id.img, R.mipmap.checkbox);
+            holder.setImageResource2(R.id.img, R.mipmap.checkbox);
         else
-            holder.setImageResource(R.id.img, R.mipmap.uncheckbox);
+            holder.setImageResource2(R.id.img, R.mipmap.uncheckbox);
 
-        holder.setOnClickListener(R.id.cont, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.cont, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleSelection(position);

@@ -17,6 +17,7 @@ import miriro.cn.miriro.base.BaseRecyclerAdapter;
 import miriro.cn.miriro.base.BaseViewHolder;
 import miriro.cn.miriro.bean.MarginGoods;
 import miriro.cn.miriro.utils.Logger;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Brand chips for the margin goods filter with single selection. checkedStates keeps one flag per
@@ -70,8 +71,8 @@ public class MarginBrandFilterAdapter extends BaseRecyclerAdapter<MarginGoods.Da
             holder.getView(R.id.tv_name).setBackgroundResource(R.drawable.bg_fillet_bggray);
         }
         ((AppCompatTextView) holder.getView(R.id.tv_name))
-                .setAutoSizeTextTypeUniformWithConfiguration(com.zhy.autolayout.c.b.a(5), com.zhy.autolayout.c.b.a(30),
-                        com.zhy.autolayout.c.b.d(2), TypedValue.COMPLEX_UNIT_PX);
+                .setAutoSizeTextTypeUniformWithConfiguration(AutoUtils.getPercentWidthSize(5), AutoUtils.getPercentWidthSize(30),
+                        AutoUtils.getPercentHeightSize(2), TypedValue.COMPLEX_UNIT_PX);
         holder.setText2(R.id.tv_name, data.get(position).getBrand_name());
         // A click only reports the position. The highlight changes only when the caller calls
         // selectPosition.

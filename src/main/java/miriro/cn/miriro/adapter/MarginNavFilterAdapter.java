@@ -15,6 +15,7 @@ import miriro.cn.miriro.R;
 import miriro.cn.miriro.base.BaseRecyclerAdapter;
 import miriro.cn.miriro.base.BaseViewHolder;
 import miriro.cn.miriro.bean.MarginGoods;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Sub-navigation chips with single selection. Labels get a prefix chosen by the parent id.
@@ -62,8 +63,8 @@ public class MarginNavFilterAdapter extends BaseRecyclerAdapter<MarginGoods.Data
             holder.getView(R.id.tv_name).setBackgroundResource(R.drawable.bg_fillet_bggray);
         }
         ((AppCompatTextView) holder.getView(R.id.tv_name))
-                .setAutoSizeTextTypeUniformWithConfiguration(com.zhy.autolayout.c.b.a(5), com.zhy.autolayout.c.b.a(30),
-                        com.zhy.autolayout.c.b.d(2), TypedValue.COMPLEX_UNIT_PX);
+                .setAutoSizeTextTypeUniformWithConfiguration(AutoUtils.getPercentWidthSize(5), AutoUtils.getPercentWidthSize(30),
+                        AutoUtils.getPercentHeightSize(2), TypedValue.COMPLEX_UNIT_PX);
         // getParentid must not be null here. Parent ids "2", "3" and "5" add a prefix, e.g.
         // parentid "3" with name "饮料" shows "大众-饮料". Any other id shows the bare name.
         if (data.get(position).getParentid().equals("2")) {

@@ -13,6 +13,7 @@ import java.util.List;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.Notice;
 import miriro.cn.miriro.ui.activity.NoticeActivity;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Notice list whose titles open NoticeActivity when tapped.
@@ -38,7 +39,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_notice,parent,false);
         NoticeViewHolder noticeViewHolder = new NoticeViewHolder(itemView);
-        com.zhy.autolayout.c.b.a(itemView);
+        AutoUtils.auto(itemView);
         return noticeViewHolder;
     }
 

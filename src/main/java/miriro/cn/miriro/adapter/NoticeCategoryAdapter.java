@@ -13,6 +13,7 @@ import java.util.List;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.NoticeList;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Each category row holds a nested list of its notices, backed by a NoticeItemAdapter kept at the
@@ -69,7 +70,7 @@ public class NoticeCategoryAdapter extends RecyclerView.Adapter implements View.
         View view  = LayoutInflater.from(context).inflate(R.layout.item_notice_list,parent,false);
         // lastHolder keeps the most recently created holder.
         lastHolder = new CategoryViewHolder(view);
-        com.zhy.autolayout.c.b.a(view);
+        AutoUtils.auto(view);
         return lastHolder;
     }
 

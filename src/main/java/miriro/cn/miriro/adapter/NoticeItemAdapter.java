@@ -13,6 +13,7 @@ import java.util.List;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.NoticeList;
 import miriro.cn.miriro.ui.activity.NoticeActivity;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lists notice titles. Tapping one opens NoticeActivity with that notice's id.
@@ -65,7 +66,7 @@ public class NoticeItemAdapter extends RecyclerView.Adapter implements View.OnCl
     public NoticeViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view  = LayoutInflater.from(context).inflate(R.layout.item_noticelist_item,parent,false);
         lastHolder = new NoticeViewHolder(view);
-        com.zhy.autolayout.c.b.a(view);
+        AutoUtils.auto(view);
         return lastHolder;
     }
 

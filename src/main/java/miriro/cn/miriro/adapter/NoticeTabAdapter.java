@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.NoticeList;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 公告分类标题列表，第一项为全部公告
@@ -76,7 +77,7 @@ public class NoticeTabAdapter extends RecyclerView.Adapter implements View.OnCli
     public TabViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_brand, parent, false);
         lastHolder = new TabViewHolder(view);
-        com.zhy.autolayout.c.b.a(view);
+        AutoUtils.auto(view);
         return lastHolder;
     }
 

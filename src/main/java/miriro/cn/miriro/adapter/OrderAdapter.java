@@ -32,6 +32,8 @@ import miriro.cn.miriro.ui.activity.OrderGoodsListActivity;
 import miriro.cn.miriro.ui.activity.OrderPayActivity;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomDialog;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds order rows, each with a nested goods list. goodsAdapters is read by row position, so it
@@ -146,8 +148,8 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderList.Data.Cont> imple
         // Each bind gives the nested list a new layout manager and the goods adapter kept for this
         // position.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
-        layoutManager.b(true);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         ((RecyclerView) holder.getView(R.id.rcv_order_goods)).setLayoutManager(layoutManager);
         ((RecyclerView) holder.getView(R.id.rcv_order_goods)).setAdapter(goodsAdapters.get(position));
@@ -171,14 +173,14 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderList.Data.Cont> imple
         // "updataOrderCenter0" is posted through the event bus.
         ApiClient.getInstance().getApiService()
                 .requestDeleteOrder(union_num)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity res) {
                         if (res.getCode() == 200) {
                             ToastUtils.showToast("删除成功");
-                            org.greenrobot.eventbus.c.a().d("updataOrderCenter0");
+                            EventBus.getDefault().post("updataOrderCenter0");
                         } else {
                             ToastUtils.showToast(res.getMessage());
                         }
@@ -207,7 +209,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderList.Data.Cont> imple
     private void confirmReceipt(String union_num) {
         ApiClient.getInstance().getApiService()
                 .requestConfirmReceipt(union_num)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
@@ -215,7 +217,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderList.Data.Cont> imple
                         // Same rule as delete. On success "updataOrderCenter2" is posted.
                         if (res.getCode() == 200) {
                             ToastUtils.showToast("收货成功");
-                            org.greenrobot.eventbus.c.a().d("updataOrderCenter2");
+                            EventBus.getDefault().post("updataOrderCenter2");
                         } else {
                             ToastUtils.showToast(res.getMessage());
                         }

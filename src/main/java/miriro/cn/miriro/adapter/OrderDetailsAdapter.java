@@ -58,11 +58,11 @@ public class OrderDetailsAdapter extends BaseRecyclerAdapter<OrderDetails.Data.O
         holder.setText2(R.id.tv_price, Html.fromHtml(builder.toString()));
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         ((RecyclerView) holder.getView(R.id.rcv_order_detail_goods)).setLayoutManager(linearLayoutManager);
         // A new goods adapter is created on every bind, and the field keeps only the latest one.
         goodsAdapter = new OrderGoodsAfterSaleAdapter(context);
-        ((RecyclerView) holder.getView(R.id.rcv_order_detail_goods)).a(new SpaceItemDecoration(0, 2, 0, 0));
+        ((RecyclerView) holder.getView(R.id.rcv_order_detail_goods)).addItemDecoration(new SpaceItemDecoration(0, 2, 0, 0));
         ((RecyclerView) holder.getView(R.id.rcv_order_detail_goods)).setAdapter(goodsAdapter);
         // poid goes to setStatus and unionNum to setType as they are. Both setters must run before
         // rows bind, or null is passed on.

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zhy.autolayout.c.b;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.base.BaseRecyclerAdapter;
@@ -131,17 +131,17 @@ public class PopularHeroAdapter extends BaseRecyclerAdapter<PopularHero.Data.Inf
             holder.setTextColor2(R.id.tv_account, ContextCompat.getColor(context,R.color.orangeF3E3AE));
             holder.setTextColor2(R.id.tv_name, ContextCompat.getColor(context,R.color.orangeF3E3AE));
             holder.setTextColor2(R.id.tv_num, ContextCompat.getColor(context,R.color.orangeF3E3AE));
-            ((TextView)holder.getView(R.id.tv_account)).setTextSize(TypedValue.COMPLEX_UNIT_PX, b.a(30));
-            ((TextView)holder.getView(R.id.tv_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, b.a(30));
-            ((TextView)holder.getView(R.id.tv_num)).setTextSize(TypedValue.COMPLEX_UNIT_PX, b.a(30));
+            ((TextView)holder.getView(R.id.tv_account)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(30));
+            ((TextView)holder.getView(R.id.tv_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(30));
+            ((TextView)holder.getView(R.id.tv_num)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(30));
             holder.getView(R.id.tv_account).setSelected(true);
         } else {
             holder.setTextColor2(R.id.tv_account, ContextCompat.getColor(context,R.color.white));
             holder.setTextColor2(R.id.tv_name, ContextCompat.getColor(context,R.color.white));
             holder.setTextColor2(R.id.tv_num, ContextCompat.getColor(context,R.color.white));
-            ((TextView)holder.getView(R.id.tv_account)).setTextSize(TypedValue.COMPLEX_UNIT_PX, b.a(25));
-            ((TextView)holder.getView(R.id.tv_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, b.a(25));
-            ((TextView)holder.getView(R.id.tv_num)).setTextSize(TypedValue.COMPLEX_UNIT_PX, b.a(25));
+            ((TextView)holder.getView(R.id.tv_account)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(25));
+            ((TextView)holder.getView(R.id.tv_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(25));
+            ((TextView)holder.getView(R.id.tv_num)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(25));
         }
         return holder;
     }

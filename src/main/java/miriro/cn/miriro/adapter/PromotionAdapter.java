@@ -153,7 +153,7 @@ public class PromotionAdapter extends RecyclerView.Adapter implements View.OnCli
 
     public TitleViewHolder createTitleHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_activity_title, parent,false);
-        AutoUtils.a(v);
+        AutoUtils.auto(v);
         return new TitleViewHolder(v);
     }
 

@@ -80,7 +80,7 @@ public class RecommendOrderAdapter extends BaseRecyclerAdapter<RecommendOrder.Da
 
         holder.setText2(R.id.tv_order_stype, data.get(position).getOrder_status());
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ((RecyclerView)holder.getView(R.id.rcv_order_goods)).setLayoutManager(layoutManager);
         ((RecyclerView)holder.getView(R.id.rcv_order_goods)).setAdapter(itemAdapters.get(position));
         if(sharedPool == null){

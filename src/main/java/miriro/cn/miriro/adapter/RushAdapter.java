@@ -18,6 +18,8 @@ import java.util.TimerTask;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.HomeBean;
+import android.support.constraint.ConstraintLayout;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 抢购适配器
@@ -166,7 +168,7 @@ public class RushAdapter extends RecyclerView.Adapter {
 
     public PromotionViewHolder createItemViewHolder(ViewGroup parent, int viewType){
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rush_activity_time, parent, false);
-        com.zhy.autolayout.c.b.a(view);
+        AutoUtils.auto(view);
         return new PromotionViewHolder(view);
     }
 
@@ -344,14 +346,14 @@ public class RushAdapter extends RecyclerView.Adapter {
     class PromotionViewHolder extends RecyclerView.ViewHolder{
         private TextView titleView,timeView,endTimeView;
         private View divider;
-        private android.support.constraint.b rushLayout;
+        private ConstraintLayout rushLayout;
 
         PromotionViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView)itemView.findViewById(R.id.tv_title);
             timeView = (TextView)itemView.findViewById(R.id.tv_time);
             endTimeView = (TextView)itemView.findViewById(R.id.tv_end_time);
-            rushLayout = (android.support.constraint.b)itemView.findViewById(R.id.ll_rush);
+            rushLayout = (ConstraintLayout)itemView.findViewById(R.id.ll_rush);
             divider = itemView.findViewById(R.id.view);
         }
     }

@@ -175,7 +175,7 @@ public class SubmitOrderAdapter extends BaseRecyclerAdapter<MarginSubmitOrderInf
         // Runs once the last row is bound. The context must be a MarginSubmitOrderActivity, or the
         // cast throws.
         if (position == data.size() - 1) {
-            ((MarginSubmitOrderActivity) context).initNetErrorView();
+            ((MarginSubmitOrderActivity) context).calculateTotals();
         }
         return holder;
     }
@@ -207,7 +207,7 @@ public class SubmitOrderAdapter extends BaseRecyclerAdapter<MarginSubmitOrderInf
                 textBuffer.append("运费:").append("<font color=\"#ff467a\">￥").append(data.get(selectedPosition).getTransport().get(position).getTfee()).append("</font>");
                 freightView.setText(Html.fromHtml(textBuffer.toString()));
 
-                ((MarginSubmitOrderActivity) context).initNetErrorView();
+                ((MarginSubmitOrderActivity) context).calculateTotals();
                 showSpecialLogisticsTip(selectedPosition, position);
             }
         });

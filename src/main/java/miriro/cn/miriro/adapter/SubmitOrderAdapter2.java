@@ -254,7 +254,7 @@ public class SubmitOrderAdapter2 extends BaseRecyclerAdapter<SubmitOrder.Data.Lo
         // context must be a SubmitOrderActivity. This runs after the last row binds, and again
         // after each transport choice.
         if (position == data.size() - 1) {// 所有的item已经加载完毕
-            ((SubmitOrderActivity) context).initNetErrorView();
+            ((SubmitOrderActivity) context).calculateTotals();
         }
 
         return holder;
@@ -318,7 +318,7 @@ public class SubmitOrderAdapter2 extends BaseRecyclerAdapter<SubmitOrder.Data.Lo
                         .append(data.get(selectedIndex).getTransport().get(transportPosition).getTfee()).append("</font>");
                 freightView.setText(Html.fromHtml(buffer.toString()));
 
-                ((SubmitOrderActivity) context).initNetErrorView();
+                ((SubmitOrderActivity) context).calculateTotals();
             }
         });
     }

@@ -19,6 +19,7 @@ import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.YuegouActivity;
 import miriro.cn.miriro.ui.activity.GoodsDetailsActivity;
 import miriro.cn.miriro.utils.ImageLoader2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Same goods row as ActivityGoodsAdapter, without a rules row, so every position holds a goods
@@ -56,7 +57,7 @@ public class YuegouGoodsAdapter extends RecyclerView.Adapter<YuegouGoodsAdapter.
     public GoodsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_yuegou_activity, parent, false);
         GoodsHolder holder = new GoodsHolder(view);
-        com.zhy.autolayout.c.b.a(view);
+        AutoUtils.auto(view);
         return holder;
     }
 
@@ -75,14 +76,14 @@ public class YuegouGoodsAdapter extends RecyclerView.Adapter<YuegouGoodsAdapter.
             holder.nameView.setText(Html.fromHtml(textBuilder.toString()));
         }
 
-        // Recomputed on every bind for recycled holders. Example: z() = 720, b() = 2, margins 10
-        // each, a(10) = 10 gives 360 - 10 - 10 - 15 = 325. The cast requires
-        // RelativeLayout.LayoutParams.
+        // Recomputed on every bind for recycled holders. Example: getWidth() = 720,
+        // getSpanCount() = 2, margins 10 each, getPercentWidthSize(10) = 10 gives
+        // 360 - 10 - 10 - 15 = 325. The cast requires RelativeLayout.LayoutParams.
         ViewGroup.LayoutParams params2 = holder.imageView.getLayoutParams();
-        params2.height = layoutManager.z() / layoutManager.b() -
+        params2.height = layoutManager.getWidth() / layoutManager.getSpanCount() -
                 ((RelativeLayout.LayoutParams) holder.imageView.getLayoutParams()).leftMargin -
                 ((RelativeLayout.LayoutParams) holder.imageView.getLayoutParams()).rightMargin -
-                com.zhy.autolayout.c.b.a(10) * 3 / 2;
+                AutoUtils.getPercentWidthSize(10) * 3 / 2;
         holder.imageView.setLayoutParams(params2);
         ImageLoader2.loadImage(context, goods.get(position).getGoods_image(), holder.imageView);
 

@@ -54,37 +54,37 @@ public class ZeroOrderAdapter extends BaseRecyclerAdapter<ZeroOrder.Data.FreeLis
         if(data.get(position).getIs_addorder().equals("1")) {
             buffer.setLength(0);
             buffer.append("主订单编号：").append(data.get(position).getOrder_num());
-            holder.setVisibility(R.id.tv_order_no1, View.VISIBLE);
-            holder.setText(R.id.tv_order_no1, buffer.toString());
-            holder.setVisibility(R.id.tv_add, View.GONE);
-            holder.setVisibility(R.id.tv_tips, View.GONE);
-            holder.setVisibility(R.id.tv_type, View.VISIBLE);
+            holder.setVisibility2(R.id.tv_order_no1, View.VISIBLE);
+            holder.setText2(R.id.tv_order_no1, buffer.toString());
+            holder.setVisibility2(R.id.tv_add, View.GONE);
+            holder.setVisibility2(R.id.tv_tips, View.GONE);
+            holder.setVisibility2(R.id.tv_type, View.VISIBLE);
         } else {
-            holder.setVisibility(R.id.tv_order_no1, View.GONE);
-            holder.setVisibility(R.id.tv_tips, View.VISIBLE);
-            holder.setVisibility(R.id.tv_add, View.VISIBLE);
-            holder.setVisibility(R.id.tv_type, View.GONE);
+            holder.setVisibility2(R.id.tv_order_no1, View.GONE);
+            holder.setVisibility2(R.id.tv_tips, View.VISIBLE);
+            holder.setVisibility2(R.id.tv_add, View.VISIBLE);
+            holder.setVisibility2(R.id.tv_type, View.GONE);
         }
 
         buffer.setLength(0);
         buffer.append("订  单 编 号：").append(data.get(position).getFree_order_num());
-        holder.setText(R.id.tv_order_no2, buffer);
+        holder.setText2(R.id.tv_order_no2, buffer);
 
         if(data.get(position).getIs_ok().equals("1"))
-            holder.setText(R.id.tv_type, "已完成");
+            holder.setText2(R.id.tv_type, "已完成");
         else if(data.get(position).getIs_send().equals("1"))
-            holder.setText(R.id.tv_type, "待收货");
+            holder.setText2(R.id.tv_type, "待收货");
         else
-            holder.setText(R.id.tv_type, "待发货");
+            holder.setText2(R.id.tv_type, "待发货");
 
         ImageLoader2.loadImage(context, data.get(position).getGoods_image_index(), (ImageView)holder.getView(R.id.img_good));
-        holder.setText(R.id.tv_goods_name, data.get(position).getGoods_name());
-        holder.setText(R.id.tv_specifications, data.get(position).getGoods_spec_name());
+        holder.setText2(R.id.tv_goods_name, data.get(position).getGoods_name());
+        holder.setText2(R.id.tv_specifications, data.get(position).getGoods_spec_name());
         buffer.setLength(0);
         buffer.append("共<font color=\"#ff467a\">1</font>件商品，合计：<font color=\"#ff467a\">￥0.00</font>");
-        holder.setText(R.id.tv_order_num, Html.fromHtml(buffer.toString()));
+        holder.setText2(R.id.tv_order_num, Html.fromHtml(buffer.toString()));
 
-        holder.setOnClickListener(R.id.tv_add, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.tv_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fetchMainOrders(position);

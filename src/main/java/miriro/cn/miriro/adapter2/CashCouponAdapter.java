@@ -28,12 +28,12 @@ public class CashCouponAdapter extends BaseRecyclerAdapter<V99CashCoupon.Data.In
     @Override
     public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, int position) {
         // Row numbers are 1-based, so position 0 shows "1".
-        holder.setText(R.id.tv_no, String.valueOf(position+1));
-        holder.setText(R.id.tv_name,data.get(position).getOrder_num());
-        holder.setText(R.id.tv_time, DateFormatUtils.formatTimestamp(data.get(position).getPosttime()));
+        holder.setText2(R.id.tv_no, String.valueOf(position+1));
+        holder.setText2(R.id.tv_name,data.get(position).getOrder_num());
+        holder.setText2(R.id.tv_time, DateFormatUtils.formatTimestamp(data.get(position).getPosttime()));
         // A minus sign and the fullwidth currency sign come first, so an amount of 5 shows as
         // "-￥5".
-        holder.setText(R.id.tv_price,"-\uffe5"+data.get(position).getV99_coupon());
+        holder.setText2(R.id.tv_price,"-\uffe5"+data.get(position).getV99_coupon());
         return holder;
     }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -27,6 +27,9 @@ import miriro.cn.miriro.ui.activity.GoodsDetailsActivity;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ScreenUtils;
 import miriro.cn.miriro.v99.ui.ProductDetailsActivity;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Home feed adapter. An item with a null idx is a goods entry and one with idx set is a project
@@ -85,7 +88,7 @@ public class HomeProjectAdapter extends BaseRecyclerAdapter<v99Home.Data.Project
         // Recorded before the image load starts, because the load callback looks the view up by
         // position.
         imageViews.put(position,holder.getView(R.id.img_goods_detail));
-        holder.setOnClickListener(R.id.ll, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.ll, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // For goods entries an app_goods_id of "0" makes the click do nothing;
@@ -108,17 +111,17 @@ public class HomeProjectAdapter extends BaseRecyclerAdapter<v99Home.Data.Project
 
         // Goods entries show price, project entries show money.
         if (data.get(position).getIdx()==null){
-            holder.setText(R.id.tv_price,"\uffe5"+data.get(position).getPrice());
+            holder.setText2(R.id.tv_price,"\uffe5"+data.get(position).getPrice());
         }else {
-            holder.setText(R.id.tv_price,"\uffe5"+data.get(position).getMoney());
+            holder.setText2(R.id.tv_price,"\uffe5"+data.get(position).getMoney());
         }
-        holder.setText(R.id.tv_name,data.get(position).getName());
+        holder.setText2(R.id.tv_name,data.get(position).getName());
         // getTitle must be non-null; an empty title uses GONE, so the view takes no space.
         if (data.get(position).getTitle().length()>0){
-            holder.setText(R.id.tv_title,data.get(position).getTitle());
-            holder.setVisibility(R.id.tv_title, View.VISIBLE);
+            holder.setText2(R.id.tv_title,data.get(position).getTitle());
+            holder.setVisibility2(R.id.tv_title, View.VISIBLE);
         }else {
-            holder.setVisibility(R.id.tv_title, View.GONE);
+            holder.setVisibility2(R.id.tv_title, View.GONE);
         }
 
         // Every bind resets the 400px placeholder height and the default image, so a reused holder
@@ -131,13 +134,13 @@ public class HomeProjectAdapter extends BaseRecyclerAdapter<v99Home.Data.Project
         // The same idx rule picks the URL: image for goods entries, conver_image for project
         // entries.
         String img = data.get(position).getIdx()==null?data.get(position).getImage():data.get(position).getConver_image();
-        e_2.b(context2).c().a(img).a(new com.bumptech.glide.f.a.f() {
+        Glide.with(context2).asBitmap().load(img).into(new SimpleTarget() {
             @Override
-            public void onResourceReady(Object resource, com.bumptech.glide.f.b.f transition) {
+            public void onResourceReady(Object resource, Transition transition) {
                 onImageReady((Bitmap) resource, transition);
             }
 
-            public void onImageReady(final Bitmap bitmap, com.bumptech.glide.f.b.f<? super Bitmap> transition) {
+            public void onImageReady(final Bitmap bitmap, Transition<? super Bitmap> transition) {
                 final int finalP = position;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -174,7 +177,7 @@ public class HomeProjectAdapter extends BaseRecyclerAdapter<v99Home.Data.Project
         // Height is original height / original width times the screen width minus twice the
         // 15-unit margin, then truncated. With 1000px available, a 600x900 image gives 1500. A
         // width of 0 gives Integer.MAX_VALUE, or 0 when the height is also 0.
-        int i = (int) (oriHeight * 1.0 / oriWidth * 1.0 * (ScreenUtils.getScreenWidth(context2) - com.zhy.autolayout.c.b.a(15) * 2));
+        int i = (int) (oriHeight * 1.0 / oriWidth * 1.0 * (ScreenUtils.getScreenWidth(context2) - AutoUtils.getPercentWidthSize(15) * 2));
         return i;
     }
 }

@@ -30,10 +30,10 @@ public class JournalAdapter extends BaseRecyclerAdapter<V99Journal.Data.SList> {
     @Override
     public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, int position) {
         // Position 0 displays as "1".
-        holder.setText(R.id.tv_no,String.valueOf(position+1));
-        holder.setText(R.id.tv_time,data.get(position).getDay());
+        holder.setText2(R.id.tv_no,String.valueOf(position+1));
+        holder.setText2(R.id.tv_time,data.get(position).getDay());
         // The amount is concatenated as returned; no rounding or formatting happens here.
-        holder.setText(R.id.tv_price,"\uffe5"+data.get(position).getMoney());
+        holder.setText2(R.id.tv_price,"\uffe5"+data.get(position).getMoney());
         return holder;
     }
 }

@@ -47,38 +47,38 @@ public class OrderManagementAdapter extends BaseRecyclerAdapter<V99OrderManageme
     public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, final int position) {
         builder.setLength(0);
         builder.append("订单编号:").append(data.get(position).getOrder_num());
-        holder.setText(R.id.tv_order_no,builder);
+        holder.setText2(R.id.tv_order_no,builder);
 
         //订单 付款状态，1=待审核，2=已审核，3=待发货，4=待收货，5=已收货，6=待付款，7=已取消，8=已删除
         if (data.get(position).getIs_status().equals("6")){
             // Only status "6" is drawn in red; every other listed code uses blue. A code outside
             // 1–8 sets no text or color. getIs_status must be non-null.
-            holder.setText(R.id.tv_type,"待付款");
-            holder.setTextColor(R.id.tv_type, ContextCompat.getColor(context4, R.color.red));
+            holder.setText2(R.id.tv_type,"待付款");
+            holder.setTextColor2(R.id.tv_type, ContextCompat.getColor(context4, R.color.red));
         } else if (data.get(position).getIs_status().equals("7")){
-            holder.setText(R.id.tv_type,"已取消");
-            holder.setTextColor(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
+            holder.setText2(R.id.tv_type,"已取消");
+            holder.setTextColor2(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
         } else if (data.get(position).getIs_status().equals("1")){
-            holder.setText(R.id.tv_type,"待审核");
-            holder.setTextColor(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
+            holder.setText2(R.id.tv_type,"待审核");
+            holder.setTextColor2(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
         } else if (data.get(position).getIs_status().equals("2")){
-            holder.setText(R.id.tv_type,"已审核");
-            holder.setTextColor(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
+            holder.setText2(R.id.tv_type,"已审核");
+            holder.setTextColor2(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
         } else if (data.get(position).getIs_status().equals("3")){
-            holder.setText(R.id.tv_type,"待发货");
-            holder.setTextColor(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
+            holder.setText2(R.id.tv_type,"待发货");
+            holder.setTextColor2(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
         } else if (data.get(position).getIs_status().equals("4")){
-            holder.setText(R.id.tv_type,"待收货");
-            holder.setTextColor(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
+            holder.setText2(R.id.tv_type,"待收货");
+            holder.setTextColor2(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
         } else if (data.get(position).getIs_status().equals("5")){
-            holder.setText(R.id.tv_type,"已收货");
-            holder.setTextColor(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
+            holder.setText2(R.id.tv_type,"已收货");
+            holder.setTextColor2(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
         } else if (data.get(position).getIs_status().equals("8")){
-            holder.setText(R.id.tv_type,"已删除");
-            holder.setTextColor(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
+            holder.setText2(R.id.tv_type,"已删除");
+            holder.setTextColor2(R.id.tv_type, ContextCompat.getColor(context4, R.color.blue));
         }
 
-        holder.setText(R.id.tv_name,data.get(position).getPname());
+        holder.setText2(R.id.tv_name,data.get(position).getPname());
 
         builder.setLength(0);
         // The fee is wrapped in an HTML font tag so only the amount renders in red.
@@ -86,16 +86,16 @@ public class OrderManagementAdapter extends BaseRecyclerAdapter<V99OrderManageme
         // From API 24 (N) fromHtml takes a flags argument; older versions only have the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            holder.setText(R.id.tv_price, Html.fromHtml(builder.toString(), Html.FROM_HTML_MODE_LEGACY));
+            holder.setText2(R.id.tv_price, Html.fromHtml(builder.toString(), Html.FROM_HTML_MODE_LEGACY));
         } else {
-            holder.setText(R.id.tv_price, Html.fromHtml(builder.toString()));
+            holder.setText2(R.id.tv_price, Html.fromHtml(builder.toString()));
         }
 
-        holder.setText(R.id.tv_info,data.get(position).getPspec());
+        holder.setText2(R.id.tv_info,data.get(position).getPspec());
 
         ImageLoader2.loadImage(context4,data.get(position).getPimage(),(ImageView)holder.getView(R.id.img_good));
 
-        holder.setOnClickListener(R.id.tv_btn, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.tv_btn, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The detail screen receives type "Order" and this row's order_num.

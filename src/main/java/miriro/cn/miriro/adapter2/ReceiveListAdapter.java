@@ -34,9 +34,9 @@ public class ReceiveListAdapter extends BaseRecyclerAdapter<V99ReceiveList.Data.
 
     @Override
     public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, final int position) {
-        holder.setText(R.id.tv_name,data.get(position).getPname());
+        holder.setText2(R.id.tv_name,data.get(position).getPname());
         ImageLoader2.loadImage(context5,data.get(position).getImage(),(ImageView)holder.getView(R.id.img_good));
-        holder.setOnClickListener(R.id.cont, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.cont, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context5, OrderManagementActivity.class);

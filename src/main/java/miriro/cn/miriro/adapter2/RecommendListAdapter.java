@@ -15,6 +15,7 @@ import miriro.cn.miriro.base.BaseViewHolder;
 import miriro.cn.miriro.bean.V99.V99AuthorizedRegisteList;
 import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.v99.ui.RecommendRelationListActivity;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lists recommended entries with name, arrow and avatar. Tapping a row opens the relation list for
@@ -33,7 +34,7 @@ public class RecommendListAdapter extends BaseRecyclerAdapter<V99AuthorizedRegis
         arrowDrawable = context.getResources().getDrawable(R.mipmap.arrow_right_black);
         // setCompoundDrawables draws the drawable with its own bounds, unlike the
         // WithIntrinsicBounds variant. Without setBounds the arrow would have zero size.
-        arrowDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(25),com.zhy.autolayout.c.b.d(25));
+        arrowDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(25),AutoUtils.getPercentHeightSize(25));
     }
 
     @Override
@@ -43,8 +44,8 @@ public class RecommendListAdapter extends BaseRecyclerAdapter<V99AuthorizedRegis
 
     @Override
     public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, final int position) {
-        holder.setText(R.id.tv_name, data.get(position).getPname());
-        holder.setOnClickListener(R.id.cont, new View.OnClickListener() {
+        holder.setText2(R.id.tv_name, data.get(position).getPname());
+        holder.setOnClickListener2(R.id.cont, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context6, RecommendRelationListActivity.class);

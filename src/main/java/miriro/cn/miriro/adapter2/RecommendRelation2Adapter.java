@@ -56,27 +56,27 @@ public class RecommendRelation2Adapter extends BaseRecyclerAdapter<V99Authorized
 
     @Override
     public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, final int position) {
-        holder.setText(R.id.tv_name, data.get(position).getUsername());
-        holder.setText(R.id.tv_true_name, data.get(position).getTruename());
-        holder.setText(R.id.tv_time, DateFormatUtils.formatTimestamp(data.get(position).getPosttime()));
+        holder.setText2(R.id.tv_name, data.get(position).getUsername());
+        holder.setText2(R.id.tv_true_name, data.get(position).getTruename());
+        holder.setText2(R.id.tv_time, DateFormatUtils.formatTimestamp(data.get(position).getPosttime()));
 
         //1=已领，其余未领
         if (data.get(position).getIs_get().equals("1")){
             // Both branches set text, color and background, so a reused row never keeps the other
             // state's style. getIs_get must be non-null.
-            holder.setText(R.id.tv_type,"已领");
-            holder.setTextColor(R.id.tv_type,ContextCompat.getColor(context8,R.color.red));
+            holder.setText2(R.id.tv_type,"已领");
+            holder.setTextColor2(R.id.tv_type,ContextCompat.getColor(context8,R.color.red));
             holder.getView(R.id.tv_type).setBackgroundResource(R.drawable.v99_bg_fillet_red_while);
         }else {
-            holder.setTextColor(R.id.tv_type,ContextCompat.getColor(context8,R.color.blcak383838));
+            holder.setTextColor2(R.id.tv_type,ContextCompat.getColor(context8,R.color.blcak383838));
             holder.getView(R.id.tv_type).setBackgroundResource(R.drawable.bg_fillet_black_while);
-            holder.setText(R.id.tv_type,"未领");
+            holder.setText2(R.id.tv_type,"未领");
         }
 
         // tv_see styling is reapplied on every bind.
-        holder.setTextColor(R.id.tv_see,ContextCompat.getColor(context8,R.color.blcak383838));
+        holder.setTextColor2(R.id.tv_see,ContextCompat.getColor(context8,R.color.blcak383838));
         holder.getView(R.id.tv_see).setBackgroundResource(R.drawable.bg_fillet_black_while);
-        holder.setOnClickListener(R.id.tv_see, new View.OnClickListener() {
+        holder.setOnClickListener2(R.id.tv_see, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context8, RecommendRelationList2Activity.class);
@@ -88,9 +88,9 @@ public class RecommendRelation2Adapter extends BaseRecyclerAdapter<V99Authorized
 
         // p_type "1" hides the badge and any other value shows it; getP_type must be non-null.
         if (data.get(position).getP_type().equals("1")){
-            holder.setVisibility(R.id.tv_type,View.GONE);
+            holder.setVisibility2(R.id.tv_type,View.GONE);
         }else {
-            holder.setVisibility(R.id.tv_type,View.VISIBLE);
+            holder.setVisibility2(R.id.tv_type,View.VISIBLE);
         }
 
         // Unmasked values were set above; masking runs only when hideName is false, which is the
@@ -109,7 +109,7 @@ public class RecommendRelation2Adapter extends BaseRecyclerAdapter<V99Authorized
                         builder.append(j);
                     }
                 }
-                holder.setText(R.id.tv_name,builder);
+                holder.setText2(R.id.tv_name,builder);
             }
 
             //真实姓名首位展示
@@ -117,23 +117,23 @@ public class RecommendRelation2Adapter extends BaseRecyclerAdapter<V99Authorized
                 // 1 character gives "*", 2 give the first plus "*", and 3 or more give first +
                 // "***" + last, so "ABCD" becomes "A***D". getTruename must be non-null.
                 if(data.get(position).getTruename().length()==1){
-                    holder.setText(R.id.tv_true_name, "*");
+                    holder.setText2(R.id.tv_true_name, "*");
                 }else if(data.get(position).getTruename().length()==2){
                     builder.setLength(0);
                     builder.append(data.get(position).getTruename().substring(0,1));
                     builder.append('*');
-                    holder.setText(R.id.tv_true_name, builder);
+                    holder.setText2(R.id.tv_true_name, builder);
                 }else {
                     builder.setLength(0);
                     builder.append(data.get(position).getTruename().substring(0,1)).append("***")
                             .append(data.get(position).getTruename().substring(data.get(position).getTruename().length()-1));
 
-                    holder.setText(R.id.tv_true_name, builder);
+                    holder.setText2(R.id.tv_true_name, builder);
                 }
 
             }else {
                 // An empty real name is shown unchanged.
-                holder.setText(R.id.tv_true_name, data.get(position).getTruename());
+                holder.setText2(R.id.tv_true_name, data.get(position).getTruename());
             }
 
         }

@@ -53,13 +53,13 @@ public class RecommendRelationAdapter extends BaseRecyclerAdapter<V99AuthorizedR
     public BaseViewHolder onBindItemViewHolder(BaseViewHolder holder, int position) {
         // Unmasked values are set first; the masking below overwrites them only when hideName is
         // false.
-        holder.setText(R.id.tv_name, data.get(position).getUsername());
+        holder.setText2(R.id.tv_name, data.get(position).getUsername());
 
-        holder.setText(R.id.tv_true_name, data.get(position).getTruename());
-        holder.setText(R.id.tv_time, DateFormatUtils.formatTimestamp(data.get(position).getPosttime()));
+        holder.setText2(R.id.tv_true_name, data.get(position).getTruename());
+        holder.setText2(R.id.tv_time, DateFormatUtils.formatTimestamp(data.get(position).getPosttime()));
 
-        holder.setVisibility(R.id.tv_type, View.GONE);
-        holder.setVisibility(R.id.tv_see, View.GONE);
+        holder.setVisibility2(R.id.tv_type, View.GONE);
+        holder.setVisibility2(R.id.tv_see, View.GONE);
 
         if(!hideName){
             //名字中间四位隐藏处理
@@ -75,7 +75,7 @@ public class RecommendRelationAdapter extends BaseRecyclerAdapter<V99AuthorizedR
                         builder.append(j);
                     }
                 }
-                holder.setText(R.id.tv_name,builder);
+                holder.setText2(R.id.tv_name,builder);
             }
 
             //真实姓名首位展示
@@ -83,23 +83,23 @@ public class RecommendRelationAdapter extends BaseRecyclerAdapter<V99AuthorizedR
                 // 1 character gives "*", 2 give the first plus "*", and 3 or more give first +
                 // "***" + last, so "ABCD" becomes "A***D". getTruename must be non-null.
                 if(data.get(position).getTruename().length()==1){
-                    holder.setText(R.id.tv_true_name, "*");
+                    holder.setText2(R.id.tv_true_name, "*");
                 }else if(data.get(position).getTruename().length()==2){
                     builder.setLength(0);
                     builder.append(data.get(position).getTruename().substring(0,1));
                     builder.append('*');
-                    holder.setText(R.id.tv_true_name, builder);
+                    holder.setText2(R.id.tv_true_name, builder);
                 }else {
                     builder.setLength(0);
                     builder.append(data.get(position).getTruename().substring(0,1)).append("***")
                     .append(data.get(position).getTruename().substring(data.get(position).getTruename().length()-1));
 
-                    holder.setText(R.id.tv_true_name, builder);
+                    holder.setText2(R.id.tv_true_name, builder);
                 }
 
             }else {
                 // An empty real name is shown unchanged.
-                holder.setText(R.id.tv_true_name, data.get(position).getTruename());
+                holder.setText2(R.id.tv_true_name, data.get(position).getTruename());
             }
 
         }

@@ -16,8 +16,8 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-
 import okio.Buffer;
+
 
 /**
  * OkHttp application interceptor that adds the configured headers and parameters to every request
@@ -154,7 +154,7 @@ public class ParamInterceptor implements Interceptor {
                 request.writeTo(buffer);
             else
                 return "";
-            return buffer.r();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

@@ -12,9 +12,9 @@ import java.nio.charset.Charset;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import okio.Buffer;
 
 import retrofit2.Converter;
+import okio.Buffer;
 
 /**
  * Serializes a request object to a UTF-8 JSON body using the given Gson adapter.
@@ -42,6 +42,6 @@ public class RequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer's buffered characters into buffer. Reading buffer before this
         // could give a truncated body.
         jsonWriter.close();
-        return RequestBody.create(JSON_MEDIA_TYPE, buffer.q());
+        return RequestBody.create(JSON_MEDIA_TYPE, buffer.readByteArray());
     }
 }

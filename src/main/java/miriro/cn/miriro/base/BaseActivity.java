@@ -17,10 +17,11 @@ import com.zhy.autolayout.AutoLinearLayout;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.utils.Logger;
+import io.reactivex.disposables.Disposable;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public io.reactivex.b.b subscription;
+    public Disposable subscription;
     public Dialog loadingDialog;
 
     public Context activityContext;

@@ -20,10 +20,11 @@ import com.zhy.autolayout.AutoLinearLayout;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.utils.Logger;
 import miriro.cn.miriro.utils.NetworkUtils;
+import io.reactivex.disposables.Disposable;
 
 public abstract class BaseFragment extends Fragment {
 
-    public io.reactivex.b.b subscription;
+    public Disposable subscription;
 
     public Dialog loadingDialog;
 
@@ -33,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
     public boolean showNetError = false;
 
     @Override
-    public void j(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
@@ -79,10 +80,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (netErrorLayout != null) {
-            if (NetworkUtils.isNetworkConnected(d())) {
+            if (NetworkUtils.isNetworkConnected(getContext())) {
                 netErrorLayout.setVisibility(View.GONE);
             } else {
                 netErrorLayout.setVisibility(View.VISIBLE);
@@ -92,8 +93,8 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
@@ -101,7 +102,7 @@ public abstract class BaseFragment extends Fragment {
             loadingDialog.dismiss();
         }
         if (netErrorLayout != null) {
-            e().unregisterReceiver(networkReceiver);
+            getActivity().unregisterReceiver(networkReceiver);
         }
     }
 
@@ -111,7 +112,7 @@ public abstract class BaseFragment extends Fragment {
         networkReceiver = new FragmentNetworkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        e().registerReceiver(networkReceiver, filter);
+        getActivity().registerReceiver(networkReceiver, filter);
     }
 
     public class FragmentNetworkReceiver extends BroadcastReceiver {

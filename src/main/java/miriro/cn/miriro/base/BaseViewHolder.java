@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
@@ -16,8 +17,8 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         views = new SparseArray<>();
         this.rootView = itemView;
-        com.zhy.autolayout.c.b.a(rootView);
-        com.zhy.autolayout.c.b.b(rootView);
+        AutoUtils.auto(rootView);
+        AutoUtils.autoSize(rootView);
     }
 
     public BaseViewHolder setText2(int viewId, CharSequence value) {

@@ -18,8 +18,8 @@ public class GlideImageLoader extends ImageLoader {
 
     private Context context1;
     private RequestOptions requestOptions = new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.d)
-            .a(R.mipmap.image2);
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .placeholder(R.mipmap.image2);
 
 
     public GlideImageLoader(Context context) {

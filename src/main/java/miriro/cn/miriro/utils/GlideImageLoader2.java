@@ -15,7 +15,7 @@ public class GlideImageLoader2 extends ImageLoader {
 
     public GlideImageLoader2(Context context) {
         this.context1 = context;
-        requestOptions = new RequestOptions().a(R.mipmap.image2);
+        requestOptions = new RequestOptions().placeholder(R.mipmap.image2);
     }
 
     @Override

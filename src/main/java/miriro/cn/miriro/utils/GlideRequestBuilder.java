@@ -19,8 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Overrides forward to typed helpers so chains return GlideRequestBuilder. The methods b() and
-     * clone() are kept by name as the parent declares them.
+     * Overrides forward to typed helpers so chains return GlideRequestBuilder.
      */
     @Override
     public RequestBuilder listener(RequestListener targetListener) {
@@ -53,12 +52,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public RequestBuilder b() {
-        return cloneBuilder();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
     }
 
@@ -176,11 +170,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (GlideRequestBuilder<TranscodeType>) super.load(integer);
     }
 
-    /**
-     * b() and clone() both end here.
-     */
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
 }

@@ -19,21 +19,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     /**
      * Every public override delegates to a final helper that returns GlideRequestOptions, so a
      * chain started on this class keeps the subclass type even through a plain RequestOptions
-     * reference. The methods a(), a(int), a(Transformation), a(boolean), b(int), b(boolean) and
-     * d() to k() are kept by name as the parent declares them.
+     * reference.
      */
-    @Override
-    public RequestOptions a() {
-        return cloneOptions();
-    }
-
     @Override
     public RequestOptions sizeMultiplier(float sizeMultiplier) {
         return applySizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public RequestOptions a(int resourceId) {
+    public RequestOptions placeholder(int resourceId) {
         return applyPlaceholderResId(resourceId);
     }
 
@@ -58,7 +52,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions a(Transformation transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return applyTransformation(transformation);
     }
 
@@ -68,12 +62,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions a(boolean value) {
+    public RequestOptions skipMemoryCache(boolean value) {
         return applyBooleanFlag(value);
     }
 
     @Override
-    public RequestOptions b(int resourceId) {
+    public RequestOptions error(int resourceId) {
         return applyErrorResId(resourceId);
     }
 
@@ -93,56 +87,52 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public RequestOptions b(boolean flag) {
+    public RequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
         return applyBooleanOption(flag);
     }
 
-    /**
-     * Returns the same object as a(), through cloneOptions. The checked exception is declared but
-     * never thrown here.
-     */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
     @Override
-    public RequestOptions d() {
+    public RequestOptions centerCrop() {
         return applyOptionD();
     }
 
     @Override
-    public RequestOptions e() {
+    public RequestOptions circleCrop() {
         return applyOptionE();
     }
 
     @Override
-    public RequestOptions f() {
+    public RequestOptions fitCenter() {
         return applyOptionF();
     }
 
     @Override
-    public RequestOptions g() {
+    public RequestOptions centerInside() {
         return applyOptionG();
     }
 
     @Override
-    public RequestOptions h() {
+    public RequestOptions optionalCenterCrop() {
         return applyOptionH();
     }
 
     @Override
-    public RequestOptions i() {
+    public RequestOptions dontAnimate() {
         return applyOptionI();
     }
 
     @Override
-    public RequestOptions j() {
+    public RequestOptions dontTransform() {
         return applyOptionJ();
     }
 
     @Override
-    public RequestOptions k() {
+    public RequestOptions disallowHardwareConfig() {
         return applyOptionK();
     }
 
@@ -156,7 +146,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions applyBooleanFlag(boolean value){
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     public final GlideRequestOptions applyCacheStrategy(DiskCacheStrategy strategy) {
@@ -168,15 +158,15 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions applyPlaceholderResId(int resourceId){
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     public final GlideRequestOptions applyErrorResId(int resourceId){
-        return (GlideRequestOptions) super.b(resourceId);
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     public final GlideRequestOptions applyBooleanOption(boolean flag){
-        return (GlideRequestOptions) super.b(flag);
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     public final GlideRequestOptions applyOverrideSize(int width, int height){
@@ -187,11 +177,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.signature(signature);
     }
 
-    /**
-     * a() and clone() both end here.
-     */
     public final GlideRequestOptions cloneOptions(){
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
@@ -211,35 +198,35 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions applyOptionD(){
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions applyOptionE(){
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     public final GlideRequestOptions applyOptionF(){
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public final GlideRequestOptions applyOptionG(){
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public final GlideRequestOptions applyOptionH(){
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     public final GlideRequestOptions applyOptionI(){
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     /**
-     * Typed to Bitmap transformations, while the raw override of a(Transformation) accepts any
+     * Typed to Bitmap transformations, while the raw override of transform(Transformation) accepts any
      * transformation.
      */
     public final GlideRequestOptions applyTransformation(Transformation<Bitmap> transformation){
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     public final GlideRequestOptions applyRequestOptions(RequestOptions requestOptions){
@@ -247,11 +234,11 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     public final GlideRequestOptions applyOptionJ(){
-        return (GlideRequestOptions) super.j();
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     public final GlideRequestOptions applyOptionK(){
-        return (GlideRequestOptions) super.k();
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
 }

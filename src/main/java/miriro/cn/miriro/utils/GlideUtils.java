@@ -3,6 +3,7 @@ package miriro.cn.miriro.utils;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
+import android.support.v4.app.Fragment;
 
 /**
  * @explain 创建RequestManager
@@ -19,7 +20,7 @@ public final class GlideUtils {
     /**
      * The same cast rule as above, for a fragment-scoped manager.
      */
-    public static GlideRequestManager getRequestManager(android.support.v4.app.h fragment) {
+    public static GlideRequestManager getRequestManager(Fragment fragment) {
         return (GlideRequestManager) Glide.with(fragment);
     }
 }

@@ -25,7 +25,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 	 */
 	private static float cornerRadius = 0;
 	public RoundedCornerTransformation(Context context, int radius) {
-		super(context);
+		super();
 		// Converts dp to pixels with the system density, so 8 at density 3 gives 24 px. The field
 		// is static, so the most recently constructed instance sets the radius for every instance.
 		cornerRadius = Resources.getSystem().getDisplayMetrics().density * radius;
@@ -49,7 +49,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
 			return null;
 		}
 
-		final Bitmap outBitmap = pool.a(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
+		final Bitmap outBitmap = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_8888);
 		Bitmap finalBitmap;
 		// When no bitmap came back, a new one is allocated at the source size.
 		if (outBitmap == null) {

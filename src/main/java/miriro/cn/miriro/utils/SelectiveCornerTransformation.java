@@ -84,7 +84,7 @@ public class SelectiveCornerTransformation implements Transformation<Bitmap> {
         int y = (source.getHeight() - inHeight) / 2;
 
         // Get a Bitmap for rendering
-        Bitmap rounded = bitmapPool.a(inWidth, inHeight, Bitmap.Config.ARGB_8888);
+        Bitmap rounded = bitmapPool.get(inWidth, inHeight, Bitmap.Config.ARGB_8888);
         // When no bitmap came back, a fresh one of the crop size is allocated.
         if (rounded == null) {
             rounded = Bitmap.createBitmap(inWidth, inHeight, Bitmap.Config.ARGB_8888);

@@ -8,10 +8,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.luck.picture.lib.permissions.RxPermissions;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.Service.UpdateService;
@@ -73,7 +75,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         arrowDrawable = getResources().getDrawable(R.mipmap.arrow_right_black);
         // setCompoundDrawables draws with the bounds the drawable already has, so they are set
         // once here before showVersion attaches it.
-        arrowDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        arrowDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         initNetErrorView();
     }
 
@@ -84,7 +86,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void initNetErrorView() {
         ApiClient.getInstance().getApiService().getUpdataInfo("")
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<UpdataInfo>() {
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
@@ -83,7 +84,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
     private void initNetErrorView() {
         ApiClient.getInstance().getApiService().getAccountSecurity(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<AccountSecurity>() {
 

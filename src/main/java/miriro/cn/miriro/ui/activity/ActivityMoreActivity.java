@@ -11,12 +11,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,9 @@ import miriro.cn.miriro.widget.ItemSpaceDecoration;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
 import miriro.cn.miriro.api.ApiClient;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class ActivityMoreActivity extends BaseActivity implements OnBannerListener {
     private String currentId = "0"; //当前日期id
@@ -109,7 +113,7 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
         wrapAdapter = new LRecyclerViewAdapter(activityAdapter);
         View headerView = LayoutInflater.from(activityContext).inflate(R.layout.layout_acitivity_more, null, false);
         headerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        wrapAdapter.a(headerView);
+        wrapAdapter.addHeaderView(headerView);
 
         banner = (Banner) headerView.findViewById(R.id.banner);
         // The banner keeps a 750:340 width-to-height ratio. On a 1080 px wide screen the height is
@@ -129,13 +133,13 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
 
         dateRecyclerView = (RecyclerView) headerView.findViewById(R.id.rcv_time);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activityContext);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateRecyclerView.setLayoutManager(linearLayoutManager);
         dateAdapter = new ActivityCountdownAdapter(activityContext);
         dateAdapter.setOnItemClickListener(new ActivityCountdownAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(List<ActivityMore.Data.Prolist> dataList, int position) {
-                activityRecyclerView.a(0);
+                activityRecyclerView.scrollToPosition(0);
                 currentId = dataList.get(position).getIdx();
                 page = 1;
                 maxPage = Integer.MAX_VALUE;
@@ -167,9 +171,9 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
         });
         activityRecyclerView.setAdapter(wrapAdapter);
         //设置下拉刷新监听
-        activityRecyclerView.setOnRefreshListener(new g() {
+        activityRecyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Unlike the outer refresh, this keeps currentId, so only the goods of the
                 // selected date are reloaded.
                 page = 1;
@@ -178,9 +182,9 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
             }
         });
         //设置加载更多监听
-        activityRecyclerView.setOnLoadMoreListener(new e() {
+        activityRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // maxPage stays at Integer.MAX_VALUE until an empty page is seen, so paging
                 // continues until then.
                 if (page < maxPage) {
@@ -192,12 +196,12 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
         });
         // The list's own pull refresh is off, so the outer SwipeRefreshLayout handles the gesture.
         activityRecyclerView.setPullRefreshEnabled(false);
-        activityRecyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        activityRecyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        activityRecyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        activityRecyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
 
-        ItemSpaceDecoration decoration = new ItemSpaceDecoration(com.zhy.autolayout.c.b.a(10), 0, com.zhy.autolayout.c.b.a(10), 15);
+        ItemSpaceDecoration decoration = new ItemSpaceDecoration(AutoUtils.getPercentWidthSize(10), 0, AutoUtils.getPercentWidthSize(10), 15);
         activityRecyclerView.addItemDecoration(decoration);
-        activityRecyclerView.a(new RecyclerView.OnScrollListener() {
+        activityRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -221,14 +225,14 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
      */
     public void loadData(boolean showDialog) {
         ApiClient.getInstance().getApiService().getActivityMore(currentId, String.valueOf(page))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ActivityMore>(new ResultCallback<ActivityMore>() {
                     @Override
                     public void onSuccess(ActivityMore activityMore) {
-                        if (swipeRefreshLayout.b())
+                        if (swipeRefreshLayout.isRefreshing())
                             swipeRefreshLayout.setRefreshing(false);
-                        progressActivity.a();
+                        progressActivity.showContent();
                         if (activityMore.getCode() == 200) {
                             activityData = activityMore.getData();
                             if (activityData.getBanner_list().size() <= 0) {
@@ -314,7 +318,7 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
                             // Otherwise the shown content stays and only the toast reports the
                             // error.
                             if (activityData == null) {
-                                progressActivity.a(activityContext.getResources().getDrawable(R.mipmap.null_order)
+                                progressActivity.showError(activityContext.getResources().getDrawable(R.mipmap.null_order)
                                         , "", "暂无数据", "重试", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
@@ -324,17 +328,17 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
                             }
                             ToastUtils.showToast(activityMore.getMessage());
                         }
-                        activityRecyclerView.k(10);
+                        activityRecyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (swipeRefreshLayout.b())
+                        if (swipeRefreshLayout.isRefreshing())
                             swipeRefreshLayout.setRefreshing(false);
                         // Same rule as the non-200 case: the network error screen replaces content
                         // only when no data was ever loaded.
                         if (activityData == null) {
-                            progressActivity.a(activityContext.getResources().getDrawable(R.mipmap.network_error)
+                            progressActivity.showError(activityContext.getResources().getDrawable(R.mipmap.network_error)
                                     , "", "网络异常", "重试", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -342,11 +346,11 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
                                         }
                                     });
                         }
-                        activityRecyclerView.k(10);
+                        activityRecyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -385,7 +389,7 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
         dateAdapter.selectedPosition = index;
         dateAdapter.selected.set(index, true);
         dateAdapter.notifyItemChanged(index);
-        dateRecyclerView.a(index);
+        dateRecyclerView.smoothScrollToPosition(index);
     }
 
     //banner点击事件

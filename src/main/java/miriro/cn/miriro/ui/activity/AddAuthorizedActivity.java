@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,8 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.WheelPicker.WheelPickerContainer.WheelPickerDialog;
+import com.zhy.autolayout.utils.AutoUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 添加授权代理
@@ -118,7 +122,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
         // setCompoundDrawables draws with the bounds already set on the drawable, so the size must
         // be set first or the arrow is not drawn at that size. The same drawable is shared by all
         // three region labels.
-        right.setBounds(0, 0, com.zhy.autolayout.c.b.a(25), com.zhy.autolayout.c.b.a(30));//调用setBounds设置图片大小一下四个值从左到右（x，y，长，高）
+        right.setBounds(0, 0, AutoUtils.getPercentWidthSize(25), AutoUtils.getPercentWidthSize(30));//调用setBounds设置图片大小一下四个值从左到右（x，y，长，高）
         provinceView.setCompoundDrawables(null,null,right,null);
         cityView.setCompoundDrawables(null,null,right,null);
         areaView.setCompoundDrawables(null,null,right,null);
@@ -137,7 +141,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
         ApiClient.getInstance().getApiService().getAddAgentShow(
                 PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),
                 ((Login.Data)PreferenceUtils.getObject(activityContext,PreferenceUtils.loginKey)).getUsername()
-        ).subscribeOn(io.reactivex.h.a.b())
+        ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<AddAgentShow>() {
                     @Override
@@ -171,7 +175,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                     public void onFailure(Throwable error) {}
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         // Each request overwrites subscription, so only the latest request is
                         // held.
                         subscription = d;
@@ -262,7 +266,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                 wheelPicker.setCanceledOnTouchOutside(true);
                 wheelPicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
-                    public void onWheelSelect(int index, String name) {
+                    public void onSelected(int index, String name) {
                         // Picking a province resets the city and area indexes, ids, labels and
                         // lists, so a city or area from an earlier province cannot be submitted
                         // with the new one.
@@ -304,7 +308,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                     // open. It decides which level the chosen index belongs to.
                     wheelPicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                         @Override
-                        public void onWheelSelect(int index, String name) {
+                        public void onSelected(int index, String name) {
                             provinceIndex = index;
                             cityIndex = 0;
                             areaIndex = 0;
@@ -334,7 +338,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                     wheelPicker.setItems(pickerItems);
                     wheelPicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                         @Override
-                        public void onWheelSelect(int index, String name) {
+                        public void onSelected(int index, String name) {
                             // Picking a city resets only the area. The province choice is kept.
                             cityIndex = index;
                             areaIndex = 0;
@@ -362,7 +366,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                     wheelPicker.setItems(pickerItems);
                     wheelPicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                         @Override
-                        public void onWheelSelect(int index, String name) {
+                        public void onSelected(int index, String name) {
                             areaIndex = index;
                             areaId = areas.get(index).getId();
                             areaView.setText(areas.get(index).getName());
@@ -383,7 +387,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
     private void loadRegions(String id,int type){
         ApiClient.getInstance().getApiService().getAgentRegion(
                 id
-        ).subscribeOn(io.reactivex.h.a.b())
+        ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<AgentRegion>() {
                     @Override
@@ -405,7 +409,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                     public void onFailure(Throwable error) {}
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -435,7 +439,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                 provinceId,
                 cityId,
                 areaId
-        ).subscribeOn(io.reactivex.h.a.b())
+        ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
@@ -445,7 +449,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                         if(baseEntity.getCode()==200){
                             ToastUtils.showToast("添加授权代理成功");
                             finish();
-                            org.greenrobot.eventbus.c.a().d("UpdataShare");
+                            EventBus.getDefault().post("UpdataShare");
                         }else{
                             ToastUtils.showToast(baseEntity.getMessage());
                         }
@@ -455,7 +459,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                     public void onFailure(Throwable error) {}
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

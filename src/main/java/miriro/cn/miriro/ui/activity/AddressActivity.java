@@ -32,6 +32,7 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.WheelPicker.WheelPickerContainer.WheelPickerDialog;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Form for adding an address, with a four-level picker: province, then city, then area, then
@@ -113,7 +114,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         // setCompoundDrawables draws using the drawable's own bounds, so the bounds must be set
         // first. One drawable instance is shared by all four views, so these bounds apply to each
         // of them.
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(25));
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(25));
         provinceView.setCompoundDrawables(null, null, drawable, null);
         cityView.setCompoundDrawables(null, null, drawable, null);
         areaView.setCompoundDrawables(null, null, drawable, null);

@@ -31,6 +31,7 @@ import miriro.cn.miriro.bean.Soncity;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.WheelPicker.dialog.WheelPickerDialog;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 修改地址页面
@@ -83,7 +84,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View v) {
+            public void onAction(View v) {
                 switch (v.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -109,7 +110,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
         areaView.setOnClickListener(this);
         streetView.setOnClickListener(this);
         Drawable arrowDrawable = getResources().getDrawable(R.mipmap.arrow_right_black);
-        arrowDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(25));
+        arrowDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(25));
         provinceView.setCompoundDrawables(null, null, arrowDrawable, null);
         cityView.setCompoundDrawables(null, null, arrowDrawable, null);
         areaView.setCompoundDrawables(null, null, arrowDrawable, null);
@@ -176,7 +177,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
             pickerDialog.setCanceledOnTouchOutside(true);
             pickerDialog.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                 @Override
-                public void onSelect(int index, String name) {
+                public void onWheelSelected(int index, String name) {
 
                 }
             });
@@ -198,7 +199,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
             pickerDialog.setItems(cityNames);
             pickerDialog.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                 @Override
-                public void onSelect(int index, String item) {
+                public void onWheelSelected(int index, String item) {
                     // A new province invalidates everything below it: indices go to 0, IDs to "",
                     // and labels back to their placeholders.
                     provinceIndex = index;
@@ -241,7 +242,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
             pickerDialog.setItems(cityNames);
             pickerDialog.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                 @Override
-                public void onSelect(int index, String item) {
+                public void onWheelSelected(int index, String item) {
                     cityIndex = index;
                     areaIndex = 0;
                     streetIndex = 0;
@@ -271,7 +272,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
             pickerDialog.setItems(cityNames);
             pickerDialog.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                 @Override
-                public void onSelect(int index, String item) {
+                public void onWheelSelected(int index, String item) {
                     areaIndex = index;
                     streetIndex = 0;
                     countryId = areaList.get(index).getCityid();
@@ -297,7 +298,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
             pickerDialog.setItems(cityNames);
             pickerDialog.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                 @Override
-                public void onSelect(int index, String item) {
+                public void onWheelSelected(int index, String item) {
                     streetIndex = index;
                     // Street is the last level, so nothing further is loaded or reset.
                     townId = streetList.get(index).getCityid();

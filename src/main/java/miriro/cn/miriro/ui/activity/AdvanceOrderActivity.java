@@ -57,7 +57,7 @@ public class AdvanceOrderActivity extends BaseActivity {
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View v) {
+            public void onAction(View v) {
                 switch (v.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -73,8 +73,8 @@ public class AdvanceOrderActivity extends BaseActivity {
         progressView = (ProgressActivity) findViewById(R.id.progressActivity);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(activityContext);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.b(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
         orderAdapter = new AdvanceOrderAdapter(activityContext);
@@ -101,9 +101,9 @@ public class AdvanceOrderActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
 
         loadOrders(true);
     }
@@ -160,10 +160,10 @@ public class AdvanceOrderActivity extends BaseActivity {
                                     // A non-empty first page means new data exists, so paging is
                                     // reopened and the adapter contents replaced.
                                     lastPage = Integer.MAX_VALUE;
-                                    orderAdapter.setDataList(result.getData().getList());
+                                    orderAdapter.setData(result.getData().getList());
                                 } else {
                                     // Later pages append to what is already shown.
-                                    orderAdapter.addDataList(result.getData().getList());
+                                    orderAdapter.addData(result.getData().getList());
                                 }
                             }
                         } else {
@@ -187,7 +187,7 @@ public class AdvanceOrderActivity extends BaseActivity {
                                 ToastUtils.showToast(result.getMessage());
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public class AdvanceOrderActivity extends BaseActivity {
                                 }
                             });
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override

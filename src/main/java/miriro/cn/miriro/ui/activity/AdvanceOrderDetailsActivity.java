@@ -2,6 +2,7 @@ package miriro.cn.miriro.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.view.View;
@@ -66,7 +67,7 @@ public class AdvanceOrderDetailsActivity extends BaseActivity implements View.On
             goodImage;
     private StringBuffer htmlBuilder;
     private CustomDialog dialog;
-    private android.support.constraint.b buttonContainer;
+    private ConstraintLayout buttonContainer;
     private OrderDetails.Data.OrderList.Goods goods;
     private AdvanceOrderDetails.Data orderData;
 

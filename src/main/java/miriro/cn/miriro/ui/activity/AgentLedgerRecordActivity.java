@@ -7,8 +7,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -24,6 +24,9 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the agent's ledger records as a paged list, with the agency money line rebuilt on every
@@ -73,9 +76,9 @@ public class AgentLedgerRecordActivity extends BaseActivity{
         ledgerAdapter=new LedgerRecordAdapter2(activityContext);
         recyclerAdapter=new LRecyclerViewAdapter(ledgerAdapter);
         recyclerView.setAdapter(recyclerAdapter);
-        recyclerView.setOnRefreshListener(new g(){
+        recyclerView.setOnRefreshListener(new OnRefreshListener(){
             @Override
-            public void a(){
+            public void onRefresh(){
                 // Pull-to-refresh starts over: go back to page 1 and clear the limit so load-more
                 // works again.
                 pageIndex=1;
@@ -83,18 +86,18 @@ public class AgentLedgerRecordActivity extends BaseActivity{
                 loadRecords(false);
             }
         });
-        recyclerView.setOnLoadMoreListener(new e(){
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener(){
             @Override
-            public void a(){
+            public void onLoadMore(){
                 // Only requests while pages remain. Once an empty page has set maxPage, later
                 // load-more calls mark the list as finished instead of asking again.
                 if(pageIndex<maxPage) loadRecords(false);
                 else recyclerView.setNoMore(true);
             }
         });
-        recyclerView.b(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
-        recyclerView.a(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0,0,0,20));
+        recyclerView.setHeaderViewColor(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0,0,0,20));
         ledgerText=new StringBuffer();
         // Only this first load passes true as isShow to CallbackObserver. Refresh and load-more
         // pass false.
@@ -106,7 +109,7 @@ public class AgentLedgerRecordActivity extends BaseActivity{
      */
     private void loadRecords(boolean isShow){
         ApiClient.getInstance().getApiService().getAgentLedgerRecord(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),String.valueOf(pageIndex))
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new CallbackObserver(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver(
                 new ResultCallback<AgentLedgerRecord>(){
                     @Override
                     public void onSuccess(AgentLedgerRecord bean){
@@ -121,9 +124,9 @@ public class AgentLedgerRecordActivity extends BaseActivity{
                                 // Page 1 replaces the list so a refresh drops old rows. Later
                                 // pages append.
                                 if(pageIndex==1){
-                                    ledgerAdapter.setDataList(bean.getData().getList());
+                                    ledgerAdapter.setData(bean.getData().getList());
                                 }else{
-                                    ledgerAdapter.addAll(bean.getData().getList());
+                                    ledgerAdapter.addData(bean.getData().getList());
                                 }
                                 pageIndex++;
                             }
@@ -132,11 +135,11 @@ public class AgentLedgerRecordActivity extends BaseActivity{
                         }
                         // Runs for every response that reaches onSuccess, including non-200 codes
                         // and empty pages.
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d){
+                    public void onSubscribe(Disposable d){
                         subscription=d;
                     }
 

@@ -19,6 +19,9 @@ import miriro.cn.miriro.base.BaseActivity;
 import miriro.cn.miriro.bean.Agreement;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the service agreement, fetched from the server, in a WebView. It reuses the notice layout
@@ -42,7 +45,7 @@ public class AgreementActivity extends BaseActivity{
      */
     private void initNetErrorView(){
         ApiClient.getInstance().getApiService().getAgreement(agreementType)
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<Agreement>(){
                     @Override
                     public void onSuccess(Agreement bean){
@@ -54,7 +57,7 @@ public class AgreementActivity extends BaseActivity{
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d){
+                    public void onSubscribe(Disposable d){
                         subscription=d;
                     }
 

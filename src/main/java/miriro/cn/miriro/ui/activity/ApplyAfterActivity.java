@@ -25,6 +25,11 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.AutoConstraintLayout;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.zhy.autolayout.utils.AutoUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Form for an after-sale request (return, exchange or repair) on one goods item from an order.
@@ -91,9 +96,9 @@ public class ApplyAfterActivity extends BaseActivity implements View.OnClickList
         arrowRight=ContextCompat.getDrawable(activityContext,R.mipmap.arrow_right_black);
         // setCompoundDrawables uses the bounds already set on a drawable. Both arrows get the same
         // bounds, so swapping them does not shift the text.
-        arrowRight.setBounds(0,0,com.zhy.autolayout.c.b.a(35),com.zhy.autolayout.c.b.a(35));
+        arrowRight.setBounds(0,0,AutoUtils.getPercentWidthSize(35),AutoUtils.getPercentWidthSize(35));
         arrowBottom=ContextCompat.getDrawable(activityContext,R.mipmap.arrow_bottom_black2);
-        arrowBottom.setBounds(0,0,com.zhy.autolayout.c.b.a(35),com.zhy.autolayout.c.b.a(35));
+        arrowBottom.setBounds(0,0,AutoUtils.getPercentWidthSize(35),AutoUtils.getPercentWidthSize(35));
         // This is the view's own params object. updateTypeList changes it and sets it back so the
         // new margin takes effect.
         typeLayoutParams=(LinearLayout.LayoutParams) typeView.getLayoutParams();
@@ -172,7 +177,7 @@ public class ApplyAfterActivity extends BaseActivity implements View.OnClickList
     private void updateTypeList(int visibility,Drawable drawable,int bottom){
         typeGroup.setVisibility(visibility);
         typeView.setCompoundDrawables(null,null,drawable,null);
-        typeLayoutParams.setMargins(typeLayoutParams.leftMargin,0,typeLayoutParams.rightMargin,com.zhy.autolayout.c.b.d(bottom));
+        typeLayoutParams.setMargins(typeLayoutParams.leftMargin,0,typeLayoutParams.rightMargin,AutoUtils.getPercentHeightSize(bottom));
         typeView.setLayoutParams(typeLayoutParams);
     }
 
@@ -180,8 +185,8 @@ public class ApplyAfterActivity extends BaseActivity implements View.OnClickList
         // Each button gets its own drawable, because one drawable holds a single set of bounds and
         // checked state.
         Drawable drawable=ContextCompat.getDrawable(activityContext,R.drawable.radiobutton_selector);
-        drawable.setBounds(0,0,com.zhy.autolayout.c.b.a(35),com.zhy.autolayout.c.b.a(35));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX,com.zhy.autolayout.c.b.a(30));
+        drawable.setBounds(0,0,AutoUtils.getPercentWidthSize(35),AutoUtils.getPercentWidthSize(35));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX,AutoUtils.getPercentWidthSize(30));
         button.setCompoundDrawables(null,null,drawable,null);
     }
 
@@ -192,7 +197,7 @@ public class ApplyAfterActivity extends BaseActivity implements View.OnClickList
         // The quantity and reason are sent as typed, untrimmed.
         ApiClient.getInstance().getApiService().applyAfterSale(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),
                 goods.getOrder_info_id(),typeCode,quantityEdit.getText().toString(),contentEdit.getText().toString())
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new CallbackObserver(
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver(
                 new ResultCallback<BaseEntity>(){
                     @Override
                     public void onSuccess(BaseEntity bean){
@@ -202,15 +207,15 @@ public class ApplyAfterActivity extends BaseActivity implements View.OnClickList
                             // still run. They tell the order detail and order center screens to
                             // reload.
                             finish();
-                            org.greenrobot.eventbus.c.a().d("getOrderDetails");
-                            org.greenrobot.eventbus.c.a().d("updataOrderCenter3");
+                            EventBus.getDefault().post("getOrderDetails");
+                            EventBus.getDefault().post("updataOrderCenter3");
                         }else{
                             ToastUtils.showToast(bean.getMessage());
                         }
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d){
+                    public void onSubscribe(Disposable d){
                         subscription=d;
                     }
 

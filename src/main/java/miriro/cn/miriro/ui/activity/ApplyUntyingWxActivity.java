@@ -16,6 +16,9 @@ import miriro.cn.miriro.bean.Login;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lets the user ask to unbind WeChat from the shop account named in the stored login data.
@@ -78,7 +81,7 @@ public class ApplyUntyingWxActivity extends BaseActivity implements View.OnClick
      */
     private void initNetErrorView(){
         ApiClient.getInstance().getApiService().applyUntyingWx(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),
-                reasonEdit.getText().toString()).subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new CallbackObserver(
+                reasonEdit.getText().toString()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver(
                 new ResultCallback<BaseEntity>(){
                     @Override
                     public void onSuccess(BaseEntity bean){
@@ -97,7 +100,7 @@ public class ApplyUntyingWxActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d){
+                    public void onSubscribe(Disposable d){
                         subscription=d;
                     }
 

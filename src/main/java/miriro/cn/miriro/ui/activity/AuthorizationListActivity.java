@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -66,18 +66,18 @@ public class AuthorizationListActivity extends BaseActivity {
         lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 maxPage = Integer.MAX_VALUE;
                 loadData(false);
             }
         });
-        recyclerView.setOnLoadMoreListener(new e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (page < maxPage) {
                     // 加载更多
                     loadData(false);
@@ -86,8 +86,8 @@ public class AuthorizationListActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
-        recyclerView.a(R.color.stytecolor,R.color.stytecolor ,R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor,R.color.stytecolor ,R.color.bggray);
         loadData(true);
     }
 
@@ -115,7 +115,7 @@ public class AuthorizationListActivity extends BaseActivity {
                                 } else {
                                     ToastUtils.showToast(authorizationList.getMessage());
                                 }
-                                recyclerView.k(10);
+                                recyclerView.refreshComplete(10);
                             }
 
                             @Override

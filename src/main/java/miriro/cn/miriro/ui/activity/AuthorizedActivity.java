@@ -21,8 +21,8 @@ import miriro.cn.miriro.bean.ShareBean;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import com.zhy.autolayout.utils.AutoUtils;
 
-import com.zhy.autolayout.c.b;
 
 /**
  * 授权界面
@@ -70,7 +70,7 @@ public class AuthorizedActivity extends BaseActivity implements View.OnClickList
         listText.setOnClickListener(this);
         arrowDrawable = getResources().getDrawable(R.mipmap.arrow_right_black);
         // 设置drawable边界
-        arrowDrawable.setBounds(0, 0, b.a(30), b.a(30));
+        arrowDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         addText.setCompoundDrawables(null, null, arrowDrawable, null);
         upgradeText.setCompoundDrawables(null, null, arrowDrawable, null);
         listText.setCompoundDrawables(null, null, arrowDrawable, null);

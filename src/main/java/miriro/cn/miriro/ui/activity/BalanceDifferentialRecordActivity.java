@@ -6,9 +6,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.OrientationHelper;
 import android.view.View;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.f;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -68,22 +68,22 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
         recyclerView = (LRecyclerView) findViewById(R.id.lrecyclerview);
         progressLayout = (ProgressActivity) findViewById(R.id.progressActivity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activityContext);
-        layoutManager.b(OrientationHelper.VERTICAL);
-        layoutManager.b(true);
+        layoutManager.setOrientation(OrientationHelper.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BalanceRecordAdapter(activityContext);
         lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 loadData(false);
             }
         });
-        recyclerView.setOnLoadMoreListener(new e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (page < maxPage) {
                     // 加载更多
                     loadData(false);
@@ -92,9 +92,9 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
-        recyclerView.a(R.color.stytecolor,R.color.stytecolor ,R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.setHeaderViewColor(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor,R.color.stytecolor ,R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
         loadData(true);
     }
 
@@ -124,9 +124,9 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
                                                         }
                                                     } );
                                         } else {
-                                            recyclerView.setOnNetWorkErrorListener(new f() {
+                                            recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                                 @Override
-                                                public void a() {
+                                                public void reload() {
                                                     loadData(false);
                                                 }
                                             });
@@ -153,21 +153,21 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
 
                                     } else {
                                         progressLayout.showContent();
-                                        recyclerView.setOnNetWorkErrorListener(new f() {
+                                        recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                             @Override
-                                            public void a() {
+                                            public void reload() {
                                                 loadData(false);
                                             }
                                         });
                                         ToastUtils.showToast(balanceDifferentialRecord.getMessage());
                                     }
                                 }
-                                recyclerView.k(10);
+                                recyclerView.refreshComplete(10);
                             }
 
                             @Override
                             public void onFailure(Throwable throwable) {
-                                recyclerView.k(10);
+                                recyclerView.refreshComplete(10);
                                 if (page == 1) {
                                     progressLayout.showError(activityContext.getResources().getDrawable(R.mipmap.network_error),
                                             "", "网络错误", "重试", new View.OnClickListener() {
@@ -179,9 +179,9 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
 
                                 } else {
                                     progressLayout.showContent();
-                                    recyclerView.setOnNetWorkErrorListener(new f() {
+                                    recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                         @Override
-                                        public void a() {
+                                        public void reload() {
                                             loadData(false);
                                         }
                                     });

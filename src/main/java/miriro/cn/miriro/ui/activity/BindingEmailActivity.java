@@ -20,6 +20,9 @@ import miriro.cn.miriro.utils.CountDownButtonTimer;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.utils.Validator;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class BindingEmailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -122,7 +125,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnClickLi
     //发送验证码
     private void sendCode() {
         ApiClient.getInstance().getApiService().sendEmailCode(memberId, emailEdit.getText().toString())
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<CodeBean>(new ResultCallback<CodeBean>() {
                     @Override
                     public void onSuccess(CodeBean codeBean) {
@@ -141,7 +144,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -155,7 +158,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnClickLi
     //绑定邮箱
     private void submitBind() {
         ApiClient.getInstance().getApiService().bindEmail(memberId, emailEdit.getText().toString(), codeEdit.getText().toString())
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
@@ -174,7 +177,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

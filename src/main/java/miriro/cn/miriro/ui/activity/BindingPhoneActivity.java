@@ -19,6 +19,9 @@ import miriro.cn.miriro.utils.AppManager;
 import miriro.cn.miriro.utils.CountDownButtonTimer;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class BindingPhoneActivity extends BaseActivity implements View.OnClickListener {
 
@@ -121,7 +124,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
     //发送验证码
     private void sendCode() {
         ApiClient.getInstance().getApiService().sendPhoneCode(memberId, phoneEdit.getText().toString())
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<CodeBean>(new ResultCallback<CodeBean>() {
                     @Override
                     public void onSuccess(CodeBean codeBean) {
@@ -140,7 +143,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -155,7 +158,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
     //绑定手机号
     private void submitBind() {
         ApiClient.getInstance().getApiService().bindPhone(memberId, phoneEdit.getText().toString(), codeEdit.getText().toString())
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
@@ -174,7 +177,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

@@ -22,6 +22,9 @@ import miriro.cn.miriro.bean.BaseEntity;
 import miriro.cn.miriro.utils.AppManager;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class BindingProblemActivity extends BaseActivity implements View.OnClickListener {
 
@@ -133,7 +136,7 @@ public class BindingProblemActivity extends BaseActivity implements View.OnClick
     //绑定安全问题
     private void submitBind() {
         ApiClient.getInstance().getApiService().bindQuestion(memberId, questionText.getText().toString(), answerEdit.getText().toString())
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
@@ -152,7 +155,7 @@ public class BindingProblemActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

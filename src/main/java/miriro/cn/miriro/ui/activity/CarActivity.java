@@ -2,13 +2,13 @@ package miriro.cn.miriro.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.constraint.ConstraintLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.engine.i;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.CallbackObserver;
@@ -22,6 +22,11 @@ import miriro.cn.miriro.utils.GlideUtils;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class CarActivity extends BaseActivity {
 
@@ -29,7 +34,7 @@ public class CarActivity extends BaseActivity {
     private ImageView headImage, headImageMasked;
     private TextView accountText, nameText, ticketText, timeText, hintText1, hintText2;
     private TextView accountTextMasked, nameTextMasked, timeTextMasked;
-    private android.support.constraint.b winLayout, maskedLayout;
+    private ConstraintLayout winLayout, maskedLayout;
     private SwipeRefreshLayout swipeRefresh;
     private StringBuffer maskBuffer;
 
@@ -90,11 +95,11 @@ public class CarActivity extends BaseActivity {
 
     public void loadCartInfo() {
         ApiClient.getInstance().getApiService().getCart(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername())
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<Cart>(new ResultCallback<Cart>() {
                     @Override
                     public void onSuccess(Cart cart) {
-                        if (swipeRefresh.b())
+                        if (swipeRefresh.isRefreshing())
                             swipeRefresh.setRefreshing(false);
                         if (cart.getCode() == 200) {
                             if (cart.getData().getIs_win().equals("1") ) { //中奖了
@@ -111,7 +116,7 @@ public class CarActivity extends BaseActivity {
                                 nameText.setText("真实姓名："+cart.getData().getTruename());
                                 timeText.setText("兑换时间："+ DateFormatUtils.formatTimestamp(cart.getData().getBuytime()));
                                 ticketText.setText("兑  换  码："+cart.getData().getTicket_psd());
-                                GlideUtils.getRequestManager(activityContext).b(cart.getData().getHead_url()).a(i.d).e().a(R.mipmap.image2).a(headImage);
+                                GlideUtils.getRequestManager(activityContext).load(cart.getData().getHead_url()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).circleCrop().placeholder(R.mipmap.image2)).into(headImage);
                             } else {//未中奖
                                 winLayout.setVisibility(View.GONE);
                                 maskedLayout.setVisibility(View.VISIBLE);
@@ -130,7 +135,7 @@ public class CarActivity extends BaseActivity {
                                     nameTextMasked.setText("真实姓名:" + maskBuffer.toString());
                                 } else nameTextMasked.setText("真实姓名:" + cart.getData().getTruename());
                                 timeTextMasked.setText("购买时间:" + DateFormatUtils.formatTimestamp(cart.getData().getBuytime()));
-                                GlideUtils.getRequestManager(activityContext).b(cart.getData().getHead_url()).a(i.d).e().a(R.mipmap.image2).a(headImageMasked);
+                                GlideUtils.getRequestManager(activityContext).load(cart.getData().getHead_url()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE).circleCrop().placeholder(R.mipmap.image2)).into(headImageMasked);
                             }
 
                         } else if (cart.getCode() == 500) {
@@ -152,12 +157,12 @@ public class CarActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        if (swipeRefresh.b())
+                        if (swipeRefresh.isRefreshing())
                             swipeRefresh.setRefreshing(false);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

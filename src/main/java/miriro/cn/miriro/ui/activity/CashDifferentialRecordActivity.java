@@ -13,6 +13,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.ApplyRecordAdapter;
 import miriro.cn.miriro.api.ApiClient;
@@ -71,8 +72,8 @@ public class CashDifferentialRecordActivity extends BaseActivity {
         recyclerView = (LRecyclerView) findViewById(R.id.lrecyclerview);
         progressActivity = (ProgressActivity) findViewById(R.id.progressActivity);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activityContext);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.b(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new ApplyRecordAdapter(activityContext);
@@ -99,11 +100,11 @@ public class CashDifferentialRecordActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
         //设置间距
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0, 0, 0, 10);
-        recyclerView.a(spaceItemDecoration);
+        recyclerView.addItemDecoration(spaceItemDecoration);
         loadData(true);
     }
 
@@ -113,12 +114,12 @@ public class CashDifferentialRecordActivity extends BaseActivity {
      */
     private void loadData(boolean isShowLoadingDialog) {
         ApiClient.getInstance().getApiService().getApplyList(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), String.valueOf(pageIndex))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ApplyList>(new ResultCallback<ApplyList>() {
                     @Override
                     public void onSuccess(ApplyList applyList) {
-                        progressActivity.a();
+                        progressActivity.showContent();
                         if (applyList.getCode() == 200) {
                             // There is no total count, so an empty page is the only end marker.
                             // pageIndex is not advanced, so a later request asks for the same page
@@ -129,7 +130,7 @@ public class CashDifferentialRecordActivity extends BaseActivity {
                                 // by pageIndex. An empty first page means there are no records at
                                 // all.
                                 if (applyList.getData().getPage().equals("1")) {
-                                    progressActivity.a(activityContext.getResources().getDrawable(R.mipmap.network_error), "", "暂无提现记录", "重试", new View.OnClickListener() {
+                                    progressActivity.showError(activityContext.getResources().getDrawable(R.mipmap.network_error), "", "暂无提现记录", "重试", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             loadData(true);
@@ -164,14 +165,14 @@ public class CashDifferentialRecordActivity extends BaseActivity {
                             // the error takes the whole screen. Otherwise the loaded rows stay and
                             // only a reload hook is set.
                             if (pageIndex == 1) {
-                                progressActivity.a(activityContext.getResources().getDrawable(R.mipmap.network_error), "", applyList.getMessage(), "重试", new View.OnClickListener() {
+                                progressActivity.showError(activityContext.getResources().getDrawable(R.mipmap.network_error), "", applyList.getMessage(), "重试", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         loadData(true);
                                     }
                                 });
                             } else {
-                                progressActivity.a();
+                                progressActivity.showContent();
                                 recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                     @Override
                                     public void reload() {
@@ -181,23 +182,23 @@ public class CashDifferentialRecordActivity extends BaseActivity {
                                 ToastUtils.showToast(applyList.getMessage());
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         // Same split as a non-200 code: the full-screen retry only applies on page
                         // 1, and later pages keep their rows.
                         if (pageIndex == 1) {
-                            progressActivity.a(activityContext.getResources().getDrawable(R.mipmap.network_error), "", "网络错误", "重试", new View.OnClickListener() {
+                            progressActivity.showError(activityContext.getResources().getDrawable(R.mipmap.network_error), "", "网络错误", "重试", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadData(true);
                                 }
                             });
                         } else {
-                            progressActivity.a();
+                            progressActivity.showContent();
                             recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
                                 public void reload() {

@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +35,7 @@ import miriro.cn.miriro.ui.fragment.GoodsListFragment;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
 import miriro.cn.miriro.widget.ViewPagerIndicator;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class ClassifyActivity extends BaseActivity implements View.OnClickListener {
 
@@ -73,7 +74,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
     private TextView brandText;
     private ViewPager viewPager;
     private List<String> tabTitles;
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private int startIndex;   //  0精品商城 1大众商城 2粤购专区
     private GoodsListFragment firstFragment;
     private GoodsListFragment secondFragment;
@@ -153,22 +154,22 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
             bundle3.putString("classifyId", classifyId);
         }
 
-        firstFragment.b(bundle1);
-        secondFragment.b(bundle2);
-        thirdFragment.b(bundle3);
+        firstFragment.setArguments(bundle1);
+        secondFragment.setArguments(bundle2);
+        thirdFragment.setArguments(bundle3);
 
         fragments.add(firstFragment);
         fragments.add(secondFragment);
         fragments.add(thirdFragment);
 
-        pagerAdapter = new p(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public int getCount() {
                 return fragments.size();
             }
 
             @Override
-            public Fragment a(int i) {
+            public Fragment getItem(int i) {
                 return fragments.get(i);
             }
         };
@@ -447,7 +448,7 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
         // same window.
         if (popupWindow == null)
             initPopup();
-        gridLayoutManager.a(type);
+        gridLayoutManager.setSpanCount(type);
         if (type == POP_TYPE_CLASSIFY) {
             popupType = POP_TYPE_CLASSIFY;
             if (currentTab == 0) {
@@ -681,8 +682,8 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        recyclerView.a(new SpaceItemDecoration(10, 10, 10, 10));  //  item间距
-        ((al) recyclerView.getItemAnimator()).a(false);     //  数据改变时取消item 改变动画
+        recyclerView.addItemDecoration(new SpaceItemDecoration(10, 10, 10, 10));  //  item间距
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);     //  数据改变时取消item 改变动画
 
         TextView tvCustom = (TextView) contentView.findViewById(R.id.tv_cancle);
         TextView tvConform = (TextView) contentView.findViewById(R.id.tv_ok);
@@ -707,6 +708,6 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
             relativeLayout.setBackground(getResources().getDrawable(R.drawable.bg_fillet_while2));
         }
         relativeLayout.setLayoutParams(params);
-        com.zhy.autolayout.c.b.c(relativeLayout);    //  进行布局变化
+        AutoUtils.autoMargin(relativeLayout);    //  进行布局变化
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -13,6 +14,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.ClassifyGoodsAdapter;
 import miriro.cn.miriro.api.ApiClient;
@@ -103,26 +105,26 @@ public class ClassifyActivity2 extends BaseActivity implements View.OnClickListe
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        com.github.jdsjlzx.a.a divider = new com.github.jdsjlzx.a.a.a_2(activityContext).a(R.dimen.default_divider_padding).b(R.dimen.default_divider_padding).e(R.color.bggray).a();
-        recyclerView.a(divider);
-        recyclerView.setLScrollListener(new LRecyclerView.b() {
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        DividerDecoration divider = new DividerDecoration.Builder(activityContext).setHeight(R.dimen.default_divider_padding).setPadding(R.dimen.default_divider_padding).setColorResource(R.color.bggray).build();
+        recyclerView.addItemDecoration(divider);
+        recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
-            public void a() {
+            public void onScrollUp() {
 
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
                 topButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int dx, int dy) {
+            public void onScrolled(int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visibleItemCount = layoutManager.m();
-                int totalItemCount =layoutManager.I();
+                int visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+                int totalItemCount =layoutManager.getItemCount();
                 // The button shows only with at least 3 counted visible, at least 8 items in
                 // total, and fewer visible than total. Every other case hides it.
                 if(visibleItemCount>=3&&visibleItemCount<totalItemCount&&totalItemCount>=8){
@@ -135,7 +137,7 @@ public class ClassifyActivity2 extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(int state) {
+            public void onScrollStateChanged(int state) {
 
             }
         });
@@ -145,7 +147,7 @@ public class ClassifyActivity2 extends BaseActivity implements View.OnClickListe
     public void initNetErrorView() {
         // The first three arguments are fixed, so only the page number changes between calls.
         ApiClient.getInstance().getApiService().getClassifyGoods("2","0","0",String.valueOf(currentPage))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<ClassifyGoods>() {
 
@@ -158,12 +160,12 @@ public class ClassifyActivity2 extends BaseActivity implements View.OnClickListe
                         } else {
                             ToastUtils.showToast(goods.getMessage());
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
@@ -205,7 +207,7 @@ public class ClassifyActivity2 extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_top:
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
                 break;
             default:
                 break;

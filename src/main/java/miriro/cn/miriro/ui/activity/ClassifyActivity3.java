@@ -16,11 +16,13 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.ClassifyGoodsAdapter3;
 import miriro.cn.miriro.adapter.ClassifyTabAdapter;
@@ -146,7 +148,7 @@ public class ClassifyActivity3 extends BaseActivity {
         classifyRecyclerView = findViewById(R.id.rcv_classify);
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(activityContext);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         classifyRecyclerView.setLayoutManager(linearLayoutManager);
         classifyAdapter = new ClassifyTabAdapter(activityContext);
         classifyRecyclerView.setAdapter(classifyAdapter);
@@ -170,7 +172,7 @@ public class ClassifyActivity3 extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         goodsAdapter = new ClassifyGoodsAdapter3(this);
         lRecyclerAdapter = new LRecyclerViewAdapter(goodsAdapter);
-        recyclerView.a(new SpaceItemDecoration(0, 0, com.zhy.autolayout.c.b.a(10), 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, AutoUtils.getPercentWidthSize(10), 0));
         // Replaces the linear manager set above, so goods show two per row.
         recyclerView.setLayoutManager(new GridLayoutManager(activityContext, 2));
         recyclerView.setAdapter(lRecyclerAdapter);
@@ -192,10 +194,10 @@ public class ClassifyActivity3 extends BaseActivity {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor,
+        recyclerView.setHeaderViewColor(R.color.stytecolor,
                 R.color.stytecolor,
                 R.color.bggray);
-        recyclerView.a(R.color.stytecolor,
+        recyclerView.setFooterViewColor(R.color.stytecolor,
                 R.color.stytecolor,
                 R.color.bggray);
 
@@ -206,7 +208,7 @@ public class ClassifyActivity3 extends BaseActivity {
         // Category, nav id, search text and page are always sent together, so a search runs inside
         // the selected category.
         ApiClient.getInstance().getApiService().searchClassifyGoods(categoryId, navId, searchEditText.getText().toString(), String.valueOf(currentPage))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<ClassifyGoods2>() {
 
@@ -230,7 +232,7 @@ public class ClassifyActivity3 extends BaseActivity {
                             ToastUtils.showToast(goods.getMessage());
                         }
 
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
@@ -245,7 +247,7 @@ public class ClassifyActivity3 extends BaseActivity {
                                 }
                             });
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
@@ -267,7 +269,7 @@ public class ClassifyActivity3 extends BaseActivity {
     private void initNetErrorView() {
         ApiClient.getInstance().getApiService()
                 .getClassify("",navId)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<Classify>() {
 
@@ -297,7 +299,7 @@ public class ClassifyActivity3 extends BaseActivity {
                                 }
                             });
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override

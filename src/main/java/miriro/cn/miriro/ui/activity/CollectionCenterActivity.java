@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.CollectionAdapter;
 import miriro.cn.miriro.api.ApiClient;
@@ -61,7 +62,7 @@ public class CollectionCenterActivity extends BaseActivity {
 
         recyclerView = findViewById(R.id.rcv_collection);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
-        recyclerView.a(new SpaceItemDecoration(0, 10, 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 10, 0, 0));
         adapter = new CollectionAdapter(activityContext);
         recyclerView.setAdapter(adapter);
 
@@ -92,7 +93,7 @@ public class CollectionCenterActivity extends BaseActivity {
         emptyView.setVisibility(View.GONE);
         // The user id is read from stored preferences on every load.
         ApiClient.getInstance().getApiService().getCollectionCenter(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<CollectionCenter>() {
 
@@ -100,7 +101,7 @@ public class CollectionCenterActivity extends BaseActivity {
                     public void onSuccess(CollectionCenter center) {
                         // The spinner is stopped on success and failure alike, whatever code comes
                         // back.
-                        if (swipeRefreshLayout.b()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         // 200 replaces the whole list. 300 only shows the empty view and leaves
@@ -116,7 +117,7 @@ public class CollectionCenterActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        if (swipeRefreshLayout.b()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.ConsumptionBonusAdapter;
 import miriro.cn.miriro.api.ApiClient;
@@ -83,7 +84,7 @@ public class ConsumptionBonusActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
         adapter = new ConsumptionBonusAdapter(activityContext);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpaceItemDecoration(0, 10, 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 10, 0, 0));
 
         tipText = findViewById(R.id.tv_tip);
 
@@ -97,14 +98,14 @@ public class ConsumptionBonusActivity extends BaseActivity {
         ApiClient.getInstance().getApiService().getConsumptionBonus(
                 ((Login.Data) PreferenceUtils.getObject(activityContext,
                         PreferenceUtils.loginKey)).getUsername())
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<ConsumptionBonus>() {
 
                     @Override
                     public void onSuccess(ConsumptionBonus bonus) {
                         // The spinner is stopped on success and failure alike.
-                        if (swipeRefreshLayout.b()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                         // On 200, both the list and the tip text are replaced. Other codes keep
@@ -119,7 +120,7 @@ public class ConsumptionBonusActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        if (swipeRefreshLayout.b()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }

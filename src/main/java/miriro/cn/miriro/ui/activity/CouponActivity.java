@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,6 +25,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
 import miriro.cn.miriro.api.CallbackObserver;
@@ -46,7 +47,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     private ViewPager viewPager;
     private List<String> tabTitles;
     private List<Fragment> fragments = new ArrayList<Fragment>();
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private int currentPage = 0;//初始在第几页
 
     private TextView exchangeButton;
@@ -99,7 +100,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
             CouponFragment couponFragment = new CouponFragment();
             Bundle bundle = new Bundle();
             bundle.putString("statu", String.valueOf(i));
-            couponFragment.b(bundle);
+            couponFragment.setArguments(bundle);
             fragments.add(couponFragment);
         }
 
@@ -154,7 +155,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                 .exchangeCoupon(((Login.Data) PreferenceUtils.getObject(activityContext
                         , PreferenceUtils.loginKey)).getUsername()
                         , articleNoInput.getText().toString())
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
@@ -164,7 +165,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
                                 exchangeDialog.dismiss();
                             }
                             ToastUtils.showCustomToast("", R.mipmap.tips);
-                            EventBus.getDefault().d("UpdateCoupon");
+                            EventBus.getDefault().post("UpdateCoupon");
                         } else {
                             ToastUtils.showCustomToast(model.getMessage(), R.mipmap.untying_fail);
                         }
@@ -218,8 +219,8 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    public class CouponPagerAdapter extends p {
-        RecyclerView.n recycledViewPool = new RecyclerView.n();
+    public class CouponPagerAdapter extends FragmentPagerAdapter {
+        RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
 
         public CouponPagerAdapter(FragmentManager fm) {
             super(fm);

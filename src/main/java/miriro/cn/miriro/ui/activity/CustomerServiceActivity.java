@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -21,6 +21,7 @@ import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.HelpSectionAdapter;
 import miriro.cn.miriro.api.ApiClient;
@@ -89,7 +90,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
         helpAdapter = new HelpSectionAdapter(activityContext);
 
         helpRecyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
-        helpRecyclerView.a(new SpaceItemDecoration(0, 10, 0, 0));
+        helpRecyclerView.addItemDecoration(new SpaceItemDecoration(0, 10, 0, 0));
         helpRecyclerView.setAdapter(helpAdapter);
 
         loadServiceInfo();
@@ -123,7 +124,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
                     ToastUtils.showToast("");
                 } else {
                     if (Build.VERSION.SDK_INT >= 23) {
-                        int checkCallPhonePermission = c.b(this, Manifest.permission.CALL_PHONE);
+                        int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
                         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this, new String[]{}, 1);
                             return;
@@ -146,7 +147,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 
         //获取电话客服、QQ
         ApiClient.getInstance().getApiService().getServiceContact("")
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<QQPhone>(new ResultCallback<QQPhone>() {
                     @Override
@@ -178,7 +179,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
 
         //常见问题
         ApiClient.getInstance().getApiService().getHelpList("")
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<Help>(new ResultCallback<Help>() {
                     @Override

@@ -42,7 +42,7 @@ public class CustomerWebViewActivity extends BaseActivity{
                     case R.id.iv_right:
                         Intent intent=new Intent(context,MainActivity.class);
                         startActivity(intent);
-                        EventBus.getDefault().d("0");
+                        EventBus.getDefault().post("0");
                         break;
                 }
             }

@@ -3,7 +3,7 @@ package miriro.cn.miriro.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -26,7 +26,7 @@ public class DifferenceApplyRecordActivity extends BaseActivity {
 
     private List<String> tabTitles;
     private List<Fragment> fragments = new ArrayList<Fragment>();
-    private android.support.v4.app.p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
 
     @Override
     public int getLayoutId() {
@@ -61,11 +61,11 @@ public class DifferenceApplyRecordActivity extends BaseActivity {
             DiffApplyRecordFragment diffApplyRecordFragment = new DiffApplyRecordFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("status", i);
-            diffApplyRecordFragment.b(bundle);
+            diffApplyRecordFragment.setArguments(bundle);
             fragments.add(diffApplyRecordFragment);
         }
 
-        pagerAdapter = new android.support.v4.app.p(getSupportFragmentManager()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
             public int getCount() {

@@ -7,7 +7,6 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zhy.autolayout.c.b;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -21,6 +20,7 @@ import miriro.cn.miriro.bean.FinanceCenter;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Finance menu for the price difference. It shows the withdrawable amount and five rows, and each
@@ -42,7 +42,7 @@ public class DifferenceOptionActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.ActionListener() {
             @Override
@@ -82,8 +82,9 @@ public class DifferenceOptionActivity extends BaseActivity implements View.OnCli
         tvBalanceRecord.setVisibility(View.VISIBLE);
         Drawable drawable = getResources().getDrawable(R.mipmap.arrow_right_black);
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first or
-        // the arrow has no size. The size comes from b.a(35) and b.d(35).
-        drawable.setBounds(0, 0, b.a(35), b.d(35));
+        // the arrow has no size. The size comes from AutoUtils.getPercentWidthSize(35) and
+        // AutoUtils.getPercentHeightSize(35).
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentHeightSize(35));
         // One drawable instance is shared by all five rows, so changing its bounds or state
         // changes every arrow.
         tvWithdrawDifference.setCompoundDrawables(null, null, drawable, null);
@@ -96,7 +97,7 @@ public class DifferenceOptionActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloaded on every resume, not only in initView, so the amount is refreshed after
+        // Reloaded on every resume, not only in initViews, so the amount is refreshed after
         // returning from the withdraw screens started here.
         loadWithdrawDifference();
     }
@@ -154,7 +155,7 @@ public class DifferenceOptionActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         Intent intent;
         // The generic option ids are tied to their meaning only by this switch and the labels set
-        // in initView, so keep both in step.
+        // in initViews, so keep both in step.
         switch (v.getId()) {
             case R.id.tv_option1:
                 intent = new Intent(activityContext, RaiseDifferenceActivity.class);

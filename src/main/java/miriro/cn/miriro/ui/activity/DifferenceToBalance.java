@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -48,7 +49,7 @@ public class DifferenceToBalance extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         context = this;
         // Forwarded unchanged as the last argument of the withdraw request. It is null when the
         // starting intent carries no "code" extra.
@@ -128,7 +129,7 @@ public class DifferenceToBalance extends BaseActivity implements View.OnClickLis
     }
 
     private void withdraw() {
-        ApiClient.getInstance().getApiService().withdrawDifferenceToBalance(PreferenceUtils.getString2(context, PreferenceUtils.userIdKey),
+        withdrawRequest(PreferenceUtils.getString2(context, PreferenceUtils.userIdKey),
                 etPrice.getText().toString(), code).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
@@ -160,6 +161,11 @@ public class DifferenceToBalance extends BaseActivity implements View.OnClickLis
                         loadingDialog = dialog;
                     }
                 }, true));
+    }
+
+    // DifferenceToWx sends the same withdrawal to WeChat.
+    protected Observable<BaseEntity> withdrawRequest(String memberId, String price, String code) {
+        return ApiClient.getInstance().getApiService().withdrawDifferenceToBalance(memberId, price, code);
     }
 
     private void loadDifference() {

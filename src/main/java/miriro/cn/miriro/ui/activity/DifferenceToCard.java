@@ -52,7 +52,7 @@ public class DifferenceToCard extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // Sent unchanged as the last argument of the withdraw request. It is null if the starting
         // intent has no "code" extra.
         code = getIntent().getStringExtra("code");

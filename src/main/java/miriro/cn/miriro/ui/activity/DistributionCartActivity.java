@@ -78,7 +78,7 @@ public class DistributionCartActivity extends BaseActivity implements View.OnCli
 
     @Override
     public int getLayoutId() {
-        netErrorEnabled = true;
+        showNetError = true;
         return R.layout.activity_distribution_cart;
     }
 

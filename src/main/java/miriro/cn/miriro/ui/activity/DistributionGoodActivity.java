@@ -97,7 +97,7 @@ public class DistributionGoodActivity extends BaseActivity implements View.OnCli
         recyclerView = findViewById(R.id.recyclerView);
         adapter = new DistributionGoodsAdapter(activityContext);
         lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
-        adapter.setLRecyclerViewAdapter(lRecyclerViewAdapter);
+        adapter.setWrapperAdapter(lRecyclerViewAdapter);
         recyclerView.setAdapter(lRecyclerViewAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
 
@@ -125,8 +125,8 @@ public class DistributionGoodActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
         recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
             public void onScrollUp() {
@@ -173,7 +173,7 @@ public class DistributionGoodActivity extends BaseActivity implements View.OnCli
                         if (result.getData().getGoods_list().size() <= 0) {     //没有更多数据
                             maxPage = page;
                             if (page == 1) {
-                                adapter.setGoodsList(result.getData().getGoods_list());
+                                adapter.setGoods(result.getData().getGoods_list());
                             }
                         } else {
                             // Page 1 replaces the list and re-enables load-more. Later pages are
@@ -181,9 +181,9 @@ public class DistributionGoodActivity extends BaseActivity implements View.OnCli
                             if (page == 1) {
                                 maxPage = Integer.MAX_VALUE;
                                 recyclerView.setNoMore(false);
-                                adapter.setGoodsList(result.getData().getGoods_list());
+                                adapter.setGoods(result.getData().getGoods_list());
                             } else {
-                                adapter.addGoodsList(result.getData().getGoods_list());
+                                adapter.appendGoods(result.getData().getGoods_list());
                             }
                             ++page;
                         }

@@ -30,6 +30,10 @@ import miriro.cn.miriro.widget.CustomDialog;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class DistributionSubmitOrderActivity extends BaseActivity implements View.OnClickListener{
     private CustomTitleBar titleBar;
@@ -63,7 +67,7 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
 
     @Override
     public void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         cartId = getIntent().getStringExtra("cartId");
         checked1 = false;
         // The distribution payment option starts selected, consistent with the initial mode "2".
@@ -126,8 +130,8 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
         adapter = new DistributionOrderAdapter(activityContext);
         orderInfoRecycler.setLayoutManager(new LinearLayoutManager(activityContext));
         orderInfoRecycler.setAdapter(adapter);
-        orderInfoRecycler.a(new SpaceItemDecoration(0, com.zhy.autolayout.c.b.d(15), 0, 0));
-        orderInfoRecycler.a(new RecyclerView.OnScrollListener() {
+        orderInfoRecycler.addItemDecoration(new SpaceItemDecoration(0, AutoUtils.getPercentHeightSize(15), 0, 0));
+        orderInfoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -147,7 +151,7 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
             }
         });
         // The loading overlay stays up until the first successful response calls showContent.
-        progressActivity.loadingMode = true;
+        progressActivity.isLoading = true;
         progressActivity.showLoading(null , null , null);
         tipsTopText = findViewById(R.id.tv_tipstop);
     }
@@ -182,8 +186,8 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
         ApiClient.getInstance().getApiService().getDistributionOrderInfo(
                 PreferenceUtils.getString2(activityContext , PreferenceUtils.userIdKey) ,
                 mode , cartId , distributionType)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<DistributionOrderInfo>() {
 
                     @Override
@@ -205,7 +209,7 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -299,7 +303,7 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
         else if(result.getCode() == 402){
             // For 402 the loading overlay is kept, so no order content is shown until an address
             // exists and a later reload succeeds.
-            progressActivity.loadingMode = true;
+            progressActivity.isLoading = true;
             progressActivity.showLoading(null , null , null);
             // A single dialog is created lazily and reused for every code. Each branch rewrites
             // its title, message and both buttons before showing it.
@@ -338,13 +342,13 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
                 public void onRightClick() {
                     Intent intent = new Intent(DistributionSubmitOrderActivity.this, MainActivity.class);
                     startActivity(intent);
-                    EventBus.a().d("0");
-                    EventBus.a().d("Logout");
+                    EventBus.getDefault().post("0");
+                    EventBus.getDefault().post("Logout");
                 }
             }).show();
         }
         else if(result.getCode() == 406){
-            progressActivity.loadingMode = true;
+            progressActivity.isLoading = true;
             progressActivity.showLoading(null , null , null);
             progressActivity.showContent();
             if(dialog == null){
@@ -518,8 +522,8 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
         ApiClient.getInstance().getApiService().createDistributionOrder(
                 PreferenceUtils.getString2(activityContext , PreferenceUtils.userIdKey) ,
                 mode , transport_id , "0" , remarksEdit.getText().toString() , distributionType)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<DisCreateOrder>() {
 
                     @Override
@@ -537,8 +541,8 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
                             // After a successful order, the cart-related events are posted and
                             // this screen closes, so going back lands on the cart rather than
                             // here.
-                            EventBus.a().d("getCartData");
-                            EventBus.a().d("UpdataDistributionCartNum");
+                            EventBus.getDefault().post("getCartData");
+                            EventBus.getDefault().post("UpdataDistributionCartNum");
                             finish();
                         }
                         else{
@@ -552,7 +556,7 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -574,6 +578,6 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.luck.picture.lib.permissions.RxPermissions;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +57,7 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity implements Vi
     private LinearLayout infoLayout;
     private ImageView headImage, wxImage;
     private TextView nameText, phoneText, saveText;
-    private android.support.constraint.b callLayout;
+    private ConstraintLayout callLayout;
     private String phone = "";
     private RxPermissions permissions;
     private String wxCode;
@@ -89,7 +91,7 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity implements Vi
         nameText = (TextView) findViewById(R.id.tv_name);
         phoneText = (TextView) findViewById(R.id.tv_phone);
         saveText = (TextView) findViewById(R.id.tv_save);
-        callLayout = (android.support.constraint.b) findViewById(R.id.cons_call);
+        callLayout = (ConstraintLayout) findViewById(R.id.cons_call);
 
         saveText.setOnClickListener(this);
         callLayout.setOnClickListener(this);
@@ -102,7 +104,7 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity implements Vi
      */
     private void registerNetworkReceiver() {
         ApiClient.getInstance().getApiService().getExclusiveCustomerService(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ExclusiveCustomerService>(new ResultCallback<ExclusiveCustomerService>() {
                     @Override

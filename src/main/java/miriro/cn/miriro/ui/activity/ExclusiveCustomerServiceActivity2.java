@@ -3,10 +3,13 @@ package miriro.cn.miriro.ui.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.constraint.ConstraintLayout;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -14,12 +17,13 @@ import com.luck.picture.lib.tools.PictureFileUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
 import org.json.JSONObject;
 
 import miriro.cn.miriro.R;
@@ -45,7 +49,7 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
     private CustomTitleBar titleBar;
     private ImageView headImage,arrowImage;
     private TextView nameText,wxText,phoneText;
-    private android.support.constraint.b nameLayout,wxLayout,phoneLayout;
+    private ConstraintLayout nameLayout,wxLayout,phoneLayout;
     private List<LocalMedia> pictures;
     private String wxCode;
 
@@ -64,7 +68,7 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
     }
     @Override
     public void initViews() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.ActionListener() {
             @Override
@@ -85,9 +89,9 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
         nameText= (TextView) findViewById(R.id.tv_name);
         wxText= (TextView) findViewById(R.id.tv_wx);
         phoneText= (TextView) findViewById(R.id.tv_phone);
-        nameLayout= (android.support.constraint.b) findViewById(R.id.conl_name);
-        wxLayout= (android.support.constraint.b) findViewById(R.id.conl_wx);
-        phoneLayout= (android.support.constraint.b) findViewById(R.id.conl_phone);
+        nameLayout= (ConstraintLayout) findViewById(R.id.conl_name);
+        wxLayout= (ConstraintLayout) findViewById(R.id.conl_wx);
+        phoneLayout= (ConstraintLayout) findViewById(R.id.conl_phone);
         headImage.setOnClickListener(this);
         arrowImage.setOnClickListener(this);
         nameLayout.setOnClickListener(this);
@@ -101,7 +105,7 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
      */
     private void registerNetworkReceiver() {
         ApiClient.getInstance().getApiService().getSetUpInfo(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<SetUpBean>(new ResultCallback<SetUpBean>() {
                     @Override
@@ -132,10 +136,10 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
     }
 
     private void showUserInfo(SetUpBean.Data info) {
-        GlideUtils.getRequestManager(this).b(info.getHead_url())
-                .a(com.bumptech.glide.load.engine.i.d)
-                .e()
-                .a(headImage);
+        GlideUtils.getRequestManager(this).load(info.getHead_url())
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .circleCrop())
+                .into(headImage);
         phoneText.setText(info.getUsername());
         nameText.setText(info.getTruename());
         if (!info.getWx_code().equals("")) {
@@ -247,16 +251,16 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
      */
     private void uploadAvatar(String params) {
         ApiClient.getInstance().getApiService().modifyHead(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), params)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ModifyHead>(new ResultCallback<ModifyHead>() {
                     @Override
                     public void onSuccess(ModifyHead head) {
                         if (head.getCode() == 200) {
-                            GlideUtils.getRequestManager(activityContext).b(head.getData().getHurl())
-                                    .a(com.bumptech.glide.load.engine.i.d)
-                                    .e()
-                                    .a(headImage);
+                            GlideUtils.getRequestManager(activityContext).load(head.getData().getHurl())
+                                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                    .circleCrop())
+                                    .into(headImage);
                             ToastUtils.showToast("");
                             PictureFileUtils.deleteCacheDirFile(activityContext);
                         } else {
@@ -283,6 +287,6 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

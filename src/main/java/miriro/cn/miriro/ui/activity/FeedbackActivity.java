@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
@@ -21,6 +22,7 @@ import miriro.cn.miriro.bean.BaseEntity;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener {
 
@@ -67,9 +69,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 
         rightArrow = ContextCompat.getDrawable(activityContext, R.mipmap.arrow_right_black);
-        rightArrow.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        rightArrow.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         bottomArrow = ContextCompat.getDrawable(activityContext, R.mipmap.arrow_bottom_black2);
-        bottomArrow.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        bottomArrow.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         typeParams = (LinearLayout.LayoutParams) typeText.getLayoutParams();
 
         updateTypeArrow(View.GONE, rightArrow, 20);
@@ -78,7 +80,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void updateTypeArrow(int visibility, Drawable drawable, int bottom) {
         typeLayout.setVisibility(visibility);
         typeText.setCompoundDrawables(null, null, drawable, null);
-        typeParams.setMargins(typeParams.leftMargin, 0, typeParams.rightMargin, com.zhy.autolayout.c.b.d(bottom));
+        typeParams.setMargins(typeParams.leftMargin, 0, typeParams.rightMargin, AutoUtils.getPercentHeightSize(bottom));
         typeText.setLayoutParams(typeParams);
     }
 
@@ -87,7 +89,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     private void initNetErrorView() {
         ApiClient.getInstance().getApiService().submitFeedback(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), typeText.getText().toString(), titleEdit.getText().toString(), contentEdit.getText().toString())
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override

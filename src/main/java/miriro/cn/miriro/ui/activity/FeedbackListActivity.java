@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -20,6 +20,9 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Screen listing the current user's feedback entries. Pull-to-refresh reloads the list and
@@ -43,7 +46,7 @@ public class FeedbackListActivity extends BaseActivity {
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onAction(View view) {
 
                 switch (view.getId()) {
                     case R.id.iv_left:
@@ -63,16 +66,16 @@ public class FeedbackListActivity extends BaseActivity {
         wrapperAdapter = new LRecyclerViewAdapter(feedbackAdapter);
 
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 15));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 15));
         recyclerView.setAdapter(wrapperAdapter);
         // A pull-to-refresh reruns the same request. Load more is disabled, so that one request
         // supplies the whole list.
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadFeedback();
             }
         });
@@ -88,18 +91,18 @@ public class FeedbackListActivity extends BaseActivity {
     private void loadFeedback() {
 
         ApiClient.getInstance().getApiService().getFeedbackList(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<FeedBackList>() {
                     @Override
                     public void onSuccess(FeedBackList info) {
                         // This same call also runs in onFailure, so the list is handled alike
                         // whichever way the request ends.
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         // 200 is the result code carried in the response body. Any other code
                         // shows the server's message and leaves the current list untouched.
                         if (info.getCode() == 200) {
-                            feedbackAdapter.setDataList(info.getData().getCont());
+                            feedbackAdapter.setData(info.getData().getCont());
                         } else {
                             ToastUtils.showToast(info.getMessage());
                         }
@@ -107,11 +110,11 @@ public class FeedbackListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept in the BaseActivity fields subscription and loadingDialog so the
                         // base class can reach the request and its dialog.
                         subscription = d;

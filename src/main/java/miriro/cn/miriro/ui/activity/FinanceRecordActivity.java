@@ -25,6 +25,9 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * One screen for four record kinds. The "type" intent extra picks the title, the adapter and the
@@ -57,7 +60,7 @@ public class FinanceRecordActivity extends BaseActivity {
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onViewClick(View view) {
+            public void onAction(View view) {
 
                 switch (view.getId()) {
                     case R.id.iv_left:
@@ -102,12 +105,12 @@ public class FinanceRecordActivity extends BaseActivity {
         }
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activityContext);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Pull-to-refresh is off and nothing reloads, so each loader runs once per screen. The
         // addAll calls below therefore never see the same page twice.
         recyclerView.setPullRefreshEnabled(false);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 15));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 15));
         recyclerView.setAdapter(wrapperAdapter);
 
         // Must mirror the adapter chain above, so that the loader called matches the adapter that
@@ -138,16 +141,16 @@ public class FinanceRecordActivity extends BaseActivity {
     private void loadIntegralIncome() {
 
         ApiClient.getInstance().getApiService().getIntegralIncomeRecord(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<IntegralIncomeRecord>() {
                     @Override
                     public void onSuccess(IntegralIncomeRecord info) {
                         // This same call also runs in onFailure, so the list is handled alike
                         // whichever way the request ends.
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (info.getCode() == 200) {
-                            integralIncomeAdapter.addAll(info.getData().getCont());
+                            integralIncomeAdapter.addData(info.getData().getCont());
                         } else {
                             ToastUtils.showToast(info.getMessage());
                         }
@@ -155,11 +158,11 @@ public class FinanceRecordActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         // Kept in the BaseActivity fields subscription and loadingDialog so the
                         // base class can reach the request and its dialog.
                         subscription = d;
@@ -178,14 +181,14 @@ public class FinanceRecordActivity extends BaseActivity {
     private void loadRecharge() {
 
         ApiClient.getInstance().getApiService().getRechargeRecord(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<RechargeRecord>() {
                     @Override
                     public void onSuccess(RechargeRecord info) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (info.getCode() == 200) {
-                            rechargeAdapter.addAll(info.getData().getCont());
+                            rechargeAdapter.addData(info.getData().getCont());
                         } else {
                             ToastUtils.showToast(info.getMessage());
                         }
@@ -193,11 +196,11 @@ public class FinanceRecordActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -214,14 +217,14 @@ public class FinanceRecordActivity extends BaseActivity {
     private void loadExpenditure() {
 
         ApiClient.getInstance().getApiService().getExpenditureRecord(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<ExpenditureRecord>() {
                     @Override
                     public void onSuccess(ExpenditureRecord info) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (info.getCode() == 200) {
-                            expenditureAdapter.addAll(info.getData().getCont());
+                            expenditureAdapter.addData(info.getData().getCont());
                         } else {
                             ToastUtils.showToast(info.getMessage());
                         }
@@ -229,11 +232,11 @@ public class FinanceRecordActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -250,14 +253,14 @@ public class FinanceRecordActivity extends BaseActivity {
     private void loadExchange() {
 
         ApiClient.getInstance().getApiService().getExchangeRecord(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<ExchangeRecord>() {
                     @Override
                     public void onSuccess(ExchangeRecord info) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (info.getCode() == 200) {
-                            exchangeAdapter.addAll(info.getData().getCont());
+                            exchangeAdapter.addData(info.getData().getCont());
                         } else {
                             ToastUtils.showToast(info.getMessage());
                         }
@@ -265,11 +268,11 @@ public class FinanceRecordActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -21,13 +21,16 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,11 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.ShareDialogFragment;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class GoodsDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -101,7 +109,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private CommentFragment item3;
 
-    private p adapter;
+    private FragmentPagerAdapter adapter;
     @Override
     public int getLayoutId() {
         return R.layout.activity_good_detail1;
@@ -111,7 +119,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     public void initViews() {
         showNetError = true;
         goodsId = getIntent().getStringExtra("id");
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
 
         progressView = (ProgressActivity) findViewById(R.id.progressActivity);
         backIv = (ImageView) findViewById(R.id.img_back);
@@ -157,15 +165,15 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         Bundle bundle = new Bundle();
         bundle.putString("goodId", goodsId);
         // Only the comment fragment gets the id up front. The other two receive their data later
-        // through setGoodsData.
-        item3.b(bundle);
+        // through setData and showDetails.
+        item3.setArguments(bundle);
         fragments.add(item1);
         fragments.add(item2);
         fragments.add(item3);
-        adapter = new p(getSupportFragmentManager())  {
+        adapter = new FragmentPagerAdapter(getSupportFragmentManager())  {
 
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
             @Override
@@ -180,7 +188,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         viewPager.setOffscreenPageLimit(3);
         viewPager.setCurrentItem(0);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -208,7 +216,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @SuppressWarnings("unused")
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void onEventMainThread(String message) {
         // "UpdataCartNum" reloads the count from the login object stored in preferences.
         // "Specification" copies the dialog's advance-buy text only while that view is visible.
@@ -225,7 +233,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         // specDialog is only cleared here if it is still showing; a dismissed dialog keeps its
         // reference.
         if (specDialog != null && specDialog.isShowing()){
@@ -238,8 +246,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         ApiClient.getInstance().getApiService()
                 .getGoodsDetails(goodsId,
                         PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<GoodsDetails>(new ResultCallback<GoodsDetails>() {
                     @Override
                     public void onSuccess(GoodsDetails result) {
@@ -281,7 +289,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -313,8 +321,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
         buildSpecDialog(result);
 
-        item1.setGoodsData(result.getData());
-        item2.setGoodsData(result.getData());
+        item1.setData(result.getData());
+        item2.showDetails(result.getData());
         // The presell button is hidden when presell_ginfo is either the text "" (a pair of quote
         // marks) or the text "null".
         if (result.getData().getPresell_ginfo().equals("\"\"") || result.getData().getPresell_ginfo().equals("null")){
@@ -397,7 +405,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         specDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                org.greenrobot.eventbus.c.a().d("Specification");
+                EventBus.getDefault().post("Specification");
             }
         });
         specDialog.showAsDropDown(findViewById(R.id.tv_buy),0,0);
@@ -421,14 +429,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     public void registerNetworkReceiver() {
             if (null != specDialog) {
-            specDialog.showAtLocation(findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            specDialog.showAtLocation((View) findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             specDialog.startCountdown();
             setWindowAlpha(0.5f);
                 specDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         setWindowAlpha(1.0f);
-                        org.greenrobot.eventbus.c.a().d("Specification");
+                        EventBus.getDefault().post("Specification");
                     }
                 });
             }
@@ -467,25 +475,25 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             goodsTv.setTextColor(ContextCompat.getColor(this,R.color.stytecolor));
             // Unit 0 means raw pixels. The selected tab uses 35 and the others use 30 (see
             // initTab).
-            goodsTv.setTextSize(0,com.zhy.autolayout.c.b.a(35));
+            goodsTv.setTextSize(0,AutoUtils.getPercentWidthSize(35));
             goodsTv.setCompoundDrawables(null,null,null,mDrawable);
         } else if (position == 1) {
             detailTv.setTextColor(ContextCompat.getColor(this,R.color.stytecolor));
-            detailTv.setTextSize(0,com.zhy.autolayout.c.b.a(35));
+            detailTv.setTextSize(0,AutoUtils.getPercentWidthSize(35));
             detailTv.setCompoundDrawables(null,null,null,mDrawable);
         } else if (position == 2) {
             evaluateTv.setTextColor(ContextCompat.getColor(this,R.color.stytecolor));
-            evaluateTv.setTextSize(0,com.zhy.autolayout.c.b.a(35));
+            evaluateTv.setTextSize(0,AutoUtils.getPercentWidthSize(35));
             evaluateTv.setCompoundDrawables(null,null,null,mDrawable);
         }
     }
     private void initTab(){
         goodsTv.setTextColor(Color.BLACK);
-        goodsTv.setTextSize(0,com.zhy.autolayout.c.b.a(30));
+        goodsTv.setTextSize(0,AutoUtils.getPercentWidthSize(30));
         detailTv.setTextColor(Color.BLACK);
-        detailTv.setTextSize(0,com.zhy.autolayout.c.b.a(30));
+        detailTv.setTextSize(0,AutoUtils.getPercentWidthSize(30));
         evaluateTv.setTextColor(Color.BLACK);
-        evaluateTv.setTextSize(0,com.zhy.autolayout.c.b.a(30));
+        evaluateTv.setTextSize(0,AutoUtils.getPercentWidthSize(30));
         goodsTv.setCompoundDrawables(null,null,null,null);
         detailTv.setCompoundDrawables(null,null,null,null);
         evaluateTv.setCompoundDrawables(null,null,null,null);
@@ -521,7 +529,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 // Opens MainActivity and then passes on "2".
                 Intent intent =new Intent(GoodsDetailsActivity.this,MainActivity.class);
                 startActivity(intent);
-                org.greenrobot.eventbus.c.a().d("2");
+                EventBus.getDefault().post("2");
                 break;
             case R.id.tv_goods:
                 viewPager.setCurrentItem(0);
@@ -533,36 +541,36 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 viewPager.setCurrentItem(2);
                 break;
             case R.id.tv_join:
-                // If a spec is already chosen and the label no longer contains "请选择", the dialog's
-                // own button action runs directly; otherwise the dialog is opened so a spec can be
+                // If the goods has specs and the label no longer contains "请选择", the dialog's own
+                // button action runs directly; otherwise the dialog is opened so a spec can be
                 // picked.
-                if (specDialog != null && specDialog.specSelected){
-                    if (specDialog.specTv.getText().toString().contains("请选择")){
+                if (specDialog != null && specDialog.hasSpecs){
+                    if (specDialog.chooseView.getText().toString().contains("请选择")){
                         registerNetworkReceiver();
                     }else {
-                        specDialog.onClick(specDialog.addCartTv);
+                        specDialog.onClick(specDialog.joinCartBtn);
                     }
                 }else {
                     registerNetworkReceiver();
                 }
                 break;
             case R.id.tv_buy:
-                if (specDialog != null && specDialog.specSelected){
-                    if (specDialog.specTv.getText().toString().contains("请选择")){
+                if (specDialog != null && specDialog.hasSpecs){
+                    if (specDialog.chooseView.getText().toString().contains("请选择")){
                         registerNetworkReceiver();
                     }else {
-                        specDialog.onClick(specDialog.buyTv);
+                        specDialog.onClick(specDialog.buyBtn);
                     }
                 }else {
                     registerNetworkReceiver();
                 }
                 break;
             case R.id.tv_advance_buy:
-                if (specDialog != null && specDialog.specSelected){
-                    if (specDialog.specTv.getText().toString().contains("请选择")){
+                if (specDialog != null && specDialog.hasSpecs){
+                    if (specDialog.chooseView.getText().toString().contains("请选择")){
                         registerNetworkReceiver();
                     }else {
-                        specDialog.onClick(specDialog.advanceBuyTv);
+                        specDialog.onClick(specDialog.advanceBuyView);
                     }
                 }else {
                     registerNetworkReceiver();
@@ -578,8 +586,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void addToCollection() {
         ApiClient.getInstance().getApiService()
                 .addCollection(goodsId, PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity result) {
@@ -598,7 +606,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -615,8 +623,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void removeFromCollection() {
         ApiClient.getInstance().getApiService()
                 .deleteCollection(goodsId, PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity result) {
@@ -634,7 +642,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -651,8 +659,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 .getShareInfo("2",
                         PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey),
                         goodsId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<Share>(new ResultCallback<Share>() {
                     @Override
                     public void onSuccess(Share result) {
@@ -669,7 +677,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -685,15 +693,15 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
      * a toast.
      */
     private void loadShareImage(Share share) {
-        e_2.b(activityContext)
-                .a(share.getData().getImg())
-                .a(new com.bumptech.glide.f.a.f() {
+        Glide.with(activityContext)
+                .load(share.getData().getImg())
+                .into(new SimpleTarget() {
                     @Override
-                    public void onResourceReady(Object resource, com.bumptech.glide.f.b.f transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         onImageReady((Drawable) resource, transition);
                     }
 
-                    public void onImageReady(Drawable bitmap, com.bumptech.glide.f.b.f<? super Drawable> transition) {
+                    public void onImageReady(Drawable bitmap, Transition<? super Drawable> transition) {
                         // The loaded resource must be a BitmapDrawable, because the thumbnail is
                         // taken from its bitmap.
                         BitmapDrawable drawable = (BitmapDrawable) bitmap;

@@ -75,7 +75,7 @@ public class IntegralOptionActivity extends BaseActivity implements View.OnClick
         Drawable drawable = getResources().getDrawable(R.mipmap.arrow_right_black);
         // One drawable is shared by three views. Bounds must be set by hand because
         // setCompoundDrawables uses the bounds as given.
-        drawable.setBounds(0, 0, AutoUtils.a(35), AutoUtils.d(35));
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentHeightSize(35));
 
         exchangeOptionView.setCompoundDrawables(null, null, drawable, null);
         incomeOptionView.setCompoundDrawables(null, null, drawable, null);
@@ -94,7 +94,7 @@ public class IntegralOptionActivity extends BaseActivity implements View.OnClick
         ApiClient.getInstance()
                 .getApiService()
                 .getFinanceCenter(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<FinanceCenter>(new ResultCallback<FinanceCenter>() {
                     @Override

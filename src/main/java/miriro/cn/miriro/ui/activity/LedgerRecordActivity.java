@@ -98,9 +98,9 @@ public class LedgerRecordActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 20));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 20));
 
         // Only the first load passes true. Refresh and load-more pass false.
         loadRecords(true);
@@ -124,7 +124,7 @@ public class LedgerRecordActivity extends BaseActivity {
         ApiClient.getInstance()
                 .getApiService()
                 .getLedgerRecords(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), String.valueOf(pageIndex))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<LedgerRecord>(new ResultCallback<LedgerRecord>() {
                     @Override
@@ -153,12 +153,12 @@ public class LedgerRecordActivity extends BaseActivity {
                         } else {
                             ToastUtils.showToast(response.getMessage());
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override

@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initViews() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         AppManager.getInstance().addActivity(this);
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ApiClient.getInstance()
                 .getApiService()
                 .login(username, EncryptUtils.encrypt(password))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<Login>(new ResultCallback<Login>() {
                     @Override
@@ -127,9 +127,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // their requests.
                             PreferenceUtils.putString(activityContext, PreferenceUtils.userIdKey, login.getData().getMember_id());
 
-                            EventBus.getDefault().d("personalUpdata");
-                            EventBus.getDefault().d("getCartData");
-                            EventBus.getDefault().d("HomeNotice");
+                            EventBus.getDefault().post("personalUpdata");
+                            EventBus.getDefault().post("getCartData");
+                            EventBus.getDefault().post("HomeNotice");
                             finish();
                         } else if (login.getCode() == 400) {
                             // The red background set here is reset to white by FieldFocusListener
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getInstance().clearActivities();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
 import io.reactivex.schedulers.Schedulers;
 
 import miriro.cn.miriro.R;
@@ -34,7 +34,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
     private String unionNum;
     private StringBuffer logisticsBuffer;
     private String queryType;
-    j<Logistics> logisticsCall;
+    Observable<Logistics> logisticsCall;
 
     @Override
     public int getLayoutId() {
@@ -66,7 +66,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
         logisticsView = (TextView) findViewById(R.id.tv_logistics);
         recyclerView = (RecyclerView) findViewById(R.id.rcv_logistics);
         LinearLayoutManager manager = new LinearLayoutManager(activityContext);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         logisticsAdapter = new LogisticsDetailsAdapter(activityContext);
         recyclerView.setAdapter(logisticsAdapter);
@@ -87,7 +87,7 @@ public class LogisticsDetailsActivity extends BaseActivity {
         }
 
         // logisticsCall is assigned in both branches above, so it is set here.
-        logisticsCall.subscribeOn(Schedulers.b())
+        logisticsCall.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<Logistics>(new ResultCallback<Logistics>() {
                     @Override

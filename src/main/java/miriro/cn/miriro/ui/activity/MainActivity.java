@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        netErrorEnabled=true;
+        showNetError=true;
         personalFragment=new PersonalFragment();
         // This runs before the EventBus registration below, so the home tab is shown even if no
         // event ever arrives.
@@ -386,70 +386,70 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         hideFragments(transaction);
         switch (index){
             case 0:
-                homeText.setTextColor(ContextCompat.c(this,R.color.stytecolor));
+                homeText.setTextColor(ContextCompat.getColor(this,R.color.stytecolor));
                 homeIcon.setImageResource(R.mipmap.home);
                 //判断当前fragment是否为空
                 if(homeFragment==null){
                     homeFragment=new HomeFragment();
                     // The tag passed here must match the lookup above, or every switch to this tab
                     // would add another HomeFragment.
-                    transaction.a(R.id.fragment_container, homeFragment,"homeFragment");
+                    transaction.add(R.id.fragment_container, homeFragment,"homeFragment");
                 } else {
-                    transaction.b(homeFragment);
+                    transaction.show(homeFragment);
                 }
                 break;
             case 1:
-                classifyText.setTextColor(ContextCompat.c(this,R.color.stytecolor));
+                classifyText.setTextColor(ContextCompat.getColor(this,R.color.stytecolor));
                 classifyIcon.setImageResource(R.mipmap.classify);
                 //判断当前fragment是否为空
                 if(classifyFragment==null){
                     classifyFragment=new ClassifyFragment();
-                    transaction.a(R.id.fragment_container,classifyFragment,"classifyFragment");
+                    transaction.add(R.id.fragment_container,classifyFragment,"classifyFragment");
                 }else {
-                    transaction.b(classifyFragment);
+                    transaction.show(classifyFragment);
                 }
                 break;
             case 2:
-                cartText.setTextColor(ContextCompat.c(this,R.color.stytecolor));
+                cartText.setTextColor(ContextCompat.getColor(this,R.color.stytecolor));
                 cartIcon.setImageResource(R.mipmap.cart);
                 //判断当前fragment是否为空
                 if(cartFragment==null){
                     cartFragment=new CartFragment();
-                    transaction.a(R.id.fragment_container,cartFragment,"cartFragment");
+                    transaction.add(R.id.fragment_container,cartFragment,"cartFragment");
                 }else {
-                    transaction.b(cartFragment);
+                    transaction.show(cartFragment);
                 }
                 break;
             // Any index other than 0 to 2 selects the personal tab.
             default:
-                personalText.setTextColor(ContextCompat.c(this,R.color.stytecolor));
+                personalText.setTextColor(ContextCompat.getColor(this,R.color.stytecolor));
                 personalIcon.setImageResource(R.mipmap.personal);
                 //判断当前fragment是否为空
                 if(personalFragment==null){
                     personalFragment=new PersonalFragment();
-                    transaction.a(R.id.fragment_container,personalFragment,"personalFragment");
+                    transaction.add(R.id.fragment_container,personalFragment,"personalFragment");
                 }else {
-                    transaction.b(personalFragment);
+                    transaction.show(personalFragment);
                 }
                 break;
         }
 
-        transaction.c();
+        transaction.commit();
     }
 
     //隐藏fragment
     private void hideFragments(FragmentTransaction fragmentTransaction) {
         if(homeFragment!=null){
-            fragmentTransaction.a(homeFragment);
+            fragmentTransaction.hide(homeFragment);
         }
         if(classifyFragment!=null){
-            fragmentTransaction.a(classifyFragment);
+            fragmentTransaction.hide(classifyFragment);
         }
         if(cartFragment!=null){
-            fragmentTransaction.a(cartFragment);
+            fragmentTransaction.hide(cartFragment);
         }
         if(personalFragment!=null){
-            fragmentTransaction.a(personalFragment);
+            fragmentTransaction.hide(personalFragment);
         }
     }
 

@@ -84,7 +84,7 @@ public class MarginCartActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        netErrorEnabled=true;
+        showNetError=true;
         return R.layout.activity_distribution_cart;
     }
 
@@ -103,16 +103,16 @@ public class MarginCartActivity extends BaseActivity implements View.OnClickList
         //初始化列表
         cartAdapter = new CartAdapter(activityContext);
         LinearLayoutManager manager=new LinearLayoutManager(activityContext);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(new SpaceItemDecoration(0,10,0,0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0,10,0,0));
         recyclerView.setAdapter(cartAdapter);
 
         // 设置下拉进度的背景颜色
         refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         // 设置下拉进度的主题颜色
         refreshLayout.setColorSchemeResources(R.color.stytecolor, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
-        refreshLayout.a(true,30,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,30, getResources().getDisplayMetrics()));
+        refreshLayout.setProgressViewOffset(true,30,(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,30, getResources().getDisplayMetrics()));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

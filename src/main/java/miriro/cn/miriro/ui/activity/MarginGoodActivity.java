@@ -35,6 +35,7 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,7 +149,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         navSonBeanList = new ArrayList<>();
         navBrandBeanXes = new ArrayList<>();
         navBrandBeanXes_All = new ArrayList<>();
@@ -218,15 +219,15 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
         //******************************************************************************************
         //刷新数据
         getNetData(true, false);
         //调整约束
         constraintSet = new ConstraintSet();
         // setFilterStyle uses constraintSet, so it must be created before the two calls below.
-        constraintSet.a(contentLayout);
+        constraintSet.clone(contentLayout);
         //改变筛选样式
         setFilterStyle(rl_classify, 12);
         setFilterStyle(rl_brand, 12);
@@ -282,7 +283,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
     private void getCartNetData(String idx, String spec_id, String goods_num) {
         ApiClient.getInstance().getApiService()
                 .addMarginCart(idx, spec_id, goods_num, "2", PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(Schedulers.b())         //在子线程请求网络
+                .subscribeOn(Schedulers.io())         //在子线程请求网络
                 .observeOn(AndroidSchedulers.mainThread())            //显示再UI线程
                 .subscribe(new CallbackObserver<AddCart>(new ResultCallback<AddCart>() {
                     @Override
@@ -292,9 +293,9 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
                         // show the server message, and failures are ignored.
                         if (response.getCode() == 200) {
                             ToastUtils.showToast("添加成功");
-                            EventBus.a().d("UpdataDistributionCartNum");
-                            EventBus.a().d("getCartData");
-                            EventBus.a().d("UpdataCartNum");//更新购物车
+                            EventBus.getDefault().post("UpdataDistributionCartNum");
+                            EventBus.getDefault().post("getCartData");
+                            EventBus.getDefault().post("UpdataCartNum");//更新购物车
                         } else {
                             ToastUtils.showToast(response.getMessage());
                         }
@@ -333,7 +334,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
                             et_search.getText().toString(),
                             CheckPositionNavSon != -1 ? navSonBeanList.get(CheckPositionNavSon).getIdx() : "0",
                             String.valueOf(page))
-                    .subscribeOn(Schedulers.b())         //在子线程请求网络
+                    .subscribeOn(Schedulers.io())         //在子线程请求网络
                     .observeOn(AndroidSchedulers.mainThread())            //显示再UI线程
                     .subscribe(new CallbackObserver<MarginGoods>(new ResultCallback<MarginGoods>() {
                         @Override
@@ -371,7 +372,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onFailure(Throwable e) {
-                            recyclerView.k(10);
+                            recyclerView.refreshComplete(10);
                         }
 
                         @Override
@@ -507,7 +508,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
         if (pw == null) {
             creatPop();
         }
-        gridLayoutManager.a(spanCount);
+        gridLayoutManager.setSpanCount(spanCount);
 
         //分类筛选
         if (spanCount == 2) {
@@ -608,15 +609,15 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
     public void setFilterStyle(RelativeLayout view, int marginTop) {
         if (marginTop == 12) {
 
-            constraintSet.a(view.getId(), 4, com.zhy.autolayout.c.b.d(12));
+            constraintSet.setMargin(view.getId(), 4, AutoUtils.getPercentHeightSize(12));
             view.setBackground(getResources().getDrawable(R.drawable.bg_fillet_while));
 
         } else {
 
-            constraintSet.a(view.getId(), 4, 0);
+            constraintSet.setMargin(view.getId(), 4, 0);
             view.setBackground(getResources().getDrawable(R.drawable.bg_fillet_while2));
         }
-        constraintSet.b(contentLayout);
+        constraintSet.applyTo(contentLayout);
     }
 
     @Override
@@ -972,7 +973,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
 
     private void getTheCartNum() {
         ApiClient.getInstance().getApiService().getMarginCartNum(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(Schedulers.b())         //在子线程请求网络
+                .subscribeOn(Schedulers.io())         //在子线程请求网络
                 .observeOn(AndroidSchedulers.mainThread())            //显示再UI线程
                 .subscribe(new CallbackObserver<MarginCart>(new ResultCallback<MarginCart>() {
                     @Override
@@ -1007,7 +1008,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -63,7 +63,7 @@ public class MarginMoneyActivity extends BaseActivity{
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onTitleBarAction(View view) {
+            public void onAction(View view) {
                 switch (view.getId()){
                     case R.id.iv_left:
                         finish();
@@ -110,10 +110,10 @@ public class MarginMoneyActivity extends BaseActivity{
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
-        recyclerView.a(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
 
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 20));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 20));
         loadRecords(true);
 
 
@@ -199,11 +199,11 @@ public class MarginMoneyActivity extends BaseActivity{
                         } else {
                             ToastUtils.showToast(marginMoneyRecord.getMessage());
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
                     @Override
                     public void onSubscribe(Disposable d) {

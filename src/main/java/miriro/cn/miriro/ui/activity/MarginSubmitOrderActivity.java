@@ -32,6 +32,7 @@ import miriro.cn.miriro.widget.CustomDialog;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 保证金---提交订单
@@ -103,7 +104,7 @@ public class MarginSubmitOrderActivity extends BaseActivity implements View.OnCl
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onTitleBarAction(View view) {
+            public void onAction(View view) {
                 switch (view.getId()){
                     case R.id.iv_left:
                         finish();
@@ -150,8 +151,8 @@ public class MarginSubmitOrderActivity extends BaseActivity implements View.OnCl
         orderListView.setLayoutManager(new LinearLayoutManager(activityContext));
         orderListView.setAdapter(orderAdapter);
 
-        orderListView.a(new SpaceItemDecoration(0, com.zhy.autolayout.c.b.d(15), 0, 0));
-        orderListView.a(new RecyclerView.OnScrollListener() {
+        orderListView.addItemDecoration(new SpaceItemDecoration(0, AutoUtils.getPercentHeightSize(15), 0, 0));
+        orderListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -172,7 +173,7 @@ public class MarginSubmitOrderActivity extends BaseActivity implements View.OnCl
         });
         // The loading state stays up until a code-200 response in showOrderInfo switches to
         // content.
-        progressView.loadingEnabled = true;
+        progressView.isLoading = true;
         progressView.showLoading(null, null, null);
     }
 
@@ -227,7 +228,7 @@ public class MarginSubmitOrderActivity extends BaseActivity implements View.OnCl
     private void showOrderInfo(MarginSubmitOrderInfo info) {
         // Loading is shown first. Only code 200 switches to content, so every other code leaves
         // the loading view up behind its toast or dialog.
-        progressView.loadingEnabled = true;
+        progressView.isLoading = true;
         progressView.showLoading(null, null, null);
         if (info.getCode() == 200) {
 
@@ -379,7 +380,7 @@ public class MarginSubmitOrderActivity extends BaseActivity implements View.OnCl
                 goodsCount=goodsCount+Integer.valueOf(orderInfo.getData().getWarehouse_order().get(i).getGoods_arr().get(m).getGoods_num());
             }
             //运费总计
-            freightTotal=PreciseMath.add2(freightTotal, Float.parseFloat(orderInfo.getData().getWarehouse_order().get(i).getTransport().get((Integer) orderAdapter.getSelectedPositions().get(i)).getTfee()));
+            freightTotal=PreciseMath.add2(freightTotal, Float.parseFloat(orderInfo.getData().getWarehouse_order().get(i).getTransport().get((Integer) orderAdapter.getSelectedLogistics().get(i)).getTfee()));
             //金额总计
             goodsTotal=PreciseMath.add2(goodsTotal, Float.parseFloat(orderInfo.getData().getWarehouse_order().get(i).getSumpri()));
         }
@@ -451,7 +452,7 @@ public class MarginSubmitOrderActivity extends BaseActivity implements View.OnCl
                     // removed unconditionally.
                     int ordersCount=orderInfo.getData().getWarehouse_order().size();
                     for(int i=0;i<ordersCount;i++){
-                        htmlBuffer.append(orderInfo.getData().getWarehouse_order().get(i).getTransport().get((Integer) orderAdapter.getSelectedPositions().get(i)).getTid()).append(",");
+                        htmlBuffer.append(orderInfo.getData().getWarehouse_order().get(i).getTransport().get((Integer) orderAdapter.getSelectedLogistics().get(i)).getTid()).append(",");
                     }
                     htmlBuffer.deleteCharAt(htmlBuffer.length() - 1); // 删除最后一个字符","
                     // The joined tid string is passed as submitOrder's cartId argument.

@@ -23,6 +23,7 @@ import miriro.cn.miriro.utils.RoundedCornerTransformation;
 import miriro.cn.miriro.utils.SelectiveCornerTransformation;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import com.bumptech.glide.request.RequestOptions;
 
 public class MyRecommendationActivity extends BaseActivity {
 
@@ -100,10 +101,10 @@ public class MyRecommendationActivity extends BaseActivity {
     private void showQrCode(String shareUrl) {
         String head_url = ((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getHead_url();
         GlideUtils.getRequestManager(activityContext)
-                .b(head_url)
-                .c()
-                .a(new RoundedCornerTransformation(activityContext, 6))
-                .a(logoImage);
+                .load(head_url)
+                .apply(new RequestOptions().centerCrop()
+                .transform(new RoundedCornerTransformation(activityContext, 6)))
+                .into(logoImage);
 
         //根据返回的数据生成二维码图片
         Bitmap bitmap = QrCodeGenerator.generateQrCode(shareUrl, 500);

@@ -101,7 +101,7 @@ public class NotiveListActivity extends BaseActivity {
         categoryAdapter = new NoticeTabAdapter(this);
         categoryRecycler.setLayoutManager(gridLayoutManager);
         categoryRecycler.setAdapter(categoryAdapter);
-        categoryRecycler.a(new SpaceItemDecoration(30, 10, 30, 10));
+        categoryRecycler.addItemDecoration(new SpaceItemDecoration(30, 10, 30, 10));
 
         noticeRecycler = findViewById(R.id.rcv_noticeList);
         noticeRecycler = findViewById(R.id.rcv_noticeList);
@@ -123,10 +123,10 @@ public class NotiveListActivity extends BaseActivity {
         });
 
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.b(RecyclerView.VERTICAL);
+        layoutManager2.setOrientation(RecyclerView.VERTICAL);
         noticeRecycler.setLayoutManager(layoutManager2);
         noticeRecycler.setAdapter(noticeAdapter);
-        noticeRecycler.a(new SpaceItemDecoration(0, 15, 0, 0));
+        noticeRecycler.addItemDecoration(new SpaceItemDecoration(0, 15, 0, 0));
 
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {

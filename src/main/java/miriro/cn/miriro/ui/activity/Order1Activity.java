@@ -20,6 +20,9 @@ import miriro.cn.miriro.utils.Logger;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.DashedLineDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows three order lists and a tip text from one getOrder1 response, and reloads them on a
@@ -80,19 +83,19 @@ public class Order1Activity extends BaseActivity {
         firstRecycler.setLayoutManager(new LinearLayoutManager(activityContext));
         firstAdapter = new OrderListAdapter(activityContext);
         firstRecycler.setAdapter(firstAdapter);
-        firstRecycler.a(new DashedLineDecoration());
+        firstRecycler.addItemDecoration(new DashedLineDecoration());
 
         secondRecycler = (RecyclerView) findViewById(R.id.recyclerView2);
         secondRecycler.setLayoutManager(new LinearLayoutManager(activityContext));
         secondAdapter = new OrderListAdapter(activityContext);
         secondRecycler.setAdapter(secondAdapter);
-        secondRecycler.a(new DashedLineDecoration());
+        secondRecycler.addItemDecoration(new DashedLineDecoration());
 
         thirdRecycler = (RecyclerView) findViewById(R.id.recyclerView3);
         thirdRecycler.setLayoutManager(new LinearLayoutManager(activityContext));
         thirdAdapter = new OrderListAdapter(activityContext);
         thirdRecycler.setAdapter(thirdAdapter);
-        thirdRecycler.a(new DashedLineDecoration());
+        thirdRecycler.addItemDecoration(new DashedLineDecoration());
 
         tipText = (TextView) findViewById(R.id.tv_tip);
 
@@ -109,12 +112,12 @@ public class Order1Activity extends BaseActivity {
      */
     public void loadOrders(boolean showDialog) {
         ApiClient.getInstance().getApiService().getOrder1("")
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<Order1>() {
                     @Override
                     public void onSuccess(Order1 order1) {
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                         // Only code 200 replaces the lists. For any other code the server message
@@ -135,13 +138,13 @@ public class Order1Activity extends BaseActivity {
                     public void onFailure(Throwable e) {
                         // On failure the lists and tip keep their previous contents. Only the
                         // spinner is reset.
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Kept in the inherited subscription field so the activity holds the
                         // current request.
                         subscription = disposable;

@@ -3,8 +3,8 @@ package miriro.cn.miriro.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +30,7 @@ public class OrderCenterActivity extends BaseActivity {
     private ViewPager viewPager;
     private List<String> tabTitles;
     private List<Fragment> fragments = new ArrayList<>();
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private CustomTitleBar titleBar;
     private int initialItem = 0;
     private String distribution;
@@ -76,7 +76,7 @@ public class OrderCenterActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("statu", String.valueOf(i));
             bundle.putString("check_distribution", distribution);
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
         pagerAdapter = new OrderPagerAdapter(getSupportFragmentManager());
@@ -108,16 +108,16 @@ public class OrderCenterActivity extends BaseActivity {
         viewPager.setCurrentItem(initialItem);
     }
 
-    public class OrderPagerAdapter extends p {
+    public class OrderPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Created once per adapter, and the same instance is handed to every fragment.
          */
-        RecyclerView.n recycledViewPool;
+        RecyclerView.RecycledViewPool recycledViewPool;
 
-        public OrderPagerAdapter(l fm) {
+        public OrderPagerAdapter(FragmentManager fm) {
             super(fm);
-            recycledViewPool = new RecyclerView.n();
+            recycledViewPool = new RecyclerView.RecycledViewPool();
         }
 
         @Override

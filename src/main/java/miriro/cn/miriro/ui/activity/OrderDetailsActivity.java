@@ -61,7 +61,7 @@ public class OrderDetailsActivity extends BaseActivity  implements View.OnClickL
 
     @Override
     public void initViews() {
-        netErrorEnabled = true;
+        showNetError = true;
         // Registration here is paired with the unregister in onDestroy, so "getOrderDetails"
         // events reload this page only while the activity exists.
         EventBus.getDefault().register(this);

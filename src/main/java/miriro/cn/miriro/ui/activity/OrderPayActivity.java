@@ -25,10 +25,12 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zhy.autolayout.utils.AutoUtils;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -111,7 +113,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Holds the activity only weakly, so queued messages (some sent 1500 ms ahead) do not keep it
-     * alive. It is created in initView on the main thread, so handleMessage runs there too, and
+     * alive. It is created in initViews on the main thread, so handleMessage runs there too, and
      * worker threads post through it instead of touching views. The codes are: 2000 status query
      * step, 3000 close the failure dialog, 3001 close the success dialog and finish, 3002 Alipay
      * result.
@@ -150,8 +152,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     break;
 
                 case 3001:
-                    EventBus.a().d("getOrderDetails");
-                    EventBus.a().d("updataOrderCenter1");
+                    EventBus.getDefault().post("getOrderDetails");
+                    EventBus.getDefault().post("updataOrderCenter1");
                     if (activity.resultDialog.isShowing())
                         activity.resultDialog.dismiss();
                     activity.finish();
@@ -171,8 +173,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void initView() {
-        EventBus.a().a(this);
+    public void initViews() {
+        EventBus.getDefault().register(this);
         payHandler = new PayHandler(this);
         // union_num identifies the order; every request on this page passes it unchanged.
         unionNum = getIntent().getStringExtra("union_num");
@@ -273,7 +275,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         });
 
         progressActivity = findViewById(R.id.progressActivity);
-        progressActivity.enabled = true;
+        progressActivity.isLoading = true;
         loadOrderPayInfo();
     }
 
@@ -345,7 +347,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             queryDialog.show();
         }
         ApiClient.getInstance().getApiService().checkOrderPaid(unionNum)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<BaseEntity>() {
 
@@ -388,7 +390,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
     private void loadOrderPayInfo() {
         ApiClient.getInstance().getApiService().getOrderPayInfo(unionNum)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<OrderPayInfo>() {
 
@@ -604,8 +606,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     public void onRightClick() {
                         Intent intent = new Intent(activityContext, MainActivity.class);
                         startActivity(intent);
-                        EventBus.a().d("0");
-                        EventBus.a().d("Logout");
+                        EventBus.getDefault().post("0");
+                        EventBus.getDefault().post("Logout");
                     }
                 })
                 .show();
@@ -672,12 +674,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         // they show at zero size. The method icon goes on the left and the radio selector on the
         // right.
         Drawable img1 = ContextCompat.getDrawable(activityContext, drawableId);
-        img1.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.a(35));
+        img1.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentWidthSize(35));
 
         Drawable img2 = ContextCompat.getDrawable(activityContext, R.drawable.radiobutton_selector);
-        img2.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.a(35));
+        img2.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentWidthSize(35));
 
-        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.zhy.autolayout.c.b.a(30));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(30));
         btn.setCompoundDrawables(img1, null, img2, null);
     }
 
@@ -734,7 +736,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
     private void requestAliPay(String password, String payType) {
         ApiClient.getInstance().getApiService().aliPay(unionNum, password, payType)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<AliPayInfo>() {
                     @Override
@@ -815,7 +817,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestWxPay(String password, String payType) {
         ApiClient.getInstance().getApiService().wxPay(unionNum, password, payType)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<WxPayInfo>() {
                     @Override
@@ -993,7 +995,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     /**
      * 余额货款支付接口
      */
-    j<BaseEntity> payObservable;
+    Observable<BaseEntity> payObservable;
 
     private void payWithPassword(String password) {
         Logger.log("paytype" + payType);
@@ -1037,7 +1039,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         // request and do not assign payObservable. The condition is the negation of "payType 6 and
         // freight above zero and freightPayType is 3 or 4".
         if(payType != 6||!( Float.valueOf(orderPayInfo.getData().getAllt_fee()) > 0)||(freightPayType != 3&&freightPayType != 4)) {
-            payObservable.subscribeOn(io.reactivex.h.a.b())
+            payObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver<>(new ResultCallback<BaseEntity>() {
                         @Override
@@ -1050,8 +1052,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                                 rgPayType.setVisibility(View.GONE);
                                 tvPay.setVisibility(View.GONE);
 
-                                EventBus.a().d("updataOrderCenter1");
-                                EventBus.a().d("getOrderDetails");
+                                EventBus.getDefault().post("updataOrderCenter1");
+                                EventBus.getDefault().post("getOrderDetails");
                                 showPayResult(true);
                             } else if (data.getCode() == 401) {
                                 // For code 401, the low-balance prompt with recharge appears only
@@ -1091,7 +1093,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Dismissed so a showing dialog is not leaked when the window goes away.
         if (payPasswordDialog != null && payPasswordDialog.isShowing()) {
             payPasswordDialog.dismiss();

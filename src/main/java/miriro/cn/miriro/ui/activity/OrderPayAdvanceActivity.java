@@ -23,6 +23,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -108,7 +109,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View v) {
+            public void onAction(View v) {
                 switch (v.getId()){
                     case R.id.iv_left:
                         finish();
@@ -149,7 +150,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
             }
         });
         progressView = (ProgressActivity) findViewById(R.id.progressActivity);
-        progressView.loadingEnabled = true;
+        progressView.isLoading = true;
         loadOrderInfo();
     }
 
@@ -316,10 +317,10 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
 
     private void setPayTypeIcon(int iconId,RadioButton button){
         Drawable icon=ContextCompat.getDrawable(activityContext, iconId);
-        icon.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.a(35));
+        icon.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentWidthSize(35));
         Drawable drawableLeft=ContextCompat.getDrawable(activityContext,R.drawable.radiobutton_selector);
-        drawableLeft.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.a(35));
-        button.setTextSize(TypedValue.COMPLEX_UNIT_PX,com.zhy.autolayout.c.b.a(30));
+        drawableLeft.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentWidthSize(35));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX,AutoUtils.getPercentWidthSize(30));
         button.setCompoundDrawables(icon,null,drawableLeft,null);
     }
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.c;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
@@ -20,6 +19,10 @@ import miriro.cn.miriro.utils.AppManager;
 import miriro.cn.miriro.utils.EncryptUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 //修改或设置密码
 public class PassActivity extends BaseActivity implements View.OnClickListener {
@@ -122,9 +125,9 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
                 .setPassword(memberId,
                         EncryptUtils.encrypt(pass2Input.getText().toString()))
 //                设置被观察者执行的线程类型
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
 //                设置观察者执行的线程类型
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
 //                进行订阅
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
@@ -149,7 +152,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
 //                        对subscription进行赋值
                         subscription = d;
                     }
@@ -170,8 +173,8 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
                         EncryptUtils.encrypt(pass1Input.getText().toString()),
                         EncryptUtils.encrypt(pass2Input.getText().toString()),
                         EncryptUtils.encrypt(pass3Input.getText().toString()))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity result) {
@@ -189,7 +192,7 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -202,8 +205,8 @@ public class PassActivity extends BaseActivity implements View.OnClickListener {
 
     //    退出登录回到首页
     private void logoutToLogin() {
-        c.a().d("0");
-        c.a().d("LogoutToLogin");
+        EventBus.getDefault().post("0");
+        EventBus.getDefault().post("LogoutToLogin");
         startActivity(new Intent(activityContext, MainActivity.class));
     }
 

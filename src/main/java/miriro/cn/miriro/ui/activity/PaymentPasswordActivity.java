@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.c;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
@@ -20,6 +19,10 @@ import miriro.cn.miriro.utils.AppManager;
 import miriro.cn.miriro.utils.EncryptUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 //设置支付密码
 public class PaymentPasswordActivity extends BaseActivity implements View.OnClickListener {
@@ -106,9 +109,9 @@ public class PaymentPasswordActivity extends BaseActivity implements View.OnClic
                 .setPayPassword(memberId,
                         EncryptUtils.encrypt(pass1Input.getText().toString()))
 //                设置被观察者在那个线程执行
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
 //                设置观察者在哪个线程执行
-                .observeOn(io.reactivex.a.b.a.a())
+                .observeOn(AndroidSchedulers.mainThread())
 //                进行订阅
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
@@ -118,7 +121,7 @@ public class PaymentPasswordActivity extends BaseActivity implements View.OnClic
 //                            提示
                             ToastUtils.showToast("设置成功");
 //                            发送更新订单支付的事件
-                            c.a().d("UpdataOrderPay");
+                            EventBus.getDefault().post("UpdataOrderPay");
 //                            销毁当前页面
                             finish();
 //                            当前进程中销毁所有页面
@@ -135,7 +138,7 @@ public class PaymentPasswordActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

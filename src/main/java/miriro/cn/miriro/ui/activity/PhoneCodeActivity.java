@@ -20,6 +20,9 @@ import miriro.cn.miriro.utils.CountDownButtonTimer;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 //验证码提现
 public class PhoneCodeActivity extends BaseActivity implements View.OnClickListener {
@@ -125,8 +128,8 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
                 .getApiService()
                 .getPhone(PreferenceUtils.getString2(activityContext,
                         PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<Phone>() {
                     @Override
                     public void onSuccess(Phone result) {
@@ -151,7 +154,7 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -202,8 +205,8 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
                 .getApiService()
                 .getVerifyCode(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey)
                         , phone)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<CodeBean>() {
                     @Override
                     public void onSuccess(CodeBean result) {
@@ -222,7 +225,7 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

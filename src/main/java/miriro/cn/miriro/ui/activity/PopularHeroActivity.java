@@ -24,6 +24,7 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lists entries for the logged-in user. A pull-to-refresh reloads them with the same request.
@@ -81,8 +82,8 @@ public class PopularHeroActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
         adapter = new PopularHeroAdapter(activityContext);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(com.zhy.autolayout.c.b.a(20), 0, com.zhy.autolayout.c.b
-                .a(20), 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(AutoUtils.getPercentWidthSize(20), 0, AutoUtils
+                .getPercentWidthSize(20), 0));
         // The first load shows the dialog, since nothing else shows progress at that point.
         loadData(true);
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.base.BaseActivity;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * A menu of three options. Each one opens PhoneCodeActivity, and only the "type" extra (balance,
@@ -51,7 +52,7 @@ public class RaiseDifferenceActivity extends BaseActivity implements View.OnClic
         // One Drawable instance is shared by all three views. setCompoundDrawables uses the bounds
         // already set on the drawable, so without setBounds the arrow would not be drawn.
         Drawable drawable = getResources().getDrawable(R.mipmap.arrow_right_black);
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.d(35));
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentHeightSize(35));
 
         toBalanceView.setCompoundDrawables(null, null, drawable, null);
         toCardView.setCompoundDrawables(null, null, drawable, null);

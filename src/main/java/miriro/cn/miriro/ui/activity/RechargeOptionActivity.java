@@ -16,6 +16,10 @@ import miriro.cn.miriro.bean.FinanceCenter;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Finance screen showing the account balance plus entries for recharging and for the recharge and
@@ -41,7 +45,7 @@ public class RechargeOptionActivity extends BaseActivity implements View.OnClick
         titleBar = findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onTitleBarAction(View action) {
+            public void onAction(View action) {
                 switch (action.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -75,7 +79,7 @@ public class RechargeOptionActivity extends BaseActivity implements View.OnClick
         // One Drawable instance is shared by all three options, so these bounds apply to all of
         // them at once.
         Drawable right = getResources().getDrawable(R.mipmap.arrow_right_black);//获取对应位置的图片
-        right.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.d(35));
+        right.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentHeightSize(35));
         rechargeOption.setCompoundDrawables(null, null, right, null);
         rechargeRecordOption.setCompoundDrawables(null, null, right, null);
         expenditureRecordOption.setCompoundDrawables(null, null, right, null);
@@ -95,8 +99,8 @@ public class RechargeOptionActivity extends BaseActivity implements View.OnClick
     private void initNetErrorView() {
         ApiClient.getInstance().getApiService()
                 .getFinanceCenter(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<FinanceCenter>(new ResultCallback<FinanceCenter>() {
                     @Override
                     public void onSuccess(FinanceCenter entity) {
@@ -127,7 +131,7 @@ public class RechargeOptionActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,12 +23,11 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
@@ -43,6 +43,11 @@ import miriro.cn.miriro.utils.PayResult;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.utils.VersionUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Pays for a recharge order taken from the "data" extra. The "type" extra is passed unchanged to
@@ -105,8 +110,8 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
             loadingDialog4.show();
         }
         ApiClient.getInstance().getApiService().confirmRecharge(rechargeData.getCharge_num())
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity entity) {
@@ -125,7 +130,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -143,7 +148,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         payHandler = new PayHandler(this);
 
         rechargeData = (Recharge.Data) getIntent().getSerializableExtra("data");
@@ -153,7 +158,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
         titleBar = findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onTitleBarAction(View action) {
+            public void onAction(View action) {
                 switch (action.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -182,7 +187,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
         fillOrderInfo();
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(String flag) {
         if (flag.equals("PaySuccess")) {
             // A WeChat success is checked with the server before success is shown, whereas Alipay
@@ -258,11 +263,11 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void setPayIcon(int resId, RadioButton radioButton) {
-        Drawable drawablePay = android.support.v4.content.c.a(activityContext, resId);
-        drawablePay.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.a(35));
-        Drawable drawableRight = android.support.v4.content.c.a(activityContext, R.drawable.radiobutton_selector);
-        drawableRight.setBounds(0, 0, com.zhy.autolayout.c.b.a(35), com.zhy.autolayout.c.b.a(35));
-        radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.zhy.autolayout.c.b.a(30));
+        Drawable drawablePay = ContextCompat.getDrawable(activityContext, resId);
+        drawablePay.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentWidthSize(35));
+        Drawable drawableRight = ContextCompat.getDrawable(activityContext, R.drawable.radiobutton_selector);
+        drawableRight.setBounds(0, 0, AutoUtils.getPercentWidthSize(35), AutoUtils.getPercentWidthSize(35));
+        radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(30));
         radioButton.setCompoundDrawables(drawablePay, null, drawableRight, null);
     }
 
@@ -289,8 +294,8 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
     private void payByAlipay() {
         ApiClient.getInstance().getApiService()
                 .getAlipayInfo(rechargeData.getCharge_num(), "", payType)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<AliPayInfo>(new ResultCallback<AliPayInfo>() {
                     @Override
                     public void onSuccess(AliPayInfo entity) {
@@ -306,7 +311,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -341,8 +346,8 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
     private void payByWechat() {
         ApiClient.getInstance().getApiService()
                 .getWxPayInfo(rechargeData.getCharge_num(), "", payType)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<WxPayInfo>(new ResultCallback<WxPayInfo>() {
                     @Override
                     public void onSuccess(WxPayInfo entity) {
@@ -358,7 +363,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -391,7 +396,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -417,7 +422,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
                 case 3001:
                     // Sent before finishing so listeners can refresh the balance after a
                     // successful recharge.
-                    c.a().d("UpdataRecharge");
+                    EventBus.getDefault().post("UpdataRecharge");
                     if (activity.successDialog.isShowing()) {
                         activity.successDialog.dismiss();
                     }

@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -25,6 +25,9 @@ import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Paged list of members recommended by the logged-in user, with the total count shown above it.
@@ -56,7 +59,7 @@ public class RecommendedListActivity extends BaseActivity {
         titleBar = findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onTitleBarAction(View action) {
+            public void onAction(View action) {
                 switch (action.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -82,9 +85,9 @@ public class RecommendedListActivity extends BaseActivity {
         listView.setAdapter(lrAdapter);
 
         //下拉刷新，从第一页重新加载
-        listView.setOnRefreshListener(new g() {
+        listView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Both counters are reset so the first page replaces the list instead of being
                 // appended.
                 pageIndex = 1;
@@ -93,9 +96,9 @@ public class RecommendedListActivity extends BaseActivity {
             }
         });
         //加载更多
-        listView.setOnLoadMoreListener(new e() {
+        listView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Stops requesting once pageIndex has reached the page that came back empty.
                 if (pageIndex < totalPages) {
                     loadMembers(false);
@@ -104,9 +107,9 @@ public class RecommendedListActivity extends BaseActivity {
                 }
             }
         });
-        listView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        listView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        listView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        listView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        listView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        listView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
         loadMembers(true);
     }
 
@@ -119,8 +122,8 @@ public class RecommendedListActivity extends BaseActivity {
         ApiClient.getInstance().getApiService()
                 .getRecommendList(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(),
                         String.valueOf(pageIndex))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<Recommend>(new ResultCallback<Recommend>() {
                     @Override
                     public void onSuccess(Recommend entity) {
@@ -176,12 +179,12 @@ public class RecommendedListActivity extends BaseActivity {
                                         });
                             }
                         }
-                        listView.k(10);
+                        listView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {//网络请求失败
-                        listView.k(10);
+                        listView.refreshComplete(10);
                         // Any failure replaces the content with the error view, even when earlier
                         // pages were loaded; its button starts again from page 1.
                         progressView.showEmpty(getResources().getDrawable(R.mipmap.null_order), "", "网络错误",
@@ -196,7 +199,7 @@ public class RecommendedListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

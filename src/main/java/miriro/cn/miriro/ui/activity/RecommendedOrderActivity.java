@@ -123,10 +123,10 @@ public class RecommendedOrderActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
         //添加分隔
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
 
 
         // Only this first load passes true to show the dialog. Refresh and load-more pass false.
@@ -139,7 +139,7 @@ public class RecommendedOrderActivity extends BaseActivity {
      */
     private void loadOrders(boolean showDialog) {
         ApiClient.getInstance().getApiService().getRecommendOrders(orderId, ((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), String.valueOf(pageNumber)).
-                subscribeOn(Schedulers.b()).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new CallbackObserver<RecommendOrder>(new ResultCallback<RecommendOrder>() {
                     @Override
@@ -191,13 +191,13 @@ public class RecommendedOrderActivity extends BaseActivity {
                                 });
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
                         // A failure changes no paging field, only this call.
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override

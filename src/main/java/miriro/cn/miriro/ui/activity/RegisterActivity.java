@@ -176,7 +176,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void register() {
         ApiClient.getInstance().getApiService().register(usernameEdit.getText().toString(), nicknameEdit.getText().toString(), phoneEdit.getText().toString(), codeEdit.getText().toString(), EncryptUtils.encrypt(passwordEdit.getText().toString())).
-                subscribeOn(Schedulers.b()).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             // The stored value is the username field, not the phone field. It is
                             // saved before the "RegisterPhone" event and the finish.
                             PreferenceUtils.putString(activityContext, PreferenceUtils.registerPhoneKey, usernameEdit.getText().toString());
-                            EventBus.getDefault().d("RegisterPhone");
+                            EventBus.getDefault().post("RegisterPhone");
                             finish();
                         } else {
                             promptText.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestVerificationCode() {
         ApiClient.getInstance().getApiService().getRegisterCode(usernameEdit.getText().toString()).
-                subscribeOn(Schedulers.b()).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new CallbackObserver<CodeBean>(new ResultCallback<CodeBean>() {
                     @Override

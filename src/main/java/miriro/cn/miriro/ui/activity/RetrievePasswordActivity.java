@@ -110,7 +110,7 @@ public class RetrievePasswordActivity extends BaseActivity implements View.OnCli
         // Looks up the member id for the entered name. On 200 it opens VerificationMethodActivity
         // with type "GetPass" and that id, and this screen stays open underneath.
         ApiClient.getInstance().getApiService().getMemberId(nameEdit.getText().toString()).
-                subscribeOn(Schedulers.b()).
+                subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new CallbackObserver<MemberId>(new ResultCallback<MemberId>() {
                     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +30,7 @@ public class ReturnRepairActivity extends BaseActivity {
     private List<String> titles;
     private List<Fragment> fragments = new ArrayList<>();
 
-    private p adapter;
+    private FragmentPagerAdapter adapter;
 
     private int initialIndex = 0;
 
@@ -81,7 +81,7 @@ public class ReturnRepairActivity extends BaseActivity {
             ReturnRepairFragment fragment = new ReturnRepairFragment();
             Bundle bundle = new Bundle();
             bundle.putString("status", String.valueOf(i));
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
             fragments.add(fragment);
         }
         adapter = new OrderPagerAdapter(getSupportFragmentManager());
@@ -110,18 +110,18 @@ public class ReturnRepairActivity extends BaseActivity {
         viewPager.setCurrentItem(initialIndex);
     }
 
-    public class OrderPagerAdapter extends p {
+    public class OrderPagerAdapter extends FragmentPagerAdapter {
         /**
          * The same recycledPool object is given to every fragment this adapter hands out.
          */
-        RecyclerView.n recycledPool = new RecyclerView.n();
+        RecyclerView.RecycledViewPool recycledPool = new RecyclerView.RecycledViewPool();
 
         public OrderPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Returns the prebuilt instance for the position, so every element of fragments must
             // be a ReturnRepairFragment.
             ReturnRepairFragment fragment = (ReturnRepairFragment) fragments.get(position);

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.greenrobot.eventbus.c;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.ExpressAdapter;
@@ -26,6 +25,10 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.AutoConstraintLayout;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one after-sale request (return, exchange or repair) for the order id passed in the "id"
@@ -224,8 +227,8 @@ public class ReturnRepairDetailsActivity extends BaseActivity implements View.On
      * Sends the tracking number first, then the carrier name, then the request's idx.
      */
     private void submitLogistics(String logisticsName, String logisticsNum) {
-        ApiClient.getInstance().getApiService().submitReturnLogistics(logisticsNum, logisticsName, afterSaleData.getData().getIdx()).subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        ApiClient.getInstance().getApiService().submitReturnLogistics(logisticsNum, logisticsName, afterSaleData.getData().getIdx()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
@@ -247,7 +250,7 @@ public class ReturnRepairDetailsActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -262,8 +265,8 @@ public class ReturnRepairDetailsActivity extends BaseActivity implements View.On
      * Cancels by order_info rather than idx.
      */
     private void cancelApply() {
-        ApiClient.getInstance().getApiService().cancelAfterSale(afterSaleData.getData().getOrder_info()).subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        ApiClient.getInstance().getApiService().cancelAfterSale(afterSaleData.getData().getOrder_info()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
@@ -272,11 +275,11 @@ public class ReturnRepairDetailsActivity extends BaseActivity implements View.On
                             // "updataReturnRepair1", and so on). Any other value passes nothing,
                             // and the screen closes either way.
                             if (afterSaleData.getData().getBack_type().equals("1")) {
-                                c.a().d("updataReturnRepair1");
+                                EventBus.getDefault().post("updataReturnRepair1");
                             } else if (afterSaleData.getData().getBack_type().equals("2")) {
-                                c.a().d("updataReturnRepair2");
+                                EventBus.getDefault().post("updataReturnRepair2");
                             } else if (afterSaleData.getData().getBack_type().equals("3")) {
-                                c.a().d("updataReturnRepair3");
+                                EventBus.getDefault().post("updataReturnRepair3");
                             }
                             finish();
                         } else {
@@ -290,7 +293,7 @@ public class ReturnRepairDetailsActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -302,8 +305,8 @@ public class ReturnRepairDetailsActivity extends BaseActivity implements View.On
     }
 
     private void loadAfterSale(boolean dialog) {
-        ApiClient.getInstance().getApiService().getAfterSaleDetail(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), orderId).subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        ApiClient.getInstance().getApiService().getAfterSaleDetail(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), orderId).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<After>() {
                     @Override
                     public void onSuccess(After after) {
@@ -326,7 +329,7 @@ public class ReturnRepairDetailsActivity extends BaseActivity implements View.On
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

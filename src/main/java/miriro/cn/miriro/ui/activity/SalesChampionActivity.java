@@ -19,6 +19,10 @@ import miriro.cn.miriro.bean.SalesChampion;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Lists top-selling goods in a two-column grid with a tip text above, reloaded by pulling down.
@@ -79,7 +83,7 @@ public class SalesChampionActivity extends BaseActivity {
         goodsAdapter = new SalesChampionAdapter(activityContext);
 
         goodsList.setAdapter(goodsAdapter);
-        goodsList.a(new SpaceItemDecoration(com.zhy.autolayout.c.b.a(20), com.zhy.autolayout.c.b.a(30), 0, 0));
+        goodsList.addItemDecoration(new SpaceItemDecoration(AutoUtils.getPercentWidthSize(20), AutoUtils.getPercentWidthSize(30), 0, 0));
 
         tipText = (TextView) findViewById(R.id.tv_tip);
         loadChampion(true);
@@ -89,14 +93,14 @@ public class SalesChampionActivity extends BaseActivity {
     public void loadChampion(boolean dialog) {
         // dialog is passed to CallbackObserver: true on the first load, false when pulled to
         // refresh.
-        ApiClient.getInstance().getApiService().getSalesChampion("").subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        ApiClient.getInstance().getApiService().getSalesChampion("").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<SalesChampion>() {
                     @Override
                     public void onSuccess(SalesChampion salesChampion) {
                         // The refresh indicator is stopped on success and on failure, so a pull
                         // ends whatever the outcome.
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
                         // Non-200 codes keep the previous list and tip and show only the server
@@ -112,13 +116,13 @@ public class SalesChampionActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initViews() {
-        netErrorEnabled = true;
+        showNetError = true;
 
         // Initial keyword from the "content" extra. It is only applied to the search box at the
         // end of initViews, once the text watcher exists.
@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     topButton.setVisibility(View.GONE);
                 } else {
                     ToastUtils.showToast("请输入要搜索的内容");
-                    recyclerView.k(10);
+                    recyclerView.refreshComplete(10);
                 }
             }
         });
@@ -115,22 +115,22 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     }
                 } else {
                     ToastUtils.showToast("请输入要搜索的内容");
-                    recyclerView.k(10);
+                    recyclerView.refreshComplete(10);
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);// 刷新中样式
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);// 加载中样式
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);// 刷新中样式
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);// 加载中样式
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
 
         recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
-            public void a() {
+            public void onScrollUp() {
 
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
 
                 topButton.setVisibility(View.VISIBLE);
             }
@@ -138,8 +138,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onScrolled(int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItem = manager.m();
-                int lastItem = manager.I();
+                int firstVisibleItem = manager.findFirstVisibleItemPosition();
+                int lastItem = manager.getItemCount();
                 if (firstVisibleItem >= 3 && firstVisibleItem < lastItem && lastItem >= 8) {
                     topButton.setVisibility(View.VISIBLE);
                 } else if (firstVisibleItem <= 3 && firstVisibleItem < lastItem && lastItem >= 8) {
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     public void loadData(final boolean showDialog) {
         ApiClient.getInstance().getApiService().searchGoods(searchEdit.getText().toString(), String.valueOf(page))
-                .subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<ClassifyGoods>() {
 
                     @Override
@@ -213,7 +213,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         }else{
                             ToastUtils.showToast(model.getMessage());
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (firstLoad) {
                             progressView.showContent();
                             firstLoad = false;
@@ -222,7 +222,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         // Only a failure on the first load shows the retry screen. Later failures
                         // keep the list already shown.
                         if (firstLoad) {
@@ -257,7 +257,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.img_top:
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
                 break;
             default:
                 break;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -73,7 +74,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         titleBar = findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
@@ -129,7 +130,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
     //网络接口
     private void registerNetworkReceiver() {
         ApiClient.getInstance().getApiService().getSetupInfo(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<SetUpBean>() {
                     @Override
@@ -164,10 +165,10 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
      */
     private void showUserInfo(SetUpBean.Data data) {
         GlideUtils.getRequestManager(this)
-                .b(data.getHead_url())
-                .a(DiskCacheStrategy.d)
-                .e()
-                .a(headImage);
+                .load(data.getHead_url())
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .circleCrop())
+                .into(headImage);
         phoneText.setText(data.getUsername());
         luckyNumberText.setText(data.getIdx());
         nameText.setText(data.getTruename());
@@ -228,7 +229,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
      */
     private void checkWxBinding(){
         ApiClient.getInstance().getApiService().getUntyingWxInfo(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey))
-        .subscribeOn(Schedulers.b())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new CallbackObserver<>(new ResultCallback<UntyingWxInfo>() {
             @Override
@@ -346,7 +347,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
      */
     private void uploadHead(String base64) {
         ApiClient.getInstance().getApiService().modifyHead(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), base64)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<ModifyHead>() {
                     @Override
@@ -354,10 +355,10 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                         if (moudle.getCode() == 200) {
                             if (moudle.getCode() == 200) {
                                 GlideUtils.getRequestManager(activityContext)
-                                        .b(moudle.getData().getHurl())
-                                        .a(DiskCacheStrategy.d)
-                                        .e()
-                                        .a(headImage);
+                                        .load(moudle.getData().getHurl())
+                                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                                        .circleCrop())
+                                        .into(headImage);
                                 ToastUtils.showToast("修改成功");
                                 // 清空图片缓存，包括裁剪、压缩后的图片
                                 PictureFileUtils.deleteCacheDirFile(activityContext);
@@ -388,6 +389,6 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -59,7 +59,7 @@ public class ShareCenterActivity extends BaseActivity implements View.OnClickLis
         // One drawable is shared by all three rows. setCompoundDrawables uses the drawable's
         // existing bounds, so setBounds must run first or the arrow is not sized.
         arrowDrawable = getResources().getDrawable(R.mipmap.arrow_right_black);
-        arrowDrawable.setBounds(0, 0, AutoUtils.a(30), AutoUtils.a(30));
+        arrowDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         outButton.setCompoundDrawables(null, null, arrowDrawable, null);
         outListButton.setCompoundDrawables(null, null, arrowDrawable, null);
         inListButton.setCompoundDrawables(null, null, arrowDrawable, null);

@@ -17,6 +17,9 @@ import miriro.cn.miriro.bean.ShareNum;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 份额转出页面
@@ -63,8 +66,8 @@ public class ShareOutActivity extends BaseActivity implements View.OnClickListen
     private void initNetErrorView() {//获取授权份额
         ApiClient.getInstance().getApiService()
                 .getShareNum(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ShareNum>(new ResultCallback<ShareNum>() {
                     @Override
                     public void onSuccess(ShareNum num) {
@@ -81,7 +84,7 @@ public class ShareOutActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -128,8 +131,8 @@ public class ShareOutActivity extends BaseActivity implements View.OnClickListen
                     ,safePhoneInput.getText().toString()
                     ,remarksInput.getText().toString()
                 )
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
@@ -147,7 +150,7 @@ public class ShareOutActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

@@ -7,12 +7,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.zhy.autolayout.utils.AutoUtils;
 
-import io.reactivex.j;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.ShareOutInAdapter;
@@ -25,6 +25,10 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 份额转入、转出列表页面
@@ -38,7 +42,7 @@ public class ShareOutInListActivity extends BaseActivity implements View.OnClick
     private int page = 1;
     private int totalPages = Integer.MAX_VALUE;
     private String shareType;
-    j<ShareOutIn> request;
+    Observable<ShareOutIn> request;
 
     @Override
     public int getLayoutId() {
@@ -70,27 +74,27 @@ public class ShareOutInListActivity extends BaseActivity implements View.OnClick
         }
         agentNumText = (TextView) findViewById(R.id.tv_num);
         Drawable drawable= getResources().getDrawable(R.mipmap.prompt);
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.d(30));
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentHeightSize(30));
         agentNumText.setCompoundDrawables(drawable,null, null,null);
         recyclerView = (LRecyclerView) findViewById(R.id.lrcv_shareList);
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置进度颜色
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置进度颜色
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置进度颜色
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置进度颜色
         listAdapter = new ShareOutInAdapter(activityContext,shareType);
         wrapperAdapter = new LRecyclerViewAdapter(listAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
-        recyclerView.a(new SpaceItemDecoration(0,0,0,10));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0,0,0,10));
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 totalPages = Integer.MAX_VALUE;
                 initNetErrorView();
             }
         });
-        recyclerView.setOnLoadMoreListener(new e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (page < totalPages) {
                     initNetErrorView();
                 }else{//没有更多数据了
@@ -109,12 +113,12 @@ public class ShareOutInListActivity extends BaseActivity implements View.OnClick
             request =  ApiClient.getInstance().getApiService()
                     .getShareOutList(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),String.valueOf(page));
         }
-            request.subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+            request.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ShareOutIn>(new ResultCallback<ShareOutIn>() {
                     @Override
                     public void onSuccess(ShareOutIn shareOut) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if(shareOut.getCode()==200){
                             if(shareOut.getData().getMove_list().size()<=0){//判断当前页数是否有数据
                                 totalPages = page;
@@ -134,11 +138,11 @@ public class ShareOutInListActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(Throwable t) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

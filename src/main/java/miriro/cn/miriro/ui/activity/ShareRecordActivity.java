@@ -7,8 +7,8 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -23,6 +23,9 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 份额记录页面
@@ -64,17 +67,17 @@ public class ShareRecordActivity extends BaseActivity {
         recordAdapter = new ShareRecordAdapter(activityContext);
         wrapperAdapter = new LRecyclerViewAdapter(recordAdapter);  //包装一下
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.setOnRefreshListener(new g() {//设置下拉刷新监听
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {//设置下拉刷新监听
             @Override
-            public void a() {
+            public void onRefresh() {
                 page = 1;
                 totalPages = Integer.MAX_VALUE;
                 loadRecords(false);
             }
         });
-        recyclerView.setOnLoadMoreListener(new e() {//设置加载更多监听
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {//设置加载更多监听
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (page < totalPages) {
                     loadRecords(false);
                 } else {//没有更多数据了
@@ -82,17 +85,17 @@ public class ShareRecordActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置进度颜色
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置进度颜色
-        recyclerView.a(new SpaceItemDecoration(0,0,0,20));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置进度颜色
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置进度颜色
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0,0,0,20));
         loadRecords(true);
     }
 
     private void loadRecords(boolean showDialog) {//获取份额记录列表
         ApiClient.getInstance().getApiService()
                 .getShareRecord(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),String.valueOf(page))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ShareRecord>(
                         new ResultCallback<ShareRecord>() {
                             @Override
@@ -112,16 +115,16 @@ public class ShareRecordActivity extends BaseActivity {
                                 }else{
                                     ToastUtils.showToast(shareRecord.getMessage());
                                 }
-                                recyclerView.k(10);
+                                recyclerView.refreshComplete(10);
                             }
 
                             @Override
                             public void onFailure(Throwable t) {
-                                recyclerView.k(10);
+                                recyclerView.refreshComplete(10);
                             }
 
                             @Override
-                            public void onSubscribe(io.reactivex.b.b d) {
+                            public void onSubscribe(Disposable d) {
                                 subscription = d;
                             }
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,6 +42,9 @@ import miriro.cn.miriro.widget.CustomDialog;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SubmitOrderActivity extends BaseActivity implements View.OnClickListener {
 
@@ -76,7 +80,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         cartId = getIntent().getStringExtra("cartId");
         agreed = false;
         agreementLinkAccepted = false;
@@ -128,8 +132,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         orderInfoList.setLayoutManager(new LinearLayoutManager(activityContext));
         orderInfoList.setAdapter(orderAdapter);
         orderInfoList.setNestedScrollingEnabled(false);
-        orderInfoList.a(new SpaceItemDecoration(0, com.zhy.autolayout.c.b.d(15), 0, 0));
-        orderInfoList.a(new RecyclerView.OnScrollListener() {
+        orderInfoList.addItemDecoration(new SpaceItemDecoration(0, AutoUtils.getPercentHeightSize(15), 0, 0));
+        orderInfoList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -162,7 +166,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         repurchaseText = (TextView) findViewById(R.id.tv_repurchase);
         repurchaseText.setOnClickListener(this);
         Drawable repurchaseDrawable = getResources().getDrawable(R.mipmap.exbuy);
-        repurchaseDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(35));
+        repurchaseDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(35));
 
         // 优惠券
         couponLabel = (TextView) findViewById(R.id.tv_coupon);
@@ -178,8 +182,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         vCoinCheckBox = (CheckBox) findViewById(R.id.cb_v_coin);
         vCoinText.setOnClickListener(this);
         vCoinCheckBox.setOnClickListener(this);
-        vCoinCheckBox.getLayoutParams().width = com.zhy.autolayout.c.b.a(30);
-        vCoinCheckBox.getLayoutParams().height = com.zhy.autolayout.c.b.a(30);
+        vCoinCheckBox.getLayoutParams().width = AutoUtils.getPercentWidthSize(30);
+        vCoinCheckBox.getLayoutParams().height = AutoUtils.getPercentWidthSize(30);
 
         // V99代金券
         v99CashCouponText = (TextView) findViewById(R.id.tv_v99_cash_coupon);
@@ -199,8 +203,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     private void loadOrderInfo() {
         ApiClient.getInstance().getApiService().getOrderInfo(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey),
                 cartId, deliveryType)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a()).subscribe(new CallbackObserver(new ResultCallback<SubmitOrder>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver(new ResultCallback<SubmitOrder>() {
 
                     @Override
                     public void onSuccess(SubmitOrder orders) {
@@ -222,7 +226,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disp) {
+                    public void onSubscribe(Disposable disp) {
                         // Each request stores its disposable and loading dialog in the same shared
                         // fields, so the newest request replaces the previous one.
                         subscription = disp;
@@ -368,8 +372,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                             // 跳转到首页并通知退出登录
                             Intent intent = new Intent(SubmitOrderActivity.this, MainActivity.class);
                             startActivity(intent);
-                            EventBus.a().d("0");
-                            EventBus.a().d(
+                            EventBus.getDefault().post("0");
+                            EventBus.getDefault().post(
                                     "Logout");
 
                         }
@@ -560,12 +564,12 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                         .append("件商品");
                 repurchaseInfoText.setText(textBuilder);
                 repurchaseText.setText("去换购");
-                repurchaseText.setTextColor(ContextCompat.c(activityContext, R.color.stytecolor));
+                repurchaseText.setTextColor(ContextCompat.getColor(activityContext, R.color.stytecolor));
             } else {
                 // 不满足加价换购条件
                 repurchaseInfoText.setText(submitOrder.getData().getTrade_goods().getTrade_info().getMark());
                 repurchaseText.setText("去凑单");
-                repurchaseText.setTextColor(ContextCompat.c(activityContext, R.color.blcak383838));
+                repurchaseText.setTextColor(ContextCompat.getColor(activityContext, R.color.blcak383838));
             }
         } else {
             repurchaseLayout.setVisibility(View.GONE);
@@ -650,8 +654,8 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     hasGiftGroup = true;
                     // Check flags j of the sub-order's gift group adapter map to
                     // getGift_group().get(j). The adapter at i must belong to sub-order i.
-                    for (int j = 0; j < orderAdapter.giftGroupAdapters.get(i).getCheckedFlags().size(); j++) {
-                        if (orderAdapter.giftGroupAdapters.get(i).getCheckedFlags().get(j)) {
+                    for (int j = 0; j < orderAdapter.giftGroupAdapters.get(i).getCheckedStates().size(); j++) {
+                        if (orderAdapter.giftGroupAdapters.get(i).getCheckedStates().get(j)) {
                             giftGroupSelected = true;
                             textBuilder.append(submitOrder.getData().getLorder().get(i).getGift_group().get(j)
                                     .getG_group_id()).append(",");
@@ -689,10 +693,10 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                             break;
                         }
                     }
-                    for (int j = 0; j < orderAdapter.gift11Adapters.get(i).getCheckedFlags().size(); j++) {
+                    for (int j = 0; j < orderAdapter.gift11Adapters.get(i).getStates().size(); j++) {
                         // For gift11, the value 1 marks a checked item, while gift groups use
                         // boolean flags.
-                        if (orderAdapter.gift11Adapters.get(i).getCheckedFlags().get(j) == 1) {
+                        if (orderAdapter.gift11Adapters.get(i).getStates().get(j) == 1) {
                             gift11Selected = true;
                             textBuilder.append(
                                     submitOrder.getData().getLorder().get(i).getGift11().get(j).getPgg_id())
@@ -799,7 +803,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
             repurchaseAdapter = new RepurchaseGoodsAdapter(activityContext);
             repurchaseList.setLayoutManager(new LinearLayoutManager(activityContext));
             repurchaseList.setAdapter(repurchaseAdapter);
-            repurchaseList.a(new SpaceItemDecoration(0, 5, 0, 0));
+            repurchaseList.addItemDecoration(new SpaceItemDecoration(0, 5, 0, 0));
         }
         textBuilder.setLength(0);
         textBuilder.append("已换购").append(submitOrder.getData().getTrade_goods().getTrade_info().getBought()).append("/")
@@ -814,7 +818,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
         ApiClient.getInstance().getApiService().changeTradeGoods(
                 submitOrder.getData().getTrade_goods().getTrade_info().getId(),
                 PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), goodsId)
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
 
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
@@ -835,7 +839,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disp) {
+                    public void onSubscribe(Disposable disp) {
                         subscription = disp;
                     }
 
@@ -855,7 +859,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), transportID,
                 remarksEdit.getText().toString(), "0", submitOrder.getData().getPay_flag(),
                 ticketIds, deliveryType, vCoinCheckBox.isChecked() ? "1" : "0", g_group_id, pgg_id)
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a()).subscribe(new CallbackObserver(new ResultCallback<CreateOrder>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver(new ResultCallback<CreateOrder>() {
 
                     @Override
                     public void onSuccess(CreateOrder createOrder1) {
@@ -866,7 +870,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                             Intent orderIntent = new Intent(activityContext, OrderPayActivity.class);
                             orderIntent.putExtra("union_num", createOrder1.getData().getOrder_num());
                             activityContext.startActivity(orderIntent);
-                            EventBus.a().d("getCartData");
+                            EventBus.getDefault().post("getCartData");
                             finish();
                         } else if (createOrder1.getCode() == 201) {
                             ToastUtils.showToast(createOrder1.getMessage());
@@ -882,7 +886,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disp) {
+                    public void onSubscribe(Disposable disp) {
                         subscription = disp;
 
                     }
@@ -911,7 +915,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

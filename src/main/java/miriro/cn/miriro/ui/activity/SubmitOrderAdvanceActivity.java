@@ -95,7 +95,7 @@ public class SubmitOrderAdvanceActivity extends BaseActivity implements View.OnC
 
 		titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
 			@Override
-			public void onActionClick(View view) {
+			public void onAction(View view) {
 				switch (view.getId()) {
 					case R.id.iv_left:
 						finish();
@@ -137,8 +137,8 @@ public class SubmitOrderAdvanceActivity extends BaseActivity implements View.OnC
 		submitText.setOnClickListener(this);
 		check3Text.setOnClickListener(this);
 
-		progressLayout.P = true;
-		progressLayout.a(null, null, null);
+		progressLayout.isLoading = true;
+		progressLayout.showLoading(null, null, null);
 
 	}
 
@@ -167,7 +167,7 @@ public class SubmitOrderAdvanceActivity extends BaseActivity implements View.OnC
 					@Override
 					public void onFailure(Throwable e) {
 						// The retry button repeats the whole load.
-						progressLayout.a(getResources().getDrawable(R.mipmap.network_error), "", "网络错误", "重试", new View.OnClickListener() {
+						progressLayout.showError(getResources().getDrawable(R.mipmap.network_error), "", "网络错误", "重试", new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								loadOrderData();
@@ -189,8 +189,8 @@ public class SubmitOrderAdvanceActivity extends BaseActivity implements View.OnC
 	}
 
 	private void bindOrderData(SubmitOrderAdvance data) {
-		progressLayout.P = true;
-		progressLayout.a(null, null, null);
+		progressLayout.isLoading = true;
+		progressLayout.showLoading(null, null, null);
 		// Code 200 fills the page. 500 means no shipping address is set: the dialog offers to add
 		// one, and cancel closes this screen. 407 means the user is locked. Any other code only
 		// toasts the server message.
@@ -244,7 +244,7 @@ public class SubmitOrderAdvanceActivity extends BaseActivity implements View.OnC
 		} else {
 			// Kept because submitOrder reads wid and pay_flag from it.
 			orderData = data;
-			progressLayout.a();
+			progressLayout.showContent();
 			// The buffer is shared, so each block clears it before appending.
 			infoBuffer.setLength(0);
 			// The &#160; entities pad the label to the width of the others, and <br/> starts a new

@@ -60,7 +60,7 @@ public class UntyingWxRecordActivity extends BaseActivity implements View.OnClic
 
 		titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
 			@Override
-			public void onActionClick(View v) {
+			public void onAction(View v) {
 				switch (v.getId()){
 					case R.id.iv_left:
 						AppManager.getInstance().finishActivity(UntyingWxRecordActivity.class);
@@ -104,9 +104,9 @@ public class UntyingWxRecordActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		});
-		recordList.b(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
-		recordList.a(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
-		recordList.a(new SpaceItemDecoration(0,5,0,0));
+		recordList.setHeaderViewColor(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
+		recordList.setFooterViewColor(R.color.stytecolor,R.color.stytecolor,R.color.bggray);
+		recordList.addItemDecoration(new SpaceItemDecoration(0,5,0,0));
 
 		// Only the first load shows the loading dialog.
 		loadRecords(true);
@@ -142,12 +142,12 @@ public class UntyingWxRecordActivity extends BaseActivity implements View.OnClic
 							ToastUtils.showToast(data.getMessage());
 						}
 						// Runs for success, error codes and failures alike.
-						recordList.k(10);
+						recordList.refreshComplete(10);
 					}
 
 					@Override
 					public void onFailure(Throwable e) {
-						recordList.k(10);
+						recordList.refreshComplete(10);
 					}
 
 					@Override

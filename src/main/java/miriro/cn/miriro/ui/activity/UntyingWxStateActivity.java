@@ -46,7 +46,7 @@ public class UntyingWxStateActivity extends BaseActivity implements View.OnClick
 		titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
 		titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
 			@Override
-			public void onActionClick(View v) {
+			public void onAction(View v) {
 				switch (v.getId()){
 					case R.id.iv_left://返回
 						finish();

@@ -6,8 +6,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -24,6 +24,9 @@ import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class ValidOrderActivity extends BaseActivity{
 
@@ -47,7 +50,7 @@ public class ValidOrderActivity extends BaseActivity{
         titleBar.setTilteCenter("");
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View view) {
+            public void onAction(View view) {
                 switch (view.getId())
                 {
                     case R.id.iv_left:
@@ -68,17 +71,17 @@ public class ValidOrderActivity extends BaseActivity{
         orderAdapter = new ValidOrderAdapter(ValidOrderActivity.this);
         wrapperAdapter = new LRecyclerViewAdapter(orderAdapter);
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 currentPage = 1;
                 maxPage = Integer.MAX_VALUE;
                 loadOrders(false);
             }
         });
-        recyclerView.setOnLoadMoreListener(new e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (currentPage < maxPage)
                 {
                     loadOrders(false);
@@ -88,17 +91,17 @@ public class ValidOrderActivity extends BaseActivity{
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
         SpaceItemDecoration decoration = new SpaceItemDecoration(0,0,0,10);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         loadOrders(true);
     }
 
     private void loadOrders(boolean isShow){
         ApiClient.getInstance().getApiService().getValidOrders(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), String.valueOf(currentPage))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ValidOrder>(new ResultCallback<ValidOrder>() {
                     @Override
                     public void onSuccess(ValidOrder validOrder) {
@@ -148,21 +151,21 @@ public class ValidOrderActivity extends BaseActivity{
                                         });
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onError(Throwable e) {
-                        recyclerView.k(10);
+                    public void onFailure(Throwable e) {
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 
                     @Override
-                    public void onDialogCreated(Dialog dialog) {
+                    public void onShowDialog(Dialog dialog) {
                         loadingDialog = dialog;
                     }
                 }, isShow));

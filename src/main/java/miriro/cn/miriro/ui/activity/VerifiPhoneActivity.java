@@ -35,7 +35,7 @@ public class VerifiPhoneActivity extends BaseActivity implements View.OnClickLis
         titleBar = (CustomTitleBar)findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View view) {
+            public void onAction(View view) {
                 switch (view.getId())
                 {
                     case R.id.iv_left:

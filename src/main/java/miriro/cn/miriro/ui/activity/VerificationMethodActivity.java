@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +26,10 @@ import miriro.cn.miriro.bean.QQPhone;
 import miriro.cn.miriro.utils.AppManager;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class VerificationMethodActivity extends BaseActivity implements View.OnClickListener{
 
@@ -55,7 +59,7 @@ public class VerificationMethodActivity extends BaseActivity implements View.OnC
         titleBar = (CustomTitleBar)findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View view) {
+            public void onAction(View view) {
                 switch (view.getId())
                 {
                     case R.id.iv_left:
@@ -77,7 +81,7 @@ public class VerificationMethodActivity extends BaseActivity implements View.OnC
         qqText.setOnClickListener(this);
         artificialText.setOnClickListener(this);
         Drawable drawable= getResources().getDrawable(R.mipmap.arrow_right_black);
-        drawable.setBounds(0, 0,com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        drawable.setBounds(0, 0,AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         phoneText.setCompoundDrawables(null,null,drawable,null);
         problemText.setCompoundDrawables(null,null,drawable,null);
         qqText.setCompoundDrawables(null,null,drawable,null);
@@ -88,8 +92,8 @@ public class VerificationMethodActivity extends BaseActivity implements View.OnC
 
     private void registerNetworkReceiver() {
         ApiClient.getInstance().getApiService().getQQPhone("")
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<QQPhone>(new ResultCallback<QQPhone>() {
                     @Override
                     public void onSuccess(QQPhone qqPhone) {
@@ -102,17 +106,17 @@ public class VerificationMethodActivity extends BaseActivity implements View.OnC
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFailure(Throwable e) {
 
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 
                     @Override
-                    public void onDialogCreated(Dialog dialog) {
+                    public void onShowDialog(Dialog dialog) {
                         loadingDialog = dialog;
                     }
                 }, false));
@@ -120,8 +124,8 @@ public class VerificationMethodActivity extends BaseActivity implements View.OnC
 
     private void loadAccountSecurity(){
         ApiClient.getInstance().getApiService().getAccountSecurity(memberId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<AccountSecurity>(new ResultCallback<AccountSecurity>() {
                     @Override
                     public void onSuccess(AccountSecurity rechargeRecord) {
@@ -134,17 +138,17 @@ public class VerificationMethodActivity extends BaseActivity implements View.OnC
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFailure(Throwable e) {
 
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 
                     @Override
-                    public void onDialogCreated(Dialog dialog) {
+                    public void onShowDialog(Dialog dialog) {
                         loadingDialog = dialog;
                     }
                 }, true));
@@ -238,7 +242,7 @@ public class VerificationMethodActivity extends BaseActivity implements View.OnC
                 }else{
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         //检查是否有该权限
-                        if (c.b(VerificationMethodActivity.this, Manifest.permission.CALL_PHONE)
+                        if (ContextCompat.checkSelfPermission(VerificationMethodActivity.this, Manifest.permission.CALL_PHONE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             //没有权限，申请权限。
                             ActivityCompat.requestPermissions(VerificationMethodActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);

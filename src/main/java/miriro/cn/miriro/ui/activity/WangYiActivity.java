@@ -6,8 +6,9 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
@@ -22,6 +23,9 @@ import miriro.cn.miriro.bean.WangYi;
 import miriro.cn.miriro.utils.Logger;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class WangYiActivity extends BaseActivity implements View.OnClickListener {
 
@@ -43,7 +47,7 @@ public class WangYiActivity extends BaseActivity implements View.OnClickListener
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View view) {
+            public void onAction(View view) {
                 switch (view.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -65,18 +69,18 @@ public class WangYiActivity extends BaseActivity implements View.OnClickListener
         adapter = new ClassifyGoodsListAdapter(WangYiActivity.this);
         wrapperAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapperAdapter);
-        recyclerView.setOnRefreshListener(new g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 currentPage = 1;
                 maxPage = Integer.MAX_VALUE;
                 initNetErrorView();
                 topImage.setVisibility(View.GONE);
             }
         });
-        recyclerView.setOnLoadMoreListener(new e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 Logger.log("stopPage = " + maxPage);
                 if (currentPage < maxPage) {
                     initNetErrorView();
@@ -85,30 +89,30 @@ public class WangYiActivity extends BaseActivity implements View.OnClickListener
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
         //设置分割线
-        com.github.jdsjlzx.a.a divider = new com.github.jdsjlzx.a.a.a(activityContext)
-                .a(R.dimen.default_divider_padding)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.bggray)
-                .a();
-        recyclerView.a(divider);
-        recyclerView.setLScrollListener(new LRecyclerView.b() {
+        DividerDecoration divider = new DividerDecoration.Builder(activityContext)
+                .setHeight(R.dimen.default_divider_padding)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.bggray)
+                .build();
+        recyclerView.addItemDecoration(divider);
+        recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
-            public void a() {
+            public void onScrollUp() {
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
                 topImage.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int dx, int dy) {
+            public void onScrolled(int dx, int dy) {
                 LinearLayoutManager mm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int topItemPosition = mm.m();
-                int lastItemPosition = mm.I();
+                int topItemPosition = mm.findFirstVisibleItemPosition();
+                int lastItemPosition = mm.getItemCount();
                 if (topItemPosition >= 3 &&
                         topItemPosition < lastItemPosition && lastItemPosition >= 8) {
                     topImage.setVisibility(View.VISIBLE);
@@ -121,7 +125,7 @@ public class WangYiActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void a(int scrollState) {
+            public void onScrollStateChanged(int scrollState) {
             }
         });
         initNetErrorView();
@@ -129,8 +133,8 @@ public class WangYiActivity extends BaseActivity implements View.OnClickListener
 
     public void initNetErrorView() {
         ApiClient.getInstance().getApiService().getWangYiGoods(String.valueOf(currentPage))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<WangYi>(new ResultCallback<WangYi>() {
                     @Override
                     public void onSuccess(WangYi main) {
@@ -139,21 +143,21 @@ public class WangYiActivity extends BaseActivity implements View.OnClickListener
                         } else {
                             ToastUtils.showToast(main.getMessage());
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onError(Throwable e) {
-                        recyclerView.k(10);
+                    public void onFailure(Throwable e) {
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 
                     @Override
-                    public void onDialogCreated(Dialog dialog) {
+                    public void onShowDialog(Dialog dialog) {
                         loadingDialog = dialog;
                     }
                 }, false));
@@ -178,7 +182,7 @@ public class WangYiActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_top:
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
                 break;
         }
     }

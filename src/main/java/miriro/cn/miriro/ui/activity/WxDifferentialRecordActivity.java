@@ -13,6 +13,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.WxRecordAdapter;
 import miriro.cn.miriro.api.ApiClient;
@@ -63,8 +64,8 @@ public class WxDifferentialRecordActivity extends BaseActivity {
         recyclerView = (LRecyclerView) findViewById(R.id.lrecyclerview);
         progressActivity = (ProgressActivity) findViewById(R.id.progressActivity);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activityContext);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
-        linearLayoutManager.b(true);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new WxRecordAdapter(activityContext);
         lRecyclerAdapter = new LRecyclerViewAdapter(adapter);
@@ -87,9 +88,9 @@ public class WxDifferentialRecordActivity extends BaseActivity {
                     recyclerView.setNoMore(true);
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
         requestData(true);
     }
 
@@ -99,7 +100,7 @@ public class WxDifferentialRecordActivity extends BaseActivity {
     private void requestData(final boolean action) {
         ApiClient.getInstance().getApiService()
                 .getWxApplyRecords(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), String.valueOf(page))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<WxRecord>(new ResultCallback<WxRecord>() {
 
@@ -152,12 +153,12 @@ public class WxDifferentialRecordActivity extends BaseActivity {
                                 ToastUtils.showToast(wxRecord.getMessage());
                             }
                         }
-                        recyclerView.k(10);// 请求完成
+                        recyclerView.refreshComplete(10);// 请求完成
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);// 请求完成
+                        recyclerView.refreshComplete(10);// 请求完成
                         if (page == 1) {
                             progressActivity.showError(activityContext.getResources().getDrawable(R.mipmap.network_error), "", "网络错误", "重试", new View.OnClickListener() {
                                 @Override

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
 import miriro.cn.miriro.api.CallbackObserver;
@@ -151,7 +152,7 @@ public class WxQrCodeActivity extends BaseActivity implements View.OnClickListen
     private void uploadQrCode(String image) {
         ApiClient.getInstance().getApiService()
                 .uploadWxQrCode(username, image)
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ModifyHead>(new ResultCallback<ModifyHead>() {
 

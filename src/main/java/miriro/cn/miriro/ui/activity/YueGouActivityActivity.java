@@ -11,11 +11,13 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.ActivityCountdownAdapter;
 import miriro.cn.miriro.adapter.YuegouGoodsAdapter;
@@ -73,7 +75,7 @@ public class YueGouActivityActivity extends BaseActivity {
         // 活动时间轴
         timeRecyclerView = (RecyclerView) findViewById(R.id.rcv_time);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activityContext);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         timeRecyclerView.setLayoutManager(linearLayoutManager);
         timeAdapter = new ActivityCountdownAdapter(activityContext);
         timeAdapter.setOnItemClickListener(new ActivityCountdownAdapter.OnItemClickListener() {
@@ -124,9 +126,9 @@ public class YueGouActivityActivity extends BaseActivity {
                     activityRecyclerView.setNoMore(true);
             }
         });
-        activityRecyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        activityRecyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        activityRecyclerView.a(new ActivitySpaceDecoration(com.zhy.autolayout.c.b.a(10), 0, com.zhy.autolayout.c.b.a(10), 15));
+        activityRecyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        activityRecyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        activityRecyclerView.addItemDecoration(new ActivitySpaceDecoration(AutoUtils.getPercentWidthSize(10), 0, AutoUtils.getPercentWidthSize(10), 15));
 
         requestData(true);
     }
@@ -137,7 +139,7 @@ public class YueGouActivityActivity extends BaseActivity {
     private void requestData(final boolean action) {
         ApiClient.getInstance().getApiService()
                 .getYuegouActivity(pid, String.valueOf(page))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<YuegouActivity>(new ResultCallback<YuegouActivity>() {
 
@@ -196,12 +198,12 @@ public class YueGouActivityActivity extends BaseActivity {
                             if (page == 1)// 如果为上拉加载时不做清空处理
                                 activityAdapter.setData(null, status, false);
                         }
-                        activityRecyclerView.k(10);// 请求完成
+                        activityRecyclerView.refreshComplete(10);// 请求完成
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        activityRecyclerView.k(10);// 请求完成
+                        activityRecyclerView.refreshComplete(10);// 请求完成
                         if (page == 1){
 
                         }
@@ -227,6 +229,6 @@ public class YueGouActivityActivity extends BaseActivity {
         timeAdapter.selectedPosition = position;
         timeAdapter.selected.set(position, true);
         timeAdapter.notifyItemChanged(position);
-        timeRecyclerView.a(position);// 滚动到选中位置
+        timeRecyclerView.smoothScrollToPosition(position);// 滚动到选中位置
     }
 }

@@ -103,14 +103,14 @@ public class ZeroOrderActivity extends BaseActivity {
             }
         });
         // 刷新和加载更多视图的颜色
-        recyclerView.b(R.color.stytecolor,
+        recyclerView.setHeaderViewColor(R.color.stytecolor,
                 R.color.stytecolor,
                 R.color.bggray);
-        recyclerView.a(R.color.stytecolor,
+        recyclerView.setFooterViewColor(R.color.stytecolor,
                 R.color.stytecolor,
                 R.color.bggray);
         // 设置列表间的间隔
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
 
         // Only this first load and the error-view retry pass true for the loading dialog; refresh
         // and load-more pass false.
@@ -195,12 +195,12 @@ public class ZeroOrderActivity extends BaseActivity {
                                         });
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
 
                     }
 

@@ -16,6 +16,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter.SubmitOrderAdapter3;
 import miriro.cn.miriro.api.ApiClient;
@@ -31,6 +33,7 @@ import miriro.cn.miriro.widget.CustomDialog;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class ZeroSubmitOrderActivity extends BaseActivity implements View.OnClickListener {
     private CustomTitleBar titleBar;
@@ -110,8 +113,8 @@ public class ZeroSubmitOrderActivity extends BaseActivity implements View.OnClic
         adapter = new SubmitOrderAdapter3(activityContext,buyNum);
         rcvOrderInfo.setLayoutManager(new LinearLayoutManager(activityContext));
         rcvOrderInfo.setAdapter(adapter);
-        rcvOrderInfo.addItemDecoration(new SpaceItemDecoration(0, com.zhy.autolayout.c.b.d(15), 0, 0));
-        rcvOrderInfo.a(new RecyclerView.OnScrollListener() {
+        rcvOrderInfo.addItemDecoration(new SpaceItemDecoration(0, AutoUtils.getPercentHeightSize(15), 0, 0));
+        rcvOrderInfo.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -127,12 +130,12 @@ public class ZeroSubmitOrderActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
-        progressActivity.loadingFlag = true;
+        progressActivity.isLoading = true;
         progressActivity.showLoading(null, null, null);
         tvRepurchaseInfo= (TextView) findViewById(R.id.tv_repurchase_info);
 
         Drawable drawable= getResources().getDrawable(R.mipmap.exbuy);
-        drawable.setBounds(0,0,com.zhy.autolayout.c.b.a(30),com.zhy.autolayout.c.b.a(35));
+        drawable.setBounds(0,0,AutoUtils.getPercentWidthSize(30),AutoUtils.getPercentWidthSize(35));
     }
 
 
@@ -149,7 +152,7 @@ public class ZeroSubmitOrderActivity extends BaseActivity implements View.OnClic
                 PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),
                 goodsId,
                 buyNum
-        ).subscribeOn(io.reactivex.h.a.b()) // 被观察者在子线程里进行耗时操作
+        ).subscribeOn(Schedulers.io()) // 被观察者在子线程里进行耗时操作
                 .observeOn(AndroidSchedulers.mainThread()) // 观察者在主线程中处理结果
                 .subscribe(new CallbackObserver(new ResultCallback<ZeroSubmitOrder>() {
                     @Override
@@ -170,10 +173,10 @@ public class ZeroSubmitOrderActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
-                        // The subscription is kept in the disposable field so it can be disposed
+                    public void onSubscribe(Disposable d) {
+                        // The subscription is kept in the subscription field so it can be disposed
                         // outside this callback.
-                        disposable = d;
+                        subscription = d;
                     }
 
                     @Override
@@ -185,7 +188,7 @@ public class ZeroSubmitOrderActivity extends BaseActivity implements View.OnClic
     }
 
     private void handleOrderResult(ZeroSubmitOrder model) {
-        progressActivity.loadingFlag = true;
+        progressActivity.isLoading = true;
         progressActivity.showLoading(null, null, null);
         if (model.getCode() == 200) {
             orderData = model;
@@ -361,7 +364,7 @@ public class ZeroSubmitOrderActivity extends BaseActivity implements View.OnClic
                 "0",
                 etRemarks.getText().toString(),
                 orderData.getData().getPay_flag()
-        ).subscribeOn(io.reactivex.h.a.b()) // 被观察者在子线程里进行耗时操作
+        ).subscribeOn(Schedulers.io()) // 被观察者在子线程里进行耗时操作
                 .observeOn(AndroidSchedulers.mainThread()) // 观察者在主线程中处理结果
                 .subscribe(new CallbackObserver(new ResultCallback<ZeroOrderNo>() {
                     @Override
@@ -385,8 +388,8 @@ public class ZeroSubmitOrderActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
-                        disposable = d;
+                    public void onSubscribe(Disposable d) {
+                        subscription = d;
                     }
 
                     @Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Inflates one layout per view type and leaves binding to subclasses. Click listeners are attached
@@ -72,7 +73,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SkuVie
                 }
             });
         }
-        com.zhy.autolayout.c.b.a(view);  //自适应
+        AutoUtils.auto(view);  //自适应
         return holder;
     }
 

@@ -1,7 +1,6 @@
 package miriro.cn.miriro.ui.dialog;
 
 import android.content.Context;
-import android.support.v4.f.m;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -16,6 +15,10 @@ import miriro.cn.miriro.R;
 import miriro.cn.miriro.bean.GoodsDetails;
 import miriro.cn.miriro.utils.DensityUtils;
 import miriro.cn.miriro.utils.Logger;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.util.ArrayMap;
+import com.zhy.autolayout.utils.AutoUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds one row of value buttons per spec name. Only value combinations listed in specs can be
@@ -28,7 +31,7 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
     private final int selectAction = 0x100;
     private final int deselectAction = 0x101;
 
-    private m<Integer, String> selections;
+    private ArrayMap<Integer, String> selections;
     private List<GoodsDetails.Data.SpecName> specNames;
 
     private List<SkuSpecData.Spec> specs;
@@ -46,7 +49,7 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
         this.owner = owner;
         specNames = items;
         this.specs = specs;
-        selections = new m<>();
+        selections = new ArrayMap<>();
         // Each attribute row starts empty and is filled when its position is bound. Until then it
         // has length 0.
         valueViews = new TextView[items.size()][0];
@@ -105,7 +108,7 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
             textView.setText(values.get(i));
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is 25 raw pixels.
             textView.setTextSize(0, 25);
-            com.zhy.autolayout.c.b.a(textView);
+            AutoUtils.auto(textView);
             valueTextViews[i] = textView;
             skuItem.addView(valueTextViews[i]);
         }
@@ -138,7 +141,7 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
                     // disabled values are never auto-selected.
                     valueViews[jx][0].performClick();
                     owner. noSpecMode  = true;
-                    org.greenrobot.eventbus.c.a().d("Specification");
+                    EventBus.getDefault().post("Specification");
                 }
             }
         }
@@ -151,9 +154,9 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
             for (int jx = 0; jx < valueViews[ix].length; jx++) {
                 TextView textView = valueViews[ix][jx];
                 textView.setEnabled(false);
-                textView.setBackground(android.support.v4.content.c.a(context, R.drawable.dialog_default_background_gray));
+                textView.setBackground(ContextCompat.getDrawable(context, R.drawable.dialog_default_background_gray));
                 textView.setFocusable(false);
-                textView.setTextColor(android.support.v4.content.c.c(context, R.color.gray));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.gray));
             }
         }
     }
@@ -185,8 +188,8 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
                     String name = textView.getText().toString();
                     if (values.get(i).getCont().equals(name)) {
                         textView.setEnabled(true);
-                        textView.setTextColor(android.support.v4.content.c.c(context, R.color.black));
-                        textView.setBackground(android.support.v4.content.c.a(context, R.drawable.dialog_default_background_black));
+                        textView.setTextColor(ContextCompat.getColor(context, R.color.black));
+                        textView.setBackground(ContextCompat.getDrawable(context, R.drawable.dialog_default_background_black));
                         // Enabled buttons get a select listener. markSelectedValues later replaces
                         // it with deselect on buttons that are chosen.
                         textView.setOnClickListener(new SkuValueClickListener(selectAction, i, j));
@@ -203,8 +206,8 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
                 String name = textView.getText().toString();  //属性值转化成string
                 for (int kx = 0; kx < selectedValues.length; kx++) {
                     if (selectedValues[kx].equals(name)) {  //已选中的值着色
-                        textView.setTextColor(android.support.v4.content.c.c(context, R.color.stytecolor));
-                        textView.setBackground(android.support.v4.content.c.a(context, R.drawable.dialog_default_background));
+                        textView.setTextColor(ContextCompat.getColor(context, R.color.stytecolor));
+                        textView.setBackground(ContextCompat.getDrawable(context, R.drawable.dialog_default_background));
                         textView.setOnClickListener(new SkuValueClickListener(deselectAction, ix, jx));
                     }
                 }

@@ -56,6 +56,15 @@ import miriro.cn.miriro.utils.SelectiveCornerTransformation;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.utils.WeakHandler;
 import miriro.cn.miriro.widget.CustomDialog;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.zhy.autolayout.utils.AutoUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 public class SpecDialog extends PopupWindow implements View.OnClickListener, SkuSelectListener {
     private Context context;
@@ -87,7 +96,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
     private TextView endTimeView, advancePriceView, earnestMoneyView, earnestMoneyView1, ruleView;
     private Handler countdownHandler;
     private LinearLayout.LayoutParams specListParams;
-    private android.support.constraint.b advanceContainer;
+    private ConstraintLayout advanceContainer;
     private View dividerView;
     public TextView advanceBuyView;
     private String endSeconds;
@@ -205,12 +214,12 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
             joinCartBtn.setVisibility(View.VISIBLE);
             buyBtn.setVisibility(View.VISIBLE);
             priceView.setVisibility(View.VISIBLE);
-            specListParams.height = com.zhy.autolayout.c.b.d(450);
+            specListParams.height = AutoUtils.getPercentHeightSize(450);
             specList.setLayoutParams(specListParams);
             advanceContainer.setVisibility(View.GONE);  //预售价格容器
         } else {
             countdownHandler = new WeakHandler(countdownCallback);
-            specListParams.height = com.zhy.autolayout.c.b.d(350);
+            specListParams.height = AutoUtils.getPercentHeightSize(350);
             specList.setLayoutParams(specListParams);
             advanceBuyView.setVisibility(View.VISIBLE);  //预售商品才有立即预定
             priceView.setVisibility(View.GONE);
@@ -248,7 +257,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
         sps.setSpan(new RelativeSizeSpan(0.6f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sps.setSpan(new RelativeSizeSpan(0.6f), 1 + memberPrice.length(), advancePriceView.getText().toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sps.setSpan(new StrikethroughSpan(), 1 + memberPrice.length() + 1, advancePriceView.getText().toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sps.setSpan(new ForegroundColorSpan(android.support.v4.content.c.c(context, R.color.gray666)), 1 + memberPrice.length(), advancePriceView.getText().toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sps.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.gray666)), 1 + memberPrice.length(), advancePriceView.getText().toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         advancePriceView.setText(sps);
 
         SpannableString sps1 = new SpannableString(earnestMoneyView1.getText().toString());
@@ -312,7 +321,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
         }
     };
 
-    public String getProSest() { //限时购
+    public String getProsest() { //限时购
         return proSest;
     }
 
@@ -335,28 +344,28 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
         if (goodsDetails.getData().getSkudata().size() > 0) {
             Logger.log(goodsDetails.getData().getSkudata().get(0).getSpec_img());
             GlideUtils.getRequestManager(context)
-                    .b(goodsDetails.getData().getSkudata().get(0).getSpec_img())
-                    .a(imageOptions)
-                    .a(new com.bumptech.glide.f.a.f() {
-                        public void showDrawable(Drawable resource, com.bumptech.glide.f.b.f<? super Drawable> transition) {
+                    .loadString(goodsDetails.getData().getSkudata().get(0).getSpec_img())
+                    .applyTransformation(imageOptions)
+                    .into(new SimpleTarget() {
+                        public void showDrawable(Drawable resource, Transition<? super Drawable> transition) {
                             goodsImage.setImageDrawable(resource);
                         }
 
                         @Override
-                        public void onResourceReady(Object resource, com.bumptech.glide.f.b.f transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             showDrawable((Drawable) resource, transition);
                         }
                     });
         } else if (goodsDetails.getData().getSmall_img().size() > 0) {
             GlideUtils.getRequestManager(context)
-                    .b(goodsDetails.getData().getSmall_img().get(0))
-                    .a(new com.bumptech.glide.f.a.f() {
-                        public void showDrawable(Drawable resource, com.bumptech.glide.f.b.f<? super Drawable> transition) {
+                    .loadString(goodsDetails.getData().getSmall_img().get(0))
+                    .into(new SimpleTarget() {
+                        public void showDrawable(Drawable resource, Transition<? super Drawable> transition) {
                             goodsImage.setImageDrawable(resource);
                         }
 
                         @Override
-                        public void onResourceReady(Object resource, com.bumptech.glide.f.b.f transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             showDrawable((Drawable) resource, transition);
                         }
                     });
@@ -481,7 +490,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
     private void initSpecAdapter(List<SkuSpecData.Spec> specs) {
         SkuSpecAdapter skuSpecAdapter = new SkuSpecAdapter(this, context, goodsDetails.getData().getSpec_name(), specs);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.specList.setLayoutManager(layoutManager);
         this.specList.setFocusable(false);
         skuSpecAdapter.setSelectListener(this);
@@ -602,8 +611,8 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
                 "1",
                 PreferenceUtils.getString2(context, PreferenceUtils.userIdKey)
         )
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<AddCart>() {
                     @Override
                     public void onSuccess(AddCart response) {
@@ -627,7 +636,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -660,7 +669,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
         advanceBuyView = (TextView) contentView.findViewById(R.id.tv_advance_buy);
         ruleView.setOnClickListener(this);
         advanceBuyView.setOnClickListener(this);
-        advanceContainer = (android.support.constraint.b) contentView.findViewById(R.id.cont_advance);
+        advanceContainer = (ConstraintLayout) contentView.findViewById(R.id.cont_advance);
         advancePriceView = (TextView) contentView.findViewById(R.id.tv_advance_price1);
         earnestMoneyView1 = (TextView) contentView.findViewById(R.id.tv_earnest_money1);
         specListParams = (LinearLayout.LayoutParams) specList.getLayoutParams();
@@ -670,7 +679,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
 
     private Drawable getSizedDrawable(int drawableRes, int dSize) {
         Drawable leftDrawable = context.getResources().getDrawable(drawableRes);
-        leftDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(dSize), com.zhy.autolayout.c.b.a(dSize));
+        leftDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(dSize), AutoUtils.getPercentWidthSize(dSize));
         return leftDrawable;
     }
 
@@ -688,9 +697,9 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
                         public void onRightClick() {
                             messageDialog.dismiss();
                             //切换到购物车界面
-                            org.greenrobot.eventbus.c.a().d("2");
-                            org.greenrobot.eventbus.c.a().d("UpdataCartNum");
-                            org.greenrobot.eventbus.c.a().d("getCartData");
+                            EventBus.getDefault().post("2");
+                            EventBus.getDefault().post("UpdataCartNum");
+                            EventBus.getDefault().post("getCartData");
                             Intent intent = new Intent(context, MainActivity.class);
                             context.startActivity(intent);
                         }
@@ -698,8 +707,8 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
                     .setLeftButton("继续购物", new CustomDialog.LeftClickListener() {
                         @Override
                         public void onLeftClick() {
-                            org.greenrobot.eventbus.c.a().d("UpdataCartNum");
-                            org.greenrobot.eventbus.c.a().d("getCartData");
+                            EventBus.getDefault().post("UpdataCartNum");
+                            EventBus.getDefault().post("getCartData");
                             messageDialog.dismiss();
                         }
                     }).show();
@@ -800,7 +809,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
             }
         }
         //同步修改商品详情信息
-        org.greenrobot.eventbus.c.a().d("Specification");
+        EventBus.getDefault().post("Specification");
 
     }
 
@@ -872,7 +881,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
             storage = Integer.valueOf(goodsDetails.getData().getGoods_storage());
         }
         //同步修改商品详情信息
-        org.greenrobot.eventbus.c.a().d("Specification");
+        EventBus.getDefault().post("Specification");
     }
 
     /**
@@ -909,7 +918,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
     public void showRuleDialog() {
         if (ruleDialog == null) {
             View rule = LayoutInflater.from(context).inflate(R.layout.dialog_advance_rule, null);
-            rule.setLayoutParams(new android.support.constraint.b.a(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context) / 2));
+            rule.setLayoutParams(new ConstraintLayout.LayoutParams(ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context) / 2));
             ruleDialog = new Dialog(context, R.style.ShareDialog);
             ruleDialog.setContentView(rule);
             ruleDialog.setCanceledOnTouchOutside(true);

@@ -34,6 +34,11 @@ import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomDialog;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 商城购物车页面
@@ -58,7 +63,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      */
     private StringBuffer selectionBuilder = new StringBuffer(); //拼接显示文本
     /**
-     * Cleared by the "NoNetwork" flag and set again when a cart request finishes. While false, o()
+     * Cleared by the "NoNetwork" flag and set again when a cart request finishes. While false, onResume()
      * skips the reload.
      */
     private boolean needReload = true;
@@ -69,28 +74,28 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         goodsList = new ArrayList<>();
         cartIds = new ArrayList<>();
         progressView = view.findViewById(R.id.progressActivity);
         refreshLayout = view.findViewById(R.id.swiperefreshlayout);
         recyclerView = view.findViewById(R.id.rcv_cart);
-        cartAdapter = new CartAdapter2(d(), this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        cartAdapter = new CartAdapter2(getContext(), this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(0, 10, 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 10, 0, 0));
         recyclerView.setAdapter(cartAdapter);
         refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         refreshLayout.setColorSchemeResources(R.color.stytecolor,
                 android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
         // The last argument is 30dp converted to pixels for the screen, for example 90 at a
         // density of 3.0.
-        refreshLayout.a(true, 30, (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 30, f().getDisplayMetrics()));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setProgressViewOffset(true, 30, (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics()));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 Logger.log("onRefresh");
                 initData(); //下拉刷新
             }
@@ -108,7 +113,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      * The flag must not be null. "clearCartData" empties the list and reruns the totals, so the
      * footer and the stored cart count drop to 0.
      */
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void onEventMainThread(String flag) {
         //清空购物车数据
         if (flag.equals("clearCartData")) {
@@ -123,9 +128,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void s() {
-        super.s();
-        org.greenrobot.eventbus.c.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -136,13 +141,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     protected void initData() {
-        if (PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)) {
+        if (PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
             loadCart(true);
         } else {
             ToastUtils.showToast("请先登录...");
             // When logged out, only the pull-to-refresh indicator is stopped so it does not keep
             // spinning.
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }
@@ -152,20 +157,20 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      * 请求购物车数据
      */
     private void loadCart(boolean isShowDialog) {
-        // The login check is repeated here because o() and a(boolean) call this method directly.
-        if (!PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)) {
-            progressView.showState(d().getResources().getDrawable(R.mipmap.null_cart), "", "请先登录", "首页逛逛",
+        // The login check is repeated here because onResume() and onHiddenChanged(boolean) call this method directly.
+        if (!PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
+            progressView.showState(getContext().getResources().getDrawable(R.mipmap.null_cart), "", "请先登录", "首页逛逛",
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             //跳转到首页
-                            org.greenrobot.eventbus.c.a().d("0");
+                            EventBus.getDefault().post("0");
                         }
                     });
         } else {
-            ApiClient.getInstance().getApiService().getCartList(PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey))
-                    .subscribeOn(io.reactivex.h.a.b())
-                    .observeOn(io.reactivex.a.b.a.a())
+            ApiClient.getInstance().getApiService().getCartList(PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver(new ResultCallback<CartBean>() {
                         @Override
                         public void onSuccess(CartBean result) {
@@ -180,11 +185,11 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                                 // An empty list shows the empty-cart state but still falls
                                 // through. The footer then resets to 0 and the stored count to 0.
                                 if (result.getData().getGoods().size() <= 0) {
-                                    progressView.showState(d().getResources().getDrawable(R.mipmap.null_cart), "", "你的购物车是空的", "首页逛逛", new View.OnClickListener() {
+                                    progressView.showState(getContext().getResources().getDrawable(R.mipmap.null_cart), "", "你的购物车是空的", "首页逛逛", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             //跳转到首页
-                                            org.greenrobot.eventbus.c.a().d("0");
+                                            EventBus.getDefault().post("0");
                                         }
                                     });
                                 }
@@ -198,7 +203,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                                 // The error screen appears only when nothing is already shown.
                                 // Otherwise the old list stays and only a toast appears.
                                 if (cartAdapter.getItemCount() <= 0) {
-                                    progressView.showState(d().getResources().getDrawable(R.mipmap.null_cart), "", "服务器返回数据错误", "重试", new View.OnClickListener() {
+                                    progressView.showState(getContext().getResources().getDrawable(R.mipmap.null_cart), "", "服务器返回数据错误", "重试", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
                                             loadCart(true);
@@ -215,7 +220,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                             // On failure an existing list stays visible. The retry screen appears
                             // only when the cart is empty.
                             if (cartAdapter.getItemCount() <= 0) {
-                                progressView.showState(d().getResources().getDrawable(R.mipmap.network_error), "", "网络异常", "重试", new View.OnClickListener() {
+                                progressView.showState(getContext().getResources().getDrawable(R.mipmap.network_error), "", "网络异常", "重试", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         loadCart(true);
@@ -225,7 +230,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onSubscribe(io.reactivex.b.b disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             // subscription and loadingDialog are inherited fields, and each new
                             // request overwrites the previous one.
                             subscription = disposable;
@@ -281,10 +286,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         tvDelBatch.setText(selectionBuilder);
 
         //更新购物车商品数量
-        Login.Data data = (Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey);
+        Login.Data data = (Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey);
         data.setCart_num(goodsList.size() + "");
-        PreferenceUtils.putObject(d(), PreferenceUtils.loginKey, data);
-        org.greenrobot.eventbus.c.a().d("UpdataCartNum");
+        PreferenceUtils.putObject(getContext(), PreferenceUtils.loginKey, data);
+        EventBus.getDefault().post("UpdataCartNum");
     }
 
     @Override
@@ -292,21 +297,21 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         Intent intent = null;
         switch (v.getId()) {
             case R.id.btn_settlement: //结算
-                if (PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)) {
+                if (PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
                     // An empty string means nothing has state 1, and getSelectedCartIds has
                     // already shown its own toast.
                     String cartId = getSelectedCartIds();
                     if (cartId.length() == 0) {
                         ToastUtils.showToast("请选中要结算的商品");
                     } else {
-                        intent = new Intent(d(), SubmitOrderActivity.class);
+                        intent = new Intent(getContext(), SubmitOrderActivity.class);
                         // Selected cart ids are passed as one comma-separated string, for example
                         // "5,9".
                         intent.putExtra("cartId", cartId);
-                        a(intent);
+                        startActivity(intent);
                     }
                 } else {
-                    a(new Intent(d(), LoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                 }
                 break;
             case R.id.cb_all: //全选
@@ -345,7 +350,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_del_batch: //删除
-                if (PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)) {
+                if (PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
                     // This depends on the exact text written by registerNetworkReceiver. A change
                     // to that format changes this check.
                     if (tvDelBatch.getText().equals("删除(0)")) {
@@ -354,7 +359,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                         showDeleteDialog();
                     }
                 } else {
-                    a(new Intent(d(), LoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                 }
                 break;
         }
@@ -367,7 +372,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         // The dialog is created once and reused. Its text and listeners are set again on every
         // show.
         if (deleteDialog == null)
-            deleteDialog = new CustomDialog(d());
+            deleteDialog = new CustomDialog(getContext());
         deleteDialog
                 .setTitle("警告")
                 .setMessage("确定要删除选中商品?")
@@ -390,8 +395,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Reloads without the loading dialog whenever hidden is false. loadCart itself shows the
         // login prompt when needed.
         if (!hidden) { //显示
@@ -401,8 +406,8 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (needReload)
             loadCart(false);
     }
@@ -436,9 +441,9 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
      */
     private void deleteCart(String cart_id) {
         // Only code 200 changes the local list. A failure leaves the list and selection unchanged.
-        ApiClient.getInstance().getApiService().deleteCartGoods(cart_id, PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        ApiClient.getInstance().getApiService().deleteCartGoods(cart_id, PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity result) {
@@ -455,7 +460,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 

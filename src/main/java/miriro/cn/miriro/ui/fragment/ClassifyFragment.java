@@ -29,6 +29,17 @@ import miriro.cn.miriro.bean.ClassifyGoods2;
 import miriro.cn.miriro.ui.activity.SearchActivity;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.ProgressActivity;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.ContextCompat;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.zhy.autolayout.utils.AutoUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ClassifyFragment extends BaseFragment implements View.OnClickListener {
     private EditText etSearch;
@@ -49,7 +60,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
      * "0" is the id used both at start-up and for the hot list.
      */
     private String currentCid; //当前显示的商品分类的cid
-    private android.support.constraint.b contCheckClassify;
+    private ConstraintLayout contCheckClassify;
     private ClassifySonAdapter sonAdapter;
     /**
      * pageNo is the next page to request. maxPage stays at MAX_VALUE until an empty page arrives.
@@ -64,13 +75,13 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     private int selectedPos = -1;
     /**
      * Set false by the "NoNetwork" flag and back to true when a request finishes. The automatic
-     * loads in a(boolean) and o() check it.
+     * loads in onHiddenChanged(boolean) and onResume() check it.
      */
     private boolean canLoad = true;
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         etSearch =  view.findViewById(R.id.et_search);
         etSearch.setOnClickListener(this);
         ivHotIcon =  view.findViewById(R.id.img);
@@ -85,23 +96,23 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         viewBg.setOnClickListener(this);
         progressView =  view.findViewById(R.id.progressActivity);
         recyclerView =  view.findViewById(R.id.rcv_classify_data);
-        goodsAdapter = new ClassifyGoodsAdapter2(d());
-        recyclerView.a(new miriro.cn.miriro.widget.SpaceItemDecoration(com.zhy.autolayout.c.b.a(10), 0, 0, com.zhy.autolayout.c.b.a(10)));
-        recyclerView.setLayoutManager(new GridLayoutManager(d(), 2));
+        goodsAdapter = new ClassifyGoodsAdapter2(getContext());
+        recyclerView.addItemDecoration(new miriro.cn.miriro.widget.SpaceItemDecoration(AutoUtils.getPercentWidthSize(10), 0, 0, AutoUtils.getPercentWidthSize(10)));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         lRecyclerAdapter = new LRecyclerViewAdapter(goodsAdapter);
         recyclerView.setAdapter(lRecyclerAdapter);
-        recyclerView.setOnRefreshListener(new com.github.jdsjlzx.b.g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() { //刷新
+            public void onRefresh() { //刷新
                 // A refresh restarts paging before it loads.
                 pageNo = 1;
                 maxPage = Integer.MAX_VALUE;
                 loadClassifyGoods(false);
             }
         });
-        recyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.b.e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() { //加载更多
+            public void onLoadMore() { //加载更多
                 // More pages are requested only while pageNo is below maxPage.
                 if (pageNo < maxPage) {
                     loadClassifyGoods(false);
@@ -111,11 +122,11 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        recyclerView.b(miriro.cn.miriro.R.color.stytecolor, miriro.cn.miriro.R.color.stytecolor, miriro.cn.miriro.R.color.bggray);
-        recyclerView.a(miriro.cn.miriro.R.color.stytecolor, miriro.cn.miriro.R.color.stytecolor, miriro.cn.miriro.R.color.bggray);
+        recyclerView.setHeaderViewColor(miriro.cn.miriro.R.color.stytecolor, miriro.cn.miriro.R.color.stytecolor, miriro.cn.miriro.R.color.bggray);
+        recyclerView.setFooterViewColor(miriro.cn.miriro.R.color.stytecolor, miriro.cn.miriro.R.color.stytecolor, miriro.cn.miriro.R.color.bggray);
         rcvClassify =  view.findViewById(R.id.rcv_classify);
-        rcvClassify.setLayoutManager(new LinearLayoutManager(d()));
-        classifyAdapter = new ClassifyAdapter(d());
+        rcvClassify.setLayoutManager(new LinearLayoutManager(getContext()));
+        classifyAdapter = new ClassifyAdapter(getContext());
         rcvClassify.setAdapter(classifyAdapter);
         classifyAdapter.setListener(new ClassifyAdapter.ItemSelectListener() {
             @Override
@@ -129,7 +140,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 selectedPos = pos;
                 rcvClassifySon.setVisibility(View.VISIBLE);
                 //滑动到指定位置
-                rcvClassifySon.c(selectedPos);
+                rcvClassifySon.scrollToPosition(selectedPos);
                 // classifyList must already be loaded, because pos indexes it.
                 sonAdapter.setData(classifyList.get(pos).getSon());
                 viewBg.setVisibility(View.VISIBLE);
@@ -137,8 +148,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         });
         currentCid = "0";
         rcvClassifySon =  view.findViewById(R.id.rcv_classify_son);
-        rcvClassifySon.setLayoutManager(new GridLayoutManager(d(), 2));
-        sonAdapter = new ClassifySonAdapter(d());
+        rcvClassifySon.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        sonAdapter = new ClassifySonAdapter(getContext());
         rcvClassifySon.setAdapter(sonAdapter);
         sonAdapter.setOnSonClickListener(new ClassifySonAdapter.OnSonClickListener() {
             @Override
@@ -152,7 +163,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 maxPage = Integer.MAX_VALUE;
                 currentCid = cid;
                 //滚动到顶部
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
                 contCheckClassify.setVisibility(View.VISIBLE);
                 // selectedPos was set when the parent category was chosen.
                 tvCheckClassify1.setText(classifyList.get(selectedPos).getNav_name());
@@ -165,8 +176,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
     private void loadClassifyGoods(final boolean showProgress) {
         ApiClient.getInstance().getApiService().getClassifyGoods(currentCid, "", "", String.valueOf(pageNo))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<ClassifyGoods2>() {
                     @Override
                     public void onSuccess(ClassifyGoods2 result) {
@@ -191,7 +202,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         } else {
                             ToastUtils.showToast(result.getMessage());  //显示服务器返回的信息
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
@@ -200,18 +211,18 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         // The retry uses the same pageNo, which was not advanced on failure. It is
                         // set only for pages after the first.
                         if (pageNo != 1) {
-                            recyclerView.setOnNetWorkErrorListener(new com.github.jdsjlzx.b.f() {
+                            recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
-                                public void a() {
+                                public void reload() {
                                     loadClassifyGoods(false);
                                 }
                             });
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -236,8 +247,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     private void registerNetworkReceiver() {
         // Loads the category list. The adapter gets data only on code 200.
         ApiClient.getInstance().getApiService().getClassify("", "")
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<Classify>() {
                     @Override
                     public void onSuccess(Classify result) {
@@ -256,7 +267,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -274,8 +285,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) { //本Fragment显示
             if (classifyAdapter.getItemCount() == 0 && canLoad) { //之前加载数据失败了 或者 刚开始没有加载数据
                 //加载商品分类数据
@@ -292,8 +303,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         if (classifyAdapter.getItemCount() == 0 && canLoad) { //之前加载数据失败了 或者 刚开始没有加载数据
             //加载商品分类数据
             registerNetworkReceiver();
@@ -310,14 +321,14 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.et_search:
-                Intent intent = new Intent(d(), SearchActivity.class);
+                Intent intent = new Intent(getContext(), SearchActivity.class);
                 intent.putExtra("content", "");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.tv_check_classify1:
                 // Reopens the subcategory grid for the category shown in the breadcrumb.
                 // selectedPos must still be a valid index.
-                rcvClassify.c(selectedPos);
+                rcvClassify.scrollToPosition(selectedPos);
                 rcvClassifySon.setVisibility(View.VISIBLE);
                 sonAdapter.setData(classifyList.get(selectedPos).getSon());
                 viewBg.setVisibility(View.VISIBLE);
@@ -328,7 +339,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 maxPage = Integer.MAX_VALUE;
                 currentCid = "0";
                 ivHotIcon.setVisibility(View.VISIBLE);
-                tvHot.setBackgroundColor(android.support.v4.content.c.c(d(), R.color.white));
+                tvHot.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
                 // The old highlighted row is redrawn after the adapter selection is cleared.
                 // selectedPos then returns to -1.
                 if (classifyAdapter.getSelectedPos() != -1) {
@@ -345,7 +356,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void onEventMainThread(String flag) {
         // Automatic reloads stop until the next request finishes.
         if (flag.equals("NoNetwork")) {
@@ -354,8 +365,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void s() {
-        super.s();
-        org.greenrobot.eventbus.c.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -21,6 +21,12 @@ import miriro.cn.miriro.base.BaseFragment;
 import miriro.cn.miriro.base.MyApplication;
 import miriro.cn.miriro.bean.Comment;
 import miriro.cn.miriro.utils.ToastUtils;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Goods comments in two tabs, all (0) and with pictures (1). Each tab has its own page counter,
@@ -29,7 +35,7 @@ import miriro.cn.miriro.utils.ToastUtils;
 public class CommentFragment extends BaseFragment implements View.OnClickListener {
     private Button allButton;
     private Button picButton;
-    private com.github.jdsjlzx.recyclerview.a lRecyclerAdapter;
+    private LRecyclerViewAdapter lRecyclerAdapter;
     private LRecyclerView recyclerView;
     private CommentAdapter commentAdapter;
     /**
@@ -63,7 +69,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
-        goodsId = b().getString("goodId");
+        goodsId = getArguments().getString("goodId");
         allButton = (Button) view.findViewById(R.id.btn_pinglun);
         picButton = (Button) view.findViewById(R.id.btn_pinglun_youtu);
         allButton.setOnClickListener(this);
@@ -73,12 +79,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         allButton.setEnabled(false);
         recyclerView = (LRecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(MyApplication.getAppContext()));
-        commentAdapter = new CommentAdapter(d(),emptyView);
-        lRecyclerAdapter = new com.github.jdsjlzx.recyclerview.a(commentAdapter);
+        commentAdapter = new CommentAdapter(getContext(),emptyView);
+        lRecyclerAdapter = new LRecyclerViewAdapter(commentAdapter);
         recyclerView.setAdapter(lRecyclerAdapter);
-        recyclerView.setOnRefreshListener(new com.github.jdsjlzx.b.g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (currentTab == 0) {
                     allPage = 1;
                     // Refresh clears the end limit as well, so load-more works again after a pull.
@@ -92,9 +98,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
         });
         recyclerView.setLoadMoreEnabled(true);
-        recyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.b.e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (currentTab == 0) {
                     if (allPage < maxAllPage) {
                         loadComments(allPage);
@@ -110,8 +116,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
     }
 
     /**
@@ -121,8 +127,8 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     public void loadComments(final int page) {
         ApiClient.getInstance().getApiService()
                 .getGoodsComments(goodsId,String.valueOf(currentTab),String.valueOf(page))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<Comment>() {
                     @Override
                     public void onSuccess(Comment data) {
@@ -140,7 +146,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -170,7 +176,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 maxAllPage = allPage;
             }
             commentAdapter.setComments(allComments, currentTab);
-            recyclerView.k(10);
+            recyclerView.refreshComplete(10);
         } else if (currentTab == 1) {
             picPage++;
             if (data.getData().getVote().getInfo().size() > 0 && data.getData().getPage().equals("1")) {
@@ -183,7 +189,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
             commentAdapter.setComments(picComments, currentTab);
         }
-        recyclerView.k(10);
+        recyclerView.refreshComplete(10);
     }
 
 
@@ -192,7 +198,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
      * allPage at 3, maxAllPage becomes 3 and 3 < 3 fails.
      */
     public void handleNoMoreData(Comment data) {
-        recyclerView.k(10);
+        recyclerView.refreshComplete(10);
         if (currentTab == 0) {
             maxAllPage = allPage;
             recyclerView.setNoMore(true);

@@ -18,6 +18,15 @@ import miriro.cn.miriro.bean.Coupon;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Pages one coupon list filtered by the "statu" argument. currentPage is the next page to request,
@@ -26,7 +35,7 @@ import miriro.cn.miriro.widget.SpaceItemDecoration;
 public class CouponFragment  extends BaseFragment {
     private LRecyclerView recyclerView;
     private CouponAdapter2 couponAdapter;
-    private com.github.jdsjlzx.recyclerview.a lRecyclerAdapter;
+    private LRecyclerViewAdapter lRecyclerAdapter;
     private ProgressActivity progressView;
     private String status;
     private int currentPage = 1;
@@ -34,7 +43,7 @@ public class CouponFragment  extends BaseFragment {
      * This field is public so a host can hand in a shared pool. It only takes effect if it is set
      * before initViews runs.
      */
-    public RecyclerView.n recycledViewPool;
+    public RecyclerView.RecycledViewPool recycledViewPool;
     private int maxPage = Integer.MAX_VALUE;
 
     @Override
@@ -50,26 +59,26 @@ public class CouponFragment  extends BaseFragment {
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         // register for event bus messages
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         // The argument key is "statu" as written, and it must match the key the creator put in the
         // arguments.
-        status = b().getString("statu");
+        status = getArguments().getString("statu");
         recyclerView = (LRecyclerView) view.findViewById(R.id.rvc_order);
         progressView = (ProgressActivity) view.findViewById(R.id.progressActivity);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(d());
-        linearLayoutManager2.b(1);
-        linearLayoutManager2.b(true);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
+        linearLayoutManager2.setOrientation(1);
+        linearLayoutManager2.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager2);
         if (recycledViewPool != null) {
             recyclerView.setRecycledViewPool(recycledViewPool);
         }
-        couponAdapter = new CouponAdapter2(d());
-        lRecyclerAdapter = new com.github.jdsjlzx.recyclerview.a(couponAdapter);
+        couponAdapter = new CouponAdapter2(getContext());
+        lRecyclerAdapter = new LRecyclerViewAdapter(couponAdapter);
         recyclerView.setAdapter(lRecyclerAdapter);
         // 下拉刷新监听
-        recyclerView.setOnRefreshListener(new com.github.jdsjlzx.b.g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Resetting to 1 before loading means the reply carries page "1", so the adapter
                 // replaces the rows instead of appending to them.
                 currentPage = 1;
@@ -77,9 +86,9 @@ public class CouponFragment  extends BaseFragment {
             }
         });
         // 加载更多监听
-        recyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.b.e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Requests stop once a 201 reply has pinned maxPage to the page that returned it.
                 if (currentPage< maxPage){
                     loadCoupons(false);
@@ -88,14 +97,14 @@ public class CouponFragment  extends BaseFragment {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0,20));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0,20));
         // Only this first load passes true. Pull-to-refresh and load-more pass false.
         loadCoupons(true);
     }
 
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void onEventMainThread(String msg) {
         if (msg.equals("UpdateCoupon")){
             // Only status "0" and "1" lists reload on "UpdateCoupon". Lists with other statuses
@@ -109,9 +118,9 @@ public class CouponFragment  extends BaseFragment {
     public void loadCoupons(final  boolean isRefresh) {
         // currentPage is read when the request is built and only advances on a 200, so a retry
         // asks for the same page again.
-        ApiClient.getInstance().getApiService().getCouponList(PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey),status,String.valueOf(currentPage))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        ApiClient.getInstance().getApiService().getCouponList(PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey),status,String.valueOf(currentPage))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<Coupon>() {
                     @Override
                     public void onSuccess(Coupon data) {
@@ -135,7 +144,7 @@ public class CouponFragment  extends BaseFragment {
                             // The empty view appears only when the very first page is empty. A
                             // later empty page keeps the rows already shown.
                             if (currentPage == 1) {
-                                progressView.showError(d().getResources().getDrawable(R.mipmap.null_order), "", "暂无数据", "刷新", new View.OnClickListener() {
+                                progressView.showError(getContext().getResources().getDrawable(R.mipmap.null_order), "", "暂无数据", "刷新", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         loadCoupons(true);
@@ -144,7 +153,7 @@ public class CouponFragment  extends BaseFragment {
                             }
                         } else {
                             if (currentPage == 1) {
-                                progressView.showError(d().getResources().getDrawable(R.mipmap.network_error), "", data.getMessage(), "重试", new View.OnClickListener() {
+                                progressView.showError(getContext().getResources().getDrawable(R.mipmap.network_error), "", data.getMessage(), "重试", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         loadCoupons(true);
@@ -153,34 +162,34 @@ public class CouponFragment  extends BaseFragment {
                             } else {
                                 // On later pages the list stays visible and the footer retry
                                 // requests the same currentPage.
-                                recyclerView.setOnNetWorkErrorListener(new com.github.jdsjlzx.b.f() {
+                                recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                     @Override
-                                    public void a() {
+                                    public void reload() {
                                         loadCoupons(false);
                                     }
                                 });
 
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (currentPage == 1) {
                             // A failure on the first page replaces the list with an error view
                             // whose button reloads with the refresh flag set.
-                            progressView.showError(d().getResources().getDrawable(R.mipmap.network_error),"", "网络错误", "重试", new View.OnClickListener() {
+                            progressView.showError(getContext().getResources().getDrawable(R.mipmap.network_error),"", "网络错误", "重试", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     loadCoupons(true);
                                 }
                             });
                         } else {
-                            recyclerView.setOnNetWorkErrorListener(new com.github.jdsjlzx.b.f() {
+                            recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
-                                public void a() {
+                                public void reload() {
                                     loadCoupons(false);
                                 }
                             });
@@ -188,7 +197,7 @@ public class CouponFragment  extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -201,8 +210,8 @@ public class CouponFragment  extends BaseFragment {
 
     // unregister from the event bus when the fragment is torn down
     @Override
-    public void s() {
-        super.s();
-        org.greenrobot.eventbus.c.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

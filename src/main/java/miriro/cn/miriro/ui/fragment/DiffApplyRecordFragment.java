@@ -18,6 +18,15 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Pages difference-apply records filtered by the int "status" argument, which is sent as its
@@ -26,7 +35,7 @@ import miriro.cn.miriro.widget.SpaceItemDecoration;
 public class DiffApplyRecordFragment extends BaseFragment {
     private LRecyclerView recyclerView;
     private DiffApplyRecordAdapter diffApplyAdapter;
-    private com.github.jdsjlzx.recyclerview.a lRecyclerAdapter;
+    private LRecyclerViewAdapter lRecyclerAdapter;
     private ProgressActivity progressView;
     private int currentPage = 1;
     private int maxPage = Integer.MAX_VALUE;
@@ -46,30 +55,30 @@ public class DiffApplyRecordFragment extends BaseFragment {
     @Override
     protected void initViews(View view, Bundle savedInstanceState) {
         // getInt returns 0 when the key is absent, so a missing argument sends status "0".
-        status = String.valueOf(b().getInt("status"));
+        status = String.valueOf(getArguments().getInt("status"));
         // register for event bus messages
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         recyclerView = (LRecyclerView) view.findViewById(R.id.rvc_order);
         progressView = (ProgressActivity) view.findViewById(R.id.progressActivity);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(d());
-        linearLayoutManager2.b(1);
-        linearLayoutManager2.b(true);
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
+        linearLayoutManager2.setOrientation(1);
+        linearLayoutManager2.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(linearLayoutManager2);
-        diffApplyAdapter = new DiffApplyRecordAdapter(d());
-        lRecyclerAdapter = new com.github.jdsjlzx.recyclerview.a(diffApplyAdapter);
+        diffApplyAdapter = new DiffApplyRecordAdapter(getContext());
+        lRecyclerAdapter = new LRecyclerViewAdapter(diffApplyAdapter);
         recyclerView.setAdapter(lRecyclerAdapter);
         // 下拉刷新监听
-        recyclerView.setOnRefreshListener(new com.github.jdsjlzx.b.g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 currentPage = 1;
                 loadRecords(false);
             }
         });
         // 加载更多监听
-        recyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.b.e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 if (currentPage< maxPage){
                     loadRecords(false);
                 }else{
@@ -77,12 +86,12 @@ public class DiffApplyRecordFragment extends BaseFragment {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0,10));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0,10));
     }
 
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void onEventMainThread(String msg) {
         if (msg.equals("UpdataDiffApplyRecord")){
             // Going back to the first page makes the reply replace the list. The refresh flag
@@ -93,9 +102,9 @@ public class DiffApplyRecordFragment extends BaseFragment {
     }
 
     public void loadRecords(final boolean isRefresh) {
-        ApiClient.getInstance().getApiService().getDiffApplyRecordList(PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey),status,String.valueOf(currentPage))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        ApiClient.getInstance().getApiService().getDiffApplyRecordList(PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey),status,String.valueOf(currentPage))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<DiffApplyRecord>() {
                     @Override
                     public void onSuccess(DiffApplyRecord data) {
@@ -108,7 +117,7 @@ public class DiffApplyRecordFragment extends BaseFragment {
                                 // An empty first page shows the "no records" state, and its button
                                 // reloads with the refresh flag set.
                                 if (data.getData().getPage().equals("1")) {
-                                    progressView.showError(d().getResources().getDrawable(R.mipmap.network_error),"", "没有差价记录", "重试", new View.OnClickListener() {
+                                    progressView.showError(getContext().getResources().getDrawable(R.mipmap.network_error),"", "没有差价记录", "重试", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             loadRecords(true);
@@ -117,9 +126,9 @@ public class DiffApplyRecordFragment extends BaseFragment {
                                 }else{
                                     // An empty later page keeps the existing rows and arms the
                                     // footer retry for the same page.
-                                    recyclerView.setOnNetWorkErrorListener(new com.github.jdsjlzx.b.f() {
+                                    recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                         @Override
-                                        public void a() {
+                                        public void reload() {
                                             loadRecords(false);
                                         }
                                     });
@@ -144,7 +153,7 @@ public class DiffApplyRecordFragment extends BaseFragment {
                             // error view. Later pages keep their content and show the message as a
                             // toast.
                             if (currentPage==1){
-                                progressView.showError(d().getResources().getDrawable(R.mipmap.network_error),"", data.getMessage(), "重试", new View.OnClickListener() {
+                                progressView.showError(getContext().getResources().getDrawable(R.mipmap.network_error),"", data.getMessage(), "重试", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         loadRecords(true);
@@ -152,23 +161,23 @@ public class DiffApplyRecordFragment extends BaseFragment {
                                 });
                             }else{
                                 progressView.showContent();
-                                recyclerView.setOnNetWorkErrorListener(new com.github.jdsjlzx.b.f() {
+                                recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                     @Override
-                                    public void a() {
+                                    public void reload() {
                                         loadRecords(false);
                                     }
                                 });
                                 ToastUtils.showToast(data.getMessage());
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (currentPage == 1) {
-                            progressView.showError(d().getResources().getDrawable(R.mipmap.network_error),"", "网络错误", "重试", new View.OnClickListener() {
+                            progressView.showError(getContext().getResources().getDrawable(R.mipmap.network_error),"", "网络错误", "重试", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     loadRecords(true);
@@ -178,9 +187,9 @@ public class DiffApplyRecordFragment extends BaseFragment {
                             // A failure on a later page keeps the list visible and arms the footer
                             // retry for the same currentPage.
                             progressView.showContent();
-                            recyclerView.setOnNetWorkErrorListener(new com.github.jdsjlzx.b.f() {
+                            recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
-                                public void a() {
+                                public void reload() {
                                     loadRecords(false);
                                 }
                             });
@@ -188,7 +197,7 @@ public class DiffApplyRecordFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -201,8 +210,8 @@ public class DiffApplyRecordFragment extends BaseFragment {
 
     // unregister from the event bus when the fragment is torn down
     @Override
-    public void s() {
-        super.s();
-        org.greenrobot.eventbus.c.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -62,8 +62,8 @@ public class GoodsDetailImgFragment extends BaseFragment {
 
     // release the web view when the fragment is torn down
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         webView.removeAllViews();
         // The web view must not be used after destroy.
         webView.destroy();

@@ -56,6 +56,8 @@ import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.utils.WeakHandler;
 import miriro.cn.miriro.widget.LargeTagSpan;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import android.support.constraint.ConstraintLayout;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Product detail page. It shows banner images, prices, promotion, gift, popularity and presell
@@ -71,7 +73,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
     private TextView tvAdvancePrice;
     private TextView tvDepositPrice;
     private TextView tvEarnestMoney;
-    private android.support.constraint.b advanceLayout;
+    private ConstraintLayout advanceLayout;
     private View divider;
     private LinearLayout llPrice;
     //广告banner
@@ -186,14 +188,14 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
         tvTitle = view.findViewById(R.id.tv_title);
 
 
-        Drawable drawable = f().getDrawable(R.mipmap.arrow_right_black);
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.d(30));
+        Drawable drawable = getResources().getDrawable(R.mipmap.arrow_right_black);
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentHeightSize(30));
         tvSpecification.setCompoundDrawables(null, null, drawable, null);
         tvDescribe = view.findViewById(R.id.tv_describe);
         tvSpecification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((GoodsDetailsActivity) e()).registerNetworkReceiver();
+                ((GoodsDetailsActivity) getActivity()).registerNetworkReceiver();
             }
         });
         smallImages = new ArrayList<>();
@@ -283,8 +285,8 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
 
         //公用赠品信息
         giftRecycler = view.findViewById(R.id.rcv_gift);
-        giftRecycler.setLayoutManager(new LinearLayoutManager(d()));
-        giftAdapter = new GiftBagAdapter(d());
+        giftRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
+        giftAdapter = new GiftBagAdapter(getContext());
         giftRecycler.setAdapter(giftAdapter);
         giftRecycler.addItemDecoration(new SpaceItemDecoration(0, 5, 0, 0));
         giftRecycler.setHasFixedSize(true);
@@ -294,8 +296,8 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
     }
 
     private Drawable loadDrawable(int drawable, int padding) {
-        Drawable time = d().getResources().getDrawable(drawable);
-        time.setBounds(0, 0, com.zhy.autolayout.c.b.a(padding), com.zhy.autolayout.c.b.a(padding));
+        Drawable time = getContext().getResources().getDrawable(drawable);
+        time.setBounds(0, 0, AutoUtils.getPercentWidthSize(padding), AutoUtils.getPercentWidthSize(padding));
         return time;
     }
 
@@ -309,7 +311,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
      */
     public void setData(GoodsDetails.Data datas) {
         goodsData = datas;
-        ((GoodsDetailsActivity) d()).specDialog.setPresellListener(new SpecDialog.PresellListener() {
+        ((GoodsDetailsActivity) getContext()).specDialog.setPresellListener(new SpecDialog.PresellListener() {
             @Override
             public void onPresellChanged(String memberPrice, String GoodsPrice, String PrePrice, String BalancePrice) {
                 setPresellPrice(memberPrice, GoodsPrice, PrePrice, BalancePrice);
@@ -335,7 +337,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                 SpannableString spannableString = new SpannableString("包邮" + datas.getGoods_name());
                 // Indices 0..2 cover the two characters "包邮", which are drawn as the red tag.
                 spannableString.setSpan(new LargeTagSpan(Color.parseColor("#ff0000"),
-                        Color.parseColor("#ffffff"), com.zhy.autolayout.c.b.a(25)), 0, 2, Spanned.SPAN_COMPOSING);
+                        Color.parseColor("#ffffff"), AutoUtils.getPercentWidthSize(25)), 0, 2, Spanned.SPAN_COMPOSING);
 
                 tvGoodsName.setText(spannableString);
             } else {
@@ -367,7 +369,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                     spannableString = new SpannableString("包邮" + "【" + promotion.getPro_title()
                             + "】" + datas.getGoods_name());
                     spannableString.setSpan(new LargeTagSpan(Color.parseColor("#ff0000"),
-                            Color.parseColor("#ffffff"), com.zhy.autolayout.c.b.a(25)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            Color.parseColor("#ffffff"), AutoUtils.getPercentWidthSize(25)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#ff0000"));
                     // Colours "【", the title and "】" red. Example: title "满减" (length 2) in
                     // "包邮【满减】…" covers indices 2..6, which is title length + 4.
@@ -375,7 +377,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     spannableString = new SpannableString("包邮" + datas.getGoods_name());
                     spannableString.setSpan(new LargeTagSpan(Color.parseColor("#ff0000"),
-                            Color.parseColor("#ffffff"), com.zhy.autolayout.c.b.a(25)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            Color.parseColor("#ffffff"), AutoUtils.getPercentWidthSize(25)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 tvGoodsName.setText(spannableString);
@@ -432,7 +434,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
             // The popularity line is added only when the points text is non-empty and parses to
             // more than zero. Double.valueOf throws on non-numeric text.
             if (popuInfo.getPopularity_points().length() > 0 && Double.valueOf(popuInfo.getPopularity_points()) > 0) {
-                builder.append(f().getString(R.string.popular_pon)).append(popuInfo.getPopularity_points()).append("\n");
+                builder.append(getResources().getString(R.string.popular_pon)).append(popuInfo.getPopularity_points()).append("\n");
             }
             builder.append("活动时间：").append(DateFormatUtils.formatTimestamp(popuInfo.getStart_date()))
                     .append("-").append(DateFormatUtils.formatTimestamp(popuInfo.getEnd_date()));
@@ -479,13 +481,13 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
         // strings are ignored.
         if (str.equals("Specification")) {
             builder.setLength(0);
-            if (((GoodsDetailsActivity) d()).specDialog.hasSpecs) {
-                builder.append(((GoodsDetailsActivity) d()).specDialog.chooseView.getText()).append(",").
-                        append(((GoodsDetailsActivity) d()).specDialog.numberEdit.getText().toString())
+            if (((GoodsDetailsActivity) getContext()).specDialog.hasSpecs) {
+                builder.append(((GoodsDetailsActivity) getContext()).specDialog.chooseView.getText()).append(",").
+                        append(((GoodsDetailsActivity) getContext()).specDialog.numberEdit.getText().toString())
                         .append(goodsData.getWeight_type());
                 tvSpecification.setText(builder);
             } else {
-                builder.append("已选,").append(((GoodsDetailsActivity) d()).specDialog.numberEdit.getText().toString())
+                builder.append("已选,").append(((GoodsDetailsActivity) getContext()).specDialog.numberEdit.getText().toString())
                         .append(goodsData.getWeight_type());
                 tvSpecification.setText(builder);
             }
@@ -500,38 +502,38 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
             }
 
             //商城价格
-            tvGoodsPrice.setText(((GoodsDetailsActivity) d()).specDialog.numberEdit.getText());
+            tvGoodsPrice.setText(((GoodsDetailsActivity) getContext()).specDialog.numberEdit.getText());
             //人气和佣金
             //无促销信息
             if (goodsData.getPro_info().toString().equals("\"\"")) {
                 // A non-empty value from the spec dialog takes precedence. Otherwise the value
                 // from the goods data or the promotion is used.
-                setCommission("预估佣金：" + (((GoodsDetailsActivity) d()).specDialog.getProsest().length() > 0 ?
-                        ((GoodsDetailsActivity) d()).specDialog.getProsest() : goodsData.getEst_str()),
-                        "人气佣金："+(((GoodsDetailsActivity) d()).specDialog.getActsPrice().length() > 0 ?
-                                ((GoodsDetailsActivity) d()).specDialog.getActsPrice() : goodsData.getActsprice()));
+                setCommission("预估佣金：" + (((GoodsDetailsActivity) getContext()).specDialog.getProsest().length() > 0 ?
+                        ((GoodsDetailsActivity) getContext()).specDialog.getProsest() : goodsData.getEst_str()),
+                        "人气佣金："+(((GoodsDetailsActivity) getContext()).specDialog.getActsPrice().length() > 0 ?
+                                ((GoodsDetailsActivity) getContext()).specDialog.getActsPrice() : goodsData.getActsprice()));
             } else {
-                setCommission("预估佣金：" + (((GoodsDetailsActivity) d()).specDialog.getProsest().length() > 0 ?
-                        ((GoodsDetailsActivity) d()).specDialog.getProsest() : promotion.getPro_est()),
+                setCommission("预估佣金：" + (((GoodsDetailsActivity) getContext()).specDialog.getProsest().length() > 0 ?
+                        ((GoodsDetailsActivity) getContext()).specDialog.getProsest() : promotion.getPro_est()),
                         "人气佣金："+goodsData.getActsprice());
             }
 
             //商城价格
             builder.setLength(0);
-            builder.append("商城价格：￥").append(((GoodsDetailsActivity) d()).specDialog.getMemberPrice());
+            builder.append("商城价格：￥").append(((GoodsDetailsActivity) getContext()).specDialog.getMemberPrice());
             tvGoodsPrice.setText(builder);
 
 
             //特惠价格
             builder.setLength(0);
-            builder.append("￥").append(((GoodsDetailsActivity) d()).specDialog.getGoodsPrice());
+            builder.append("￥").append(((GoodsDetailsActivity) getContext()).specDialog.getGoodsPrice());
             tvSpecialPrice.setText(builder);
         }
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         //实现对 banner 图的 作用与取消控制
         if (hidden) {
             banner.stopAutoPlay();
@@ -560,15 +562,15 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                 .setVideoHotspotPath(videoHotspotPath)
                 .setWindowModeEnabled(true);
 
-        Intent intent = new Intent(d(), PanoPlayerActivity.class);
+        Intent intent = new Intent(getContext(), PanoPlayerActivity.class);
         intent.putExtra("configBundle", configBundle);
-        a(intent);
+        startActivity(intent);
     }
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration in initViews.
         EventBus.getDefault().unregister(this);
     }
@@ -603,7 +605,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
 
         // The popup and its content view are created once and reused on later clicks.
         if (popupWindow == null) {
-            popupView = LayoutInflater.from(d()).inflate(R.layout.pop_tishi2, null);
+            popupView = LayoutInflater.from(getContext()).inflate(R.layout.pop_tishi2, null);
             popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupWindow.setTouchable(true);
             popupWindow.setBackgroundDrawable(new ColorDrawable());
@@ -639,15 +641,15 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                 showTipsPopup();
                 break;
             case R.id.tv_rule:
-                ((GoodsDetailsActivity) d()).specDialog.showRuleDialog();
+                ((GoodsDetailsActivity) getContext()).specDialog.showRuleDialog();
                 break;
             case R.id.tv_see:
                 // Opens another detail page only for a non-empty id that differs from the current
                 // goods, so the same product is not reopened.
                 if (!seeGoodsId.equals("") && !seeGoodsId.equals(goodsData.getIdx())) {
-                    Intent intent = new Intent(d(), GoodsDetailsActivity.class);
+                    Intent intent = new Intent(getContext(), GoodsDetailsActivity.class);
                     intent.putExtra("id", seeGoodsId);
-                    a(intent);
+                    startActivity(intent);
                 }
 
                 break;
@@ -688,7 +690,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                     builder.append("包邮【").append(presellInfo.getTitle()).append("】").append(goodsData.getGoods_name());
                     SpannableString spannableString = new SpannableString(builder);
                     spannableString.setSpan(new LargeTagSpan(Color.parseColor("#ff0000"),
-                            Color.parseColor("#ffffff"), com.zhy.autolayout.c.b.a(25)), 0, 2, Spanned.SPAN_COMPOSING);
+                            Color.parseColor("#ffffff"), AutoUtils.getPercentWidthSize(25)), 0, 2, Spanned.SPAN_COMPOSING);
 
                     tvGoodsName.setText(spannableString);
                 } else {
@@ -729,7 +731,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
         // offsets depend on the exact format built above.
         strecgisterRule.setSpan(new RelativeSizeSpan(0.6f), memberPrice.length() + 1, tvAdvancePrice.getText().toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         strecgisterRule.setSpan(new StrikethroughSpan(), memberPrice.length() + 2, tvAdvancePrice.getText().toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        strecgisterRule.setSpan(new ForegroundColorSpan(ContextCompat.getColor(d(), R.color.gray666)),
+        strecgisterRule.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.gray666)),
                 memberPrice.length() + 1, tvAdvancePrice.getText().toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvAdvancePrice.setText(strecgisterRule);
 

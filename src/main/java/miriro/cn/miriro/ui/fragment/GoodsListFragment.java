@@ -50,15 +50,15 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
-        category = b().getString("cate");
-        classifyId = b().getString("classifyId");
+        category = getArguments().getString("cate");
+        classifyId = getArguments().getString("classifyId");
         backToTopButton = v.findViewById(R.id.img_top);
         backToTopButton.setOnClickListener(this);
 
         recyclerView = (LRecyclerView) v.findViewById(R.id.tv_shangpin);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.getAppContext());
         recyclerView.setLayoutManager(layoutManager);
-        goodsAdapter = new ClassifyGoodsAdapter(e());
+        goodsAdapter = new ClassifyGoodsAdapter(getActivity());
         wrapperAdapter = new LRecyclerViewAdapter(goodsAdapter);
 
         recyclerView.setAdapter(wrapperAdapter);
@@ -86,22 +86,22 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        DividerDecoration divider = new DividerDecoration.Builder(d())
-                .a(R.dimen.default_divider_padding)
-                .b(R.dimen.default_divider_padding)
-                .e(R.color.bggray)
-                .a();
-        recyclerView.a(divider);
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        DividerDecoration divider = new DividerDecoration.Builder(getContext())
+                .setHeight(R.dimen.default_divider_padding)
+                .setPadding(R.dimen.default_divider_padding)
+                .setColorResource(R.color.bggray)
+                .build();
+        recyclerView.addItemDecoration(divider);
         recyclerView.setLScrollListener(new LRecyclerView.LScrollListener() {
             @Override
-            public void a() {
+            public void onScrollUp() {
 
             }
 
             @Override
-            public void b() {
+            public void onScrollDown() {
                 backToTopButton.setVisibility(View.VISIBLE);
             }
 
@@ -113,8 +113,8 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onScrolled(int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int visiblePosition = layoutManager.m();
-                int itemCount = layoutManager.I();
+                int visiblePosition = layoutManager.findFirstVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
                 // The button shows only when the first visible position is at least 3 and the list
                 // holds at least 8 items. Every other case hides it.
                 if (visiblePosition >= 3 && visiblePosition < itemCount && itemCount >= 8) {
@@ -155,13 +155,13 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
             this.filter = filter;
 
             ApiClient.getInstance().getApiService().getClassifyGoods(category, classifyId, filter, String.valueOf(this.page))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new CallbackObserver<ClassifyGoods>(
                             new ResultCallback<ClassifyGoods>() {
                                 @Override
                                 public void onSuccess(ClassifyGoods classifyGoods) {
-                                    recyclerView.k(10);
+                                    recyclerView.refreshComplete(10);
                                         // Only code 200 carries goods. Any other code shows the
                                         // server message and leaves page and maxPage unchanged.
                                         if (classifyGoods.getCode() == 200) {
@@ -173,7 +173,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
 
                                 @Override
                                 public void onFailure(Throwable function) {
-                                    recyclerView.k(10);
+                                    recyclerView.refreshComplete(10);
                                 }
 
                                 @Override
@@ -209,13 +209,13 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
         // category must not be null here. For "2", "3" and "5" the host activity must be a
         // ClassifyActivity, or the cast throws ClassCastException.
         if (category.equals("2")) {
-            ((ClassifyActivity) e()).applyFirstData(goods.getData());
+            ((ClassifyActivity) getActivity()).applyFirstData(goods.getData());
         }
         if (category.equals("3")) {
-            ((ClassifyActivity) e()).applySecondData(goods.getData());
+            ((ClassifyActivity) getActivity()).applySecondData(goods.getData());
         }
         if (category.equals("5")) {
-            ((ClassifyActivity) e()).applyThirdData(goods.getData());
+            ((ClassifyActivity) getActivity()).applyThirdData(goods.getData());
         }
     }
 
@@ -223,7 +223,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_top:
-                recyclerView.c(0);
+                recyclerView.scrollToPosition(0);
                 break;
         }
     }

@@ -93,6 +93,7 @@ import miriro.cn.miriro.widget.PagerLayoutManager.PagerSnapHelper;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.ShareDialogFragment;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import android.support.constraint.ConstraintLayout;
 
 /**
  * The shop home page: banner, notice ticker, promotions, a paged hot list and three goods grids,
@@ -115,9 +116,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private LinearLayout imgLayout;
 
-    private android.support.constraint.b contHot;
+    private ConstraintLayout contHot;
 
-    private android.support.constraint.b contActivity;
+    private ConstraintLayout contActivity;
 
     private RecyclerView rcvRushActivity;
 
@@ -181,8 +182,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     ImageView[] indicators;
 
-    LinearLayout.LayoutParams smallIndicatorParams = new LinearLayout.LayoutParams(AutoUtils.a(15), AutoUtils.a(6));
-    LinearLayout.LayoutParams bigIndicatorParams = new LinearLayout.LayoutParams(AutoUtils.a(30), AutoUtils.a(6));
+    LinearLayout.LayoutParams smallIndicatorParams = new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(15), AutoUtils.getPercentWidthSize(6));
+    LinearLayout.LayoutParams bigIndicatorParams = new LinearLayout.LayoutParams(AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(6));
 
     private Boolean popupShown;
 
@@ -220,8 +221,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     protected void initViews(View view, Bundle savedInstanceState) {
 
         // The registration is needed for onEventMainThread to receive string events. It is undone
-        // in s().
-        EventBus.a().a(this);
+        // in onDestroyView().
+        EventBus.getDefault().register(this);
 
         // popupShown must be non-null before any home load finishes, because showPopout unboxes
         // it.
@@ -233,7 +234,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         swipeRefresh = view.findViewById(R.id.srl_home);
         swipeRefresh.setProgressBackgroundColorSchemeResource(android.R.color.white);
         swipeRefresh.setColorSchemeResources(R.color.stytecolor, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
-        swipeRefresh.setProgressViewOffset(true, 30, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, f().getDisplayMetrics()));
+        swipeRefresh.setProgressViewOffset(true, 30, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics()));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -296,14 +297,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         banner = view.findViewById(R.id.banner);
         //banner按照屏幕宽度比例缩放
-        float bannerH = (ScreenUtils.getScreenWidth(d()) - ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin
+        float bannerH = (ScreenUtils.getScreenWidth(getContext()) - ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin
                 - ((FrameLayout.LayoutParams) llAll.getLayoutParams()).rightMargin) * 340.0F / 750.0F;
         // The banner keeps a 750:340 aspect ratio over the width left after llAll's side margins.
         // With a 1080 px screen and 30 px margins on each side, the height is (1080 - 30 - 30) *
         // 340 / 750 = 462.4, cut to 462 px.
         banner.getLayoutParams().height = (int) bannerH;
         banner.setBannerStyle(1);
-        banner.setImageLoader(new GlideImageLoader2(d()));
+        banner.setImageLoader(new GlideImageLoader2(getContext()));
         banner.isAutoPlay(true);
         // The banner advances every 2000 ms, the same interval as the notice flipper.
         banner.setDelayTime(2000);
@@ -318,29 +319,29 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         //整点秒杀
         rcvRushActivity = view.findViewById(R.id.rcv_rush_activity);
-        LinearLayoutManager newPromotionLayoutManager = new LinearLayoutManager(d());
-        newPromotionLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager newPromotionLayoutManager = new LinearLayoutManager(getContext());
+        newPromotionLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcvRushActivity.setLayoutManager(newPromotionLayoutManager);
-        newPromotionAdapter = new PromotionAdapter(d());
+        newPromotionAdapter = new PromotionAdapter(getContext());
         rcvRushActivity.setAdapter(newPromotionAdapter);
 
         contActivity = view.findViewById(R.id.cont_activity);
         rcvActivity = view.findViewById(R.id.rcv_activity);
-        LinearLayoutManager activityLayoutManager = new LinearLayoutManager(d());
-        activityLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager activityLayoutManager = new LinearLayoutManager(getContext());
+        activityLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rcvActivity.setLayoutManager(activityLayoutManager);
-        activityAdapter = new HomePromotionGridAdapter(d(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
+        activityAdapter = new HomePromotionGridAdapter(getContext(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
         rcvActivity.setAdapter(activityAdapter);
-        rcvActivity.a(new SpaceItemDecoration(AutoUtils.a(5), AutoUtils.a(5), AutoUtils.a(5), 0));
+        rcvActivity.addItemDecoration(new SpaceItemDecoration(AutoUtils.getPercentWidthSize(5), AutoUtils.getPercentWidthSize(5), AutoUtils.getPercentWidthSize(5), 0));
 
         //热门
         pagerLayoutManager = new PagerGridLayoutManager(
                 1, 3, 1);
 
         rcvHot = view.findViewById(R.id.rcv_hot);
-        pagerLayoutManager.a(new PagerGridLayoutManager.a() {
+        pagerLayoutManager.setPageListener(new PagerGridLayoutManager.PageListener() {
             @Override
-            public void a(int pageSize) {
+            public void onPageSizeChanged(int pageSize) {
                 //设置指示点
                 Logger.log("pageSize == " + pageSize);
                 setupIndicators(pageSize);
@@ -350,19 +351,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelect(int i) {
                 updateIndicator(i);
             }
         });
-        pagerLayoutManager.i();
-        pagerLayoutManager.a(false);
+        pagerLayoutManager.scrollToFirstPage();
+        pagerLayoutManager.setChangeSelectInScrolling(false);
         rcvHot.setLayoutManager(pagerLayoutManager);
 
         PagerSnapHelper snapHelper = new PagerSnapHelper();
-        snapHelper.a(rcvHot);
+        snapHelper.attachToRecyclerView(rcvHot);
         contHot = view.findViewById(R.id.cont_hot);
-        hotAdapter = new HotGoodsAdapter(d(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
-        rcvHot.a(new SpaceItemDecoration(AutoUtils.a(5), 0, AutoUtils.a(5), 0));
+        hotAdapter = new HotGoodsAdapter(getContext(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
+        rcvHot.addItemDecoration(new SpaceItemDecoration(AutoUtils.getPercentWidthSize(5), 0, AutoUtils.getPercentWidthSize(5), 0));
         rcvHot.setAdapter(hotAdapter);
 
         imgLayout = (LinearLayout) view.findViewById(R.id.img_layout);
@@ -399,17 +400,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         rcvYanxuan.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         rcvRecommend.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
 
-        selfSupportAdapter = new GoodsGridAdapter(d(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
-        yanxuanAdapter = new GoodsGridAdapter(d(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
-        recommendAdapter = new GoodsGridAdapter(d(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
+        selfSupportAdapter = new GoodsGridAdapter(getContext(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
+        yanxuanAdapter = new GoodsGridAdapter(getContext(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
+        recommendAdapter = new GoodsGridAdapter(getContext(), ((FrameLayout.LayoutParams) llAll.getLayoutParams()).leftMargin);
 
         rcvSelfSupport.setAdapter(selfSupportAdapter);
         rcvYanxuan.setAdapter(yanxuanAdapter);
         rcvRecommend.setAdapter(recommendAdapter);
 
-        rcvSelfSupport.a(new GridSpaceItemDecoration(AutoUtils.a(5), 0, AutoUtils.a(5), AutoUtils.a(10)));
-        rcvYanxuan.a(new GridSpaceItemDecoration(AutoUtils.a(5), 0, AutoUtils.a(5), AutoUtils.a(10)));
-        rcvRecommend.a(new GridSpaceItemDecoration(AutoUtils.a(5), 0, AutoUtils.a(5), AutoUtils.a(10)));
+        rcvSelfSupport.addItemDecoration(new GridSpaceItemDecoration(AutoUtils.getPercentWidthSize(5), 0, AutoUtils.getPercentWidthSize(5), AutoUtils.getPercentWidthSize(10)));
+        rcvYanxuan.addItemDecoration(new GridSpaceItemDecoration(AutoUtils.getPercentWidthSize(5), 0, AutoUtils.getPercentWidthSize(5), AutoUtils.getPercentWidthSize(10)));
+        rcvRecommend.addItemDecoration(new GridSpaceItemDecoration(AutoUtils.getPercentWidthSize(5), 0, AutoUtils.getPercentWidthSize(5), AutoUtils.getPercentWidthSize(10)));
 
         // These grids sit inside the NestedScrollView. Turning off their nested scrolling lets the
         // outer view own all scrolling and flinging.
@@ -425,9 +426,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * their current bounds, so the bounds must be set first or nothing is drawn.
      */
     private Drawable createIconDrawable(int id, int width) {
-        Drawable drawable = f().getDrawable(id);
+        Drawable drawable = getResources().getDrawable(id);
         // 这一步必须要做,否则不会显示.
-        drawable.setBounds(0, 0, AutoUtils.a(width), AutoUtils.a(width));
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(width), AutoUtils.getPercentWidthSize(width));
         return drawable;
     }
 
@@ -469,7 +470,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         for (int i = 0; i < screenCount; i++) {
             //循环设置每一个指示器
-            ImageView imageView = new ImageView(d());
+            ImageView imageView = new ImageView(getContext());
             imageView.setBackgroundResource(R.drawable.selector_indicator);
             indicators[i] = imageView;
 
@@ -478,32 +479,32 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void loadHomeData(boolean isShowDialog) {
-        ApiClient.getInstance().getApiService().getHomeData(PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey))
-                .subscribeOn(Schedulers.b())
+        ApiClient.getInstance().getApiService().getHomeData(PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<HomeBean>(new ResultCallback<HomeBean>() {
                     @Override
                     public void onSuccess(HomeBean entity) {
 
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
 
-                        progressActivity.a();
+                        progressActivity.showContent();
 
                         if (entity.getCode() == 200) {
                             // The cart count is synced only when the login flag is set and a login
                             // object is stored. The updated object is written back before the
                             // "UpdataCartNum" event, so subscribers that reread it see the new
                             // count.
-                            if (PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey) &&
-                                    PreferenceUtils.getObject(d(), PreferenceUtils.loginKey) != null) {
-                                Login.Data user = (Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey);
+                            if (PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey) &&
+                                    PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey) != null) {
+                                Login.Data user = (Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey);
                                 // A blank cart value from the server is stored as "0" rather than
                                 // as blank text.
                                 user.setCart_num(entity.getData().getMember().getCart().equals("") ? "0" : entity.getData().getMember().getCart());
-                                PreferenceUtils.putObject(d(), PreferenceUtils.loginKey, user);
-                                EventBus.a().d("UpdataCartNum");
+                                PreferenceUtils.putObject(getContext(), PreferenceUtils.loginKey, user);
+                                EventBus.getDefault().post("UpdataCartNum");
                             }
 
                             homeBean = entity;
@@ -514,7 +515,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             // has ever loaded. After one success, a failed refresh keeps the old
                             // content on screen and only shows the server message.
                             if (homeBean == null) {
-                                progressActivity.a(d().getResources().getDrawable(R.mipmap.null_order), "",
+                                progressActivity.showError(getContext().getResources().getDrawable(R.mipmap.null_order), "",
                                         "暂无数据", "重试", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -530,14 +531,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     @Override
                     public void onFailure(Throwable e) {
 
-                        if (swipeRefresh.b()) {
+                        if (swipeRefresh.isRefreshing()) {
                             swipeRefresh.setRefreshing(false);
                         }
 
                         // As with a server error, the full-page network error appears only while
                         // homeBean is still null. Otherwise the last loaded content stays visible.
                         if (homeBean == null) {
-                            progressActivity.a(d().getResources().getDrawable(R.mipmap.network_error), "",
+                            progressActivity.showError(getContext().getResources().getDrawable(R.mipmap.network_error), "",
                                     "网络异常", "重试", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -567,16 +568,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void renderHomeData(HomeBean.Data data) {
         //悬浮广告
-        if (!data.getPopout().equals("\"\"") && PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)) {
+        if (!data.getPopout().equals("\"\"") && PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
             // The popout is attempted only for logged-in users. showPopout then applies its own
             // level and once-only checks.
             showPopout(data.getPopout());
         }
 
         //是否vnn开通状态
-        PreferenceUtils.putString(d(), PreferenceUtils.isVnnKey, data.getMember().getIs_vnn());
+        PreferenceUtils.putString(getContext(), PreferenceUtils.isVnnKey, data.getMember().getIs_vnn());
         //11节活动参数列表
-        PreferenceUtils.putObject(d(), PreferenceUtils.isActivity11Key, data.getDeleven());
+        PreferenceUtils.putObject(getContext(), PreferenceUtils.isActivity11Key, data.getDeleven());
 
         // One banner image list is reused across loads. It is cleared rather than replaced, so
         // each refresh shows only the latest banner set.
@@ -602,13 +603,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200); //创建LinearLayout.LayoutParams对象来控制组件的位置、大小
             linearParams.width = imgYuegou.getWidth();
             linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;//设定高度
-            linearParams.setMargins(0, AutoUtils.d(15), 0, 0); //设置间距
+            linearParams.setMargins(0, AutoUtils.getPercentHeightSize(15), 0, 0); //设置间距
             imgYuegou.setLayoutParams(linearParams);
 
-            imgYuegou.setMaxWidth(ScreenUtils.getScreenWidth(d()));
-            imgYuegou.setMaxHeight(ScreenUtils.getScreenWidth(d()) * 2);
+            imgYuegou.setMaxWidth(ScreenUtils.getScreenWidth(getContext()));
+            imgYuegou.setMaxHeight(ScreenUtils.getScreenWidth(getContext()) * 2);
 
-            ImageLoader2.loadImageWithTransform(d(), data.getYuepro().getCover_image(), imgYuegou, 6);
+            ImageLoader2.loadImageWithTransform(getContext(), data.getYuepro().getCover_image(), imgYuegou, 6);
         } else {
             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200); //创建LinearLayout.LayoutParams对象来控制组件的位置、大小
             linearParams.width = imgYuegou.getWidth();//设定宽度
@@ -622,12 +623,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         noticeFlipper.removeAllViews();
         if (data.getNotice() != null) {
             for (int i = 0; i < data.getNotice().size(); i++) {
-                TextView textViewContent = new TextView(d());
+                TextView textViewContent = new TextView(getContext());
                 textViewContent.setText(data.getNotice().get(i).getTitle());
                 textViewContent.setGravity(Gravity.CENTER_VERTICAL);
                 textViewContent.setMaxLines(1);
                 textViewContent.setEllipsize(TextUtils.TruncateAt.END);
-                textViewContent.setTextColor(ContextCompat.c(d(), R.color.gray999999));
+                textViewContent.setTextColor(ContextCompat.getColor(getContext(), R.color.gray999999));
                 noticeFlipper.addView(textViewContent);
             }
             noticeFlipper.setFlipInterval(2000);
@@ -635,12 +636,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             noticeFlipper.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(d(), NoticeActivity.class);
+                    Intent intent = new Intent(getContext(), NoticeActivity.class);
                     // getDisplayedChild() indexes the flipper's children, which were added in
                     // notice-list order. The index therefore maps straight back to the same notice
                     // in data.getNotice().
                     intent.putExtra("noticeId", data.getNotice().get(noticeFlipper.getDisplayedChild()).getId());
-                    a(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -684,7 +685,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onPromotionClick(List<HomeBean.Data.NewPromotion> newpromotions, int position) {
                 activityAdapter.updateGoods(newpromotions.get(position).getGoods(), "start");
-                rcvActivity.a(position);
+                rcvActivity.smoothScrollToPosition(position);
             }
         });
 
@@ -699,38 +700,38 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.et_search:
-                Intent intent = new Intent(d(), SearchActivity.class);
+                Intent intent = new Intent(getContext(), SearchActivity.class);
                 intent.putExtra("content", "");
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.img_share:
                 // The share flow needs a logged-in user; otherwise only a toast is shown.
-                if (PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)) {
+                if (PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
                     registerNetworkReceiver();
                 } else {
                     ToastUtils.showToast("请先登录");
                 }
                 break;
             case R.id.img_yuegou:
-                Intent intent1 = new Intent(d(), YueGouActivityActivity.class);
+                Intent intent1 = new Intent(getContext(), YueGouActivityActivity.class);
                 intent1.putExtra("pid", "0");
-                a(intent1);
+                startActivity(intent1);
                 break;
             case R.id.tv_self_support:
             case R.id.tv_more2:
-                Intent intent2 = new Intent(d(), ClassifyActivity3.class);
+                Intent intent2 = new Intent(getContext(), ClassifyActivity3.class);
                 intent2.putExtra("nav_id", "2");
-                a(intent2);
+                startActivity(intent2);
                 break;
             case R.id.tv_wangyi:
             case R.id.tv_more3:
-                Intent intent3 = new Intent(d(), ClassifyActivity3.class);
+                Intent intent3 = new Intent(getContext(), ClassifyActivity3.class);
                 intent3.putExtra("nav_id", "3");
-                a(intent3);
+                startActivity(intent3);
                 break;
             case R.id.tv_v99:
-                if (PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)) {
-                    Login.Data user = (Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey);
+                if (PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
+                    Login.Data user = (Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey);
                     userLevel = user.getLevel();
                     // Users at level "0" or "1" reach V99MainActivity only when the vnn flag saved
                     // by the last home load is "1"; otherwise they go to MemberInfoActivity. All
@@ -738,42 +739,42 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // login.
                     if (userLevel.equals("0") || userLevel.equals("1")) {
                         //判断是否vnn开通状态
-                        if (PreferenceUtils.getString2(d(), PreferenceUtils.isVnnKey).equals("1")) {
-                            a(new Intent(d(), V99MainActivity.class));
+                        if (PreferenceUtils.getString2(getContext(), PreferenceUtils.isVnnKey).equals("1")) {
+                            startActivity(new Intent(getContext(), V99MainActivity.class));
                         } else {
-                            a(new Intent(d(), MemberInfoActivity.class));
+                            startActivity(new Intent(getContext(), MemberInfoActivity.class));
                         }
                     } else {
-                        a(new Intent(d(), V99MainActivity.class));
+                        startActivity(new Intent(getContext(), V99MainActivity.class));
                     }
                 } else {
-                    a(new Intent(d(), LoginActivity.class));
+                    startActivity(new Intent(getContext(), LoginActivity.class));
                 }
                 break;
             case R.id.tv_techang:
                 // The other app is started by explicit package and class name. It is checked for
                 // first because starting a component from a package that isn't installed throws
                 // ActivityNotFoundException.
-                if (isMiriroTeInstalled(d())) {
+                if (isMiriroTeInstalled(getContext())) {
                     ToastUtils.showToast("正打开为尔特产");
                     //按包名和完整类名打开特产App
                     Intent intents = new Intent();
                     intents.setClassName("yiming.cn.com.willshopte", "yiming.cn.com.willshopte.ui.activity.StartActivity");
-                    a((intents));
+                    startActivity((intents));
                 } else {
                     ToastUtils.showToast("未安装为尔特产");
                 }
                 break;
             case R.id.tv_service:
-                a(new Intent(d(), CustomerServiceActivity.class));
+                startActivity(new Intent(getContext(), CustomerServiceActivity.class));
                 break;
             case R.id.tv_more1:
-                a(new Intent(d(), NotiveListActivity.class));
+                startActivity(new Intent(getContext(), NotiveListActivity.class));
                 break;
             case R.id.tv_more4:
-                Intent intentMore = new Intent(d(), ActivityMoreActivity.class);
+                Intent intentMore = new Intent(getContext(), ActivityMoreActivity.class);
                 intentMore.putExtra("pid", "0");
-                a(intentMore);
+                startActivity(intentMore);
                 break;
         }
     }
@@ -785,8 +786,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Sharing runs in steps: fetch the share info, load its image with Glide, show the share
         // dialog, then send to the WX API. A non-200 code shows the server message and stops; a
         // network failure stops silently.
-        ApiClient.getInstance().getApiService().getShareInfo("1", PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey), "")
-                .subscribeOn(Schedulers.b())
+        ApiClient.getInstance().getApiService().getShareInfo("1", PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey), "")
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<Share>(new ResultCallback<Share>() {
                     @Override
@@ -817,7 +818,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadShareImage(Share shareInfo) {
-        Glide.with(d()).load(shareInfo.getData().getImg()).into(new SimpleTarget<Drawable>() {
+        Glide.with(getContext()).load(shareInfo.getData().getImg()).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
@@ -868,7 +869,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         // The tag "Share" names this dialog in the fragment manager.
-        shareDialog.show(e().getFragmentManager(), "Share");
+        shareDialog.show(getActivity().getFragmentManager(), "Share");
     }
 
     /**
@@ -876,7 +877,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void shareToWeixin(Share shareInfo, Bitmap shareImg) {
 
-        IWXAPI wxApi = WXAPIFactory.createWXAPI(d(), "YOUR_WX_APP_ID");
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(getContext(), "YOUR_WX_APP_ID");
 
         //初始化一个WXWebpageObject对象
         WXWebpageObject webPage = new WXWebpageObject();
@@ -945,18 +946,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void OnBannerClick(int position) {
         //在这里编写图片的跳转
         if (homeBean != null && homeBean.getData().getBanner().get(position).getInfotype().equals("1")) {
-            Intent intent4 = new Intent(e(), GoodsDetailsActivity.class);
+            Intent intent4 = new Intent(getActivity(), GoodsDetailsActivity.class);
             intent4.putExtra("id", homeBean.getData().getBanner().get(position).getUrl());
-            intent4.putExtra("user_id", PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey));
-            a(intent4);
+            intent4.putExtra("user_id", PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey));
+            startActivity(intent4);
         } else if (homeBean != null && homeBean.getData().getBanner().get(position).getInfotype().equals("2")) {
-            Intent intent5 = new Intent(e(), NoticeActivity.class);
+            Intent intent5 = new Intent(getActivity(), NoticeActivity.class);
             intent5.putExtra("noticeId", homeBean.getData().getBanner().get(position).getUrl());
-            a(intent5);
+            startActivity(intent5);
         } else if (homeBean != null && homeBean.getData().getBanner().get(position).getInfotype().equals("3")) {
-            Intent intent6 = new Intent(d(), SearchActivity.class);
+            Intent intent6 = new Intent(getContext(), SearchActivity.class);
             intent6.putExtra("content", homeBean.getData().getBanner().get(position).getUrl());
-            a(intent6);
+            startActivity(intent6);
         }
     }
 
@@ -980,7 +981,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The popout shows only if it hasn't been shown since the last reset and a login object is
         // stored. The stored user's level must also appear in the popout's level list. popupShown
         // is a Boolean that initViews sets to false, so this check must not run before initViews.
-        if (!popupShown && PreferenceUtils.getObject(d(), PreferenceUtils.loginKey) != null && Arrays.asList(levelId).contains(((Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey)).getLevel())) {
+        if (!popupShown && PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey) != null && Arrays.asList(levelId).contains(((Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey)).getLevel())) {
             if (popupWindow == null) {
                 initPopup();
             }
@@ -991,17 +992,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // The window behind is dimmed to 0.5 only when the popup actually shows. Every
             // dismissal path restores it through the dismiss listener.
             if (popupWindow.isShowing()) {
-                setWindowAlpha(e(), 0.5f);
+                setWindowAlpha(getActivity(), 0.5f);
             }
 
-            ImageLoader2.loadImageWithoutPlaceholder(d(), popout.getImage(), imgPopup);
+            ImageLoader2.loadImageWithoutPlaceholder(getContext(), popout.getImage(), imgPopup);
 
             imgPopup.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent7 = new Intent(d(), GoodsDetailsActivity.class);
+                    Intent intent7 = new Intent(getContext(), GoodsDetailsActivity.class);
                     intent7.putExtra("id", popout.getUrl());
-                    a(intent7);
+                    startActivity(intent7);
                     popupWindow.dismiss();
                 }
             });
@@ -1013,7 +1014,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * before it touches imgPopup.
      */
     private void initPopup() {
-        View popupView = View.inflate(d(), R.layout.pop_home_notice, null);
+        View popupView = View.inflate(getContext(), R.layout.pop_home_notice, null);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         //popupWindow外部区域点击不消失
@@ -1030,7 +1031,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onDismiss() {
                 // This restores full opacity on every dismissal, whether from the cancel button or
                 // a popup image click.
-                setWindowAlpha(e(), 1.0f);
+                setWindowAlpha(getActivity(), 1.0f);
             }
         });
         //取消按钮
@@ -1043,7 +1044,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     popupWindow.dismiss();
                     // The dismiss listener already restores full opacity, so this second call sets
                     // the same value again.
-                    setWindowAlpha(e(), 1.0f);
+                    setWindowAlpha(getActivity(), 1.0f);
                 }
             }
         });
@@ -1080,18 +1081,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
         banner.startAutoPlay();
         noticeFlipper.startFlipping();
     }
 
     @Override
-    public void a(boolean hidden) {
+    public void onHiddenChanged(boolean hidden) {
         // Rotation follows visibility: it resumes when the fragment is shown and stops when it is
-        // hidden. o() and q() do the same.
-        super.a(hidden);
+        // hidden. onResume() and onPause() do the same.
+        super.onHiddenChanged(hidden);
 
         if (!hidden) {
             //相当于onResume()
@@ -1105,19 +1106,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
 
         banner.stopAutoPlay();
         noticeFlipper.stopFlipping();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         //解注册
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

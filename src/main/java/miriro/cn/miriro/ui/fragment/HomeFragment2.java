@@ -13,10 +13,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
-import android.support.v7.widget.au;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -39,7 +38,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.d;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -54,9 +52,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.reactivex.b.b;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -96,6 +93,14 @@ import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.ShareDialogFragment;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import android.support.v7.widget.LinearSmoothScroller;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.zhy.autolayout.utils.AutoUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBannerListener{
 
@@ -175,10 +180,10 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
         popoutShown = false;
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         progressView = (ProgressActivity) rootView.findViewById(R.id.progressActivity);
         popAnchorView=rootView.findViewById(R.id.viewpop);
-        loadingDialog5 = LoadingDialogHelper.createLoadingDialog(d());
+        loadingDialog5 = LoadingDialogHelper.createLoadingDialog(getContext());
 
 
         // These lists are created once and then cleared and refilled on each load, so the same
@@ -199,13 +204,13 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         // The banner keeps a 750:340 aspect over the width left after the root layout's side
         // margins. Example: a 1080 px screen with 30 px margins on each side gives 1020 × 340 /
         // 750 = 462.4, truncated to 462.
-        final float scale =( ScreenUtils.getScreenWidth(d()) - ((FrameLayout.LayoutParams)rootLayout.getLayoutParams()).leftMargin
+        final float scale =( ScreenUtils.getScreenWidth(getContext()) - ((FrameLayout.LayoutParams)rootLayout.getLayoutParams()).leftMargin
                 - ((FrameLayout.LayoutParams)rootLayout.getLayoutParams()).rightMargin) * 340f/750f ;
         Logger.log("bannerHeigth = " + scale);
         banner.getLayoutParams().height= (int) scale ;
         banner.setBannerStyle(1);
         //设置图片加载器
-        banner.setImageLoader(new GlideImageLoader2(d()));
+        banner.setImageLoader(new GlideImageLoader2(getContext()));
         //设置是否自动轮播
         banner.isAutoPlay(true);
         //设置轮播时间
@@ -225,18 +230,18 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         noticeList= (RecyclerView) rootView.findViewById(R.id.rcv_notice);
 
 
-        rushAdapter = new RushAdapter(d());
-        promotionAdapter = new HomePromotionAdapter(d());
-        hotAdapter = new GoodsAdapter(d(),((FrameLayout.LayoutParams)rootLayout.getLayoutParams()).leftMargin);
-        popularityAdapter = new HomeAdapter(d(),"popularity");
-        newAdapter = new HomeAdapter(d(),"new");
-        yxAdapter = new HomeAdapter(d(),"new");
-        noticeAdapter = new NoticeAdapter(d());
-        layoutManager=new SmoothScrollLayoutManager(d());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        rushAdapter = new RushAdapter(getContext());
+        promotionAdapter = new HomePromotionAdapter(getContext());
+        hotAdapter = new GoodsAdapter(getContext(),((FrameLayout.LayoutParams)rootLayout.getLayoutParams()).leftMargin);
+        popularityAdapter = new HomeAdapter(getContext(),"popularity");
+        newAdapter = new HomeAdapter(getContext(),"new");
+        yxAdapter = new HomeAdapter(getContext(),"new");
+        noticeAdapter = new NoticeAdapter(getContext());
+        layoutManager=new SmoothScrollLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         noticeList.setLayoutManager(layoutManager);
         noticeList.setAdapter(noticeAdapter);
-        noticeList.setItemAnimator(new al());
+        noticeList.setItemAnimator(new DefaultItemAnimator());
         noticeList.setNestedScrollingEnabled(false);
 
 
@@ -251,11 +256,11 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.srl_home);
         refreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
         refreshLayout.setColorSchemeResources(R.color.stytecolor, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
-        refreshLayout.a(true, 30, (int) TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 30, f().getDisplayMetrics()));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setProgressViewOffset(true, 30, (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 30, getResources().getDisplayMetrics()));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadHomeData(false);
             }
         });
@@ -274,15 +279,15 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         selfSupportText.setCompoundDrawables(null, loadIconDrawable(R.mipmap.self_support), null, null);
         wangyiText.setCompoundDrawables(null, loadIconDrawable(R.mipmap.wangyi), null, null);
         serviceText.setCompoundDrawables(null, loadIconDrawable(R.mipmap.kefu), null, null);
-        Drawable leftDrawable = f().getDrawable(R.mipmap.arrow_right_black);
-        leftDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(25),com.zhy.autolayout.c.b.d(25));
+        Drawable leftDrawable = getResources().getDrawable(R.mipmap.arrow_right_black);
+        leftDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(25),AutoUtils.getPercentHeightSize(25));
         moreText.setCompoundDrawables(null,null,leftDrawable, null);
         // Removing the key listener makes the field non-editable, so a tap only opens
         // SearchActivity.
         searchEdit.setKeyListener(null);
-        scrollView.setOnScrollChangeListener(new NestedScrollView.b() {
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY==0&&refreshLayout!=null){
                     refreshLayout.setEnabled(scrollView.getScrollY() == 0);
                 }
@@ -319,75 +324,75 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
                 // URLs carrying showfullstatus=0 or showfullstatus=1 are consumed here and never
                 // loaded. Every other URL goes to the parent client.
                 if( url.contains("showfullstatus=0")){
-                    c.a().d("Hide");
+                    EventBus.getDefault().post("Hide");
                     return true;
                 }else if(url.contains("showfullstatus=1")) {
-                    c.a().d("Nohide");
+                    EventBus.getDefault().post("Nohide");
                     return true;
                 }else {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
             }
         });
-        webView.setDefaultHandler(new com.github.lzyzsd.jsbridge.a() {
+        webView.setDefaultHandler(new BridgeHandler() {
             @Override
-            public void a(String data, d function) {
+            public void handler(String data, CallBackFunction function) {
                 Logger.log("da = "+data);
             }
         });
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptEnabled(true);
 
-        webView.a("link", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("link", new BridgeHandler() {
             @Override
-            public void a(String data, d function) {
+            public void handler(String data, CallBackFunction function) {
                 Logger.log("data" + data);
                 HomeActivity11 activity11=new Gson().fromJson(data,HomeActivity11.class);
                 // Utype "0" opens goods details, "1" opens zero-goods details, and "6" opens
                 // search with the id as the search text. Other types open nothing.
                 if (activity11.getUtype().equals("0")){
-                    Intent intent=new Intent(d(), GoodsDetailsActivity.class);
+                    Intent intent=new Intent(getContext(), GoodsDetailsActivity.class);
                     intent.putExtra("id",activity11.getId());
-                    HomeFragment2.this.a(intent);
+                    HomeFragment2.this.startActivity(intent);
                 }else if (activity11.getUtype().equals("1")){
-                    Intent intent=new Intent(d(), ZeroGoodDetailsActivity.class);
+                    Intent intent=new Intent(getContext(), ZeroGoodDetailsActivity.class);
                     intent.putExtra("id",activity11.getId());
-                    HomeFragment2.this.a(intent);
+                    HomeFragment2.this.startActivity(intent);
                 }else if(activity11.getUtype().equals("6")){
-                    Intent intent=new Intent(d(), SearchActivity.class);
+                    Intent intent=new Intent(getContext(), SearchActivity.class);
                     intent.putExtra("content",activity11.getId());
-                    HomeFragment2.this.a(intent);
+                    HomeFragment2.this.startActivity(intent);
                 }
 
-                function.a(data);
+                function.onCallBack(data);
             }
         });
-        webView.a("openjingpin", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("openjingpin", new BridgeHandler() {
             @Override
-            public void a(String data, d function) {
+            public void handler(String data, CallBackFunction function) {
                 selfSupportText.performClick();
-                function.a(data);
+                function.onCallBack(data);
             }
         });
-        webView.a("openyx", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("openyx", new BridgeHandler() {
             @Override
-            public void a(String data, d function) {
+            public void handler(String data, CallBackFunction function) {
                 wangyiText.performClick();
 
-                function.a(data);
+                function.onCallBack(data);
             }
         });
-        webView.a("openkefu", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("openkefu", new BridgeHandler() {
             @Override
-            public void a(String data, d function) {
+            public void handler(String data, CallBackFunction function) {
                 serviceText.performClick();
 
-                function.a(data);
+                function.onCallBack(data);
             }
         });
-        webView.a("showfull", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("showfull", new BridgeHandler() {
             @Override
-            public void a(String data, d function) {
+            public void handler(String data, CallBackFunction function) {
                 Logger.log("showfull"+data);
 
                 JSONObject jsonObject1 = null;
@@ -396,21 +401,21 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
                     // Status "0" maps to "Hide", while "1" and any other value map to "Nohide".
                     // Malformed JSON logs the error and sends neither.
                     if (jsonObject1.getString("status").equals("0")){
-                        c.a().d("Hide");
+                        EventBus.getDefault().post("Hide");
                     }else if (jsonObject1.getString("status").equals("1")){
-                        c.a().d("Nohide");
+                        EventBus.getDefault().post("Nohide");
                     }else {
-                        c.a().d("Nohide");
+                        EventBus.getDefault().post("Nohide");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                function.a(data);
+                function.onCallBack(data);
             }
         });
-        webView.a("openurl", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("openurl", new BridgeHandler() {
             @Override
-            public void a(String data, d function) {
+            public void handler(String data, CallBackFunction function) {
                 Logger.log("da = "+data);
                 String url=null;
                 try {
@@ -421,37 +426,37 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
                 }
                 // If the payload has no url field, url stays null and the activity is still
                 // started with a null extra.
-                Intent intent=new Intent(d(), RealTimeDataActivity.class);
+                Intent intent=new Intent(getContext(), RealTimeDataActivity.class);
                 intent.putExtra("url",url);
-                HomeFragment2.this.a(intent);
-                function.a(data);
+                HomeFragment2.this.startActivity(intent);
+                function.onCallBack(data);
             }
         });
-        webView.a("opentechan", new com.github.lzyzsd.jsbridge.a() {
+        webView.registerHandler("opentechan", new BridgeHandler() {
             @Override
-            public void a(String data, d function) {
+            public void handler(String data, CallBackFunction function) {
 
 
                 // Launches the other app by explicit package and class name, so this works only
                 // while that package has this start activity available to other apps.
-                if (isMiriroTeInstalled(d())){
+                if (isMiriroTeInstalled(getContext())){
                     ToastUtils.showToast("正打开为尔特产");
                     Intent intent = new Intent();
                     intent.setClassName("yiming.cn.com.willshopte", "yiming.cn.com.willshopte.ui.activity.StartActivity");
-                    HomeFragment2.this.a(intent);
+                    HomeFragment2.this.startActivity(intent);
                 }else {
                     ToastUtils.showToast("未安装为尔特产");
                 }
 
-                function.a(data);
+                function.onCallBack(data);
             }
         });
 
-        webView.setonScrollChanged(new BridgeWebView.a() {
+        webView.setonScrollChanged(new BridgeWebView.OnScrollChangedCallback() {
 
 
             @Override
-            public void a(int l, int t, int oldl, int oldt) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
                 if (webView.getScrollY()==0){
                     refreshLayout.setEnabled(false);
                 }else {
@@ -461,8 +466,8 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         });
     }
     private Drawable loadIconDrawable(int id) {
-        Drawable drawable = f().getDrawable(id);
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(140),com.zhy.autolayout.c.b.a(140));
+        Drawable drawable = getResources().getDrawable(id);
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(140),AutoUtils.getPercentWidthSize(140));
         return drawable;
     }
 
@@ -480,8 +485,8 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
 
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Autoplay runs only while the fragment is not hidden.
         if(hidden){
             banner.stopAutoPlay();
@@ -490,32 +495,32 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         }
     }
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         banner.startAutoPlay();
     }
 
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         banner.stopAutoPlay();
 
     }
 
     @Override
-    public void n() {
+    public void onStart() {
         // 开始轮播
-        super.n();
+        super.onStart();
         banner.startAutoPlay();
     }
 
 
     public void loadHomeData(final boolean showDialog) {
         ApiClient.getInstance().getApiService().getHomeData(
-                PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey))
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<HomeBean>() {
 
 
@@ -523,19 +528,19 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
                     public void onSuccess(HomeBean model) {
                         // The refresh spinner is stopped on both success and failure, so a
                         // pull-to-refresh never keeps spinning.
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
-                        progressView.a();
+                        progressView.showContent();
                         if (model.getCode() == 200) {
-                            if (PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)&&PreferenceUtils.getObject(d(), PreferenceUtils.loginKey)!=null) {
-                                Login.Data loginData= (Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey);
+                            if (PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)&&PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey)!=null) {
+                                Login.Data loginData= (Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey);
                                 // An empty cart value from the server is stored as "0". The count
                                 // is written back only when both the login flag and the stored
                                 // login object are present.
                                 loginData.setCart_num(model.getData().getMember().getCart().equals("")?"0":model.getData().getMember().getCart());
-                                PreferenceUtils.putObject(d(),PreferenceUtils.loginKey,loginData);
-                                c.a().d("UpdataCartNum");
+                                PreferenceUtils.putObject(getContext(),PreferenceUtils.loginKey,loginData);
+                                EventBus.getDefault().post("UpdataCartNum");
                             }
 
 
@@ -550,7 +555,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
                             // failed refresh, the earlier homeBean stays on screen and only the
                             // message toast shows.
                             if (homeBean == null) {
-                                progressView.a(d().getResources().getDrawable(R.mipmap.null_order), "", "暂无数据",
+                                progressView.showError(getContext().getResources().getDrawable(R.mipmap.null_order), "", "暂无数据",
                                         "重试", new OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -564,13 +569,13 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                         // Same rule on network failure: with earlier data present, the error is
                         // silent and the old content stays.
                         if (homeBean == null) {
-                            progressView.a(d().getResources().getDrawable(R.mipmap.network_error), "", "网络异常",
+                            progressView.showError(getContext().getResources().getDrawable(R.mipmap.network_error), "", "网络异常",
                                     "重试", new OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -581,7 +586,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
                     }
 
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -620,12 +625,12 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
     private void bindHomeData(HomeBean.Data data) {
         // The popup is only considered for logged-in users; showPopout repeats the empty-payload
         // check.
-        if (!data.getPopout().equals("\"\"")&&PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)){
+        if (!data.getPopout().equals("\"\"")&&PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)){
             showPopout(data.getPopout());
         }
 
-        PreferenceUtils.putString(d(),PreferenceUtils.isVnnKey,data.getMember().getIs_vnn());
-        if (refreshLayout.b()) {
+        PreferenceUtils.putString(getContext(),PreferenceUtils.isVnnKey,data.getMember().getIs_vnn());
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
         if (loadingDialog5.isShowing()){
@@ -649,11 +654,11 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
             paramsLayout4.width=yuegouImage.getWidth();
             Logger.log("widthimg = "+paramsLayout4.width);
             paramsLayout4.height=LinearLayout.LayoutParams.WRAP_CONTENT;
-            paramsLayout4.setMargins(0, com.zhy.autolayout.c.b.a(20), 0, 0);
+            paramsLayout4.setMargins(0, AutoUtils.getPercentWidthSize(20), 0, 0);
             yuegouImage.setLayoutParams(paramsLayout4);
-            yuegouImage.setMaxWidth(ScreenUtils.getScreenWidth(d()));
-            yuegouImage.setMaxHeight(ScreenUtils.getScreenWidth(d())*5);
-            ImageLoader2.loadImageWithoutPlaceholder(d(), data.getYuepro().getCover_image(), yuegouImage);
+            yuegouImage.setMaxWidth(ScreenUtils.getScreenWidth(getContext()));
+            yuegouImage.setMaxHeight(ScreenUtils.getScreenWidth(getContext())*5);
+            ImageLoader2.loadImageWithoutPlaceholder(getContext(), data.getYuepro().getCover_image(), yuegouImage);
             Logger.log("heightimg = "+paramsLayout4.height);
         }else {
             LinearLayout.LayoutParams paramsLayout4=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 200);
@@ -787,26 +792,26 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         rushAdapter.selectedPosition=position;
         rushAdapter.selected.set(position,true);
         rushAdapter.notifyItemChanged(position);
-        rushList.a(position);
+        rushList.smoothScrollToPosition(position);
     }
 
-    private void setupLinearRecycler(RecyclerView recyclerView, RecyclerView.a adapter,int configSpacing, int spacing,int bottom, int top){
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+    private void setupLinearRecycler(RecyclerView recyclerView, RecyclerView.Adapter adapter,int configSpacing, int spacing,int bottom, int top){
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpaceItemDecoration(configSpacing, spacing, bottom, top));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(configSpacing, spacing, bottom, top));
         recyclerView.setNestedScrollingEnabled(false);
     }
 
-    public void setupFlexRecycler(RecyclerView recyclerView, RecyclerView.a adapter,int configSpacing, int spacing) {
-        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(d(), 3);
-        flexboxLayoutManager.b(LinearLayoutManager.HORIZONTAL);
-        flexboxLayoutManager.m(3);
-        flexboxLayoutManager.n(4);
+    public void setupFlexRecycler(RecyclerView recyclerView, RecyclerView.Adapter adapter,int configSpacing, int spacing) {
+        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getContext(), 3);
+        flexboxLayoutManager.setFlexDirection(LinearLayoutManager.HORIZONTAL);
+        flexboxLayoutManager.setJustifyContent(3);
+        flexboxLayoutManager.setAlignItems(4);
         recyclerView.setLayoutManager(flexboxLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new SpaceItemDecoration(0,20, 0, 0));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0,20, 0, 0));
         recyclerView.setNestedScrollingEnabled(false);
 
     }
@@ -818,19 +823,19 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         // details with the banner url as the goods id, "2" opens a notice with it as the notice
         // id, and "3" opens search with it as the search text. Other types do nothing.
         if (homeBean!=null&&homeBean.getData().getBanner().get(position).getInfotype().equals("1")){
-            Intent intent=new Intent(e(), GoodsDetailsActivity.class);
+            Intent intent=new Intent(getActivity(), GoodsDetailsActivity.class);
             intent.putExtra("id",homeBean.getData().getBanner().get(position).getUrl());
-            intent.putExtra("user_id",PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey));
-            a(intent);
+            intent.putExtra("user_id",PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey));
+            startActivity(intent);
         }else if(homeBean!=null&&homeBean.getData().getBanner().get(position).getInfotype().equals("2")){
-            Intent intent=new Intent(e(), NoticeActivity.class);
+            Intent intent=new Intent(getActivity(), NoticeActivity.class);
             intent.putExtra("noticeId",homeBean.getData().getBanner().get(position).getUrl());
-            a(intent);
+            startActivity(intent);
 
         }else if(homeBean!=null&&homeBean.getData().getBanner().get(position).getInfotype().equals("3")){
-            Intent intent=new Intent(d(), SearchActivity.class);
+            Intent intent=new Intent(getContext(), SearchActivity.class);
             intent.putExtra("content",homeBean.getData().getBanner().get(position).getUrl());
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -842,40 +847,40 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
             case R.id.img_share:
                 // Share info is fetched only for logged-in users. The dialog appears only after
                 // both the info request and the image load succeed.
-                if (PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)){
+                if (PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)){
                     registerNetworkReceiver();
                 }else {
                     ToastUtils.showToast("请先登录");
                 }
                 break;
             case R.id.et_search:
-                Intent intent = new Intent(d(),SearchActivity.class);
+                Intent intent = new Intent(getContext(),SearchActivity.class);
                 intent.putExtra("content","");
-                a(intent);
+                startActivity(intent);
                 break;
 
             case R.id.img_yuegou:
-                Intent intent2 = new Intent(d(),YueGouActivityActivity.class);
+                Intent intent2 = new Intent(getContext(),YueGouActivityActivity.class);
                 intent2.putExtra("pid","0");
-                a(intent2);
+                startActivity(intent2);
                 break;
 
             case R.id.rl_more:
             case R.id.tv_more:
-                Intent intentNotice=new Intent(d(),NotiveListActivity.class);
-                a(intentNotice);
+                Intent intentNotice=new Intent(getContext(),NotiveListActivity.class);
+                startActivity(intentNotice);
                 break;
 
             case R.id.tv_self_support:
-                a(new Intent(d(),ClassifyActivity2.class));
+                startActivity(new Intent(getContext(),ClassifyActivity2.class));
                 break;
 
             case R.id.tv_wangyi:
-                a(new Intent(d(),WangYiActivity.class));
+                startActivity(new Intent(getContext(),WangYiActivity.class));
                 break;
 
             case R.id.tv_service:
-                a(new Intent(d(),CustomerServiceActivity.class));
+                startActivity(new Intent(getContext(),CustomerServiceActivity.class));
                 break;
 
         }
@@ -917,7 +922,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
                 }
             }
         });
-        shareDialog.show(e().getFragmentManager(), "Share");
+        shareDialog.show(getActivity().getFragmentManager(), "Share");
     }
 
     /**
@@ -925,8 +930,8 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
      */
     private void registerNetworkReceiver() {
         ApiClient.getInstance().getApiService().getShareInfo("1",
-                PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey),"").subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey),"").subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<Share>() {
 
 
@@ -946,7 +951,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
                     }
 
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -956,7 +961,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
     }
 
     private void loadShareImage(final Share share){
-        Glide.with(d()).load(share.getData().getImg()).into(new SimpleTarget(){
+        Glide.with(getContext()).load(share.getData().getImg()).into(new SimpleTarget(){
 
             @Override
             public void onResourceReady(Object resource, Transition transition) {
@@ -980,13 +985,13 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Stopping the rush timer and clearing queued messages keeps them from running after this
         // point.
         rushAdapter.stopTimer();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (handler!=null){
             handler.removeCallbacksAndMessages(null);
         }
@@ -996,7 +1001,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
     private int shareScene;
 
     public void shareToWeixin(Share share, Bitmap bitmap) {
-        IWXAPI api = WXAPIFactory.createWXAPI(d(), "YOUR_WX_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WX_APP_ID");
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = share.getData().getUrl();
         WXMediaMessage msg = new WXMediaMessage(webpage);
@@ -1029,25 +1034,25 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         }
 
         @Override
-        public void a(final RecyclerView recyclerView, RecyclerView.t state, final int position) {
-            au scroller = new au(recyclerView.getContext()){
+        public void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, final int position) {
+            LinearSmoothScroller scroller = new LinearSmoothScroller(recyclerView.getContext()){
                 //控制移动速度
                 @Override
-                protected float a(DisplayMetrics displayMetrics){
+                protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics){
                     // The value falls as screen density rises, for example 150 / 480 = 0.3125 and
                     // 150 / 320 ≈ 0.47.
                     return 150f/displayMetrics.densityDpi;
                 }
             };
             //设置目标view
-            scroller.d(position);
+            scroller.setTargetPosition(position);
             //将其设置给layoutManager
-            a(scroller);
+            startSmoothScroll(scroller);
         }
     }
 
 
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void onEventMainThread(String str) {
         if (str.equals("HomeNotice")){
             popoutShown=false;
@@ -1082,7 +1087,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         // login object is stored, and the user's level matches one limit_level entry exactly.
         // Example: "1,3" shows it for level "3" but not for "2". Entries are not trimmed, so "1,
         // 3" yields " 3", which does not match "3".
-        if (!popoutShown&&(Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey) != null&&Arrays.asList(userLevel).contains(((Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey)).getLevel())) {
+        if (!popoutShown&&(Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey) != null&&Arrays.asList(userLevel).contains(((Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey)).getLevel())) {
             if (popupWindow==null){
                 initPopupWindow();
             }
@@ -1091,17 +1096,17 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
             // "HomeNotice" event clears it.
             popoutShown=true;
             if (popupWindow.isShowing()) {
-                setWindowAlpha(e(),0.5f);
+                setWindowAlpha(getActivity(),0.5f);
             }
-            ImageLoader2.loadImageWithoutPlaceholder(d(), popout.getImage(), popupImage);
+            ImageLoader2.loadImageWithoutPlaceholder(getContext(), popout.getImage(), popupImage);
 
             popupImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent=new Intent(d(), GoodsDetailsActivity.class);
+                    Intent intent=new Intent(getContext(), GoodsDetailsActivity.class);
                     intent.putExtra("id",popout.getUrl());
-                    a(intent);
+                    startActivity(intent);
                     popupWindow.dismiss();
                 }
             });
@@ -1110,7 +1115,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
     }
 
     private void initPopupWindow() {
-        View pushView=View.inflate(d(), R.layout.pop_home_notice, null);
+        View pushView=View.inflate(getContext(), R.layout.pop_home_notice, null);
         //创建PopupWindow并设置宽高为全屏
         popupWindow=new PopupWindow(pushView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         //设置PopupWindow是否能响应外部点击事件
@@ -1124,7 +1129,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
             @Override
             public void onDismiss() {
                 //在这里恢复透明度
-                setWindowAlpha(e(),1.0f);
+                setWindowAlpha(getActivity(),1.0f);
             }
         });
 
@@ -1135,7 +1140,7 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
             public void onClick(View v) {
                 if (popupWindow.isShowing()) {
                     popupWindow.dismiss();
-                    setWindowAlpha(e(),1.0f);
+                    setWindowAlpha(getActivity(),1.0f);
 
                 }
 

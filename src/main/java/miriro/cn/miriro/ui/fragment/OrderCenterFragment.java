@@ -59,19 +59,19 @@ public class OrderCenterFragment extends BaseFragment {
 
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
-        status = b().getString("statu");
-        checkDistribution = b().getString("check_distribution");
-        EventBus.a().a(this);
+        status = getArguments().getString("statu");
+        checkDistribution = getArguments().getString("check_distribution");
+        EventBus.getDefault().register(this);
         recyclerView = v.findViewById(R.id.rvc_order);
         progressLayout = v.findViewById(R.id.progressActivity);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.b(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         if (recycledViewPool != null) {
             recyclerView.setRecycledViewPool(recycledViewPool);
         }
-        orderAdapter = new OrderAdapter(d());
+        orderAdapter = new OrderAdapter(getContext());
         wrapperAdapter = new LRecyclerViewAdapter(orderAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -93,9 +93,9 @@ public class OrderCenterFragment extends BaseFragment {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
     }
 
     @Override
@@ -144,9 +144,9 @@ public class OrderCenterFragment extends BaseFragment {
 
         // The user id is read from preferences on every request. The current page is sent as a
         // string.
-        ApiClient.getInstance().getApiService().getOrderList(PreferenceUtils.getString2(d(),
+        ApiClient.getInstance().getApiService().getOrderList(PreferenceUtils.getString2(getContext(),
                 PreferenceUtils.userIdKey), status, checkDistribution, String.valueOf(page))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<OrderList>(new ResultCallback<OrderList>() {
 
@@ -176,7 +176,7 @@ public class OrderCenterFragment extends BaseFragment {
                             // The empty-state view appears only when the first page itself is
                             // empty.
                             if (orderList.getData().getPage().equals("1")) {
-                                progressLayout.showError(d().getResources().getDrawable(R.mipmap.null_order)
+                                progressLayout.showError(getContext().getResources().getDrawable(R.mipmap.null_order)
                                         , "", "暂无数据", "刷新", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class OrderCenterFragment extends BaseFragment {
                             // Later pages register a reload on the list that repeats the same,
                             // unadvanced page.
                             if (page == 1) {
-                                progressLayout.showError(d().getResources().getDrawable(R.mipmap.network_error)
+                                progressLayout.showError(getContext().getResources().getDrawable(R.mipmap.network_error)
                                         , "", orderList.getMessage(), "重试", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -205,16 +205,16 @@ public class OrderCenterFragment extends BaseFragment {
                                 });
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable function) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         // Failures follow the same split as non-200 codes: a full error view on
                         // page 1, and a list-level reload otherwise.
                         if (page == 1) {
-                            progressLayout.showError(d().getResources().getDrawable(R.mipmap.network_error),
+                            progressLayout.showError(getContext().getResources().getDrawable(R.mipmap.network_error),
                                     "", "网络错误", "重试", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -244,8 +244,8 @@ public class OrderCenterFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -53,6 +53,10 @@ import miriro.cn.miriro.utils.GlideUtils;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomDialog;
+import android.support.constraint.ConstraintLayout;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.zhy.autolayout.utils.AutoUtils;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The personal tab shows the signed-in member's profile, balance and order counts, switches
@@ -119,7 +123,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     private TextView integralListText;      // 积分明细
 
     /**
-     * Cleared only by the "NoNetwork" event. While false, o() shows the logged-out texts and sends
+     * Cleared only by the "NoNetwork" event. While false, onResume() shows the logged-out texts and sends
      * no user-info request. The hidden-state handler does not check this flag.
      */
     private boolean networkOk = true;
@@ -135,18 +139,18 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * The casts in initViews must match the view class these ids have in the layout, or
      * findViewById's result throws ClassCastException.
      */
-    private android.support.constraint.b agentContainer;
-    private android.support.constraint.b financeContainer;
-    private android.support.constraint.b distributionContainer;
+    private ConstraintLayout agentContainer;
+    private ConstraintLayout financeContainer;
+    private ConstraintLayout distributionContainer;
 
     // 推荐面板
-    private android.support.constraint.b recommendContainer;
+    private ConstraintLayout recommendContainer;
     // 活动面板
-    private android.support.constraint.b activityContainer;
+    private ConstraintLayout activityContainer;
     // 其他面板
-    private android.support.constraint.b otherContainer;
+    private ConstraintLayout otherContainer;
     // 城市面板
-    private android.support.constraint.b cityContainer;
+    private ConstraintLayout cityContainer;
 
     @Override
     protected int getLayoutId() {
@@ -156,7 +160,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     protected void initViews(View parent, Bundle savedInstanceState) {
         // 注册EventBus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // 初始化
         nameBuffer = new StringBuffer();
         loginText = (TextView) parent.findViewById(R.id.tv_login);
@@ -274,13 +278,13 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         marginGoodsText.setCompoundDrawables(null, getScaledDrawable(R.mipmap.personitem21, 60), null, null);
         marginCartText.setCompoundDrawables(null, getScaledDrawable(R.mipmap.personitem19, 60), null, null);
 
-        agentContainer = (android.support.constraint.b) parent.findViewById(R.id.cont_agent);
-        financeContainer = (android.support.constraint.b) parent.findViewById(R.id.cont_finance);
-        distributionContainer = (android.support.constraint.b) parent.findViewById(R.id.cont_distribution);
-        recommendContainer = (android.support.constraint.b) parent.findViewById(R.id.cont_recommend);
-        activityContainer = (android.support.constraint.b) parent.findViewById(R.id.cont_activity);
-        otherContainer = (android.support.constraint.b) parent.findViewById(R.id.cont_other);
-        cityContainer = (android.support.constraint.b) parent.findViewById(R.id.cont_city);
+        agentContainer = (ConstraintLayout) parent.findViewById(R.id.cont_agent);
+        financeContainer = (ConstraintLayout) parent.findViewById(R.id.cont_finance);
+        distributionContainer = (ConstraintLayout) parent.findViewById(R.id.cont_distribution);
+        recommendContainer = (ConstraintLayout) parent.findViewById(R.id.cont_recommend);
+        activityContainer = (ConstraintLayout) parent.findViewById(R.id.cont_activity);
+        otherContainer = (ConstraintLayout) parent.findViewById(R.id.cont_other);
+        cityContainer = (ConstraintLayout) parent.findViewById(R.id.cont_city);
 
         // 积分
         myIntegralText = (TextView) parent.findViewById(R.id.tv_my_integral);
@@ -300,11 +304,11 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // The return skips the request when the stored login flag is false, so no user-info call
         // is made for a logged-out member.
-        if (!PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey) || !networkOk) {
+        if (!PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey) || !networkOk) {
             showLoggedOut();
             return;
         }
@@ -318,17 +322,17 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * bounds, and without them the icon would not appear.
      */
     private Drawable getScaledDrawable(int resourceId, int height) {
-        Drawable drawable = f().getDrawable(resourceId);
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(60), com.zhy.autolayout.c.b.a(height));
+        Drawable drawable = getResources().getDrawable(resourceId);
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(60), AutoUtils.getPercentWidthSize(height));
         return drawable;
     }
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The view refreshes only when it becomes shown again; hiding it changes nothing.
         if (!hidden) {
-            if (!PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)) {
+            if (!PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
                 showLoggedOut();
                 return;
             }
@@ -354,8 +358,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * 从后台获取用户信息
      */
     public void registerNetworkReceiver() {
-        ApiClient.getInstance().getApiService().getUserInfo(PreferenceUtils.getString2(d(), PreferenceUtils.userIdKey))
-                .subscribeOn(Schedulers.b())
+        ApiClient.getInstance().getApiService().getUserInfo(PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<Login>() {
                     @Override
@@ -368,17 +372,17 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                         // before rendering. Any other code renders the last stored Data, which
                         // must exist, because showUserInfo dereferences it.
                         if (response.getCode() == 200) {
-                            PreferenceUtils.putBoolean(d(), PreferenceUtils.isLoginKey, true);
-                            PreferenceUtils.putObject(d(), PreferenceUtils.loginKey, response.getData());
+                            PreferenceUtils.putBoolean(getContext(), PreferenceUtils.isLoginKey, true);
+                            PreferenceUtils.putObject(getContext(), PreferenceUtils.loginKey, response.getData());
                             // The stored user id is replaced by the one the server returns, so
                             // later requests use that value.
-                            PreferenceUtils.putString(d(), PreferenceUtils.userIdKey, response.getData().getMember_id());
-                            PreferenceUtils.putString(d(), PreferenceUtils.isVnnKey, response.getData().getIs_vnn());
+                            PreferenceUtils.putString(getContext(), PreferenceUtils.userIdKey, response.getData().getMember_id());
+                            PreferenceUtils.putString(getContext(), PreferenceUtils.isVnnKey, response.getData().getIs_vnn());
 
                             showUserInfo(response.getData());
                             return;
                         }
-                        showUserInfo((Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey));
+                        showUserInfo((Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey));
                     }
 
                     @Override
@@ -387,7 +391,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -495,21 +499,21 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 distributionContainer.setVisibility(View.VISIBLE);
             }
         }
-        GlideUtils.getRequestManager(d())
-                .b(data.getHead_url())
-                .a(com.bumptech.glide.load.engine.i.d)
-                .e()
-                .a(R.mipmap.image2)
-                .b(R.mipmap.image2)
-                .a(headImage);
+        GlideUtils.getRequestManager(getContext())
+                .loadString(data.getHead_url())
+                .applyDiskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .applyOptionOne()
+                .applyPlaceholder(R.mipmap.image2)
+                .applyErrorResource(R.mipmap.image2)
+                .into(headImage);
         // 更新购物车
-        EventBus.getDefault().d("UpdataCartNum");
+        EventBus.getDefault().post("UpdataCartNum");
     }
 
     @Override
     public void onClick(View view) {
-        if (!PreferenceUtils.getBoolean2(d(), PreferenceUtils.isLoginKey)) {
-            startActivity(new Intent(d(), LoginActivity.class));
+        if (!PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
+            startActivity(new Intent(getContext(), LoginActivity.class));
             return;
         }
         switch (view.getId()) {
@@ -517,7 +521,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             // 1 for payment, 2 for receiving. The distribution order entry passes
             // check_distribution "1" and no "no" extra.
             case R.id.tv_all:
-                Intent allIntent = new Intent(d(), OrderCenterActivity.class);
+                Intent allIntent = new Intent(getContext(), OrderCenterActivity.class);
                 allIntent.putExtra("check_distribution", "0");
                 allIntent.putExtra("no", 0);
                 startActivity(allIntent);
@@ -525,7 +529,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_payment_num:
             case R.id.tv_payment:
             case R.id.img_payment:
-                Intent paymentIntent = new Intent(d(), OrderCenterActivity.class);
+                Intent paymentIntent = new Intent(getContext(), OrderCenterActivity.class);
                 paymentIntent.putExtra("no", 1);
                 paymentIntent.putExtra("check_distribution", "0");
                 startActivity(paymentIntent);
@@ -533,7 +537,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_get_goods_num:
             case R.id.tv_get_goods:
             case R.id.img_get_good:
-                Intent getGoodsIntent = new Intent(d(), OrderCenterActivity.class);
+                Intent getGoodsIntent = new Intent(getContext(), OrderCenterActivity.class);
                 getGoodsIntent.putExtra("no", 2);
                 getGoodsIntent.putExtra("check_distribution", "0");
                 startActivity(getGoodsIntent);
@@ -541,132 +545,132 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             case R.id.tv_return_num:
             case R.id.tv_return:
             case R.id.img_return:
-                Intent repairIntent = new Intent(d(), ReturnRepairActivity.class);
+                Intent repairIntent = new Intent(getContext(), ReturnRepairActivity.class);
                 repairIntent.putExtra("no", 0);
                 startActivity(repairIntent);
                 break;
             case R.id.tv_advance:
             case R.id.img_advance:
-                Intent advanceIntent = new Intent(d(), AdvanceOrderActivity.class);
+                Intent advanceIntent = new Intent(getContext(), AdvanceOrderActivity.class);
                 startActivity(advanceIntent);
                 break;
 
             case R.id.tv_add_authorization:
                 // 增加授权
-                startActivity(new Intent(d(), AddAuthorizedActivity.class));
+                startActivity(new Intent(getContext(), AddAuthorizedActivity.class));
                 break;
             case R.id.tv_authorization_list:
                 // 授权列表
-                startActivity(new Intent(d(), AuthorizationListActivity.class));
+                startActivity(new Intent(getContext(), AuthorizationListActivity.class));
                 break;
             case R.id.tv_transfer_authorization:
                 // 转让授权
-                startActivity(new Intent(d(), ShareCenterActivity.class));
+                startActivity(new Intent(getContext(), ShareCenterActivity.class));
                 break;
             case R.id.tv_authorization_update:
                 // 授权升级
-                startActivity(new Intent(d(), AuthorizationUpgradeActivity.class));
+                startActivity(new Intent(getContext(), AuthorizationUpgradeActivity.class));
                 break;
 
             case R.id.tv_recharge:
-                Intent rechargeIntent = new Intent(d(), RechargeOptionActivity.class);
+                Intent rechargeIntent = new Intent(getContext(), RechargeOptionActivity.class);
                 startActivity(rechargeIntent);
                 break;
             case R.id.tv_difference:
                 // 差价
-                startActivity(new Intent(d(), DifferenceOptionActivity.class));
+                startActivity(new Intent(getContext(), DifferenceOptionActivity.class));
                 break;
             case R.id.tv_margin_money:
                 // 保证金
-                startActivity(new Intent(d(), MarginMoneyActivity.class));
+                startActivity(new Intent(getContext(), MarginMoneyActivity.class));
                 break;
             case R.id.tv_distribution_goods:
                 // 分销金
-                startActivity(new Intent(d(), LedgerRecordActivity.class));
+                startActivity(new Intent(getContext(), LedgerRecordActivity.class));
                 break;
             case R.id.tv_agent_loan:
                 // 代理贷款
-                startActivity(new Intent(d(), AgentLedgerRecordActivity.class));
+                startActivity(new Intent(getContext(), AgentLedgerRecordActivity.class));
                 break;
             case R.id.tv_coupon:
-                startActivity(new Intent(d(), CouponActivity.class));
+                startActivity(new Intent(getContext(), CouponActivity.class));
                 break;
 
             case R.id.tv_distribution_good:
                 // 分销商品
-                startActivity(new Intent(d(), DistributionGoodActivity.class));
+                startActivity(new Intent(getContext(), DistributionGoodActivity.class));
                 break;
             case R.id.tv_distribution_order:
                 // 分销订单
-                Intent disIntent = new Intent(d(), OrderCenterActivity.class);
+                Intent disIntent = new Intent(getContext(), OrderCenterActivity.class);
                 disIntent.putExtra("check_distribution", "1");
                 startActivity(disIntent);
                 break;
             case R.id.tv_order_share:
-                startActivity(new Intent(d(), ShareRecordActivity.class));
+                startActivity(new Intent(getContext(), ShareRecordActivity.class));
                 break;
             case R.id.tv_distribution_car:
-                startActivity(new Intent(d(), DistributionCartActivity.class));
+                startActivity(new Intent(getContext(), DistributionCartActivity.class));
                 break;
 
 
             case R.id.tv_my_recommend:
                 // 我的推荐
-                startActivity(new Intent(d(), MyRecommendationActivity.class));
+                startActivity(new Intent(getContext(), MyRecommendationActivity.class));
                 break;
             case R.id.tv_recommend_list:
                 // 推荐列表
-                startActivity(new Intent(d(), RecommendedListActivity.class));
+                startActivity(new Intent(getContext(), RecommendedListActivity.class));
                 break;
             case R.id.tv_exclusive:
                 // 专属客服
-                String level = ((Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey)).getLevel();
+                String level = ((Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey)).getLevel();
                 if (level.equals("1") || level.equals("9") ||
                         level.equals("2") || level.equals("3")) {
-                    startActivity(new Intent(d(), ExclusiveCustomerServiceActivity.class));
+                    startActivity(new Intent(getContext(), ExclusiveCustomerServiceActivity.class));
                     return;
                 }
-                startActivity(new Intent(d(), ExclusiveCustomerServiceActivity2.class));
+                startActivity(new Intent(getContext(), ExclusiveCustomerServiceActivity2.class));
 
                 break;
 
             case R.id.tv_car_prize:
                 // 汽车奖金
-                startActivity(new Intent(d(), CarActivity.class));
+                startActivity(new Intent(getContext(), CarActivity.class));
                 break;
             case R.id.tv_order_1:
-                startActivity(new Intent(d(), Order1Activity.class));
+                startActivity(new Intent(getContext(), Order1Activity.class));
                 break;
             case R.id.tv_consumption_bonus:
                 // 消费奖金
-                startActivity(new Intent(d(), ConsumptionBonusActivity.class));
+                startActivity(new Intent(getContext(), ConsumptionBonusActivity.class));
                 break;
             case R.id.tv_sales_champion:
                 // 销售冠军
-                startActivity(new Intent(d(), SalesChampionActivity.class));
+                startActivity(new Intent(getContext(), SalesChampionActivity.class));
                 break;
             case R.id.tv_popular_hero:
                 // 人气英雄
-                startActivity(new Intent(d(), PopularHeroActivity.class));
+                startActivity(new Intent(getContext(), PopularHeroActivity.class));
                 break;
             case R.id.tv_margin_goods:
-                startActivity(new Intent(d(), MarginGoodActivity.class));
+                startActivity(new Intent(getContext(), MarginGoodActivity.class));
                 break;
             case R.id.tv_margin_cart:
-                startActivity(new Intent(d(), MarginCartActivity.class));
+                startActivity(new Intent(getContext(), MarginCartActivity.class));
                 break;
             case R.id.tv_my_integral:
                 // 我的积分
-                startActivity(new Intent(d(), IntegralOptionActivity.class));
+                startActivity(new Intent(getContext(), IntegralOptionActivity.class));
                 break;
             case R.id.tv_integral_exchange:
                 // 积分兑换
-                startActivity(new Intent(d(), ExchangeActivity.class));
+                startActivity(new Intent(getContext(), ExchangeActivity.class));
                 break;
             case R.id.tv_login:
                 // 退出
                 if (confirmDialog == null)
-                    confirmDialog = new CustomDialog(e());
+                    confirmDialog = new CustomDialog(getActivity());
                 confirmDialog.setTitle("提示").setMessage("确定要退出?").setRightButton("确定", new CustomDialog.RightClickListener() {
                     @Override
                     public void onRightClick() {
@@ -685,7 +689,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.tv_setup:
                 // 设置
-                startActivity(new Intent(d(), SetupActivity.class));
+                startActivity(new Intent(getContext(), SetupActivity.class));
                 break;
             default:
                 break;
@@ -696,22 +700,22 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
      * 退出登录
      */
     private void logout() {
-        PreferenceUtils.putBoolean(d(), PreferenceUtils.isLoginKey, false);
-        Login.Data data = (Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey);
+        PreferenceUtils.putBoolean(getContext(), PreferenceUtils.isLoginKey, false);
+        Login.Data data = (Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey);
         data.setCart_num("0");
         data.setLevel("");
-        PreferenceUtils.putObject(d(), PreferenceUtils.loginKey, data);
-        PreferenceUtils.putString(d(), PreferenceUtils.userIdKey, "");
+        PreferenceUtils.putObject(getContext(), PreferenceUtils.loginKey, data);
+        PreferenceUtils.putString(getContext(), PreferenceUtils.userIdKey, "");
         // 更新购物车
-        EventBus.getDefault().d("UpdataCartNum");
+        EventBus.getDefault().post("UpdataCartNum");
         // 清空购物车数据
-        EventBus.getDefault().d("clearCartData");
+        EventBus.getDefault().post("clearCartData");
         // 显示未登录
         showLoggedOut();
         // showLoggedOut resets only texts, so the avatar is reset here separately.
         headImage.setImageResource(R.mipmap.head_default);
-        EventBus.getDefault().d("0");
-        startActivity(new Intent(d(), LoginActivity.class));
+        EventBus.getDefault().post("0");
+        startActivity(new Intent(getContext(), LoginActivity.class));
     }
 
     /**
@@ -729,10 +733,10 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onDestroyView() {
+        super.onDestroyView();
         // 去掉EventBus
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

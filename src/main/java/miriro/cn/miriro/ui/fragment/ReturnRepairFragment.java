@@ -49,18 +49,18 @@ public class ReturnRepairFragment extends BaseFragment {
 
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
-        status = b().getString("status");
-        EventBus.a().a(this);
+        status = getArguments().getString("status");
+        EventBus.getDefault().register(this);
         recyclerView = v.findViewById(R.id.rvc_order);
         progressLayout = v.findViewById(R.id.progressActivity);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.b(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         if (recycledViewPool != null) {
             recyclerView.setRecycledViewPool(recycledViewPool);
         }
-        repairAdapter = new ReturnRepairAdapter(d());
+        repairAdapter = new ReturnRepairAdapter(getContext());
         wrapperAdapter = new LRecyclerViewAdapter(repairAdapter);
         recyclerView.setAdapter(wrapperAdapter);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -82,9 +82,9 @@ public class ReturnRepairFragment extends BaseFragment {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
     }
 
     @Override
@@ -128,9 +128,9 @@ public class ReturnRepairFragment extends BaseFragment {
      * 加载退换/维修列表
      */
     public void loadRepairs(boolean loading) {
-        ApiClient.getInstance().getApiService().getReturnRepairList(PreferenceUtils.getString2(d(),
+        ApiClient.getInstance().getApiService().getReturnRepairList(PreferenceUtils.getString2(getContext(),
                 PreferenceUtils.userIdKey), status, String.valueOf(page))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ReturnRepair>(new ResultCallback<ReturnRepair>() {
 
@@ -156,7 +156,7 @@ public class ReturnRepairFragment extends BaseFragment {
                             maxPage = page;
                             // The empty-state view appears only when the first page returns 201.
                             if (page == 1) {
-                                progressLayout.showError(d().getResources().getDrawable(R.mipmap.null_order)
+                                progressLayout.showError(getContext().getResources().getDrawable(R.mipmap.null_order)
                                         , "", "暂无数据", "刷新", new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -167,16 +167,16 @@ public class ReturnRepairFragment extends BaseFragment {
                         }
                         // Codes other than 200 and 201 leave page, maxPage and the displayed view
                         // unchanged.
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable function) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         // A failure on page 1 replaces the layout with a retry view. On later
                         // pages it registers a list-level reload of the same page.
                         if (page == 1) {
-                            progressLayout.showError(d().getResources().getDrawable(R.mipmap.network_error),
+                            progressLayout.showError(getContext().getResources().getDrawable(R.mipmap.network_error),
                                     "", "网络错误", "重试", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -206,8 +206,8 @@ public class ReturnRepairFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        EventBus.a().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 }

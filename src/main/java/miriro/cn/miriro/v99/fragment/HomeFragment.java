@@ -28,6 +28,8 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import com.zhy.autolayout.utils.AutoUtils;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 首页
@@ -55,11 +57,11 @@ public class HomeFragment extends BaseFragment {
         titleBar.setShow_right_button(false);
         titleBar.setShow_left_button(false);
         progressLayout = view.findViewById(R.id.progressActivity);
-        homeAdapter = new HomeProjectAdapter(d(), e());
+        homeAdapter = new HomeProjectAdapter(getContext(), getActivity());
         recyclerView = view.findViewById(R.id.recyclerView);
         lRecyclerAdapter = new LRecyclerViewAdapter(homeAdapter);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(lRecyclerAdapter);
 
         //下拉刷新事件
@@ -88,9 +90,9 @@ public class HomeFragment extends BaseFragment {
             }
         });
         //设置头部、底部加载颜色
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(com.zhy.autolayout.c.b.a(15), 0, com.zhy.autolayout.c.b.a(15), 0));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(AutoUtils.getPercentWidthSize(15), 0, AutoUtils.getPercentWidthSize(15), 0));
 
         // Only this first load and the full-page retry pass true. Refresh, load-more and list
         // reload pass false.
@@ -112,10 +114,10 @@ public class HomeFragment extends BaseFragment {
      * and the getUsername call assume a login has been saved.
      */
     private void loadData(final boolean userCache) {
-        Login.Data data = (Login.Data) PreferenceUtils.getObject(d(), PreferenceUtils.loginKey);
+        Login.Data data = (Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey);
         ApiClient.getInstance().getApiService().getV99Home(data.getUsername(),
                 String.valueOf(pageIndex))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<v99Home>(new ResultCallback<v99Home>() {
                     @Override
@@ -148,7 +150,7 @@ public class HomeFragment extends BaseFragment {
                         }else{
                             //pageIndex是1表示第一次加载
                             if(pageIndex == 1) {
-                                progressLayout.showError(d().getResources().getDrawable(R.mipmap.network_error), "", modelBean.getMessage(), "重试", new View.OnClickListener() {
+                                progressLayout.showError(getContext().getResources().getDrawable(R.mipmap.network_error), "", modelBean.getMessage(), "重试", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         loadData(true);
@@ -163,16 +165,16 @@ public class HomeFragment extends BaseFragment {
                                 });
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         // The full-page error appears only when nothing is listed yet. Otherwise
                         // the shown items stay and reload retries the unchanged pageIndex.
                         if(pageIndex == 1 && homeAdapter.getData().size() <= 0) {
-                            progressLayout.showError(d().getResources().getDrawable(R.mipmap.network_error), "", "网络错误", "重试", new View.OnClickListener() {
+                            progressLayout.showError(getContext().getResources().getDrawable(R.mipmap.network_error), "", "网络错误", "重试", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadData(true);

@@ -29,6 +29,7 @@ import miriro.cn.miriro.utils.Logger;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Paged income records for one statu, with the same paging rules as the order list. For statu "1"
@@ -64,8 +65,8 @@ public class IncomeRecordFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
 
-        EventBus.getDefault().a(this);
-        Bundle bundle = b();
+        EventBus.getDefault().register(this);
+        Bundle bundle = getArguments();
 
         statu = bundle.getString("statu");
 
@@ -75,14 +76,14 @@ public class IncomeRecordFragment extends BaseFragment {
 
 
 
-        incomeAdapter = new UserIncomeAdapter(d());
+        incomeAdapter = new UserIncomeAdapter(getContext());
         recyclerView = (LRecyclerView) rootView.findViewById(R.id.rvc_order);
         if (recycledViewPool != null)
             recyclerView.setRecycledViewPool(recycledViewPool);
         progressView = (ProgressActivity) rootView.findViewById(R.id.progressActivity);
 
         lRecyclerAdapter = new LRecyclerViewAdapter(incomeAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(d()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(lRecyclerAdapter);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -107,10 +108,10 @@ public class IncomeRecordFragment extends BaseFragment {
 
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor,
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor,
                 R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 15));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 15));
         // Only this first load and the full-screen retry buttons show the dialog.
         loadRecords(true);
     }
@@ -128,9 +129,9 @@ public class IncomeRecordFragment extends BaseFragment {
 
     private void loadRecords(final boolean showDialog) {
         ApiClient.getInstance().getApiService().getUserIncomeRecord(((Login.Data) (PreferenceUtils.getObject
-                (d(), PreferenceUtils.loginKey))).getUsername(), statu, String.valueOf(pageNum))
+                (getContext(), PreferenceUtils.loginKey))).getUsername(), statu, String.valueOf(pageNum))
 
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<V99UserIncomeRecord>() {
 
 
@@ -159,7 +160,7 @@ public class IncomeRecordFragment extends BaseFragment {
                                 // maxPage becomes 5.
                                 maxPage = pageNum;
                                 if (data.getData().getPage().equals("1")) {                                        //如果是第一页，显示没有数据的layout
-                                    progressView.showError(d()
+                                    progressView.showError(getContext()
                                                     .getResources().getDrawable(R
                                                     .mipmap.network_error),
                                             "", "暂无数据", "重试", new View.OnClickListener() {
@@ -176,7 +177,7 @@ public class IncomeRecordFragment extends BaseFragment {
                             // pageNum only moves on code 200, so 1 here means the first page
                             // failed.
                             if (pageNum == 1) {
-                                progressView.showError(d()
+                                progressView.showError(getContext()
                                                 .getResources().getDrawable(R
                                                 .mipmap.network_error),
                                         "", data.getMessage(), "重试", new View.OnClickListener() {
@@ -198,16 +199,16 @@ public class IncomeRecordFragment extends BaseFragment {
 
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         // Loaded rows are kept after a failure. The footer reload then asks for
                         // the same pageNum.
                         if (pageNum == 1 && incomeAdapter.getData().size() <= 0) {
-                            progressView.showError(d()
+                            progressView.showError(getContext()
                                             .getResources().getDrawable(R
                                             .mipmap.network_error),
                                     "", "网络错误", "重试", new View.OnClickListener() {
@@ -277,9 +278,9 @@ public class IncomeRecordFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        EventBus.getDefault().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
 
     }
 }

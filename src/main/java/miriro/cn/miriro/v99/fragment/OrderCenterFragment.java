@@ -28,6 +28,7 @@ import miriro.cn.miriro.bean.V99.V99OrderManagement;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.widget.ProgressActivity;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Paged order list filtered by pid and statu. Pages start at 1, and pageNum always holds the next
@@ -62,8 +63,8 @@ public class OrderCenterFragment extends BaseFragment {
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
 
-        EventBus.getDefault().a(this);
-        Bundle bundle = b();
+        EventBus.getDefault().register(this);
+        Bundle bundle = getArguments();
 
         pid = bundle.getString("pid");
 
@@ -71,13 +72,13 @@ public class OrderCenterFragment extends BaseFragment {
         recyclerView = (LRecyclerView) rootView.findViewById(R.id.rvc_order);
         progressView = (ProgressActivity) rootView.findViewById(R.id.progressActivity);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(d());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        layoutManager.b(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         if (recycledViewPool != null)
             recyclerView.setRecycledViewPool(recycledViewPool);
-        orderAdapter = new OrderManagementAdapter(d());
+        orderAdapter = new OrderManagementAdapter(getContext());
         lRecyclerAdapter = new LRecyclerViewAdapter(orderAdapter);
         recyclerView.setAdapter(lRecyclerAdapter);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
@@ -104,10 +105,10 @@ public class OrderCenterFragment extends BaseFragment {
 
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor,
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor,
                 R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 10));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 10));
         // Only this first load and the full-screen retry buttons pass true for the dialog.
         loadOrders(true);
     }
@@ -119,8 +120,8 @@ public class OrderCenterFragment extends BaseFragment {
     private void loadOrders(final boolean showDialog) {
 
         ApiClient.getInstance().getApiService().getOrderManagement(((Login.Data) (PreferenceUtils.getObject
-                (d(), PreferenceUtils.loginKey))).getUsername(), pid, statu, String.valueOf(pageNum))
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(AndroidSchedulers.mainThread())
+                (getContext(), PreferenceUtils.loginKey))).getUsername(), pid, statu, String.valueOf(pageNum))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<V99OrderManagement>() {
 
 
@@ -149,7 +150,7 @@ public class OrderCenterFragment extends BaseFragment {
                                 // maxPage becomes 4.
                                 maxPage = pageNum;
                                 if (data.getData().getPage().equals("1")) {                                        //如果是第一页，显示没有数据的layout
-                                    progressView.showError(d()
+                                    progressView.showError(getContext()
                                                     .getResources().getDrawable(R
                                                     .mipmap.network_error),
                                             "", "暂无数据", "重试", new View.OnClickListener() {
@@ -166,7 +167,7 @@ public class OrderCenterFragment extends BaseFragment {
                             // pageNum is unchanged on a non-200 code. A value of 1 therefore means
                             // the first page itself failed, and its message fills the whole view.
                             if (pageNum == 1) {
-                                progressView.showError(d()
+                                progressView.showError(getContext()
                                                 .getResources().getDrawable(R
                                                 .mipmap.network_error),
                                         "", data.getMessage(), "重试", new View.OnClickListener() {
@@ -188,16 +189,16 @@ public class OrderCenterFragment extends BaseFragment {
                                 });
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         // The full-screen error appears only when nothing is shown yet. Otherwise
                         // the loaded rows are kept.
                         if (pageNum == 1 && orderAdapter.getData().size() <= 0) {
-                            progressView.showError(d()
+                            progressView.showError(getContext()
                                             .getResources().getDrawable(R
                                             .mipmap.network_error),
                                     "", "网络错误", "重试", new View.OnClickListener() {
@@ -273,9 +274,9 @@ public class OrderCenterFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
-        EventBus.getDefault().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
 
 
     }

@@ -31,6 +31,8 @@ import miriro.cn.miriro.v99.ui.RecommendedListActivity;
 import miriro.cn.miriro.v99.ui.SmallChangeActivity;
 import miriro.cn.miriro.v99.ui.V99CashCouponActivity;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import com.zhy.autolayout.utils.AutoUtils;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Member screen: shows balances from getMemberInfo and opens the detail screens on tap.
@@ -55,8 +57,8 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
      * Both sides get the same converted width, so the icon bounds are always square.
      */
     private Drawable setDrawableSize(int res, int width) {
-        Drawable drawable = f().getDrawable(res);
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(width), com.zhy.autolayout.c.b.a(width));
+        Drawable drawable = getResources().getDrawable(res);
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(width), AutoUtils.getPercentWidthSize(width));
         return drawable;
     }
 
@@ -71,23 +73,23 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 ToastUtils.showToast("提现v币请在微商城操作！");
                 break;
             case R.id.price:
-                a(new Intent(context, IncomeRecordActivity.class));
+                startActivity(new Intent(context, IncomeRecordActivity.class));
                 break;
             // tv_project opens SmallChangeActivity with type "SmallChange", while the small_change
             // row itself only shows a message.
             case R.id.tv_project:
                 Intent intent1 = new Intent(context, SmallChangeActivity.class);
                 intent1.putExtra("type", "SmallChange");
-                a(intent1);
+                startActivity(intent1);
                 break;
             case R.id.tv_receive:
-                a(new Intent(context, ReceiveListActivity.class));
+                startActivity(new Intent(context, ReceiveListActivity.class));
                 break;
             case R.id.tv_authorization:
-                a(new Intent(context, RecommendedListActivity.class));
+                startActivity(new Intent(context, RecommendedListActivity.class));
                 break;
             case R.id.tv_cash_coupon:
-                a(new Intent(context, V99CashCouponActivity.class));
+                startActivity(new Intent(context, V99CashCouponActivity.class));
                 break;
             case R.id.img_tips:
                 registerNetworkReceiver();
@@ -97,7 +99,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        context = d();
+        context = getContext();
         titleBar = (CustomTitleBar) rootView.findViewById(R.id.customtitlebar);
         titleBar.setShow_left_button(false);
         titleBar.setShow_right_button(false);
@@ -124,11 +126,11 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         cashCouponView.setOnClickListener(this);
         tipsView.setOnClickListener(this);
 
-        Drawable right = f().getDrawable(R.mipmap
+        Drawable right = getResources().getDrawable(R.mipmap
                 .arrow_right_black);
 
         // One arrow drawable with these bounds is shared by the four list rows below.
-        right.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        right.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
 
         smallChangeView.setCompoundDrawables(setDrawableSize(R.mipmap.v99_small_change, 30), null, null, null);
         priceView.setCompoundDrawables(setDrawableSize(R.mipmap.v99_price, 30), null, null, null);
@@ -150,7 +152,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         // shown again, through the hidden-change override below.
         ApiClient.getInstance().getApiService().getMemberInfo(((Login.Data) (PreferenceUtils.getObject
                 (context, PreferenceUtils.loginKey))).getUsername())
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<V99MemberInfo>() {
 
 
@@ -202,16 +204,16 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
 
 
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             initData();
         }
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -231,7 +233,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         if (memberData != null) {
             tipsContentView.setText(memberData.getTxt());
             // Offset 25 scaled units to the right of the tips icon, with no vertical offset.
-            tipsPopup.showAsDropDown(tipsView, com.zhy.autolayout.c.b.d(25), 0);
+            tipsPopup.showAsDropDown(tipsView, AutoUtils.getPercentHeightSize(25), 0);
         } else {
             ToastUtils.showToast("网络错误");
         }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +22,7 @@ import miriro.cn.miriro.ui.activity.MainActivity;
 import miriro.cn.miriro.v99.fragment.IncomeRecordFragment;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.ViewPagerIndicator;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Income records in three tabs. Each tab is an IncomeRecordFragment filtered by its "statu"
@@ -35,7 +36,7 @@ public class IncomeRecordActivity extends BaseActivity {
     private ViewPager viewPager;
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles;
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     @Override
     public int getLayoutId() {
         return R.layout.v99_activity_accounting_records;
@@ -66,7 +67,7 @@ public class IncomeRecordActivity extends BaseActivity {
         // setCompoundDrawables draws using the drawable's own bounds. Without setBounds the icon
         // would have no size.
         Drawable drawable = ContextCompat.getDrawable(activityContext, R.mipmap.prompt);
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(25), com.zhy.autolayout.c.b.a(25));
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(25), AutoUtils.getPercentWidthSize(25));
         incomeText.setCompoundDrawables(drawable, null, null, null);
         indicator = findViewById(R.id.viewpager_indicator);
         viewPager = findViewById(R.id.viewpger);
@@ -81,14 +82,14 @@ public class IncomeRecordActivity extends BaseActivity {
             // Tab to status mapping: tab 0 is "1", tab 1 is "2", tab 2 is "4". "3" is never
             // requested. The order must match titles.
             bundle1.putString("statu",i==2?"4":String.valueOf(i+1));
-            fragment1.b(bundle1);
+            fragment1.setArguments(bundle1);
             fragments.add(fragment1);
             // Only the first ("全部") tab feeds tv_tip. The header text always comes from the
             // all-records fragment.
             if (i==0) {
                 fragment1.setOnTxtListener(new IncomeRecordFragment.OnTxtListener() {
                     @Override
-                    public void onTxt(String income) {
+                    public void onTxtReceived(String income) {
                         incomeText.setText(income);
                     }
                 });
@@ -117,16 +118,16 @@ public class IncomeRecordActivity extends BaseActivity {
      * Returns the prebuilt fragments by position, so the page count and order follow the fragments
      * list. Every fragment gets the same sharedPool object.
      */
-    public class IncomePagerAdapter extends p {
+    public class IncomePagerAdapter extends FragmentPagerAdapter {
 
-        RecyclerView.n sharedPool = new RecyclerView.n();
+        RecyclerView.RecycledViewPool sharedPool = new RecyclerView.RecycledViewPool();
 
         public IncomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             IncomeRecordFragment fragment = (IncomeRecordFragment) fragments.get(i);
             fragment.recycledViewPool = sharedPool;
             return fragment;

@@ -13,6 +13,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter2.JournalAdapter;
 import miriro.cn.miriro.api.ApiClient;
@@ -100,10 +101,10 @@ public class JournalActivity extends BaseActivity {
             }
         });
         //设置头部、底部加载颜色
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-			recyclerView.a(R.color.stytecolor, R.color.stytecolor,
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+			recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor,
 				R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 15));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 15));
 
         // Only this first load passes true. Refresh, load-more and reload pass false.
         loadData(true);
@@ -117,7 +118,7 @@ public class JournalActivity extends BaseActivity {
         Login.Data data = (Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey);
         ApiClient.getInstance().getApiService().getV99Journal(data.getUsername(),
                 String.valueOf(pageIndex))
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<V99Journal>(new ResultCallback<V99Journal>() {
                     @Override
@@ -150,12 +151,12 @@ public class JournalActivity extends BaseActivity {
                                 });
                             }
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         // A reload hook is set only when a first-page request fails while items
                         // are already listed. pageIndex is unchanged, so reload asks for page 1
                         // again.

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
 import miriro.cn.miriro.api.CallbackObserver;
@@ -72,7 +73,7 @@ public class MemberInfoActivity extends BaseActivity {
     private void initNetErrorView() {
         Login.Data data = (Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey);
         ApiClient.getInstance().getApiService().getV99MemberInfo(data.getUsername())
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<V99MInfo>(new ResultCallback<V99MInfo>() {
                     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
 import miriro.cn.miriro.api.CallbackObserver;
@@ -83,7 +84,7 @@ public class ModifyNameActivity extends BaseActivity implements View.OnClickList
     private void initNetErrorView() {
         Login.Data data = (Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey);
         ApiClient.getInstance().getApiService().modifyName(data.getUsername(),nameInput.getText().toString())
-                .subscribeOn(io.reactivex.h.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<BaseEntity>(new ResultCallback<BaseEntity>() {
                     @Override

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,7 +30,7 @@ public class OrderManagementActivity extends BaseActivity {
     private ViewPager viewPager;
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles;
-    private p pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private String projectId;
 
     @Override
@@ -75,7 +75,7 @@ public class OrderManagementActivity extends BaseActivity {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("pid",projectId);
                 bundle1.putString("statu",String.valueOf(i+1));
-                fragment1.b(bundle1);
+                fragment1.setArguments(bundle1);
                 fragments.add(fragment1);
             }
         }
@@ -102,16 +102,16 @@ public class OrderManagementActivity extends BaseActivity {
      * Returns the prebuilt fragments by position. The page count follows the fragments list, and
      * every fragment shares one sharedPool object.
      */
-    public class OrderPagerAdapter extends p {
+    public class OrderPagerAdapter extends FragmentPagerAdapter {
 
-        RecyclerView.n sharedPool = new RecyclerView.n();
+        RecyclerView.RecycledViewPool sharedPool = new RecyclerView.RecycledViewPool();
 
         public OrderPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             OrderCenterFragment fragment = (OrderCenterFragment) fragments.get(i);
             fragment.recycledViewPool = sharedPool;
             return fragment;

@@ -3,6 +3,7 @@ package miriro.cn.miriro.v99.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Build;
+import android.support.constraint.ConstraintLayout;
 import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +22,9 @@ import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows the product and order summary for one order after payment. The order number comes from the
@@ -34,7 +38,7 @@ public class PayReceiveSuccessActivity extends BaseActivity {
 
     private ImageView goodImage;
 
-    private android.support.constraint.b contentLayout;
+    private ConstraintLayout contentLayout;
 
     private StringBuffer infoBuffer;
 
@@ -88,8 +92,8 @@ public class PayReceiveSuccessActivity extends BaseActivity {
         // login object is stored; the cast result is used directly.
         ApiClient.getInstance().getApiService()
                 .getReceivePaySuccessInfo(orderNum, ((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername())
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<v99ReceivePaySuccessInfo>() {
                     @Override
                     public void onSuccess(v99ReceivePaySuccessInfo info) {
@@ -135,7 +139,7 @@ public class PayReceiveSuccessActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Stored in the inherited field; each new request overwrites it.
                         subscription = disposable;
                     }

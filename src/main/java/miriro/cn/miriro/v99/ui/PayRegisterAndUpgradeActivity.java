@@ -18,10 +18,11 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import miriro.cn.miriro.R;
@@ -40,6 +41,9 @@ import miriro.cn.miriro.utils.PayResult;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.utils.WeakHandler;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Pay screen for a register or upgrade order. It shows the order named by "member_order" and pays
@@ -70,7 +74,7 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
     @Override
     public void initViews() {
 
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Created before any payment starts, because both the Alipay worker thread and the status
         // checks post to it. handlerCallback handles what is posted.
@@ -129,8 +133,8 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
     private void initNetErrorView(){
         ApiClient.getInstance().getApiService()
                 .getSapplyInfo(memberOrder)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<v99Sapply>() {
                     @Override
                     public void onSuccess(v99Sapply sapply) {
@@ -152,7 +156,7 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 
@@ -169,11 +173,11 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
      */
     private void setRadioIcons(int rsId, RadioButton radioButton){
         Drawable drawable = ContextCompat.getDrawable(activityContext, rsId);
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         Drawable drawable1 = ContextCompat.getDrawable(activityContext, R.drawable.v99_radiobutton_selector);
-        drawable1.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        drawable1.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         // Unit 0 is pixels, matching the pixel bounds given to the drawables.
-        radioButton.setTextSize(0, com.zhy.autolayout.c.b.a(30));
+        radioButton.setTextSize(0, AutoUtils.getPercentWidthSize(30));
         // setCompoundDrawables draws with the bounds already set, so the setBounds calls above
         // must come first.
         radioButton.setCompoundDrawables(drawable, null, drawable1, null);
@@ -202,8 +206,8 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
 
         ApiClient.getInstance().getApiService()
                 .getAliPayInfo(memberOrder, id, type)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<AliPayInfo>() {
                     @Override
                     public void onSuccess(AliPayInfo aliPayInfo) {
@@ -221,7 +225,7 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 
@@ -260,8 +264,8 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
     private void requestWxPay(String id, String type){
         ApiClient.getInstance().getApiService()
                 .getWxPayInfo(memberOrder, id, type)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<WxPayInfo>() {
                     @Override
                     public void onSuccess(WxPayInfo wxPayInfo) {
@@ -279,7 +283,7 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 
@@ -364,7 +368,7 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private Dialog loadingDialog6;
@@ -382,8 +386,8 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
 
         ApiClient.getInstance().getApiService()
                 .checkPayStatus(memberOrder)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity baseEntity) {
@@ -412,7 +416,7 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 

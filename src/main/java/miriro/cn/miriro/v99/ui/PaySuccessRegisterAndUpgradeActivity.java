@@ -19,6 +19,9 @@ import miriro.cn.miriro.utils.DateFormatUtils;
 import miriro.cn.miriro.utils.ImageLoader2;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Result screen after a register or upgrade payment. It reads "type" and "member_order" and shows
@@ -83,8 +86,8 @@ public class PaySuccessRegisterAndUpgradeActivity extends BaseActivity implement
     private void initNetErrorView(){
         ApiClient.getInstance().getApiService()
                 .getPaySuccessInfo(memberOrder)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<v99PaySuccessInfoRU>() {
                     @Override
                     public void onSuccess(v99PaySuccessInfoRU info) {
@@ -148,7 +151,7 @@ public class PaySuccessRegisterAndUpgradeActivity extends BaseActivity implement
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         subscription = disposable;
                     }
 

@@ -10,6 +10,7 @@ import miriro.cn.miriro.R;
 import miriro.cn.miriro.base.BaseActivity;
 import miriro.cn.miriro.ui.activity.MainActivity;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import com.zhy.autolayout.utils.AutoUtils;
 
 public class ProjectManagementActivity extends BaseActivity implements View.OnClickListener {
     private TextView priceView;
@@ -46,7 +47,7 @@ public class ProjectManagementActivity extends BaseActivity implements View.OnCl
         priceView2.setOnClickListener(this);
         //设置右侧的箭头
         arrowDrawable = ResourcesCompat.getDrawable(getResources(), R.mipmap.arrow_right_black, null);
-        arrowDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        arrowDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         priceView.setCompoundDrawables(null, null, arrowDrawable, null);
         priceView2.setCompoundDrawables(null, null, arrowDrawable, null);
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +39,9 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.WheelPicker.WheelPickerContainer.WheelPickerDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Form for claiming a v99 item: shipping address chosen through four levels, a spec, and optional
@@ -75,7 +80,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
     private String productId;//项目id
     private String price;//价格
     private Float vCoinDeduction;//v币抵扣
-    private android.support.constraint.b vCoinLayout;//v币布局
+    private ConstraintLayout vCoinLayout;//v币布局
     private v99ReceiveInfo.Data.Vmoney vMoney;
     List<String> topAreaIds;
     List<String> areaIds;
@@ -87,7 +92,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         cities = new ArrayList<>();
         areas = new ArrayList<>();
         streets = new ArrayList<>();
@@ -127,7 +132,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
         // setCompoundDrawables draws nothing without bounds, so the bounds are set first. One
         // drawable instance is shared by all six views.
         arrowDrawable = getResources().getDrawable(R.mipmap.arrow_right_black);
-        arrowDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(25));
+        arrowDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(25));
         provinceView.setCompoundDrawables(null, null, arrowDrawable, null);
         cityView.setCompoundDrawables(null, null, arrowDrawable, null);
         areaView.setCompoundDrawables(null, null, arrowDrawable, null);
@@ -150,7 +155,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
         specView.setOnClickListener(this);
 
         Drawable tips = getResources().getDrawable(R.mipmap.prompt);
-        tips.setBounds(0, 0, com.zhy.autolayout.c.b.a(25), com.zhy.autolayout.c.b.a(25));
+        tips.setBounds(0, 0, AutoUtils.getPercentWidthSize(25), AutoUtils.getPercentWidthSize(25));
         tipsView = findViewById(R.id.tv_tips);
         tipsView.setCompoundDrawables(tips, null, null, null);
         // Hidden until showReceiveInfo finds non-empty tips.
@@ -164,8 +169,8 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
         vCoinCheckBox = findViewById(R.id.cb_v_coin);
         vCoinCheckBox.setOnClickListener(this);
         vCoinLayout.setOnClickListener(this);
-        vCoinCheckBox.getLayoutParams().width = com.zhy.autolayout.c.b.a(28);
-        vCoinCheckBox.getLayoutParams().height = com.zhy.autolayout.c.b.a(28);
+        vCoinCheckBox.getLayoutParams().width = AutoUtils.getPercentWidthSize(28);
+        vCoinCheckBox.getLayoutParams().height = AutoUtils.getPercentWidthSize(28);
 
         loadReceiveInfo();
     }
@@ -178,8 +183,8 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
         // the server.
         ApiClient.getInstance().getApiService().getReceiveInfo(
                 ((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), productId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<v99ReceiveInfo>() {
                     @Override
                     public void onSuccess(v99ReceiveInfo info) {
@@ -198,7 +203,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         // Every request stores its disposable in the same field, replacing the
                         // previous one.
                         subscription = d;
@@ -621,8 +626,8 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
 
     private void loadAreas(String idx, int dataType) {
         ApiClient.getInstance().getApiService().getAreaInfo(idx)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<v99AreaInfo>() {
                     @Override
                     public void onSuccess(v99AreaInfo info) {
@@ -649,7 +654,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -674,8 +679,8 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                 streetIdx,
                 specId,
                 vCoinCheckBox.isChecked() ? "1" : "0")
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<v99AddReceive>() {
                     @Override
                     public void onSuccess(v99AddReceive info) {
@@ -698,7 +703,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

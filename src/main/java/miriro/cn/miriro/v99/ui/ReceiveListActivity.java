@@ -91,9 +91,9 @@ public class ReceiveListActivity extends BaseActivity {
             }
         });
 
-        listView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置颜色
-        listView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置颜色
-        listView.a(new SpaceItemDecoration(0, 0, 0,15));//设置分割线
+        listView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置颜色
+        listView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);//设置颜色
+        listView.addItemDecoration(new SpaceItemDecoration(0, 0, 0,15));//设置分割线
         loadReceiveList(true);
     }
 
@@ -124,12 +124,12 @@ public class ReceiveListActivity extends BaseActivity {
                         });
                     }
                 }
-                listView.k(10);
+                listView.refreshComplete(10);
             }
 
             @Override
             public void onFailure(Throwable e) {
-                listView.k(10);
+                listView.refreshComplete(10);
                 if (pageIndex!=1){
                     listView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                         @Override

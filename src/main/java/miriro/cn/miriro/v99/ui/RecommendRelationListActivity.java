@@ -120,9 +120,9 @@ public class RecommendRelationListActivity extends BaseActivity implements View.
         });
 
         //下拉刷新与加载更多样式颜色
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 15));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 15));
 
         totalCountView = (TextView) findViewById(R.id.tv_num);
         eyeView = (ImageView) findViewById(R.id.img_see);
@@ -182,12 +182,12 @@ public class RecommendRelationListActivity extends BaseActivity implements View.
                                 }
                             });
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (page != 1) recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                             @Override
                             public void reload() {
@@ -202,7 +202,7 @@ public class RecommendRelationListActivity extends BaseActivity implements View.
                     }
 
                     @Override
-                    public void showDialog(Dialog d) {
+                    public void onShowDialog(Dialog d) {
                         loadingDialog = d;
                     }
                 }, showdialog));

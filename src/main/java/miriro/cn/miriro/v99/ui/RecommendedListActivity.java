@@ -105,9 +105,9 @@ public class RecommendedListActivity extends BaseActivity {
         });
 
         //下拉刷新与加载更多样式颜色
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 15));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 15));
 
         // Only the first load shows the loading dialog.
         loadData(true);
@@ -151,12 +151,12 @@ public class RecommendedListActivity extends BaseActivity {
                                 }
                             });
                         }
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (page != 1) recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                             @Override
                             public void reload() {
@@ -171,7 +171,7 @@ public class RecommendedListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void showDialog(Dialog d) {
+                    public void onShowDialog(Dialog d) {
                         loadingDialog = d;
                     }
                 }, showdialog));

@@ -134,7 +134,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void showDialog(Dialog d) {
+                    public void onShowDialog(Dialog d) {
                         loadingDialog = d;
                     }
                 }, true));
@@ -214,7 +214,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void showDialog(Dialog d) {
+                    public void onShowDialog(Dialog d) {
                         loadingDialog = d;
                     }
                 }, true));

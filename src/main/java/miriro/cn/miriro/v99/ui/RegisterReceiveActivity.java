@@ -32,6 +32,10 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.WheelPicker.dialog.WheelPickerDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.zhy.autolayout.utils.AutoUtils;
 
 //注册去收货
 public class RegisterReceiveActivity extends BaseActivity implements View.OnClickListener {
@@ -93,7 +97,7 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		cities = new ArrayList<>();
 		areas = new ArrayList<>();
 		streets = new ArrayList<>();
@@ -134,7 +138,7 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 
 		// The same bounded arrow drawable is shared by all the picker fields.
 		arrowDrawable = getResources().getDrawable(R.mipmap.arrow_right_black);
-		arrowDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(25));
+		arrowDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(25));
 		provinceView.setCompoundDrawables(null, null, arrowDrawable, null);
 		cityView.setCompoundDrawables(null, null, arrowDrawable, null);
 		areaView.setCompoundDrawables(null, null, arrowDrawable, null);
@@ -157,7 +161,7 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 		specificationView.setOnClickListener(this);
 
 		Drawable drawable = getResources().getDrawable(R.mipmap.prompt);
-		drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(25), com.zhy.autolayout.c.b.a(25));
+		drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(25), AutoUtils.getPercentWidthSize(25));
 		tipsView = (TextView) findViewById(R.id.tv_tips);
 		tipsView.setCompoundDrawables(drawable, null, null, null);
 		tipsView.setVisibility(View.GONE);
@@ -169,8 +173,8 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 		// The logged-in user is read from preferences and cast to Login.Data. The granted item is
 		// picked by pid from the intent.
 		ApiClient.getInstance().getApiService().getGrantInfo(((Login.Data)PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername()
-				, pid).subscribeOn(io.reactivex.h.a.b())
-				.observeOn(io.reactivex.a.b.a.a())
+				, pid).subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CallbackObserver<V99GrantInfo>(new ResultCallback<V99GrantInfo>() {
 					@Override
 					public void onSuccess(V99GrantInfo info) {
@@ -205,7 +209,7 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 					}
 
 					@Override
-					public void onSubscribe(io.reactivex.b.b d) {
+					public void onSubscribe(Disposable d) {
 						subscription = d;
 					}
 
@@ -450,8 +454,8 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 	 */
 	private void loadAreas(final String piv, final int level){
 		ApiClient.getInstance().getApiService().getAreaInfo(piv)
-				.subscribeOn(io.reactivex.h.a.b())
-				.observeOn(io.reactivex.a.b.a.a())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new CallbackObserver<v99AreaInfo>(new ResultCallback<v99AreaInfo>() {
 					@Override
 					public void onSuccess(v99AreaInfo info) {
@@ -485,7 +489,7 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 					}
 
 					@Override
-					public void onSubscribe(io.reactivex.b.b d) {
+					public void onSubscribe(Disposable d) {
 						// Each request overwrites the shared subscription and loading dialog
 						// fields, so they refer only to the latest call.
 						subscription = d;
@@ -506,8 +510,8 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 		ApiClient.getInstance().getApiService().addReceive(((Login.Data)PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername()
 				, username, truename, passwd, surePasswd, pid, consigneeEdit.getText().toString(), phoneEdit.getText().toString(), addressEdit.getText().toString()
 				, provinceIdx, cityIdx, areaIdx, streetIdx, specificationView.getText().toString(),specificationIdx)
-			.subscribeOn(io.reactivex.h.a.b())
-			.observeOn(io.reactivex.a.b.a.a())
+			.subscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe(new CallbackObserver<v99AddReceive>(new ResultCallback<v99AddReceive>() {
 				@Override
 				public void onSuccess(v99AddReceive result) {
@@ -536,7 +540,7 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 				}
 
 				@Override
-				public void onSubscribe(io.reactivex.b.b d) {
+				public void onSubscribe(Disposable d) {
 					subscription = d;
 				}
 

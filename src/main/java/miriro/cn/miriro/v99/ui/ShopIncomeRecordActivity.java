@@ -13,6 +13,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter2.ShopIncomeAdapter;
@@ -59,7 +60,7 @@ public class ShopIncomeRecordActivity extends BaseActivity {
         titleBar.setTilteCenter("进账记录");
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View view) {
+            public void onAction(View view) {
                 switch (view.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -99,9 +100,9 @@ public class ShopIncomeRecordActivity extends BaseActivity {
                 }
             }
         });
-        recyclerView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recyclerView.a(new SpaceItemDecoration(0, 0, 0, 15));
+        recyclerView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 15));
         loadData(true);
     }
 
@@ -110,7 +111,7 @@ public class ShopIncomeRecordActivity extends BaseActivity {
      * first load from initViews.
      */
     private void loadData(boolean showDialog) {
-        ApiClient.getInstance().getApiService().GetV99ShopIncomeLog(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), String.valueOf(page)).subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getApiService().GetV99ShopIncomeLog(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), String.valueOf(page)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<V99ShopIncomeRecord>() {
                     @Override
@@ -146,13 +147,13 @@ public class ShopIncomeRecordActivity extends BaseActivity {
                             }
                         }
                         // Runs for every response code, after the data has been handled.
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable t) {
                         // Failures never advance page, so reload() retries the page that failed.
-                        recyclerView.k(10);
+                        recyclerView.refreshComplete(10);
                         if (page != 1) {
                             recyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override

@@ -7,9 +7,10 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.j;
+import io.reactivex.schedulers.Schedulers;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
@@ -23,6 +24,7 @@ import miriro.cn.miriro.ui.activity.MainActivity;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * V币
@@ -58,7 +60,7 @@ public class SmallChangeActivity extends BaseActivity implements View.OnClickLis
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View view) {
+            public void onAction(View view) {
                 switch (view.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -81,7 +83,7 @@ public class SmallChangeActivity extends BaseActivity implements View.OnClickLis
         journalText.setOnClickListener(this);
         Drawable rightArrow = getResources().getDrawable(R.mipmap.arrow_right_black);// 右侧箭头
         // 这一步必须要做,否则不会显示.
-        rightArrow.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        rightArrow.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         // The same Drawable instance is used on all three TextViews, so the bounds set above apply
         // to each of them.
         incomeText.setCompoundDrawables(null, null, rightArrow, null);
@@ -108,13 +110,13 @@ public class SmallChangeActivity extends BaseActivity implements View.OnClickLis
     private void loadMoney() {
         ShopApi shopApi = ApiClient.getInstance().getApiService();
         // The request is chosen by type; both endpoints take the logged-in username.
-        j<V99Money> observable = null;
+        Observable<V99Money> observable = null;
         if (type.equals("SmallChange")) {
             observable = shopApi.GetV99Money(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername());
         } else if (type.equals("ShopFinance")) {
             observable = shopApi.GetV99StoreMoney(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername());
         }
-        observable.subscribeOn(io.reactivex.h.a.b())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<V99Money>() {
                     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
@@ -59,7 +60,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View view) {
+            public void onAction(View view) {
                 switch (view.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -87,7 +88,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void loadUpgradeInfo() {
-        ApiClient.getInstance().getApiService().GetV99UpgradeInfo(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), pid).subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getApiService().GetV99UpgradeInfo(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), pid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<V99UpgradeInfo>() {
                     @Override
@@ -149,7 +150,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
     private void submitUpgrade() {
         // Sends the consignee text, the phoneEdit text and pid; the response supplies the order
         // number used for payment.
-        ApiClient.getInstance().getApiService().UpgradeV99Project(consigneeText.getText().toString(), phoneEdit.getText().toString(), pid).subscribeOn(io.reactivex.h.a.b())
+        ApiClient.getInstance().getApiService().UpgradeV99Project(consigneeText.getText().toString(), phoneEdit.getText().toString(), pid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<v99UpgradeProject>() {
                     @Override

@@ -32,6 +32,10 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.WheelPicker.WheelPickerContainer.WheelPickerDialog;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Form for claiming the upgrade item named by the "pid" extra. It loads the item and the province
@@ -95,12 +99,12 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         cities = new ArrayList<>();
         districts = new ArrayList<>();
         streets = new ArrayList<>();
         specArr = new ArrayList<>();
-        // Both extras are passed unchanged to addReceive. pid is also sent to getUpgradeInfo.
+        // Both extras are passed unchanged to addReceive. pid is also sent to GetV99UpgradeInfo.
         pid = getIntent().getStringExtra("pid");
         trueName = getIntent().getStringExtra("truename");
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
@@ -131,7 +135,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
         // setCompoundDrawables draws with the drawable's own bounds, so they must be set first.
         // The same instance is shared by six views.
         drawable = getResources().getDrawable(R.mipmap.arrow_right_black);
-        drawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(25));
+        drawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(25));
         ed_province.setCompoundDrawables(null, null, drawable, null);
         ed_city.setCompoundDrawables(null, null, drawable, null);
         ed_area.setCompoundDrawables(null, null, drawable, null);
@@ -154,7 +158,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
         tv_specifications_check.setOnClickListener(this);
 
         Drawable tipsDrawable = getResources().getDrawable(R.mipmap.prompt);
-        tipsDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(25), com.zhy.autolayout.c.b.a(25));
+        tipsDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(25), AutoUtils.getPercentWidthSize(25));
         tv_tips = (TextView) findViewById(R.id.tv_tips);
         tv_tips.setCompoundDrawables(tipsDrawable, null, null, null);
         // Starts hidden, and nothing in this class makes it visible.
@@ -171,8 +175,8 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
      * subscription field, so only the latest one is held.
      */
     private void initNetErrorView() {
-        ApiClient.getInstance().getApiService().getUpgradeInfo(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), pid)
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+        ApiClient.getInstance().getApiService().GetV99UpgradeInfo(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), pid)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<V99UpgradeInfo>(new ResultCallback<V99UpgradeInfo>() {
                     @Override
                     public void onSuccess(V99UpgradeInfo o) {
@@ -202,7 +206,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -311,7 +315,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
             provincePicker.setCanceledOnTouchOutside(true);
             provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                 @Override
-                public void onWheelSelect(int pos, String item) {
+                public void onSelected(int pos, String item) {
                     proPosition = pos;
                     provinceIdx = provinces.get(pos).getIdx();
                     ed_province.setText(provinces.get(pos).getName());
@@ -332,7 +336,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                 provincePicker.setData(proList);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
-                    public void onWheelSelect(int pos, String item) {
+                    public void onSelected(int pos, String item) {
                         // A new province invalidates every lower level: positions, ids, labels and
                         // lists are reset before cities are fetched.
                         proPosition = pos;
@@ -364,7 +368,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                 provincePicker.setData(proList);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
-                    public void onWheelSelect(int pos, String item) {
+                    public void onSelected(int pos, String item) {
                         // A new city clears district and street, then fetches districts.
                         cityPosition = pos;
                         areaPosition = 0;
@@ -390,7 +394,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                 provincePicker.setData(proList);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
-                    public void onWheelSelect(int pos, String item) {
+                    public void onSelected(int pos, String item) {
                         // A new district clears street, then fetches streets.
                         areaPosition = pos;
                         streetPosition = 0;
@@ -412,7 +416,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                 provincePicker.setData(proList);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
-                    public void onWheelSelect(int pos, String item) {
+                    public void onSelected(int pos, String item) {
                         // Street is the last level, so nothing further is loaded.
                         streetPosition = pos;
                         streetIdx = streets.get(pos).getIdx();
@@ -439,7 +443,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                 specPicker.setCanceledOnTouchOutside(true);
                 specPicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
-                    public void onWheelSelect(int pos, String item) {
+                    public void onSelected(int pos, String item) {
                         // Stock arrives as a string and is parsed. Zero or less only shows a
                         // warning; the spec is still recorded below.
                         if (Integer.valueOf(data.getSpec().get(pos).getStorage()) <= 0) {
@@ -469,7 +473,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
     private void loadAreas(String idx, final int level) {
         ApiClient.getInstance().getApiService()
                 .getAreaList(idx)
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<v99AreaInfo>(new ResultCallback<v99AreaInfo>() {
                     @Override
                     public void onSuccess(v99AreaInfo o) {
@@ -491,7 +495,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -513,7 +517,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
         ApiClient.getInstance().getApiService()
                 .addReceive(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(),
                         trueName, pid, ed_consignee.getText().toString(), ed_phone.getText().toString(), ed_addr.getText().toString(), provinceIdx, cityIdx, areaIdx, streetIdx, tv_specifications_check.getText().toString(), selectedSpecIdx)
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<v99AddReceive>(new ResultCallback<v99AddReceive>() {
                     @Override
                     public void onSuccess(v99AddReceive o) {
@@ -537,7 +541,7 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

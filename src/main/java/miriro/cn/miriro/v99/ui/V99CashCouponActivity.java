@@ -25,6 +25,9 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Paged list of cash coupons with the total shown above it. Pull-to-refresh restarts at page 1;
@@ -51,7 +54,7 @@ public class V99CashCouponActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
@@ -99,9 +102,9 @@ public class V99CashCouponActivity extends BaseActivity {
             }
         });
 
-        listView.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        listView.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        listView.a(new SpaceItemDecoration(0, 0, 0, 15));
+        listView.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        listView.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        listView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 15));
 
         loadCoupons(true);
     }
@@ -111,7 +114,7 @@ public class V99CashCouponActivity extends BaseActivity {
         ApiClient.getInstance().getApiService()
                 .getCashCoupons(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(),
                         String.valueOf(pageNum))
-                .subscribeOn(io.reactivex.h.a.b()).observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<V99CashCoupon>(new ResultCallback<V99CashCoupon>() {
                     @Override
                     public void onSuccess(V99CashCoupon o) {
@@ -148,12 +151,12 @@ public class V99CashCouponActivity extends BaseActivity {
                             }
                         }
                         // Called after every response, whether or not the code is 200.
-                        listView.k(10);
+                        listView.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        listView.k(10);
+                        listView.refreshComplete(10);
                         // Same reload hook as above. pageNum is unchanged, so the failed page is
                         // retried.
                         if (pageNum != 1) {
@@ -167,7 +170,7 @@ public class V99CashCouponActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

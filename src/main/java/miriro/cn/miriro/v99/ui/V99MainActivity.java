@@ -11,8 +11,9 @@ import android.widget.TextView;
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.base.BaseActivity;
 import miriro.cn.miriro.ui.activity.MainActivity;
+import miriro.cn.miriro.v99.fragment.HomeFragment;
 import miriro.cn.miriro.v99.fragment.PersonalCenterFragment;
-import miriro.cn.miriro.v99.fragment.V99HomeFragment;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * Bottom-tab host: the home and personal tabs switch fragments inside R.id.fragment_container,
@@ -23,7 +24,7 @@ public class V99MainActivity extends BaseActivity implements View.OnClickListene
     private FragmentManager fragmentManager;
     private TextView personalTab, homeTab, shopTab;
     private FragmentTransaction fragmentTransaction;
-    private V99HomeFragment homeFragment;
+    private HomeFragment homeFragment;
     private PersonalCenterFragment personalCenterFragment;
 
     @Override
@@ -32,7 +33,7 @@ public class V99MainActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         fragmentManager = getSupportFragmentManager();
 
@@ -55,7 +56,7 @@ public class V99MainActivity extends BaseActivity implements View.OnClickListene
     //获取指定大小的图片
     private Drawable getSizedDrawable(int drawableId, int px) {
         Drawable ddddd = getResources().getDrawable(drawableId);
-        ddddd.setBounds(0, 0, com.zhy.autolayout.c.b.a(px), com.zhy.autolayout.c.b.a(px));
+        ddddd.setBounds(0, 0, AutoUtils.getPercentWidthSize(px), AutoUtils.getPercentWidthSize(px));
         return ddddd;
     }
 
@@ -88,7 +89,7 @@ public class V99MainActivity extends BaseActivity implements View.OnClickListene
         // Looking fragments up by tag, rather than relying on the fields, picks up instances the
         // FragmentManager already holds, such as after recreation. This avoids creating a second
         // copy under the same tag.
-        homeFragment = (V99HomeFragment) fragmentManager.findFragmentByTag("v99HomeFragment");
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("v99HomeFragment");
         personalCenterFragment = (PersonalCenterFragment) fragmentManager.findFragmentByTag("personalCenterFragment");
 
         // Must come after the lookups, because hideFragments reads the fields refreshed just
@@ -97,41 +98,41 @@ public class V99MainActivity extends BaseActivity implements View.OnClickListene
         switch (index) {
             case 0:
                 homeTab.setCompoundDrawables(null, getSizedDrawable(R.mipmap.v99_home, 40), null, null);
-                homeTab.setTextColor(ContextCompat.c(activityContext, R.color.redD90D0D));
+                homeTab.setTextColor(ContextCompat.getColor(activityContext, R.color.redD90D0D));
                 if (homeFragment == null) {
-                    homeFragment = new V99HomeFragment();
-                    fragmentTransaction.a(R.id.fragment_container, homeFragment, "v99HomeFragment");
+                    homeFragment = new HomeFragment();
+                    fragmentTransaction.add(R.id.fragment_container, homeFragment, "v99HomeFragment");
                 } else {
-                    fragmentTransaction.b(homeFragment);
+                    fragmentTransaction.show(homeFragment);
                 }
                 break;
             case 1:
                 personalTab.setCompoundDrawables(null, getSizedDrawable(R.mipmap.v99_personlai, 40), null, null);
-                personalTab.setTextColor(ContextCompat.c(activityContext, R.color.redD90D0D));
+                personalTab.setTextColor(ContextCompat.getColor(activityContext, R.color.redD90D0D));
                 if (personalCenterFragment == null) {
                     personalCenterFragment = new PersonalCenterFragment();
-                    fragmentTransaction.a(R.id.fragment_container, personalCenterFragment, "personalCenterFragment");
+                    fragmentTransaction.add(R.id.fragment_container, personalCenterFragment, "personalCenterFragment");
                 } else {
-                    fragmentTransaction.b(personalCenterFragment);
+                    fragmentTransaction.show(personalCenterFragment);
                 }
                 break;
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     private void hideFragments(FragmentTransaction fragmentTransaction) {
         if (homeFragment != null) {
-            fragmentTransaction.a(homeFragment);
+            fragmentTransaction.hide(homeFragment);
         }
         if (personalCenterFragment != null) {
-            fragmentTransaction.a(personalCenterFragment);
+            fragmentTransaction.hide(personalCenterFragment);
         }
     }
 
     // 重置底部标签为未选中样式
     private void resetTabStyles() {
-        homeTab.setTextColor(ContextCompat.c(activityContext, R.color.blcak383838));
-        personalTab.setTextColor(ContextCompat.c(activityContext, R.color.blcak383838));
+        homeTab.setTextColor(ContextCompat.getColor(activityContext, R.color.blcak383838));
+        personalTab.setTextColor(ContextCompat.getColor(activityContext, R.color.blcak383838));
         homeTab.setCompoundDrawables(null, getSizedDrawable(R.mipmap.v99_unhome, 40), null, null);
         personalTab.setCompoundDrawables(null, getSizedDrawable(R.mipmap.v99_unpersonlai, 40), null, null);
     }

@@ -21,6 +21,7 @@ import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.Map;
 
@@ -45,6 +46,9 @@ import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.utils.WeakHandler;
 import miriro.cn.miriro.widget.AutoConstraintLayout;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows one order loaded by the "order_num" extra and lets the user pay, cancel, delete it or
@@ -83,11 +87,11 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
-        // callback is a field initialised at construction, so it already exists when initView
+        // callback is a field initialised at construction, so it already exists when initViews
         // runs.
         handler = new WeakHandler(callback);
         type = getIntent().getStringExtra("type");
@@ -96,7 +100,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
         titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
-            public void onActionClick(View v) {
+            public void onAction(View v) {
                 switch (v.getId()) {
                     case R.id.iv_left:
                         finish();
@@ -142,8 +146,8 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
 
     private void initNetErrorView() {
         ApiClient.getInstance().getApiService().getV99OrderDetails(orderNum)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<V99OrderDetails>() {
                     @Override
                     public void onSuccess(V99OrderDetails data) {
@@ -162,7 +166,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -241,10 +245,10 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
      */
     private void setRadioIcon(int ex, RadioButton rb) {
         Drawable intDrawable = ContextCompat.getDrawable(activityContext, ex);
-        intDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
+        intDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
         Drawable bBd = ContextCompat.getDrawable(activityContext, R.drawable.v99_radiobutton_selector);
-        bBd.setBounds(0, 0, com.zhy.autolayout.c.b.a(30), com.zhy.autolayout.c.b.a(30));
-        rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, com.zhy.autolayout.c.b.a(30));
+        bBd.setBounds(0, 0, AutoUtils.getPercentWidthSize(30), AutoUtils.getPercentWidthSize(30));
+        rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(30));
         rb.setCompoundDrawables(intDrawable, null, bBd, null);
     }
 
@@ -277,14 +281,14 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
 
     private void registerNetworkReceiver() {
         ApiClient.getInstance().getApiService().confirmV99Receive(orderId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity data) {
                         if (data.getCode() == 200) {
                             ToastUtils.showToast("确认成功");
-                            EventBus.getDefault().d("V99updataOrderCenter3");
+                            EventBus.getDefault().post("V99updataOrderCenter3");
                             initNetErrorView();
                         } else {
                             ToastUtils.showToast(data.getMessage());
@@ -297,7 +301,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -310,13 +314,13 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
 
     private void deleteOrder() {
         ApiClient.getInstance().getApiService().deleteV99Order(orderId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity data) {
                         if (data.getCode() == 200) {
-                            EventBus.getDefault().d("V99updataOrderCenter0");
+                            EventBus.getDefault().post("V99updataOrderCenter0");
                             ToastUtils.showToast("删除成功");
                             // On success the screen closes instead of reloading.
                             finish();
@@ -331,7 +335,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -344,14 +348,14 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
 
     private void cancelOrder() {
         ApiClient.getInstance().getApiService().cancelV99Order(orderId)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity data) {
                         if (data.getCode() == 200) {
                             ToastUtils.showToast("取消成功");
-                            EventBus.getDefault().d("V99updataOrderCenter1");
+                            EventBus.getDefault().post("V99updataOrderCenter1");
                             initNetErrorView();
                         } else {
                             ToastUtils.showToast(data.getMessage());
@@ -364,7 +368,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -378,8 +382,8 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
 
     private void requestAliPayOrder(String voucher, String reduce) {
         ApiClient.getInstance().getApiService().getAliPayInfo(payNum, voucher, reduce)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<AliPayInfo>() {
                     @Override
                     public void onSuccess(AliPayInfo data) {
@@ -396,7 +400,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -431,8 +435,8 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
 
     private void requestWxPay(String voucher, String reduce) {
         ApiClient.getInstance().getApiService().getWxPayInfo(payNum, voucher, reduce)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<WxPayInfo>() {
                     @Override
                     public void onSuccess(WxPayInfo data) {
@@ -449,7 +453,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -497,7 +501,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -513,8 +517,8 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
             loadingDialog7.show();
         }
         ApiClient.getInstance().getApiService().queryPayStatus(payNum)
-                .subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity data) {
@@ -533,7 +537,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                                 finish();
                             } else if (type.equals("Order")) {
                                 initNetErrorView();
-                                EventBus.getDefault().d("V99updataOrderCenter1");
+                                EventBus.getDefault().post("V99updataOrderCenter1");
                             }
                         } else {
                             // The retry goes through the handler so that the pollCount limit is
@@ -548,7 +552,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 
@@ -576,7 +580,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                 finish();
             } else if (type.equals("Order")) {
                 initNetErrorView();
-                EventBus.getDefault().d("V99updataOrderCenter1");
+                EventBus.getDefault().post("V99updataOrderCenter1");
             }
         } else if (TextUtils.equals(resultStatus, "8000")) {
             ToastUtils.showToast("正在处理中，支付结果未知（有可能已经支付成功），请在订单列表中查看！");

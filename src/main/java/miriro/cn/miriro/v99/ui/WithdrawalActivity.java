@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import io.reactivex.j;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.api.ApiClient;
@@ -24,6 +23,11 @@ import miriro.cn.miriro.ui.activity.MainActivity;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 提取现金
@@ -82,7 +86,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         confirmButton.setEnabled(false);
 
         Drawable rabDrawable = getResources().getDrawable(R.mipmap.v99_modify2);
-        rabDrawable.setBounds(0, 0, com.zhy.autolayout.c.b.a(28), com.zhy.autolayout.c.b.a(28));
+        rabDrawable.setBounds(0, 0, AutoUtils.getPercentWidthSize(28), AutoUtils.getPercentWidthSize(28));
         nameText.setCompoundDrawables(null, null, rabDrawable, null);
     }
 
@@ -98,7 +102,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      * 加载提取现金信息
      */
     private void loadWithdrawalInfo() {
-        j<V99WithdrawalInfo> call = null;
+        Observable<V99WithdrawalInfo> call = null;
         // Both types send the stored login username. The type only selects which balance endpoint
         // is called.
         if (withdrawType.equals("SmallChange"))
@@ -106,8 +110,8 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
         else if (withdrawType.equals("ShopFinance"))
             call = ApiClient.getInstance().getApiService().getStoreRemoneyInfo(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername());
 
-        call.subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<V99WithdrawalInfo>() {
                     @Override
                     public void onSuccess(V99WithdrawalInfo bean) {
@@ -168,7 +172,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         // Overwritten on each request, so it refers only to the latest call.
                         subscription = d;
                     }
@@ -207,14 +211,14 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
      */
     private void submitWithdrawal() {
         // The amount is sent as the raw input text, not the parsed double.
-        j<BaseEntity> call = null;
+        Observable<BaseEntity> call = null;
         if (withdrawType.equals("SmallChange"))
             call = ApiClient.getInstance().getApiService().DealRemoney(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), priceInput.getText().toString());
         else if (withdrawType.equals("ShopFinance"))
             call = ApiClient.getInstance().getApiService().StoreRemoney(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), priceInput.getText().toString());
 
-        call.subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<BaseEntity>() {
                     @Override
                     public void onSuccess(BaseEntity bean) {
@@ -233,7 +237,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         subscription = d;
                     }
 

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
-import com.github.jdsjlzx.b.e;
-import com.github.jdsjlzx.b.f;
-import com.github.jdsjlzx.b.g;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
-import io.reactivex.j;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.adapter2.WithdrawalAdapter;
@@ -26,6 +26,10 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.SpaceItemDecoration;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 提取现金记录
@@ -34,7 +38,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
 
     private CustomTitleBar titleBar;
     private LRecyclerView recordList;
-    private com.github.jdsjlzx.recyclerview.a lRecyclerAdapter;
+    private LRecyclerViewAdapter lRecyclerAdapter;
     private WithdrawalAdapter recordAdapter;
     private String withdrawType;
     /**
@@ -71,22 +75,22 @@ public class WithdrawalRecordActivity extends BaseActivity {
 
         recordAdapter = new WithdrawalAdapter(MyApplication.getAppContext());
         recordList = (LRecyclerView) findViewById(R.id.recyclerView);
-        lRecyclerAdapter = new com.github.jdsjlzx.recyclerview.a(recordAdapter);
+        lRecyclerAdapter = new LRecyclerViewAdapter(recordAdapter);
 
         recordList.setLayoutManager(new LinearLayoutManager(MyApplication.getAppContext()));
         recordList.setAdapter(lRecyclerAdapter);
-        recordList.setOnRefreshListener(new g() {
+        recordList.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh resets paging so the next request is page 1, which replaces the list.
                 pageIndex = 1;
                 lastPage = Integer.MAX_VALUE;
                 loadRecords(false);
             }
         });
-        recordList.setOnLoadMoreListener(new e() {
+        recordList.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Load-more only requests while pageIndex < lastPage. After an empty page the two
                 // are equal, so the list is marked as having no more.
                 if (pageIndex < lastPage)
@@ -95,9 +99,9 @@ public class WithdrawalRecordActivity extends BaseActivity {
                     recordList.setNoMore(true);
             }
         });
-        recordList.b(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recordList.a(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
-        recordList.a(new SpaceItemDecoration(0, 0, 0, 15));
+        recordList.setHeaderViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recordList.setFooterViewColor(R.color.stytecolor, R.color.stytecolor, R.color.bggray);
+        recordList.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 15));
 
         // Only this first load passes true for show_loading_dialog. Refresh, load-more and retry
         // all pass false.
@@ -108,14 +112,14 @@ public class WithdrawalRecordActivity extends BaseActivity {
      * 加载提现记录
      */
     private void loadRecords(boolean show_loading_dialog) {
-        j<V99WithdrawalRecord> call = null;
+        Observable<V99WithdrawalRecord> call = null;
         if (withdrawType.equals("SmallChange"))
             call = ApiClient.getInstance().getApiService().getDealRemoneyRecord(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), String.valueOf(pageIndex));
         else if (withdrawType.equals("ShopFinance"))
             call = ApiClient.getInstance().getApiService().getStoreRemoneyRecord(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), String.valueOf(pageIndex));
 
-        call.subscribeOn(io.reactivex.h.a.b())
-                .observeOn(io.reactivex.a.b.a.a())
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<V99WithdrawalRecord>() {
                     @Override
                     public void onSuccess(V99WithdrawalRecord bean) {
@@ -142,26 +146,26 @@ public class WithdrawalRecordActivity extends BaseActivity {
                             // gets none. pageIndex was not advanced, so the retry asks for the
                             // same page again.
                             if (pageIndex != 1) {
-                                recordList.setOnNetWorkErrorListener(new f() {
+                                recordList.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                     @Override
-                                    public void a() {
+                                    public void reload() {
                                         loadRecords(false);
                                     }
                                 });
                             }
                         }
-                        recordList.k(10);
+                        recordList.refreshComplete(10);
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        recordList.k(10);
+                        recordList.refreshComplete(10);
                         // Same rule as an error code: the retry is for later pages only, and it
                         // repeats the unadvanced pageIndex.
                         if (pageIndex != 1) {
-                            recordList.setOnNetWorkErrorListener(new f() {
+                            recordList.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
-                                public void a() {
+                                public void reload() {
                                     loadRecords(false);
                                 }
                             });
@@ -169,7 +173,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSubscribe(io.reactivex.b.b d) {
+                    public void onSubscribe(Disposable d) {
                         // Overwritten on each request, so it refers only to the latest page call.
                         subscription = d;
                     }

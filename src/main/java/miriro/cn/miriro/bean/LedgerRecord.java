@@ -1,0 +1,55 @@
+package miriro.cn.miriro.bean;
+
+import java.util.List;
+
+/**
+ * A page of the user's ledger entries.
+ */
+public class LedgerRecord extends BaseEntity {
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private List<ListB> list;
+
+        public List<ListB> getList() {
+            return list;
+        }
+
+        public static class ListB {
+            private String type;
+            private String money;
+            private String change_before;
+            private String change_after;
+            private String mark;
+            private String posttime;
+
+            public String getType() {
+                return type;
+            }
+
+            public String getMoney() {
+                return money;
+            }
+
+            public String getChange_before() {
+                return change_before;
+            }
+
+            public String getChange_after() {
+                return change_after;
+            }
+
+            public String getMark() {
+                return mark;
+            }
+
+            public String getPosttime() {
+                return posttime;
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package miriro.cn.miriro.bean;
+
+public class ShareBean extends BaseEntity {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String agent_num;
+
+        public String getAgent_num() {
+            return agent_num;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package miriro.cn.miriro.widget;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Keeps an EditText at most maxLength characters: text typed or pasted beyond it is cut off and
+ * the cursor moves to the end.
+ */
+public class MaxLengthWatcher implements TextWatcher {
+
+    private final int maxLength;
+    private final EditText editText;
+
+    public MaxLengthWatcher(int maxLength, EditText editText) {
+        this.maxLength = maxLength;
+        this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s.length() > maxLength) {
+            s.delete(maxLength, s.length());
+            editText.setSelection(s.length());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for JsBridge's (com.github.lzyzsd.jsbridge) CallBackFunction, which no registry serves:
+// hands a handler's answer back to the page.
+package com.github.lzyzsd.jsbridge;
+
+public interface CallBackFunction {
+    void onCallBack(String data);
+}

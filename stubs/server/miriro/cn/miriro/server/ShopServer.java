@@ -1,0 +1,193 @@
+package miriro.cn.miriro.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the shop's HTTP API, which can't be had: a small server on the JDK's HttpServer, bound to
+ * 127.0.0.1 on a free port. It keeps its state in memory, seeded from stubs/server/seed.json, and answers each
+ * ShopApi path (the method name) with {"code":..,"message":..,"data":..} shaped like the bean the app reads.
+ * The core here routes, parses forms and queries, and writes JSON; one file of handlers per area registers routes.
+ */
+public class ShopServer {
+
+    /** One ShopApi call: the path's last segment and its form and query fields. */
+    public static class Call {
+        public final String name;
+        public final Map<String, String> fields;
+
+        Call(String name, Map<String, String> fields) {
+            this.name = name;
+            this.fields = fields;
+        }
+
+        public String get(String key) {
+            String v = fields.get(key);
+            return v == null ? "" : v;
+        }
+
+        public int getInt(String key, int fallback) {
+            try {
+                return Integer.parseInt(get(key).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    /** An answer: code, message and data, written as the JSON the app's beans read. */
+    public static class Reply {
+        final int code;
+        final String message;
+        final Object data;
+
+        Reply(int code, String message, Object data) {
+            this.code = code;
+            this.message = message;
+            this.data = data;
+        }
+    }
+
+    public interface Handler {
+        Reply handle(Call call);
+    }
+
+    public static Reply ok(Object data) {
+        return new Reply(200, "success", data);
+    }
+
+    public static Reply ok(String message, Object data) {
+        return new Reply(200, message, data);
+    }
+
+    public static Reply fail(int code, String message) {
+        return new Reply(code, message, null);
+    }
+
+    public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** The shop's state: the seed data, changed by the handlers. */
+    public final JsonObject store;
+    /** Every call received, newest last, so tests can see what the app asked for. */
+    public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final HttpServer http;
+
+    public ShopServer() throws IOException {
+        store = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+    }
+
+    /** Starts a server with every area's handlers. */
+    public static ShopServer start() throws IOException {
+        ShopServer server = new ShopServer();
+        server.http.start();
+        return server;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void route(String name, Handler handler) {
+        routes.put(name, handler);
+    }
+
+    public JsonArray list(String key) {
+        return store.getAsJsonArray(key);
+    }
+
+    public JsonObject obj(String key) {
+        return store.getAsJsonObject(key);
+    }
+
+    /** The first element of a store list whose field has the value, or null. */
+    public JsonObject find(String list, String field, String value) {
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        Map<String, String> fields = new HashMap<>();
+        parseForm(ex.getRequestURI().getRawQuery(), fields);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), fields);
+        }
+        Call call = new Call(name, fields);
+        calls.add(call);
+        Handler handler = routes.get(name);
+        byte[] body;
+        int status = 200;
+        if (handler == null) {
+            status = 404;
+            body = GSON.toJson(fail(404, "no such call: " + name)).getBytes(StandardCharsets.UTF_8);
+        } else {
+            Reply reply;
+            synchronized (store) {
+                reply = handler.handle(call);
+            }
+            body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
