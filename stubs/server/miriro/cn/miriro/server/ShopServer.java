@@ -16,7 +16,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +28,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the shop's HTTP API, which can't be had: a small server on the JDK's HttpServer, bound to
- * 127.0.0.1 on a free port. It keeps its state in memory, seeded from stubs/server/seed.json, and answers each
+ * 127.0.0.1 on a free port. It keeps its state in memory, seeded from the files in stubs/server/data, and answers each
  * ShopApi path (the method name) with {"code":..,"message":..,"data":..} shaped like the bean the app reads.
  * The core here routes, parses forms and queries, and writes JSON; one file of handlers per area registers routes.
  */
@@ -95,8 +97,16 @@ public class ShopServer {
     private final HttpServer http;
 
     public ShopServer() throws IOException {
-        store = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        store = new JsonObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("stubs/server/data"), "*.json")) {
+            for (Path file : files) {
+                JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8))
+                        .getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+                    store.add(e.getKey(), e.getValue());
+                }
+            }
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
     }
@@ -104,6 +114,16 @@ public class ShopServer {
     /** Starts a server with every area's handlers. */
     public static ShopServer start() throws IOException {
         ShopServer server = new ShopServer();
+        StartHandlers.register(server);
+        AccountHandlers.register(server);
+        CatalogueHandlers.register(server);
+        CartHandlers.register(server);
+        OrderHandlers.register(server);
+        WalletHandlers.register(server);
+        ShareHandlers.register(server);
+        ServiceHandlers.register(server);
+        SalesHandlers.register(server);
+        V99Handlers.register(server);
         server.http.start();
         return server;
     }
@@ -118,6 +138,18 @@ public class ShopServer {
 
     public void route(String name, Handler handler) {
         routes.put(name, handler);
+    }
+
+    /** The newest call of that name, or null. */
+    public Call lastCall(String name) {
+        synchronized (calls) {
+            for (int i = calls.size() - 1; i >= 0; i--) {
+                if (calls.get(i).name.equals(name)) {
+                    return calls.get(i);
+                }
+            }
+        }
+        return null;
     }
 
     public JsonArray list(String key) {
