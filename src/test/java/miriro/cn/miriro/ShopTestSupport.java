@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import miriro.cn.miriro.api.ApiClient;
@@ -32,8 +34,19 @@ public final class ShopTestSupport {
     private ShopTestSupport() {
     }
 
-    /** A fresh server state for each test: the seed data again, the app pointed at it. */
+    /**
+     * A fresh server state for each test: the seed data again, the app pointed at it. The event bus starts empty too,
+     * as in a new process: screens of earlier tests stay registered on the old one (MainActivity ends the process on
+     * "OutAPP").
+     */
     public static ShopServer server() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         try {
             if (server != null) {
                 server.stop();

@@ -9,6 +9,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +28,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the shop's HTTP API, which can't be had: a small server on the JDK's HttpServer, bound to
@@ -140,6 +145,11 @@ public class ShopServer {
         routes.put(name, handler);
     }
 
+    /** The handler routed under that name so far, or null (an area that shares a path hands on what isn't its own). */
+    public Handler handler(String name) {
+        return routes.get(name);
+    }
+
     /** The newest call of that name, or null. */
     public Call lastCall(String name) {
         synchronized (calls) {
@@ -173,6 +183,10 @@ public class ShopServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/img/")) {
+            serveImage(ex, path);
+            return;
+        }
         String name = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> fields = new HashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), fields);
@@ -193,12 +207,35 @@ public class ShopServer {
             synchronized (store) {
                 reply = handler.handle(call);
             }
-            body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            // Seed images are "img/<rrggbb>.png"; the app gets them as this server's URLs.
+            body = GSON.toJson(reply).replace("\"img/", "\"" + baseUrl() + "img/").getBytes(StandardCharsets.UTF_8);
         }
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /** /img/<rrggbb>.png: a plain PNG of that colour, standing in for the shop's pictures. */
+    private static void serveImage(HttpExchange ex, String path) throws IOException {
+        int rgb;
+        try {
+            rgb = Integer.parseInt(path.substring(5, path.indexOf('.')), 16);
+        } catch (RuntimeException e) {
+            rgb = 0xCCCCCC;
+        }
+        BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 240, 240);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream out = ex.getResponseBody()) {
+            png.writeTo(out);
         }
     }
 

@@ -155,12 +155,17 @@ public class UpdateService extends Service {
                     case 1:
                         // 下载失败，修改进度条的提示信息为下载失败。
                         Notification.Builder builder1 = new Notification.Builder(UpdateService.this);
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            builder1.setChannelId(channelId);
+                        }
+                        builder1.setSmallIcon(R.mipmap.logo28);
                         builder1.setContentText("下载失败");
                         builder1.setContentTitle(appName);
                         builder1.setContentIntent(pendingIntent);
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                             notification = builder1.build();
                         }
+                        notificationManager.notify(notificationId, notification);
                         break;
                     default:
                         UpdateService.this.stopSelf();

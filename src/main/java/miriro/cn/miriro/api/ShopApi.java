@@ -210,6 +210,23 @@ public interface ShopApi {
             @Field("spec_name") String specName,
             @Field("spec_idx") String specIdx);
 
+    /** The same path in ReceiveActivity's argument order, with its V-coin switch ("1" pays with V-coin). */
+    @FormUrlEncoded
+    @POST("addReceive")
+    Observable<v99AddReceive> addReceiveWithVCoin(
+            @Field("username") String username,
+            @Field("pid") String pid,
+            @Field("consignee") String consignee,
+            @Field("phone") String phone,
+            @Field("address") String address,
+            @Field("spec_name") String specName,
+            @Field("province_idx") String provinceIdx,
+            @Field("city_idx") String cityIdx,
+            @Field("area_idx") String areaIdx,
+            @Field("street_idx") String streetIdx,
+            @Field("spec_idx") String specIdx,
+            @Field("vcoin") String vcoin);
+
     @FormUrlEncoded
     @POST("addReceive")
     Observable<v99AddReceive> addReceive(
@@ -663,6 +680,15 @@ public interface ShopApi {
     @FormUrlEncoded
     @POST("getClassifyGoods")
     Observable<ClassifyGoods> getClassifyGoods(
+            @Field("category") String category,
+            @Field("classify_id") String classifyId,
+            @Field("filter") String filter,
+            @Field("page") String page);
+
+    /** The same path as ClassifyFragment reads it: the goods under goods_res. */
+    @FormUrlEncoded
+    @POST("getClassifyGoods")
+    Observable<ClassifyGoods2> getClassifyGoods2(
             @Field("category") String category,
             @Field("classify_id") String classifyId,
             @Field("filter") String filter,

@@ -154,7 +154,7 @@ public class ApplyAfterActivity extends BaseActivity implements View.OnClickList
             // Checks run in order and the first failure shows its toast. The request is sent only
             // when every check passes.
             case R.id.tv_submit:
-                if(quantityEdit.getText().toString().length()>2){
+                if(typeCode.length()==0){
                     ToastUtils.showToast("请选择售后类型");
                 }else if(quantityEdit.getText().toString().length()==0){
                     ToastUtils.showToast("请输入售后数量");

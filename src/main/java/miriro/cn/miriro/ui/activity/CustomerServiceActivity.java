@@ -126,7 +126,7 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
                     if (Build.VERSION.SDK_INT >= 23) {
                         int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
                         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(this, new String[]{}, 1);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                             return;
                         } else {
                             callPhone();

@@ -316,6 +316,7 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
                         @Override
                         public void onRightClick() {
                             Intent intent = new Intent(activityContext , AddressManagement.class);
+                            intent.putExtra("type" , "order");
                             startActivity(intent);
                             dialog.dismiss();
                         }

@@ -106,7 +106,7 @@ public class EvaluateActivity  extends BaseActivity implements View.OnClickListe
                     public void onSuccess(Evaluate response) {
                         if (response.getCode() == 200) {
                             evaluate = response;
-                            adapter.setData(response.getData());
+                            adapter.setData3(response.getData());
                         } else {
                             ToastUtils.showToast(response.getMessage());
                         }

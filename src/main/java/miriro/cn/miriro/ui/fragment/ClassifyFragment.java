@@ -175,7 +175,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadClassifyGoods(final boolean showProgress) {
-        ApiClient.getInstance().getApiService().getClassifyGoods(currentCid, "", "", String.valueOf(pageNo))
+        ApiClient.getInstance().getApiService().getClassifyGoods2(currentCid, "", "", String.valueOf(pageNo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<ClassifyGoods2>() {

@@ -110,6 +110,7 @@ public class CouponFragment  extends BaseFragment {
             // Only status "0" and "1" lists reload on "UpdateCoupon". Lists with other statuses
             // keep their rows.
             if (status.equals("0")||status.equals("1")){
+                currentPage = 1;
                 loadCoupons(true);
             }
         }

@@ -57,7 +57,7 @@ public class ProjectManagementActivity extends BaseActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_price:
-                startActivity(new Intent(activityContext, SmallChangeActivity.class));
+                startActivity(new Intent(activityContext, SmallChangeActivity.class).putExtra("type", "SmallChange"));
                 break;
         }
     }

@@ -666,7 +666,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submitReceive() {
-        ApiClient.getInstance().getApiService().addReceive(
+        ApiClient.getInstance().getApiService().addReceiveWithVCoin(
                 ((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(),
                 productId,
                 consigneeEdit.getText().toString(),
