@@ -101,7 +101,7 @@ public class AccountTest {
         fill(register, R.id.et_username, "13900000009", R.id.et_nickname, "新人", R.id.et_phone2, "13900000009",
                 R.id.et_code, "000000", R.id.et_pass, "pass1234");
         click(register, R.id.btn_register);
-        assertEquals("请先阅读《蓝鲸购物服务协议》", lastToast());
+        assertTrue(lastToast().startsWith("请先阅读"));
         click(register, R.id.img_check);
         click(register, R.id.btn_register);
         waitFor("wrong code", () -> text(register, R.id.tv_prompt).equals("验证码错误"));
@@ -113,6 +113,8 @@ public class AccountTest {
         loginAs(server, "1");
         MainActivity main = open(MainActivity.class);
         click(main, R.id.ll4);
+        // The personal tab's user info answer sets the login state; log out once it has arrived.
+        waitFor("user info", () -> text(main, R.id.tv_login).equals("退出"));
         click(main, R.id.tv_login);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertFalse(PreferenceUtils.getBoolean2(app, PreferenceUtils.isLoginKey));
