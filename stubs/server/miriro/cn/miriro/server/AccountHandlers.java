@@ -1,18 +1,15 @@
 package miriro.cn.miriro.server;
 
 import static miriro.cn.miriro.server.ShopServer.fail;
+import static miriro.cn.miriro.server.ShopServer.md5;
+import static miriro.cn.miriro.server.ShopServer.now;
 import static miriro.cn.miriro.server.ShopServer.ok;
+import static miriro.cn.miriro.server.ShopServer.randomCode;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.util.Random;
 
 /**
  * The server stand-in's answers for account jobs: log in, register, passwords, verification, bindings, profile,
@@ -23,14 +20,12 @@ import java.util.Random;
  * A user may log in or look up the account by username or by the bound phone number.
  */
 final class AccountHandlers {
-    private static final Random RANDOM = new Random();
-
     private AccountHandlers() {
     }
 
     static void register(ShopServer server) {
         server.route("login", c -> {
-            JsonObject user = userByName(server, c.get("username"));
+            JsonObject user = server.userByName(c.get("username"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -43,7 +38,7 @@ final class AccountHandlers {
             if (c.get("username").length() != 11) {
                 return fail(400, "请输入正确的手机号");
             }
-            if (userByName(server, c.get("username")) != null) {
+            if (server.userByName(c.get("username")) != null) {
                 return fail(400, "该手机号已注册");
             }
             sendCode(server, c.get("username"));
@@ -51,14 +46,13 @@ final class AccountHandlers {
             return new ShopServer.Reply(410, "验证码已发送", null);
         });
         server.route("register", c -> {
-            if (userByName(server, c.get("username")) != null) {
+            if (server.userByName(c.get("username")) != null) {
                 return fail(400, "该手机号已注册");
             }
             if (!codeMatches(server, c.get("username"), c.get("code"))) {
                 return fail(402, "验证码错误");
             }
-            String id = String.valueOf(server.store.get("next_member_id").getAsInt());
-            server.store.addProperty("next_member_id", Integer.parseInt(id) + 1);
+            String id = String.valueOf(server.nextId("next_member_id"));
             JsonObject user = new JsonObject();
             String[][] fields = {{"member_id", id}, {"idx", id}, {"username", c.get("username")},
                     {"password", c.get("password")}, {"pay_password", ""}, {"nickname", c.get("nickname")},
@@ -74,7 +68,7 @@ final class AccountHandlers {
             return ok("注册成功", null);
         });
         server.route("getMemberId", c -> {
-            JsonObject user = userByName(server, c.get("username"));
+            JsonObject user = server.userByName(c.get("username"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -83,7 +77,7 @@ final class AccountHandlers {
             return ok(data);
         });
         server.route("getAccountSecurity", c -> {
-            JsonObject user = user(server, c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -100,7 +94,7 @@ final class AccountHandlers {
         });
         server.route("getQQPhone", c -> ok(server.obj("safe_contact")));
         server.route("verifyProblemAnswer", c -> {
-            JsonObject user = user(server, c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null || user.get("answer").getAsString().isEmpty()
                     || !user.get("answer").getAsString().equals(c.get("answer"))) {
                 return fail(400, "答案错误");
@@ -108,7 +102,7 @@ final class AccountHandlers {
             return ok("验证成功", null);
         });
         server.route("setPassword", c -> {
-            JsonObject user = user(server, c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -116,7 +110,7 @@ final class AccountHandlers {
             return ok("设置成功", null);
         });
         server.route("modifyPassword", c -> {
-            JsonObject user = user(server, c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -130,7 +124,7 @@ final class AccountHandlers {
             return ok("修改成功", null);
         });
         server.route("setPayPassword", c -> {
-            JsonObject user = user(server, c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -148,7 +142,7 @@ final class AccountHandlers {
         server.route("sendEmailCode", c -> ok("发送成功", codeData(sendCode(server, c.get("email")))));
         server.route("bindEmail", c -> bind(server, c, "email", "bind_email"));
         server.route("bindQuestion", c -> {
-            JsonObject user = user(server, c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -160,7 +154,7 @@ final class AccountHandlers {
             return ok("绑定成功", null);
         });
         server.route("getSetupInfo", c -> {
-            JsonObject user = user(server, c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -173,7 +167,7 @@ final class AccountHandlers {
             return ok(data);
         });
         server.route("modifyHead", c -> {
-            JsonObject user = user(server, c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -242,7 +236,7 @@ final class AccountHandlers {
         });
         server.route("getSoncity", c -> ok(regions(server, c.get("parent_id"))));
         server.route("addAddress", c -> {
-            if (user(server, c.get("member_id")) == null) {
+            if (server.user(c.get("member_id")) == null) {
                 return fail(400, "用户不存在");
             }
             if (c.get("name").isEmpty() || c.get("phone").isEmpty() || c.get("address").isEmpty()
@@ -250,8 +244,7 @@ final class AccountHandlers {
                 return fail(400, "请完善地址信息");
             }
             JsonObject address = new JsonObject();
-            int idx = server.store.get("next_address_idx").getAsInt();
-            server.store.addProperty("next_address_idx", idx + 1);
+            int idx = server.nextId("next_address_idx");
             address.addProperty("idx", String.valueOf(idx));
             address.addProperty("member_id", c.get("member_id"));
             address.addProperty("is_default",
@@ -279,7 +272,7 @@ final class AccountHandlers {
             bindinfo.addProperty("status", latest == null ? "" : latest.get("status").getAsString());
             bindinfo.addProperty("refuse", latest == null ? "" : latest.get("refuse").getAsString());
             JsonObject data = new JsonObject();
-            data.add("username", user(server, c.get("member_id")).get("username"));
+            data.add("username", server.user(c.get("member_id")).get("username"));
             // Type "1": an application is under review or was refused, so its state is shown.
             data.addProperty("type", latest != null && !latest.get("status").getAsString().equals("1") ? "1" : "0");
             data.add("bindinfo", bindinfo);
@@ -316,23 +309,10 @@ final class AccountHandlers {
             apply.addProperty("status", "0");
             apply.addProperty("reason", c.get("reason"));
             apply.addProperty("refuse", "");
-            apply.addProperty("posttime", String.valueOf(System.currentTimeMillis() / 1000));
+            apply.addProperty("posttime", now());
             wx.getAsJsonArray("applies").add(apply);
             return ok("申请已提交，请等待客服审核", null);
         });
-    }
-
-    static JsonObject user(ShopServer server, String memberId) {
-        return server.find("users", "member_id", memberId);
-    }
-
-    /** The user whose username, or else bound phone, is the name; null when there is none. */
-    static JsonObject userByName(ShopServer server, String name) {
-        if (name.isEmpty()) {
-            return null;
-        }
-        JsonObject user = server.find("users", "username", name);
-        return user != null ? user : server.find("users", "bind_tel", name);
     }
 
     /** What Login.Data reads: the user without its secrets; pay_password "0" when none is set. */
@@ -349,7 +329,7 @@ final class AccountHandlers {
 
     /** "Sends" a six-digit code to a phone or e-mail address: it is kept in sent_codes. */
     private static String sendCode(ShopServer server, String to) {
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        String code = randomCode();
         JsonObject sent = new JsonObject();
         sent.addProperty("to", to);
         sent.addProperty("code", code);
@@ -377,7 +357,7 @@ final class AccountHandlers {
     }
 
     private static ShopServer.Reply bind(ShopServer server, ShopServer.Call c, String field, String userField) {
-        JsonObject user = user(server, c.get("member_id"));
+        JsonObject user = server.user(c.get("member_id"));
         if (user == null) {
             return fail(400, "用户不存在");
         }
@@ -389,7 +369,7 @@ final class AccountHandlers {
     }
 
     private static ShopServer.Reply updateField(ShopServer server, ShopServer.Call c, String userField) {
-        JsonObject user = user(server, c.get("member_id"));
+        JsonObject user = server.user(c.get("member_id"));
         if (user == null) {
             return fail(400, "用户不存在");
         }
@@ -436,14 +416,5 @@ final class AccountHandlers {
     private static JsonObject latestApply(JsonObject wx) {
         JsonArray applies = wx.getAsJsonArray("applies");
         return applies.size() == 0 ? null : applies.get(applies.size() - 1).getAsJsonObject();
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, hash));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -5,12 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
+
+import static miriro.cn.miriro.server.ShopServer.find;
+import static miriro.cn.miriro.server.ShopServer.md5;
+import static miriro.cn.miriro.server.ShopServer.money;
+import static miriro.cn.miriro.server.ShopServer.now;
+import static miriro.cn.miriro.server.ShopServer.o;
+import static miriro.cn.miriro.server.ShopServer.str;
 
 /**
  * The server stand-in's answers for cart, checkout and payment jobs, presell orders included (jobs 32-35, 42, 43).
@@ -139,7 +142,7 @@ final class CartHandlers {
         }
         picks(c.get("member_id")).forEach(list("trade_picks")::remove);
         for (String id : ids) {
-            list("trade_picks").add(o("member_id", c.get("member_id"), "mtg_id", String.valueOf(nextId("next_mtg_id")), "goods_id", id));
+            list("trade_picks").add(o("member_id", c.get("member_id"), "mtg_id", String.valueOf(server.nextId("next_mtg_id")), "goods_id", id));
         }
         return ok("换购成功");
     }
@@ -154,7 +157,7 @@ final class CartHandlers {
         JsonArray lorder = lorders(member, carts, c.get("delivery_type"));
         List<String> tids = split(c.get("transport_id"));
         List<String> groups = split(c.get("g_group_id"));
-        String union = "MR" + (1000 + nextId("next_order_id"));
+        String union = "MR" + (1000 + server.nextId("next_order_id"));
         BigDecimal goodsAmount = BigDecimal.ZERO;
         BigDecimal freight = BigDecimal.ZERO;
         JsonArray orderList = new JsonArray();
@@ -222,7 +225,7 @@ final class CartHandlers {
 
     private static ShopServer.Reply getOrderPayInfo(ShopServer.Call c) {
         JsonObject order = order(c.get("union_num"));
-        JsonObject user = order == null ? null : server.find("users", "member_id", str(order, "member_id"));
+        JsonObject user = order == null ? null : server.user(str(order, "member_id"));
         if (user == null) {
             return ShopServer.fail(404, "订单不存在");
         } else if ("1".equals(str(user, "is_lock"))) {
@@ -245,7 +248,7 @@ final class CartHandlers {
      * type = the presell stage, pay_password) for presell orders, whose screen hashes the md5 once more.
      */
     private static ShopServer.Reply balancePay(ShopServer.Call c) {
-        JsonObject user = server.find("users", "member_id", c.get("member_id"));
+        JsonObject user = server.user(c.get("member_id"));
         boolean presell = c.fields.containsKey("order_id");
         JsonObject order = presell ? find(list("advance_orders"), "poid", c.get("order_id")) : order(c.get("union_num"));
         String stage = str(order, "status_type");
@@ -341,7 +344,7 @@ final class CartHandlers {
     }
 
     private static ShopServer.Reply getAdvanceOrderPayInfo(ShopServer.Call c) {
-        JsonObject user = server.find("users", "member_id", c.get("member_id"));
+        JsonObject user = server.user(c.get("member_id"));
         JsonObject order = find(list("advance_orders"), "poid", c.get("order_id"));
         String stage = str(order, "status_type");
         if (user == null || "1".equals(str(user, "is_lock"))) {
@@ -360,7 +363,7 @@ final class CartHandlers {
 
     /** 407 for a locked (or unknown) user, 500 when the user has no shipping address, else null. */
     private static ShopServer.Reply refuse(String member) {
-        JsonObject user = server.find("users", "member_id", member);
+        JsonObject user = server.user(member);
         if (user == null || "1".equals(str(user, "is_lock"))) {
             return ShopServer.fail(407, "该用户已被锁定");
         }
@@ -539,35 +542,6 @@ final class CartHandlers {
         return server.obj("checkouts");
     }
 
-    private static int nextId(String key) {
-        int id = server.store.has(key) ? server.store.get(key).getAsInt() : 1;
-        server.store.addProperty(key, id + 1);
-        return id;
-    }
-
-    private static JsonObject find(JsonArray array, String field, String value) {
-        for (JsonElement e : array) {
-            if (str(e.getAsJsonObject(), field).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
-    }
-
-    /** An object from key, value pairs; values are strings, numbers or JSON (copied). */
-    private static JsonObject o(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? ((JsonElement) kv[i + 1]).deepCopy()
-                    : ShopServer.GSON.toJsonTree(kv[i + 1]));
-        }
-        return o;
-    }
-
     private static ShopServer.Reply ok(String message) {
         return ShopServer.ok(message, new JsonObject());
     }
@@ -582,27 +556,7 @@ final class CartHandlers {
         return out;
     }
 
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
-    }
-
     private static BigDecimal dec(String amount) {
         return amount.isEmpty() ? BigDecimal.ZERO : new BigDecimal(amount.trim());
-    }
-
-    private static String money(BigDecimal amount) {
-        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -12,6 +12,8 @@ import java.util.Locale;
 
 import static miriro.cn.miriro.server.ShopServer.fail;
 import static miriro.cn.miriro.server.ShopServer.ok;
+import static miriro.cn.miriro.server.ShopServer.page;
+import static miriro.cn.miriro.server.ShopServer.str;
 
 /**
  * The server stand-in's answers for catalogue jobs: sections, search, goods details, favourites, specs, notices,
@@ -25,8 +27,6 @@ import static miriro.cn.miriro.server.ShopServer.ok;
  * Adding a goods/spec the member already has in the cart adds to that line's goods_num.
  */
 final class CatalogueHandlers {
-    private static final int PAGE_SIZE = 10;
-
     private CatalogueHandlers() {
     }
 
@@ -37,9 +37,9 @@ final class CatalogueHandlers {
             for (JsonElement e : server.list("goods")) {
                 JsonObject g = e.getAsJsonObject();
                 String category = call.get("category_id");
-                if ((call.get("nav_id").isEmpty() || s(g, "nav_id").equals(call.get("nav_id")))
-                        && (category.isEmpty() || s(g, "cid").equals(category) || parentOf(server, s(g, "cid")).equals(category))
-                        && s(g, "goods_name").contains(call.get("search"))) {
+                if ((call.get("nav_id").isEmpty() || str(g, "nav_id").equals(call.get("nav_id")))
+                        && (category.isEmpty() || str(g, "cid").equals(category) || parentOf(server, str(g, "cid")).equals(category))
+                        && str(g, "goods_name").contains(call.get("search"))) {
                     found.add(listItem(g));
                 }
             }
@@ -53,7 +53,7 @@ final class CatalogueHandlers {
         server.route("searchGoods", call -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : server.list("goods")) {
-                if (s(e.getAsJsonObject(), "goods_name").contains(call.get("search").trim())) {
+                if (str(e.getAsJsonObject(), "goods_name").contains(call.get("search").trim())) {
                     found.add(listItem(e.getAsJsonObject()));
                 }
             }
@@ -77,7 +77,7 @@ final class CatalogueHandlers {
             List<JsonObject> withImages = new ArrayList<>();
             for (JsonElement e : server.list("goods_comments")) {
                 JsonObject c = e.getAsJsonObject();
-                if (s(c, "goods_id").equals(call.get("goods_id"))) {
+                if (str(c, "goods_id").equals(call.get("goods_id"))) {
                     all.add(c);
                     if (c.getAsJsonArray("imgarr").size() > 0) {
                         withImages.add(c);
@@ -94,7 +94,7 @@ final class CatalogueHandlers {
             return ok(data);
         });
         server.route("addCollection", call -> {
-            if (server.find("users", "member_id", call.get("member_id")) == null) {
+            if (server.user(call.get("member_id")) == null) {
                 return fail(300, "请先登录");
             }
             if (server.find("goods", "id", call.get("goods_id")) == null) {
@@ -124,15 +124,15 @@ final class CatalogueHandlers {
             JsonArray cont = new JsonArray();
             for (JsonElement e : server.list("favourites")) {
                 JsonObject f = e.getAsJsonObject();
-                JsonObject g = server.find("goods", "id", s(f, "goods_id"));
-                if (s(f, "member_id").equals(call.get("member_id")) && g != null) {
+                JsonObject g = server.find("goods", "id", str(f, "goods_id"));
+                if (str(f, "member_id").equals(call.get("member_id")) && g != null) {
                     JsonObject c = new JsonObject();
-                    c.addProperty("idx", s(f, "idx"));
-                    c.addProperty("gid", s(g, "id"));
-                    c.addProperty("goods_name", s(g, "goods_name"));
-                    c.addProperty("goods_image", s(g, "goods_image"));
-                    c.addProperty("goods_reg_price", s(g, "price"));
-                    c.addProperty("status", s(g, "status"));
+                    c.addProperty("idx", str(f, "idx"));
+                    c.addProperty("gid", str(g, "id"));
+                    c.addProperty("goods_name", str(g, "goods_name"));
+                    c.addProperty("goods_image", str(g, "goods_image"));
+                    c.addProperty("goods_reg_price", str(g, "price"));
+                    c.addProperty("status", str(g, "status"));
                     cont.add(c);
                 }
             }
@@ -148,8 +148,8 @@ final class CatalogueHandlers {
             JsonArray notices = new JsonArray();
             for (JsonElement e : server.list("notices")) {
                 JsonObject n = new JsonObject();
-                n.addProperty("id", s(e.getAsJsonObject(), "id"));
-                n.addProperty("title", s(e.getAsJsonObject(), "title"));
+                n.addProperty("id", str(e.getAsJsonObject(), "id"));
+                n.addProperty("title", str(e.getAsJsonObject(), "title"));
                 notices.add(n);
             }
             JsonObject cate = new JsonObject();
@@ -167,11 +167,11 @@ final class CatalogueHandlers {
                 return fail(300, "公告不存在");
             }
             JsonObject data = new JsonObject();
-            data.addProperty("title", s(n, "title"));
+            data.addProperty("title", str(n, "title"));
             // core.json keeps the date; the app reads posttime as Unix seconds.
             data.addProperty("posttime", String.valueOf(
-                    LocalDate.parse(s(n, "posttime")).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
-            data.addProperty("content", s(n, "content"));
+                    LocalDate.parse(str(n, "posttime")).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+            data.addProperty("content", str(n, "content"));
             return ok(data);
         });
         server.route("getYuegouActivity", call -> {
@@ -193,11 +193,11 @@ final class CatalogueHandlers {
     }
 
     private static ShopServer.Reply addCart(ShopServer server, ShopServer.Call call) {
-        if (server.find("users", "member_id", call.get("member_id")) == null) {
+        if (server.user(call.get("member_id")) == null) {
             return fail(300, "请先登录");
         }
         JsonObject g = server.find("goods", "id", call.get("goods_id"));
-        if (g == null || !"1".equals(s(g, "status"))) {
+        if (g == null || !"1".equals(str(g, "status"))) {
             return fail(300, "该商品未上架");
         }
         int num = call.getInt("goods_num", 0);
@@ -205,19 +205,19 @@ final class CatalogueHandlers {
             return fail(300, "请选择购买数量");
         }
         String specId = call.get("spec_id");
-        int storage = Integer.parseInt(s(g, "storage"));
+        int storage = Integer.parseInt(str(g, "storage"));
         JsonArray specs = g.getAsJsonArray("specs");
         if (specs != null && specs.size() > 0) {
             JsonObject spec = null;
             for (JsonElement e : specs) {
-                if (s(e.getAsJsonObject(), "spec_id").equals(specId)) {
+                if (str(e.getAsJsonObject(), "spec_id").equals(specId)) {
                     spec = e.getAsJsonObject();
                 }
             }
             if (spec == null) {
                 return fail(300, "请选择商品规格");
             }
-            storage = Integer.parseInt(s(spec, "storage"));
+            storage = Integer.parseInt(str(spec, "storage"));
         }
         if (!server.store.has("carts")) {
             server.store.add("carts", new JsonArray());
@@ -225,12 +225,12 @@ final class CatalogueHandlers {
         JsonObject line = null;
         for (JsonElement e : server.list("carts")) {
             JsonObject c = e.getAsJsonObject();
-            if (s(c, "member_id").equals(call.get("member_id")) && s(c, "goods_id").equals(s(g, "id"))
-                    && s(c, "spec_id").equals(specId)) {
+            if (str(c, "member_id").equals(call.get("member_id")) && str(c, "goods_id").equals(str(g, "id"))
+                    && str(c, "spec_id").equals(specId)) {
                 line = c;
             }
         }
-        int had = line == null ? 0 : Integer.parseInt(s(line, "goods_num"));
+        int had = line == null ? 0 : Integer.parseInt(str(line, "goods_num"));
         if (had + num > storage) {
             return fail(300, "库存不足");
         }
@@ -238,20 +238,20 @@ final class CatalogueHandlers {
             line = new JsonObject();
             line.addProperty("member_id", call.get("member_id"));
             line.addProperty("cart_id", String.valueOf(nextId(server.list("carts"), "cart_id")));
-            line.addProperty("goods_id", s(g, "id"));
+            line.addProperty("goods_id", str(g, "id"));
             line.addProperty("spec_id", specId);
             server.list("carts").add(line);
         }
         line.addProperty("goods_num", String.valueOf(had + num));
         JsonObject data = new JsonObject();
-        data.addProperty("cart_id", s(line, "cart_id"));
+        data.addProperty("cart_id", str(line, "cart_id"));
         data.addProperty("goods_num", String.valueOf(cartCount(server, call.get("member_id"))));
         return ok("加入购物车成功", data);
     }
 
     private static String parentOf(ShopServer server, String cid) {
         JsonObject c = server.find("categories", "id", cid);
-        return c == null ? "" : s(c, "parentid");
+        return c == null ? "" : str(c, "parentid");
     }
 
     /** A goods row as the lists read it (ClassifyGoods.Goods and ClassifyGoods2.GoodsRes). */
@@ -264,11 +264,11 @@ final class CatalogueHandlers {
         }
         JsonArray specs = g.getAsJsonArray("specs");
         boolean hasSpec = specs != null && specs.size() > 0;
-        item.addProperty("spec_id", hasSpec ? s(specs.get(0).getAsJsonObject(), "spec_id") : "");
-        item.addProperty("spec_info", hasSpec ? s(specs.get(0).getAsJsonObject(), "spec_name") : "");
-        item.addProperty("xid", s(g, "id"));
-        item.addProperty("goods_image_index", s(g, "goods_image"));
-        item.addProperty("salenum", s(g, "sold_num"));
+        item.addProperty("spec_id", hasSpec ? str(specs.get(0).getAsJsonObject(), "spec_id") : "");
+        item.addProperty("spec_info", hasSpec ? str(specs.get(0).getAsJsonObject(), "spec_name") : "");
+        item.addProperty("xid", str(g, "id"));
+        item.addProperty("goods_image_index", str(g, "goods_image"));
+        item.addProperty("salenum", str(g, "sold_num"));
         item.addProperty("points", "0");
         item.addProperty("prog_title", "");
         item.addProperty("proname", "");
@@ -277,27 +277,27 @@ final class CatalogueHandlers {
     }
 
     private static JsonObject details(ShopServer server, JsonObject g, String memberId, long now) {
-        JsonObject more = server.obj("goods_more").getAsJsonObject(s(g, "id"));
+        JsonObject more = server.obj("goods_more").getAsJsonObject(str(g, "id"));
         // A presell goods' terms (pg_id, pgtype, deposit, offset, prices, pgs_id per spec) are the cart area's
         // "cart_presells", which its presell order screens read; catalogue.json adds the page's title, rule and end.
-        JsonObject presell = server.store.has("cart_presells") ? server.find("cart_presells", "goods_id", s(g, "id")) : null;
+        JsonObject presell = server.store.has("cart_presells") ? server.find("cart_presells", "goods_id", str(g, "id")) : null;
         JsonObject shown = more != null && more.has("presell") ? more.getAsJsonObject("presell") : new JsonObject();
         JsonObject d = new JsonObject();
-        d.addProperty("idx", s(g, "id"));
-        d.addProperty("goods_name", s(g, "goods_name"));
-        d.addProperty("goods_image", s(g, "goods_image"));
-        d.addProperty("status", s(g, "status"));
-        d.addProperty("goods_price", s(g, "normal_price"));
-        d.addProperty("member_price", s(g, "price"));
-        d.addProperty("goods_storage", s(g, "storage"));
-        d.addProperty("salenum", s(g, "sold_num"));
+        d.addProperty("idx", str(g, "id"));
+        d.addProperty("goods_name", str(g, "goods_name"));
+        d.addProperty("goods_image", str(g, "goods_image"));
+        d.addProperty("status", str(g, "status"));
+        d.addProperty("goods_price", str(g, "normal_price"));
+        d.addProperty("member_price", str(g, "price"));
+        d.addProperty("goods_storage", str(g, "storage"));
+        d.addProperty("salenum", str(g, "sold_num"));
         d.addProperty("points", "0");
         d.addProperty("goods_weight", "0.5");
         d.addProperty("weight_type", "件");
-        d.addProperty("goods_no", "G" + s(g, "id"));
+        d.addProperty("goods_no", "G" + str(g, "id"));
         d.addProperty("goods_serial", "");
-        d.addProperty("is_freepost", s(g, "is_freepost"));
-        d.addProperty("is_collect", favourite(server, memberId, s(g, "id")) == null ? "0" : "1");
+        d.addProperty("is_freepost", str(g, "is_freepost"));
+        d.addProperty("is_collect", favourite(server, memberId, str(g, "id")) == null ? "0" : "1");
         d.addProperty("goods_num", String.valueOf(cartCount(server, memberId)));
         d.addProperty("least_num", "0");
         d.addProperty("max_num", "0");
@@ -306,9 +306,9 @@ final class CatalogueHandlers {
         d.addProperty("show_act_txt", "");
         d.addProperty("show_act_price", "0");
         d.addProperty("est_str", "");
-        d.addProperty("vr_url", more != null && more.has("vr_url") ? s(more, "vr_url") : "");
-        d.addProperty("yqtxt", more != null && more.has("yqtxt") ? s(more, "yqtxt") : "");
-        d.addProperty("goods_body_mobhtml", s(g, "content"));
+        d.addProperty("vr_url", more != null && more.has("vr_url") ? str(more, "vr_url") : "");
+        d.addProperty("yqtxt", more != null && more.has("yqtxt") ? str(more, "yqtxt") : "");
+        d.addProperty("goods_body_mobhtml", str(g, "content"));
         d.add("goods_body_mob", new JsonArray());
         d.add("small_img", g.getAsJsonArray("images"));
         // "" for pro_info, popu_info and presell_ginfo means none (the app compares their JSON text with "\"\"").
@@ -322,18 +322,18 @@ final class CatalogueHandlers {
                 gift.addProperty("end_date", String.valueOf(now + gift.remove("end_offset").getAsLong()));
                 for (JsonElement i : gift.getAsJsonArray("gift_ginfo")) {
                     JsonObject info = i.getAsJsonObject();
-                    JsonObject giftGoods = server.find("goods", "id", s(info, "goods_id"));
-                    info.addProperty("goods_name", s(giftGoods, "goods_name"));
-                    info.addProperty("goods_image", s(giftGoods, "goods_image"));
-                    info.addProperty("goods_price", s(giftGoods, "normal_price"));
-                    info.addProperty("member_price", s(giftGoods, "price"));
+                    JsonObject giftGoods = server.find("goods", "id", str(info, "goods_id"));
+                    info.addProperty("goods_name", str(giftGoods, "goods_name"));
+                    info.addProperty("goods_image", str(giftGoods, "goods_image"));
+                    info.addProperty("goods_price", str(giftGoods, "normal_price"));
+                    info.addProperty("member_price", str(giftGoods, "price"));
                     info.addProperty("goods_tips", "");
                     info.addProperty("status", "1");
-                    info.addProperty("g_group_id", s(gift, "g_group_id"));
+                    info.addProperty("g_group_id", str(gift, "g_group_id"));
                     info.addProperty("posttime", String.valueOf(now));
                     for (JsonElement sp : giftGoods.getAsJsonArray("specs")) {
-                        if (s(sp.getAsJsonObject(), "spec_id").equals(s(info, "spec_id"))) {
-                            info.addProperty("goods_spec_name", s(sp.getAsJsonObject(), "spec_name"));
+                        if (str(sp.getAsJsonObject(), "spec_id").equals(str(info, "spec_id"))) {
+                            info.addProperty("goods_spec_name", str(sp.getAsJsonObject(), "spec_name"));
                         }
                     }
                 }
@@ -347,15 +347,15 @@ final class CatalogueHandlers {
         for (JsonElement e : g.getAsJsonArray("specs")) {
             JsonObject spec = e.getAsJsonObject();
             JsonObject value = new JsonObject();
-            value.addProperty("cid", s(spec, "spec_id"));
-            value.addProperty("cont", s(spec, "spec_name"));
+            value.addProperty("cid", str(spec, "spec_id"));
+            value.addProperty("cont", str(spec, "spec_name"));
             values.add(value);
             JsonObject sku = new JsonObject();
-            sku.addProperty("cid", s(spec, "spec_id"));
-            sku.addProperty("idx", s(spec, "spec_id"));
-            sku.addProperty("stock", s(spec, "storage"));
-            sku.addProperty("hyprice", s(spec, "price"));
-            sku.addProperty("storeprice", String.format(Locale.ROOT, "%.2f", Double.parseDouble(s(spec, "price")) * 1.2));
+            sku.addProperty("cid", str(spec, "spec_id"));
+            sku.addProperty("idx", str(spec, "spec_id"));
+            sku.addProperty("stock", str(spec, "storage"));
+            sku.addProperty("hyprice", str(spec, "price"));
+            sku.addProperty("storeprice", String.format(Locale.ROOT, "%.2f", Double.parseDouble(str(spec, "price")) * 1.2));
             sku.addProperty("salenum", "0");
             sku.addProperty("least_num", "0");
             sku.addProperty("max_num", "0");
@@ -363,27 +363,27 @@ final class CatalogueHandlers {
             sku.addProperty("actsprice", "");
             sku.addProperty("sest_str", "");
             sku.addProperty("pionts", "0");
-            sku.addProperty("spec_img", s(g, "goods_image"));
+            sku.addProperty("spec_img", str(g, "goods_image"));
             sku.addProperty("goods_weight", "0.5");
             sku.addProperty("promotion_spec", "");
             if (presell != null) {
                 JsonObject terms = null;
                 for (JsonElement t : presell.getAsJsonArray("specs")) {
-                    if (s(t.getAsJsonObject(), "spec_id").equals(s(spec, "spec_id"))) {
+                    if (str(t.getAsJsonObject(), "spec_id").equals(str(spec, "spec_id"))) {
                         terms = t.getAsJsonObject();
                     }
                 }
                 JsonObject ps = new JsonObject();
-                ps.addProperty("pg_id", s(presell, "pg_id"));
-                ps.addProperty("pgs_id", s(terms, "pgs_id"));
-                ps.addProperty("spec_id", s(spec, "spec_id"));
+                ps.addProperty("pg_id", str(presell, "pg_id"));
+                ps.addProperty("pgs_id", str(terms, "pgs_id"));
+                ps.addProperty("spec_id", str(spec, "spec_id"));
                 // A spec the presell doesn't list can't be reserved.
-                ps.addProperty("storage", terms == null ? "0" : s(spec, "storage"));
+                ps.addProperty("storage", terms == null ? "0" : str(spec, "storage"));
                 for (String key : new String[]{"deposit", "offset_price", "member_price"}) {
-                    ps.addProperty(key, s(terms == null ? presell : terms, key));
+                    ps.addProperty(key, str(terms == null ? presell : terms, key));
                 }
-                ps.addProperty("presell_reg_price", s(spec, "price"));
-                ps.addProperty("presell_discount_price", s(ps, "member_price"));
+                ps.addProperty("presell_reg_price", str(spec, "price"));
+                ps.addProperty("presell_discount_price", str(ps, "member_price"));
                 ps.addProperty("is_limit_num", "0");
                 ps.addProperty("limit_num", "0");
                 ps.addProperty("sale_num", "0");
@@ -406,22 +406,22 @@ final class CatalogueHandlers {
         if (presell != null) {
             JsonObject info = new JsonObject();
             for (String key : new String[]{"pg_id", "deposit", "offset_price", "member_price", "pay_start_date", "pay_end_date"}) {
-                info.addProperty(key, s(presell, key));
+                info.addProperty(key, str(presell, key));
             }
             for (String key : new String[]{"title", "subheading", "rule"}) {
-                info.addProperty(key, s(shown, key));
+                info.addProperty(key, str(shown, key));
             }
-            info.addProperty("type", s(presell, "pgtype"));
+            info.addProperty("type", str(presell, "pgtype"));
             info.addProperty("start_date", String.valueOf(now - 3600));
             info.addProperty("end_date", String.valueOf(now + (shown.has("end_offset") ? shown.get("end_offset").getAsLong() : 86400)));
-            info.addProperty("market_price", s(g, "price"));
-            info.addProperty("presell_reg_price", s(g, "price"));
-            info.addProperty("presell_discount_price", s(presell, "member_price"));
+            info.addProperty("market_price", str(g, "price"));
+            info.addProperty("presell_reg_price", str(g, "price"));
+            info.addProperty("presell_discount_price", str(presell, "member_price"));
             int storage = 0;
             for (JsonElement t : presell.getAsJsonArray("specs")) {
                 for (JsonElement e : g.getAsJsonArray("specs")) {
-                    if (s(e.getAsJsonObject(), "spec_id").equals(s(t.getAsJsonObject(), "spec_id"))) {
-                        storage += Integer.parseInt(s(e.getAsJsonObject(), "storage"));
+                    if (str(e.getAsJsonObject(), "spec_id").equals(str(t.getAsJsonObject(), "spec_id"))) {
+                        storage += Integer.parseInt(str(e.getAsJsonObject(), "storage"));
                     }
                 }
             }
@@ -442,13 +442,13 @@ final class CatalogueHandlers {
             JsonObject a = e.getAsJsonObject();
             JsonObject p = new JsonObject();
             for (String field : new String[]{"id", "idx", "name", "is_conduct"}) {
-                p.addProperty(field, s(a, field));
+                p.addProperty(field, str(a, field));
             }
             p.addProperty("start_date", String.valueOf(now + a.get("start_offset").getAsLong()));
             p.addProperty("end_date", String.valueOf(now + a.get("end_offset").getAsLong()));
             p.add("notice_arr", a.getAsJsonArray("notice_arr"));
             prolist.add(p);
-            if (s(a, "idx").equals(id) || ("0".equals(id) && "1".equals(s(a, "is_conduct")))) {
+            if (str(a, "idx").equals(id) || ("0".equals(id) && "1".equals(str(a, "is_conduct")))) {
                 chosen = a;
             }
         }
@@ -458,22 +458,22 @@ final class CatalogueHandlers {
         List<JsonObject> goods = new ArrayList<>();
         for (JsonElement e : chosen.getAsJsonArray("goods")) {
             JsonObject item = e.getAsJsonObject();
-            JsonObject g = server.find("goods", "id", s(item, "goods_id"));
+            JsonObject g = server.find("goods", "id", str(item, "goods_id"));
             JsonObject row = new JsonObject();
-            row.addProperty("idx", s(g, "id"));
-            row.addProperty("goods_name", s(g, "goods_name"));
-            row.addProperty("goods_image", s(g, "goods_image"));
-            row.addProperty("progoods_image", s(g, "goods_image"));
-            row.addProperty("goods_price", s(g, "price"));
-            row.addProperty("pro_title", s(item, "pro_title"));
+            row.addProperty("idx", str(g, "id"));
+            row.addProperty("goods_name", str(g, "goods_name"));
+            row.addProperty("goods_image", str(g, "goods_image"));
+            row.addProperty("progoods_image", str(g, "goods_image"));
+            row.addProperty("goods_price", str(g, "price"));
+            row.addProperty("pro_title", str(item, "pro_title"));
             row.addProperty("pro_type", "1");
-            row.addProperty("price", s(item, "price"));
-            row.addProperty("goods_storage", s(item, "storage"));
-            row.addProperty("sold_num", s(g, "sold_num"));
+            row.addProperty("price", str(item, "price"));
+            row.addProperty("goods_storage", str(item, "storage"));
+            row.addProperty("sold_num", str(g, "sold_num"));
             goods.add(row);
         }
         JsonObject data = new JsonObject();
-        data.addProperty("pid", s(chosen, "idx"));
+        data.addProperty("pid", str(chosen, "idx"));
         data.add("prolist", prolist);
         data.add("progoods", page(goods, page));
         return data;
@@ -482,7 +482,7 @@ final class CatalogueHandlers {
     private static JsonObject favourite(ShopServer server, String memberId, String goodsId) {
         for (JsonElement e : server.list("favourites")) {
             JsonObject f = e.getAsJsonObject();
-            if (s(f, "member_id").equals(memberId) && s(f, "goods_id").equals(goodsId)) {
+            if (str(f, "member_id").equals(memberId) && str(f, "goods_id").equals(goodsId)) {
                 return f;
             }
         }
@@ -493,8 +493,8 @@ final class CatalogueHandlers {
         int count = 0;
         if (server.store.has("carts")) {
             for (JsonElement e : server.list("carts")) {
-                if (s(e.getAsJsonObject(), "member_id").equals(memberId)) {
-                    count += Integer.parseInt(s(e.getAsJsonObject(), "goods_num"));
+                if (str(e.getAsJsonObject(), "member_id").equals(memberId)) {
+                    count += Integer.parseInt(str(e.getAsJsonObject(), "goods_num"));
                 }
             }
         }
@@ -504,20 +504,8 @@ final class CatalogueHandlers {
     private static int nextId(JsonArray list, String field) {
         int max = 0;
         for (JsonElement e : list) {
-            max = Math.max(max, Integer.parseInt(s(e.getAsJsonObject(), field)));
+            max = Math.max(max, Integer.parseInt(str(e.getAsJsonObject(), field)));
         }
         return max + 1;
-    }
-
-    private static JsonArray page(List<JsonObject> rows, int page) {
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < rows.size() && i < page * PAGE_SIZE; i++) {
-            result.add(rows.get(i));
-        }
-        return result;
-    }
-
-    private static String s(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 }

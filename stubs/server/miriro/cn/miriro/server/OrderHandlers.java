@@ -1,7 +1,10 @@
 package miriro.cn.miriro.server;
 
 import static miriro.cn.miriro.server.ShopServer.fail;
+import static miriro.cn.miriro.server.ShopServer.now;
 import static miriro.cn.miriro.server.ShopServer.ok;
+import static miriro.cn.miriro.server.ShopServer.page;
+import static miriro.cn.miriro.server.ShopServer.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -43,8 +46,6 @@ import com.google.gson.JsonParser;
  * ship, 4 shipped, 5 received; "oinfo" the JSON text {"is_return", "infoid"} of a received order's goods, else "\"\"".
  */
 final class OrderHandlers {
-    private static final int PAGE_SIZE = 10;
-
     private OrderHandlers() {
     }
 
@@ -56,8 +57,8 @@ final class OrderHandlers {
                 int s = state(o);
                 boolean inTab = tab.equals("1") ? s == 2 : tab.equals("2") ? s == 8 || s == 3
                         : tab.equals("3") ? s == 4 : true;
-                if (str(o, "member_id").equals(c.get("member_id")) && inTab && (c.get("check_distribution").isEmpty()
-                        || str(o, "order_type").equals("distribution") == c.get("check_distribution").equals("1"))) {
+                if (text(o, "member_id").equals(c.get("member_id")) && inTab && (c.get("check_distribution").isEmpty()
+                        || text(o, "order_type").equals("distribution") == c.get("check_distribution").equals("1"))) {
                     cont.add(listEntry(view(o)));
                 }
             }
@@ -96,8 +97,8 @@ final class OrderHandlers {
                 return fail(400, "订单不存在");
             }
             JsonArray data = new JsonArray();
-            data.add(str(o, "export_num").isEmpty() ? JsonNull.INSTANCE
-                    : parcel(str(o, "export_name"), str(o, "export_num"), o.get("export_data")));
+            data.add(text(o, "export_num").isEmpty() ? JsonNull.INSTANCE
+                    : parcel(text(o, "export_name"), text(o, "export_num"), o.get("export_data")));
             return ok(data);
         });
         server.route("getLogistics", c -> {
@@ -106,7 +107,7 @@ final class OrderHandlers {
                 return fail(400, "暂无物流信息");
             }
             JsonArray data = new JsonArray();
-            data.add(parcel(str(a, "back_transport_name"), str(a, "back_transport_num"), a.get("export_data")));
+            data.add(parcel(text(a, "back_transport_name"), text(a, "back_transport_num"), a.get("export_data")));
             return ok(data);
         });
         server.route("getEvaluateGoods", c -> {
@@ -118,7 +119,7 @@ final class OrderHandlers {
             for (JsonElement sub : o.getAsJsonArray("order_list")) {
                 for (JsonElement g : sub.getAsJsonObject().getAsJsonArray("goods")) {
                     JsonObject item = g.getAsJsonObject().deepCopy();
-                    item.addProperty("order_id", str(sub.getAsJsonObject(), "order_num"));
+                    item.addProperty("order_id", text(sub.getAsJsonObject(), "order_num"));
                     data.add(item);
                 }
             }
@@ -129,29 +130,29 @@ final class OrderHandlers {
             if (o == null || state(o) != 4) {
                 return fail(400, "该订单不能评价");
             }
-            JsonObject user = server.find("users", "member_id", str(o, "member_id"));
+            JsonObject user = server.user(text(o, "member_id"));
             JsonArray stored = new JsonArray();
             for (JsonElement e : JsonParser.parseString(c.get("json")).getAsJsonArray()) {
                 for (JsonElement g : e.getAsJsonObject().getAsJsonArray("goods")) {
                     JsonObject review = g.getAsJsonObject();
-                    JsonObject line = goodsLine(o, str(review, "info_id"));
+                    JsonObject line = goodsLine(o, text(review, "info_id"));
                     if (line == null) {
                         return fail(400, "商品不属于该订单");
                     }
-                    if (str(review, "content").trim().isEmpty()) {
+                    if (text(review, "content").trim().isEmpty()) {
                         return fail(400, "请填写评价内容");
                     }
-                    float points = Float.parseFloat(str(review, "points"));
+                    float points = Float.parseFloat(text(review, "points"));
                     JsonArray images = new JsonArray();
                     for (JsonElement img : review.getAsJsonArray("img")) {
-                        images.add("data:image/" + str(img.getAsJsonObject(), "format") + ";base64," + str(img.getAsJsonObject(), "cont"));
+                        images.add("data:image/" + text(img.getAsJsonObject(), "format") + ";base64," + text(img.getAsJsonObject(), "cont"));
                     }
                     JsonObject comment = new JsonObject();
-                    String[][] fields = {{"goods_id", str(line, "goods_id")}, {"nickname", str(user, "nickname")},
-                            {"head_url", str(user, "head_url")}, {"vrank", points >= 4 ? "1" : points >= 3 ? "2" : "3"},
-                            {"vpoints", str(review, "points")}, {"vspec_info", str(line, "spec_info")},
-                            {"vcontent", str(review, "content")}, {"vposttime", String.valueOf(System.currentTimeMillis() / 1000)},
-                            {"union_num", c.get("union_num")}, {"order_info_id", str(line, "order_info_id")}};
+                    String[][] fields = {{"goods_id", text(line, "goods_id")}, {"nickname", text(user, "nickname")},
+                            {"head_url", text(user, "head_url")}, {"vrank", points >= 4 ? "1" : points >= 3 ? "2" : "3"},
+                            {"vpoints", text(review, "points")}, {"vspec_info", text(line, "spec_info")},
+                            {"vcontent", text(review, "content")}, {"vposttime", now()},
+                            {"union_num", c.get("union_num")}, {"order_info_id", text(line, "order_info_id")}};
                     for (String[] f : fields) {
                         comment.addProperty(f[0], f[1]);
                     }
@@ -171,14 +172,14 @@ final class OrderHandlers {
             for (JsonElement e : server.list("orders")) {
                 JsonObject o = e.getAsJsonObject();
                 int s = state(o);
-                if (str(o, "member_id").equals(c.get("member_id")) && (s == 4 || s == 7) && line == null) {
+                if (text(o, "member_id").equals(c.get("member_id")) && (s == 4 || s == 7) && line == null) {
                     line = goodsLine(o, c.get("order_info_id"));
                 }
             }
             JsonObject advance = null;
             for (JsonElement e : server.list("presell_orders")) {
                 JsonObject a = e.getAsJsonObject();
-                if (str(a, "member_id").equals(c.get("member_id")) && str(a, "oinfo").contains("\"" + c.get("order_info_id") + "\"")) {
+                if (text(a, "member_id").equals(c.get("member_id")) && text(a, "oinfo").contains("\"" + c.get("order_info_id") + "\"")) {
                     advance = a;
                 }
             }
@@ -188,22 +189,21 @@ final class OrderHandlers {
             if (line == null && advance == null) {
                 return fail(400, "该商品不能申请售后");
             }
-            JsonObject oinfo = advance == null ? null : JsonParser.parseString(str(advance, "oinfo")).getAsJsonObject();
-            if (!str(line != null ? line : oinfo, "is_return").equals("0")) {
+            JsonObject oinfo = advance == null ? null : JsonParser.parseString(text(advance, "oinfo")).getAsJsonObject();
+            if (!text(line != null ? line : oinfo, "is_return").equals("0")) {
                 return fail(400, "该商品已申请售后");
             }
-            int max = Integer.parseInt(str(line != null ? line : advance, "goods_num"));
+            int max = Integer.parseInt(text(line != null ? line : advance, "goods_num"));
             int num = c.getInt("quantity", 0);
             if (num < 1 || num > max) {
                 return fail(400, "售后数量应为1到" + max);
             }
-            int idx = server.store.get("next_after_sale_idx").getAsInt();
-            server.store.addProperty("next_after_sale_idx", idx + 1);
+            int idx = server.nextId("next_after_sale_idx");
             JsonObject a = new JsonObject();
             String[][] fields = {{"idx", String.valueOf(idx)}, {"member_id", c.get("member_id")},
                     {"order_info", c.get("order_info_id")}, {"back_type", c.get("type")}, {"num", String.valueOf(num)},
                     {"reason", c.get("content")}, {"backnum", String.format("AS%08d", idx)},
-                    {"posttime", String.valueOf(System.currentTimeMillis() / 1000)}, {"check_time", ""},
+                    {"posttime", now()}, {"check_time", ""},
                     {"admin_mark", ""}, {"back_transport_name", ""}, {"back_transport_num", ""}};
             for (String[] f : fields) {
                 a.addProperty(f[0], f[1]);
@@ -222,15 +222,15 @@ final class OrderHandlers {
         server.route("getReturnRepairList", c -> {
             JsonArray cont = new JsonArray();
             for (JsonObject a : newestFirst(server.list("after_sales"))) {
-                if (str(a, "member_id").equals(c.get("member_id"))
-                        && (c.get("status").equals("0") || str(a, "back_type").equals(c.get("status")))) {
-                    JsonObject item = goodsOf(server, str(a, "order_info"));
-                    item.addProperty("idx", str(a, "idx"));
-                    item.addProperty("backnum", str(a, "backnum"));
-                    item.addProperty("back_type", str(a, "back_type"));
+                if (text(a, "member_id").equals(c.get("member_id"))
+                        && (c.get("status").equals("0") || text(a, "back_type").equals(c.get("status")))) {
+                    JsonObject item = goodsOf(server, text(a, "order_info"));
+                    item.addProperty("idx", text(a, "idx"));
+                    item.addProperty("backnum", text(a, "backnum"));
+                    item.addProperty("back_type", text(a, "back_type"));
                     item.addProperty("is_complete", a.get("state").getAsInt() == 204 ? "1" : "0");
                     item.addProperty("sum_price", String.format("%.2f",
-                            Double.parseDouble(str(item, "goods_price")) * Integer.parseInt(str(a, "num"))));
+                            Double.parseDouble(text(item, "goods_price")) * Integer.parseInt(text(a, "num"))));
                     cont.add(item);
                 }
             }
@@ -241,7 +241,7 @@ final class OrderHandlers {
         });
         server.route("getAfterSaleDetail", c -> {
             JsonObject a = server.find("after_sales", "idx", c.get("order_id"));
-            if (a == null || !str(a, "member_id").equals(c.get("member_id"))) {
+            if (a == null || !text(a, "member_id").equals(c.get("member_id"))) {
                 return fail(400, "售后单不存在");
             }
             JsonObject data = a.deepCopy();
@@ -262,15 +262,15 @@ final class OrderHandlers {
         server.route("cancelAfterSale", c -> {
             for (JsonElement e : server.list("after_sales")) {
                 JsonObject a = e.getAsJsonObject();
-                if (str(a, "order_info").equals(c.get("order_info")) && a.get("state").getAsInt() == 200) {
+                if (text(a, "order_info").equals(c.get("order_info")) && a.get("state").getAsInt() == 200) {
                     server.list("after_sales").remove(a);
                     JsonObject line = null;
                     for (JsonElement o : server.list("orders")) {
-                        line = line != null ? line : goodsLine(o.getAsJsonObject(), str(a, "order_info"));
+                        line = line != null ? line : goodsLine(o.getAsJsonObject(), text(a, "order_info"));
                     }
                     for (JsonElement ad : server.list("presell_orders")) {
-                        String oinfo = str(ad.getAsJsonObject(), "oinfo");
-                        if (oinfo.contains("\"" + str(a, "order_info") + "\"")) {
+                        String oinfo = text(ad.getAsJsonObject(), "oinfo");
+                        if (oinfo.contains("\"" + text(a, "order_info") + "\"")) {
                             ad.getAsJsonObject().addProperty("oinfo", oinfo.replace("\"is_return\":\"1\"", "\"is_return\":\"0\""));
                         }
                     }
@@ -285,7 +285,7 @@ final class OrderHandlers {
         server.route("getAdvanceOrderList", c -> {
             JsonArray list = new JsonArray();
             for (JsonObject a : newestFirst(server.list("presell_orders"))) {
-                if (str(a, "member_id").equals(c.get("member_id"))) {
+                if (text(a, "member_id").equals(c.get("member_id"))) {
                     list.add(presellView(a));
                 }
             }
@@ -305,7 +305,7 @@ final class OrderHandlers {
         });
         server.route("cancelAdvanceOrder", c -> {
             JsonObject a = advanceOf(server, c);
-            if (a == null || !str(a, "status_type").equals("1") || !str(a, "is_cancel").equals("0")) {
+            if (a == null || !text(a, "status_type").equals("1") || !text(a, "is_cancel").equals("0")) {
                 return fail(400, "订单不能取消");
             }
             a.addProperty("is_cancel", "1");
@@ -313,7 +313,7 @@ final class OrderHandlers {
         });
         server.route("deleteAdvanceOrder", c -> {
             JsonObject a = advanceOf(server, c);
-            if (a == null || !str(a, "is_cancel").equals("1")) {
+            if (a == null || !text(a, "is_cancel").equals("1")) {
                 return fail(400, "只能删除已取消的订单");
             }
             server.list("presell_orders").remove(a);
@@ -323,8 +323,8 @@ final class OrderHandlers {
 
     /** The order's is_status; an unpaid order is paid (8) once checkout's payment has set its "status" to "1". */
     private static int state(JsonObject o) {
-        int s = o.has("is_status") ? o.get("is_status").getAsInt() : str(o, "is_cancel").equals("1") ? 1 : 2;
-        return s == 2 && (str(o, "status").equals("1") || str(o, "is_pay").equals("1")) ? 8 : s;
+        int s = o.has("is_status") ? o.get("is_status").getAsInt() : text(o, "is_cancel").equals("1") ? 1 : 2;
+        return s == 2 && (text(o, "status").equals("1") || text(o, "is_pay").equals("1")) ? 8 : s;
     }
 
     /** A copy of an order with every field the order beans read, filled in for orders checkout made. */
@@ -333,15 +333,15 @@ final class OrderHandlers {
         v.addProperty("is_status", state(o));
         if (o.has("address") && o.get("address").isJsonObject()) {
             JsonObject a = o.getAsJsonObject("address");
-            v.addProperty("truename", str(a, "true_name"));
-            v.addProperty("tel", str(a, "tel"));
-            v.addProperty("address", str(a, "province_name") + str(a, "city_name") + str(a, "country_name")
-                    + str(a, "town_name") + str(a, "address"));
+            v.addProperty("truename", text(a, "true_name"));
+            v.addProperty("tel", text(a, "tel"));
+            v.addProperty("address", text(a, "province_name") + text(a, "city_name") + text(a, "country_name")
+                    + text(a, "town_name") + text(a, "address"));
         }
         if (!o.has("allmoney")) {
-            v.addProperty("allmoney", String.format("%.2f", Double.parseDouble(str(o, "goods_amount"))
-                    + Double.parseDouble(str(o, "transport_fee"))));
-            v.addProperty("transport_allfee", str(o, "transport_fee"));
+            v.addProperty("allmoney", String.format("%.2f", Double.parseDouble(text(o, "goods_amount"))
+                    + Double.parseDouble(text(o, "transport_fee"))));
+            v.addProperty("transport_allfee", text(o, "transport_fee"));
         }
         String[][] defaults = {{"is_distribution", "0"}, {"cgtype", "1"}, {"ticket_money", "0.00"}, {"price_list", "0"},
                 {"pay_type", ""}, {"pay_time", ""}, {"send_time", ""}, {"export_name", ""}, {"export_num", ""}};
@@ -371,7 +371,7 @@ final class OrderHandlers {
             String[][] names = {{"truename", "true_name"}, {"tel", "tel"}, {"province", "province_name"},
                     {"city", "city_name"}, {"country", "country_name"}, {"town", "town_name"}, {"address", "address"}};
             for (String[] n : names) {
-                v.addProperty(n[0], str(a, n[1]));
+                v.addProperty(n[0], text(a, n[1]));
             }
         }
         String[][] defaults = {{"return_money", "0"}, {"oinfo", "\"\""}, {"order_num", ""}, {"pay_type", ""}, {"pay_time", ""}};
@@ -383,22 +383,10 @@ final class OrderHandlers {
         return v;
     }
 
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     private static Iterable<JsonObject> newestFirst(JsonArray list) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
         for (JsonElement e : list) {
             out.add(0, e.getAsJsonObject());
-        }
-        return out;
-    }
-
-    private static JsonArray page(JsonArray all, int page) {
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < all.size() && i < page * PAGE_SIZE; i++) {
-            out.add(all.get(i));
         }
         return out;
     }
@@ -410,23 +398,23 @@ final class OrderHandlers {
         for (JsonElement sub : o.getAsJsonArray("order_list")) {
             for (JsonElement g : sub.getAsJsonObject().getAsJsonArray("goods")) {
                 JsonObject line = g.getAsJsonObject().deepCopy();
-                line.addProperty("idx", str(line, "order_info_id"));
+                line.addProperty("idx", text(line, "order_info_id"));
                 line.addProperty("goods_is_after_finish", "0");
                 goods.add(line);
             }
         }
         item.remove("order_list");
         item.add("goods", goods);
-        item.addProperty("goods_amount", str(o, "allmoney"));
-        item.addProperty("transport_fee", str(o, "transport_allfee"));
-        item.addProperty("cyxgtype", str(o, "cgtype"));
+        item.addProperty("goods_amount", text(o, "allmoney"));
+        item.addProperty("transport_fee", text(o, "transport_allfee"));
+        item.addProperty("cyxgtype", text(o, "cgtype"));
         return item;
     }
 
     private static JsonObject goodsLine(JsonObject order, String orderInfoId) {
         for (JsonElement sub : order.getAsJsonArray("order_list")) {
             for (JsonElement g : sub.getAsJsonObject().getAsJsonArray("goods")) {
-                if (str(g.getAsJsonObject(), "order_info_id").equals(orderInfoId)) {
+                if (text(g.getAsJsonObject(), "order_info_id").equals(orderInfoId)) {
                     return g.getAsJsonObject();
                 }
             }
@@ -443,7 +431,7 @@ final class OrderHandlers {
             }
         }
         for (JsonElement e : server.list("presell_orders")) {
-            if (str(e.getAsJsonObject(), "oinfo").contains("\"" + orderInfoId + "\"")) {
+            if (text(e.getAsJsonObject(), "oinfo").contains("\"" + orderInfoId + "\"")) {
                 return e.getAsJsonObject().deepCopy();
             }
         }
@@ -474,6 +462,6 @@ final class OrderHandlers {
 
     private static JsonObject advanceOf(ShopServer server, ShopServer.Call c) {
         JsonObject a = server.find("presell_orders", "poid", c.get("presell_order_id"));
-        return a != null && str(a, "member_id").equals(c.get("member_id")) ? a : null;
+        return a != null && text(a, "member_id").equals(c.get("member_id")) ? a : null;
     }
 }

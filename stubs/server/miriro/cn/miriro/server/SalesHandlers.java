@@ -9,7 +9,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import static miriro.cn.miriro.server.ShopServer.fail;
+import static miriro.cn.miriro.server.ShopServer.find;
+import static miriro.cn.miriro.server.ShopServer.now;
 import static miriro.cn.miriro.server.ShopServer.ok;
+import static miriro.cn.miriro.server.ShopServer.page;
+import static miriro.cn.miriro.server.ShopServer.text;
 
 /**
  * The server stand-in's answers for special sales jobs: distribution and margin goods, zero-price goods, rankings,
@@ -18,7 +22,6 @@ import static miriro.cn.miriro.server.ShopServer.ok;
  * goods make "zero_orders" that attach to one of the member's paid orders.
  */
 final class SalesHandlers {
-    private static final int PAGE_SIZE = 10;
     /** Distribution and margin orders of this much or more travel free. */
     private static final double FREE_POST = 500;
 
@@ -68,7 +71,8 @@ final class SalesHandlers {
 
         server.route("getPopularHero", c -> popularHero(server, c));
         server.route("getSalesChampion", c -> ok(server.obj("sales_champions")));
-        server.route("getConsumptionBonus", c -> byUser(server, c) == null ? fail(401, "请先登录") : ok(server.obj("consumption_bonus")));
+        server.route("getConsumptionBonus", c -> server.userByUsername(c.get("username")) == null ? fail(401, "请先登录")
+                : ok(server.obj("consumption_bonus")));
         server.route("getOrder1", c -> ok(server.obj("order1")));
         server.route("getCart", c -> carPrize(server, c));
         server.route("getValidOrders", c -> validOrders(server, c));
@@ -81,21 +85,9 @@ final class SalesHandlers {
 
     // ---- shared helpers ----
 
-    private static JsonObject member(ShopServer server, ShopServer.Call c) {
-        return server.find("users", "member_id", c.get("member_id"));
-    }
-
-    private static JsonObject byUser(ShopServer server, ShopServer.Call c) {
-        return server.find("users", "username", c.get("username"));
-    }
-
-    private static String s(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
     private static int num(JsonObject o, String field) {
         try {
-            return Integer.parseInt(s(o, field));
+            return Integer.parseInt(text(o, field));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -111,34 +103,11 @@ final class SalesHandlers {
 
     private static JsonObject spec(JsonObject goods, String specId) {
         for (JsonElement e : goods.getAsJsonArray("specs")) {
-            if (s(e.getAsJsonObject(), "spec_id").equals(specId)) {
+            if (text(e.getAsJsonObject(), "spec_id").equals(specId)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    private static JsonObject find(JsonArray list, String field, String value) {
-        for (JsonElement e : list) {
-            if (s(e.getAsJsonObject(), field).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String nextId(ShopServer server) {
-        int id = server.store.get("next_sales_id").getAsInt();
-        server.store.addProperty("next_sales_id", id + 1);
-        return String.valueOf(id);
-    }
-
-    private static JsonArray page(List<JsonObject> all, int page) {
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < all.size() && i < page * PAGE_SIZE; i++) {
-            out.add(all.get(i));
-        }
-        return out;
     }
 
     /** The member's default address (account area's "addresses") in the shape the order screens read, or null. */
@@ -147,7 +116,7 @@ final class SalesHandlers {
         if (server.store.has("addresses")) {
             for (JsonElement e : server.list("addresses")) {
                 JsonObject a = e.getAsJsonObject();
-                if (s(a, "member_id").equals(memberId) && (found == null || s(a, "is_default").equals("1"))) {
+                if (text(a, "member_id").equals(memberId) && (found == null || text(a, "is_default").equals("1"))) {
                     found = a;
                 }
             }
@@ -156,24 +125,24 @@ final class SalesHandlers {
             return null;
         }
         JsonObject out = new JsonObject();
-        out.addProperty("true_name", s(found, "true_name"));
-        out.addProperty("tel", s(found, "tel"));
-        out.addProperty("province_name", region(server, s(found, "province_id")));
-        out.addProperty("city_name", region(server, s(found, "city_id")));
-        out.addProperty("country_name", region(server, s(found, "country_id")));
-        out.addProperty("town_name", region(server, s(found, "town_id")));
-        out.addProperty("address", s(found, "address"));
+        out.addProperty("true_name", text(found, "true_name"));
+        out.addProperty("tel", text(found, "tel"));
+        out.addProperty("province_name", region(server, text(found, "province_id")));
+        out.addProperty("city_name", region(server, text(found, "city_id")));
+        out.addProperty("country_name", region(server, text(found, "country_id")));
+        out.addProperty("town_name", region(server, text(found, "town_id")));
+        out.addProperty("address", text(found, "address"));
         out.addProperty("txt", "");
         return out;
     }
 
     private static String region(ShopServer server, String id) {
         JsonObject r = server.store.has("regions") ? server.find("regions", "cityid", id) : null;
-        return r == null ? "" : s(r, "cityname");
+        return r == null ? "" : text(r, "cityname");
     }
 
     private static String addressText(JsonObject a) {
-        return s(a, "province_name") + s(a, "city_name") + s(a, "country_name") + s(a, "town_name") + s(a, "address");
+        return text(a, "province_name") + text(a, "city_name") + text(a, "country_name") + text(a, "town_name") + text(a, "address");
     }
 
     // ---- carts: lines {cart_id, member_id, goods_id, spec_id, goods_num} ----
@@ -195,7 +164,7 @@ final class SalesHandlers {
     private static List<JsonObject> lines(ShopServer server, String key, String memberId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : server.list(key)) {
-            if (s(e.getAsJsonObject(), "member_id").equals(memberId)) {
+            if (text(e.getAsJsonObject(), "member_id").equals(memberId)) {
                 out.add(e.getAsJsonObject());
             }
         }
@@ -207,7 +176,7 @@ final class SalesHandlers {
         List<String> ids = Arrays.asList(cartIds.split(","));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject line : lines(server, key, memberId)) {
-            if (ids.contains(s(line, "cart_id"))) {
+            if (ids.contains(text(line, "cart_id"))) {
                 out.add(line);
             }
         }
@@ -252,12 +221,12 @@ final class SalesHandlers {
     }
 
     private static ShopServer.Reply addToCart(ShopServer server, ShopServer.Call c, String key) {
-        if (member(server, c) == null) {
+        if (server.user(c.get("member_id")) == null) {
             return fail(401, "请先登录");
         }
         JsonObject line = null;
         for (JsonObject l : lines(server, key, c.get("member_id"))) {
-            if (s(l, "goods_id").equals(c.get("goods_id")) && s(l, "spec_id").equals(c.get("spec_id"))) {
+            if (text(l, "goods_id").equals(c.get("goods_id")) && text(l, "spec_id").equals(c.get("spec_id"))) {
                 line = l;
             }
         }
@@ -268,7 +237,7 @@ final class SalesHandlers {
         }
         if (line == null) {
             line = new JsonObject();
-            line.addProperty("cart_id", nextId(server));
+            line.addProperty("cart_id", String.valueOf(server.nextId("next_sales_id")));
             line.addProperty("member_id", c.get("member_id"));
             line.addProperty("goods_id", c.get("goods_id"));
             line.addProperty("spec_id", c.get("spec_id"));
@@ -277,36 +246,36 @@ final class SalesHandlers {
         line.addProperty("goods_num", String.valueOf(n));
         JsonObject data = new JsonObject();
         data.addProperty("goods_num", String.valueOf(n));
-        data.addProperty("cart_id", s(line, "cart_id"));
+        data.addProperty("cart_id", text(line, "cart_id"));
         return ok("添加成功", data);
     }
 
     /** A cart line as both carts' screens read it (DistributionCart.CartInfo, MarginCart.CartInfo, EditCartNum). */
     private static JsonObject lineView(ShopServer server, String key, JsonObject line) {
-        JsonObject g = goods(server, s(line, "goods_id"));
-        JsonObject sp = spec(g, s(line, "spec_id"));
+        JsonObject g = goods(server, text(line, "goods_id"));
+        JsonObject sp = spec(g, text(line, "spec_id"));
         JsonObject out = new JsonObject();
-        out.addProperty("cart_id", s(line, "cart_id"));
-        out.addProperty("goods_id", s(line, "goods_id"));
-        out.addProperty("name", s(g, "goods_name"));
-        out.addProperty("goods_name", s(g, "goods_name"));
-        out.addProperty("goods_image", s(g, "goods_image"));
-        out.addProperty("spec_str", s(sp, "spec_name"));
-        out.addProperty("spec_info", s(sp, "spec_name"));
-        out.addProperty("goods_num", s(line, "goods_num"));
-        out.addProperty("storage", s(sp, "storage"));
-        out.addProperty("stock", s(sp, "storage"));
+        out.addProperty("cart_id", text(line, "cart_id"));
+        out.addProperty("goods_id", text(line, "goods_id"));
+        out.addProperty("name", text(g, "goods_name"));
+        out.addProperty("goods_name", text(g, "goods_name"));
+        out.addProperty("goods_image", text(g, "goods_image"));
+        out.addProperty("spec_str", text(sp, "spec_name"));
+        out.addProperty("spec_info", text(sp, "spec_name"));
+        out.addProperty("goods_num", text(line, "goods_num"));
+        out.addProperty("storage", text(sp, "storage"));
+        out.addProperty("stock", text(sp, "storage"));
         out.addProperty("stockStatus", num(line, "goods_num") > num(sp, "storage") ? "1" : "0");
-        out.addProperty("disable", s(g, "status").equals("1") ? "0" : "1");
+        out.addProperty("disable", text(g, "status").equals("1") ? "0" : "1");
         out.addProperty("is_check", "1");
         out.addProperty("is_singles", "0");
         out.addProperty("score", "0");
         if (key.equals("margin_carts")) {
-            out.addProperty("price", s(marginSpec(server, s(line, "goods_id"), s(line, "spec_id")), "buy_price"));
+            out.addProperty("price", text(marginSpec(server, text(line, "goods_id"), text(line, "spec_id")), "buy_price"));
         } else {
-            JsonObject d = find(server.list("distribution_goods"), "spec_id", s(line, "spec_id"));
-            out.addProperty("price", s(d, "price"));
-            out.addProperty("goods_reg_price", s(d, "agency_price"));
+            JsonObject d = find(server.list("distribution_goods"), "spec_id", text(line, "spec_id"));
+            out.addProperty("price", text(d, "price"));
+            out.addProperty("goods_reg_price", text(d, "agency_price"));
         }
         return out;
     }
@@ -314,10 +283,10 @@ final class SalesHandlers {
     private static ShopServer.Reply editLine(ShopServer server, ShopServer.Call c) {
         String key = ownKey(server, c.get("cart_id"));
         JsonObject line = find(server.list(key), "cart_id", c.get("cart_id"));
-        if (!s(line, "member_id").equals(c.get("member_id"))) {
+        if (!text(line, "member_id").equals(c.get("member_id"))) {
             return fail(401, "请先登录");
         }
-        String refused = refusal(server, key, s(line, "goods_id"), s(line, "spec_id"), c.getInt("num", 0));
+        String refused = refusal(server, key, text(line, "goods_id"), text(line, "spec_id"), c.getInt("num", 0));
         if (refused != null) {
             return fail(400, refused);
         }
@@ -337,7 +306,7 @@ final class SalesHandlers {
     }
 
     private static ShopServer.Reply cartNum(ShopServer server, ShopServer.Call c, String key) {
-        if (member(server, c) == null) {
+        if (server.user(c.get("member_id")) == null) {
             return fail(401, "请先登录");
         }
         JsonObject data = new JsonObject();
@@ -348,34 +317,34 @@ final class SalesHandlers {
     // ---- distribution goods ----
 
     private static ShopServer.Reply distributionGoods(ShopServer server, ShopServer.Call c) {
-        JsonObject user = member(server, c);
+        JsonObject user = server.user(c.get("member_id"));
         if (user == null) {
             return fail(401, "请先登录");
         }
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : server.list("distribution_goods")) {
             JsonObject d = e.getAsJsonObject();
-            JsonObject g = goods(server, s(d, "goods_id"));
-            if (!s(g, "goods_name").contains(c.get("search"))) {
+            JsonObject g = goods(server, text(d, "goods_id"));
+            if (!text(g, "goods_name").contains(c.get("search"))) {
                 continue;
             }
             JsonObject item = new JsonObject();
-            item.addProperty("id", s(g, "id"));
-            item.addProperty("spec_id", s(d, "spec_id"));
-            item.addProperty("goods_name", s(g, "goods_name"));
-            item.addProperty("spec_info", s(spec(g, s(d, "spec_id")), "spec_name"));
-            item.addProperty("goods_price", s(d, "price"));
-            item.addProperty("normal_price", s(d, "agency_price"));
-            item.addProperty("storage", s(spec(g, s(d, "spec_id")), "storage"));
-            item.addProperty("image", s(g, "goods_image"));
+            item.addProperty("id", text(g, "id"));
+            item.addProperty("spec_id", text(d, "spec_id"));
+            item.addProperty("goods_name", text(g, "goods_name"));
+            item.addProperty("spec_info", text(spec(g, text(d, "spec_id")), "spec_name"));
+            item.addProperty("goods_price", text(d, "price"));
+            item.addProperty("normal_price", text(d, "agency_price"));
+            item.addProperty("storage", text(spec(g, text(d, "spec_id")), "storage"));
+            item.addProperty("image", text(g, "goods_image"));
             all.add(item);
         }
         JsonObject data = new JsonObject();
         data.addProperty("page", String.valueOf(c.getInt("page", 1)));
         data.addProperty("corner_img", "");
         data.addProperty("discartsum", String.valueOf(cartSum(server, "distribution_carts", c.get("member_id"))));
-        data.addProperty("distribution_money", s(user, "distribution_money"));
-        data.addProperty("agency_money", s(user, "agency_money"));
+        data.addProperty("distribution_money", text(user, "distribution_money"));
+        data.addProperty("agency_money", text(user, "agency_money"));
         data.addProperty("keyword", c.get("search"));
         data.add("second_nav", new JsonArray());
         data.add("goods_list", page(all, c.getInt("page", 1)));
@@ -383,7 +352,7 @@ final class SalesHandlers {
     }
 
     private static ShopServer.Reply distributionCart(ShopServer server, ShopServer.Call c) {
-        JsonObject user = member(server, c);
+        JsonObject user = server.user(c.get("member_id"));
         if (user == null) {
             return fail(401, "请先登录");
         }
@@ -393,15 +362,15 @@ final class SalesHandlers {
         for (JsonObject line : lines(server, "distribution_carts", c.get("member_id"))) {
             JsonObject view = lineView(server, "distribution_carts", line);
             info.add(view);
-            dmoney += Double.parseDouble(s(view, "price")) * num(line, "goods_num");
-            amoney += Double.parseDouble(s(view, "goods_reg_price")) * num(line, "goods_num");
+            dmoney += Double.parseDouble(text(view, "price")) * num(line, "goods_num");
+            amoney += Double.parseDouble(text(view, "goods_reg_price")) * num(line, "goods_num");
         }
         JsonObject data = new JsonObject();
         data.add("cart_info", info);
         data.addProperty("corner_img", "");
         data.addProperty("discartsum", String.valueOf(cartSum(server, "distribution_carts", c.get("member_id"))));
-        data.addProperty("distribution_money", s(user, "distribution_money"));
-        data.addProperty("agency_money", s(user, "agency_money"));
+        data.addProperty("distribution_money", text(user, "distribution_money"));
+        data.addProperty("agency_money", text(user, "agency_money"));
         data.addProperty("total_dmoney", money(dmoney));
         data.addProperty("total_amoney", money(amoney));
         data.addProperty("total_money", money(dmoney));
@@ -416,17 +385,17 @@ final class SalesHandlers {
         double sum = 0;
         for (JsonObject line : chosen) {
             JsonObject view = lineView(server, key, line);
-            String price = agency ? s(view, "goods_reg_price") : s(view, "price");
+            String price = agency ? text(view, "goods_reg_price") : text(view, "price");
             JsonObject g = new JsonObject();
-            g.addProperty("cid", s(line, "cart_id"));
-            g.addProperty("cart_id", s(line, "cart_id"));
-            g.addProperty("goods_name", s(view, "goods_name"));
-            g.addProperty("goods_image", s(view, "goods_image"));
+            g.addProperty("cid", text(line, "cart_id"));
+            g.addProperty("cart_id", text(line, "cart_id"));
+            g.addProperty("goods_name", text(view, "goods_name"));
+            g.addProperty("goods_image", text(view, "goods_image"));
             g.addProperty("goods_price", price);
             g.addProperty("now_price", price);
-            g.addProperty("spec_info", s(view, "spec_info"));
-            g.addProperty("goods_num", s(line, "goods_num"));
-            g.addProperty("storage", s(view, "storage"));
+            g.addProperty("spec_info", text(view, "spec_info"));
+            g.addProperty("goods_num", text(line, "goods_num"));
+            g.addProperty("storage", text(view, "storage"));
             goodsArr.add(g);
             sum += Double.parseDouble(price) * num(line, "goods_num");
         }
@@ -463,7 +432,7 @@ final class SalesHandlers {
                                         boolean agency, JsonObject address) {
         StringBuilder ids = new StringBuilder();
         for (JsonObject line : chosen) {
-            ids.append(ids.length() == 0 ? "" : ",").append(s(line, "cart_id"));
+            ids.append(ids.length() == 0 ? "" : ",").append(text(line, "cart_id"));
         }
         server.obj("sales_checkouts").addProperty(kind + ":" + c.get("member_id"), ids.toString());
         JsonArray warehouses = new JsonArray();
@@ -480,8 +449,8 @@ final class SalesHandlers {
     /** Makes the order of the member's kept lines, removes them from the cart, and returns it (or a refusal). */
     private static Object createOrder(ShopServer server, String kind, ShopServer.Call c, String transportIds, boolean agency,
                                       String remarks) {
-        JsonObject user = member(server, c);
-        String kept = s(server.obj("sales_checkouts"), kind + ":" + c.get("member_id"));
+        JsonObject user = server.user(c.get("member_id"));
+        String kept = text(server.obj("sales_checkouts"), kind + ":" + c.get("member_id"));
         List<JsonObject> chosen = user == null ? new ArrayList<>() : chosen(server, kind + "_carts", c.get("member_id"), kept);
         if (chosen.isEmpty()) {
             return fail(400, "请选择要结算的商品");
@@ -495,21 +464,21 @@ final class SalesHandlers {
         if (t == null) {
             return fail(400, "请选择物流");
         }
-        double fee = Double.parseDouble(s(t, "tfee"));
-        double goodsAmount = Double.parseDouble(s(w, "sumpri"));
-        String unionNum = "U" + kind.charAt(0) + nextId(server);
+        double fee = Double.parseDouble(text(t, "tfee"));
+        double goodsAmount = Double.parseDouble(text(w, "sumpri"));
+        String unionNum = "U" + kind.charAt(0) + server.nextId("next_sales_id");
         JsonArray goodsList = new JsonArray();
         for (JsonElement e : w.getAsJsonArray("goods_arr")) {
             JsonObject g = e.getAsJsonObject();
-            JsonObject line = find(server.list(kind + "_carts"), "cart_id", s(g, "cart_id"));
+            JsonObject line = find(server.list(kind + "_carts"), "cart_id", text(g, "cart_id"));
             JsonObject item = new JsonObject();
-            item.addProperty("order_info_id", nextId(server));
-            item.addProperty("goods_id", s(line, "goods_id"));
-            item.addProperty("goods_name", s(g, "goods_name"));
-            item.addProperty("goods_image", s(g, "goods_image"));
-            item.addProperty("goods_price", s(g, "goods_price"));
-            item.addProperty("spec_info", s(g, "spec_info"));
-            item.addProperty("goods_num", s(g, "goods_num"));
+            item.addProperty("order_info_id", String.valueOf(server.nextId("next_sales_id")));
+            item.addProperty("goods_id", text(line, "goods_id"));
+            item.addProperty("goods_name", text(g, "goods_name"));
+            item.addProperty("goods_image", text(g, "goods_image"));
+            item.addProperty("goods_price", text(g, "goods_price"));
+            item.addProperty("spec_info", text(g, "spec_info"));
+            item.addProperty("goods_num", text(g, "goods_num"));
             item.addProperty("is_return", "0");
             goodsList.add(item);
             server.list(kind + "_carts").remove(line);
@@ -536,12 +505,12 @@ final class SalesHandlers {
         orderList.add(sub);
         JsonObject order = new JsonObject();
         order.addProperty("union_num", unionNum);
-        order.addProperty("member_id", s(user, "member_id"));
+        order.addProperty("member_id", text(user, "member_id"));
         order.addProperty("is_status", 2);
         order.addProperty("is_distribution", "0");
         order.addProperty("cgtype", "1");
-        order.addProperty("truename", s(address, "true_name"));
-        order.addProperty("tel", s(address, "tel"));
+        order.addProperty("truename", text(address, "true_name"));
+        order.addProperty("tel", text(address, "tel"));
         order.addProperty("address", addressText(address));
         order.addProperty("allmoney", money(goodsAmount + fee));
         order.addProperty("total", money(goodsAmount + fee));
@@ -549,7 +518,7 @@ final class SalesHandlers {
         order.addProperty("ticket_money", "0.00");
         order.addProperty("price_list", "0");
         order.addProperty("pay_type", "");
-        order.addProperty("posttime", String.valueOf(System.currentTimeMillis() / 1000));
+        order.addProperty("posttime", now());
         order.addProperty("pay_time", "");
         order.addProperty("send_time", "");
         order.addProperty("export_name", "");
@@ -560,7 +529,7 @@ final class SalesHandlers {
     }
 
     private static ShopServer.Reply distributionOrderInfo(ShopServer server, ShopServer.Call c) {
-        JsonObject user = member(server, c);
+        JsonObject user = server.user(c.get("member_id"));
         if (user == null) {
             return fail(403, "请先登录");
         }
@@ -573,8 +542,8 @@ final class SalesHandlers {
             return fail(402, "没有设置收货地址");
         }
         JsonObject data = orderInfo(server, "distribution", c, chosen, c.get("mode").equals("3"), address);
-        data.addProperty("distribution_money", s(user, "distribution_money"));
-        data.addProperty("agency_money", s(user, "agency_money"));
+        data.addProperty("distribution_money", text(user, "distribution_money"));
+        data.addProperty("agency_money", text(user, "agency_money"));
         return ok(data);
     }
 
@@ -584,12 +553,12 @@ final class SalesHandlers {
             return (ShopServer.Reply) made;
         }
         JsonObject order = (JsonObject) made;
-        JsonObject user = member(server, c);
+        JsonObject user = server.user(c.get("member_id"));
         JsonObject data = new JsonObject();
-        data.addProperty("union_num", s(order, "union_num"));
-        data.addProperty("money", Double.parseDouble(s(order, "allmoney")));
-        data.addProperty("distribution_money", s(user, "distribution_money"));
-        data.addProperty("agency_money", s(user, "agency_money"));
+        data.addProperty("union_num", text(order, "union_num"));
+        data.addProperty("money", Double.parseDouble(text(order, "allmoney")));
+        data.addProperty("distribution_money", text(user, "distribution_money"));
+        data.addProperty("agency_money", text(user, "agency_money"));
         return ok("下单成功", data);
     }
 
@@ -599,7 +568,7 @@ final class SalesHandlers {
         for (JsonElement e : server.list("brands")) {
             for (JsonElement g : e.getAsJsonObject().getAsJsonArray("goods")) {
                 if (g.getAsString().equals(goodsId)) {
-                    return s(e.getAsJsonObject(), "id");
+                    return text(e.getAsJsonObject(), "id");
                 }
             }
         }
@@ -610,40 +579,40 @@ final class SalesHandlers {
         JsonObject b = server.find("brands", "id", id);
         JsonObject out = new JsonObject();
         out.addProperty(idField, id);
-        out.addProperty("brand_name", s(b, "brand_name"));
+        out.addProperty("brand_name", text(b, "brand_name"));
         return out;
     }
 
     private static ShopServer.Reply marginGoods(ShopServer server, ShopServer.Call c) {
-        if (member(server, c) == null) {
+        if (server.user(c.get("member_id")) == null) {
             return fail(401, "请先登录");
         }
         List<JsonObject> all = new ArrayList<>();
         JsonArray sons = new JsonArray();
         for (JsonElement e : server.list("margin_goods")) {
             JsonObject m = e.getAsJsonObject();
-            JsonObject g = goods(server, s(m, "goods_id"));
-            String brandId = brandOf(server, s(g, "id"));
+            JsonObject g = goods(server, text(m, "goods_id"));
+            String brandId = brandOf(server, text(g, "id"));
             // The filter lists: a sub-category per (section, category) with the brands of its goods.
             JsonObject son = null;
             for (JsonElement x : sons) {
-                if (s(x.getAsJsonObject(), "idx").equals(s(g, "cid"))) {
+                if (text(x.getAsJsonObject(), "idx").equals(text(g, "cid"))) {
                     son = x.getAsJsonObject();
                 }
             }
             if (son == null) {
                 son = new JsonObject();
-                son.addProperty("idx", s(g, "cid"));
-                son.addProperty("nav_name", s(server.find("categories", "id", s(g, "cid")), "nav_name"));
-                son.addProperty("parentid", s(g, "nav_id"));
+                son.addProperty("idx", text(g, "cid"));
+                son.addProperty("nav_name", text(server.find("categories", "id", text(g, "cid")), "nav_name"));
+                son.addProperty("parentid", text(g, "nav_id"));
                 son.add("brand", new JsonArray());
                 sons.add(son);
             }
             if (!brandId.isEmpty() && find(son.getAsJsonArray("brand"), "idx", brandId) == null) {
                 son.getAsJsonArray("brand").add(brand(server, brandId, "idx"));
             }
-            if (!s(g, "goods_name").contains(c.get("search"))
-                    || !(c.get("nav_id").equals("0") || c.get("nav_id").equals(s(g, "cid")))
+            if (!text(g, "goods_name").contains(c.get("search"))
+                    || !(c.get("nav_id").equals("0") || c.get("nav_id").equals(text(g, "cid")))
                     || !(c.get("brand_id").equals("0") || c.get("brand_id").equals(brandId))) {
                 continue;
             }
@@ -651,22 +620,22 @@ final class SalesHandlers {
             int storage = 0;
             for (JsonElement x : m.getAsJsonArray("specs")) {
                 JsonObject ms = x.getAsJsonObject();
-                JsonObject sp = spec(g, s(ms, "spec_id"));
+                JsonObject sp = spec(g, text(ms, "spec_id"));
                 JsonObject out = new JsonObject();
-                out.addProperty("spec_id", s(ms, "spec_id"));
-                out.addProperty("spec_namestr", s(sp, "spec_name"));
-                out.addProperty("buy_price", s(ms, "buy_price"));
-                out.addProperty("least_num", s(ms, "least_num"));
-                out.addProperty("max_num", s(ms, "max_num"));
-                out.addProperty("spec_goods_storage", s(sp, "storage"));
+                out.addProperty("spec_id", text(ms, "spec_id"));
+                out.addProperty("spec_namestr", text(sp, "spec_name"));
+                out.addProperty("buy_price", text(ms, "buy_price"));
+                out.addProperty("least_num", text(ms, "least_num"));
+                out.addProperty("max_num", text(ms, "max_num"));
+                out.addProperty("spec_goods_storage", text(sp, "storage"));
                 specs.add(out);
                 storage += num(sp, "storage");
             }
             JsonObject item = new JsonObject();
-            item.addProperty("idx", s(g, "id"));
-            item.addProperty("goods_name", s(g, "goods_name"));
-            item.addProperty("goods_image", s(g, "goods_image"));
-            item.addProperty("buy_price", s(specs.get(0).getAsJsonObject(), "buy_price"));
+            item.addProperty("idx", text(g, "id"));
+            item.addProperty("goods_name", text(g, "goods_name"));
+            item.addProperty("goods_image", text(g, "goods_image"));
+            item.addProperty("buy_price", text(specs.get(0).getAsJsonObject(), "buy_price"));
             item.addProperty("goods_storage", String.valueOf(storage));
             item.add("spec_info", specs);
             all.add(item);
@@ -683,7 +652,7 @@ final class SalesHandlers {
     }
 
     private static ShopServer.Reply marginCart(ShopServer server, ShopServer.Call c) {
-        if (member(server, c) == null) {
+        if (server.user(c.get("member_id")) == null) {
             return fail(401, "请先登录");
         }
         JsonArray info = new JsonArray();
@@ -698,7 +667,7 @@ final class SalesHandlers {
     }
 
     private static ShopServer.Reply marginOrderInfo(ShopServer server, ShopServer.Call c) {
-        if (member(server, c) == null) {
+        if (server.user(c.get("member_id")) == null) {
             return fail(401, "请先登录");
         }
         List<JsonObject> chosen = chosen(server, "margin_carts", c.get("member_id"), c.get("cart_id"));
@@ -720,10 +689,10 @@ final class SalesHandlers {
         }
         JsonObject order = (JsonObject) made;
         JsonObject data = new JsonObject();
-        data.addProperty("union_num", s(order, "union_num"));
-        data.addProperty("money", s(order, "allmoney"));
-        data.addProperty("margin_money", s(member(server, c), "margin_money"));
-        data.addProperty("allt_fee", s(order, "transport_allfee"));
+        data.addProperty("union_num", text(order, "union_num"));
+        data.addProperty("money", text(order, "allmoney"));
+        data.addProperty("margin_money", text(server.user(c.get("member_id")), "margin_money"));
+        data.addProperty("allt_fee", text(order, "transport_allfee"));
         return ok("下单成功", data);
     }
 
@@ -734,11 +703,11 @@ final class SalesHandlers {
         if (z == null) {
             return fail(400, "商品不存在");
         }
-        JsonObject g = goods(server, s(z, "goods_id"));
+        JsonObject g = goods(server, text(z, "goods_id"));
         JsonArray cont = new JsonArray();
         for (JsonElement e : g.getAsJsonArray("specs")) {
             JsonObject one = new JsonObject();
-            one.addProperty("gsname", s(e.getAsJsonObject(), "spec_name"));
+            one.addProperty("gsname", text(e.getAsJsonObject(), "spec_name"));
             cont.add(one);
         }
         JsonObject specArr = new JsonObject();
@@ -747,14 +716,14 @@ final class SalesHandlers {
         JsonArray specs = new JsonArray();
         specs.add(specArr);
         JsonObject data = new JsonObject();
-        data.addProperty("xid", s(z, "xid"));
-        data.addProperty("title", s(z, "title"));
-        data.addProperty("goods_name", s(g, "goods_name"));
+        data.addProperty("xid", text(z, "xid"));
+        data.addProperty("title", text(z, "title"));
+        data.addProperty("goods_name", text(g, "goods_name"));
         data.addProperty("goods_price", "0.00");
-        data.addProperty("original_price", s(g, "price"));
-        data.addProperty("tips", s(z, "tips"));
-        data.addProperty("count", s(z, "count"));
-        data.addProperty("limit_num", s(z, "limit_num"));
+        data.addProperty("original_price", text(g, "price"));
+        data.addProperty("tips", text(z, "tips"));
+        data.addProperty("count", text(z, "count"));
+        data.addProperty("limit_num", text(z, "limit_num"));
         data.add("small_img", g.getAsJsonArray("images"));
         data.addProperty("spec_open", "1");
         data.add("spec_arr", specs);
@@ -763,7 +732,7 @@ final class SalesHandlers {
 
     /** Why the member can't take that many of the zero-price goods, or null. */
     private static ShopServer.Reply zeroRefusal(ShopServer server, ShopServer.Call c, JsonObject z) {
-        if (member(server, c) == null) {
+        if (server.user(c.get("member_id")) == null) {
             return fail(401, "请先登录");
         }
         if (z == null || num(z, "count") <= 0) {
@@ -773,7 +742,7 @@ final class SalesHandlers {
         int taken = 0;
         for (JsonElement e : server.list("zero_orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (s(o, "member_id").equals(c.get("member_id")) && s(o, "zero_xid").equals(s(z, "xid"))) {
+            if (text(o, "member_id").equals(c.get("member_id")) && text(o, "zero_xid").equals(text(z, "xid"))) {
                 taken += num(o, "goods_num");
             }
         }
@@ -793,18 +762,18 @@ final class SalesHandlers {
         if (address == null) {
             return fail(500, "没有设置收货地址");
         }
-        JsonObject g = goods(server, s(z, "goods_id"));
+        JsonObject g = goods(server, text(z, "goods_id"));
         JsonObject item = new JsonObject();
-        item.addProperty("goods_name", s(g, "goods_name"));
-        item.addProperty("goods_showimage", s(g, "goods_image"));
-        item.addProperty("spec_name_str", s(g.getAsJsonArray("specs").get(0).getAsJsonObject(), "spec_name"));
+        item.addProperty("goods_name", text(g, "goods_name"));
+        item.addProperty("goods_showimage", text(g, "goods_image"));
+        item.addProperty("spec_name_str", text(g.getAsJsonArray("specs").get(0).getAsJsonObject(), "spec_name"));
         item.addProperty("goods_price", "0.00");
-        item.addProperty("storage", s(z, "count"));
-        item.addProperty("limit_num", s(z, "limit_num"));
+        item.addProperty("storage", text(z, "count"));
+        item.addProperty("limit_num", text(z, "limit_num"));
         JsonArray goodsArr = new JsonArray();
         goodsArr.add(item);
         JsonArray transport = new JsonArray();
-        transport.add(transport("1", "顺丰速运", s(z, "freight")));
+        transport.add(transport("1", "顺丰速运", text(z, "freight")));
         JsonObject lorder = new JsonObject();
         lorder.addProperty("wname", "广州仓");
         lorder.add("goods_arr", goodsArr);
@@ -833,19 +802,19 @@ final class SalesHandlers {
             return fail(500, "没有设置收货地址");
         }
         int n = c.getInt("buy_num", 0);
-        JsonObject g = goods(server, s(z, "goods_id"));
-        String spec = s(g.getAsJsonArray("specs").get(0).getAsJsonObject(), "spec_name");
-        String freeOrderNum = "UZ" + nextId(server);
+        JsonObject g = goods(server, text(z, "goods_id"));
+        String spec = text(g.getAsJsonArray("specs").get(0).getAsJsonObject(), "spec_name");
+        String freeOrderNum = "UZ" + server.nextId("next_sales_id");
         JsonObject zero = new JsonObject();
-        zero.addProperty("xid", nextId(server));
+        zero.addProperty("xid", String.valueOf(server.nextId("next_sales_id")));
         zero.addProperty("member_id", c.get("member_id"));
-        zero.addProperty("zero_xid", s(z, "xid"));
+        zero.addProperty("zero_xid", text(z, "xid"));
         zero.addProperty("goods_num", String.valueOf(n));
         zero.addProperty("order_num", "");
         zero.addProperty("free_order_num", freeOrderNum);
-        zero.addProperty("goods_name", s(g, "goods_name"));
+        zero.addProperty("goods_name", text(g, "goods_name"));
         zero.addProperty("goods_spec_name", spec);
-        zero.addProperty("goods_image_index", s(g, "goods_image"));
+        zero.addProperty("goods_image_index", text(g, "goods_image"));
         zero.addProperty("is_addorder", "0");
         zero.addProperty("is_ok", "0");
         zero.addProperty("is_send", "0");
@@ -853,17 +822,18 @@ final class SalesHandlers {
         z.addProperty("count", String.valueOf(num(z, "count") - n));
 
         JsonObject item = new JsonObject();
-        item.addProperty("order_info_id", nextId(server));
-        item.addProperty("goods_id", s(g, "id"));
-        item.addProperty("goods_name", s(g, "goods_name"));
-        item.addProperty("goods_image", s(g, "goods_image"));
+        item.addProperty("order_info_id", String.valueOf(server.nextId("next_sales_id")));
+        item.addProperty("goods_id", text(g, "id"));
+        item.addProperty("goods_name", text(g, "goods_name"));
+        item.addProperty("goods_image", text(g, "goods_image"));
         item.addProperty("goods_price", "0.00");
         item.addProperty("spec_info", spec);
         item.addProperty("goods_num", String.valueOf(n));
         item.addProperty("is_return", "0");
         JsonArray goodsList = new JsonArray();
         goodsList.add(item);
-        JsonObject order = newOrder(member(server, c), freeOrderNum, address, 0, Double.parseDouble(s(z, "freight")), goodsList);
+        JsonObject order = newOrder(server.user(c.get("member_id")), freeOrderNum, address, 0,
+                Double.parseDouble(text(z, "freight")), goodsList);
         order.addProperty("order_type", "zero");
         order.addProperty("remarks", c.get("remarks"));
         server.list("orders").add(order);
@@ -873,12 +843,12 @@ final class SalesHandlers {
     }
 
     private static ShopServer.Reply zeroOrders(ShopServer server, ShopServer.Call c) {
-        if (member(server, c) == null) {
+        if (server.user(c.get("member_id")) == null) {
             return fail(401, "请先登录");
         }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : server.list("zero_orders")) {
-            if (s(e.getAsJsonObject(), "member_id").equals(c.get("member_id"))) {
+            if (text(e.getAsJsonObject(), "member_id").equals(c.get("member_id"))) {
                 mine.add(e.getAsJsonObject());
             }
         }
@@ -893,21 +863,21 @@ final class SalesHandlers {
      */
     private static JsonObject mainOrder(ShopServer server, String memberId, String unionNum) {
         JsonObject o = server.find("orders", "union_num", unionNum);
-        int state = o == null ? 0 : o.has("is_status") ? num(o, "is_status") : s(o, "is_cancel").equals("1") ? 1 : 2;
-        boolean paid = state == 8 || (state == 2 && (s(o, "status").equals("1") || s(o, "is_pay").equals("1")));
-        return paid && s(o, "member_id").equals(memberId) && !s(o, "order_type").equals("zero") ? o : null;
+        int state = o == null ? 0 : o.has("is_status") ? num(o, "is_status") : text(o, "is_cancel").equals("1") ? 1 : 2;
+        boolean paid = state == 8 || (state == 2 && (text(o, "status").equals("1") || text(o, "is_pay").equals("1")));
+        return paid && text(o, "member_id").equals(memberId) && !text(o, "order_type").equals("zero") ? o : null;
     }
 
     private static ShopServer.Reply mainOrders(ShopServer server, ShopServer.Call c) {
         JsonArray list = new JsonArray();
         for (JsonElement e : server.list("orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (mainOrder(server, c.get("member_id"), s(o, "union_num")) != null) {
+            if (mainOrder(server, c.get("member_id"), text(o, "union_num")) != null) {
                 JsonObject item = new JsonObject();
-                item.addProperty("oxid", s(o, "union_num"));
-                item.addProperty("order_num", s(o, "union_num"));
+                item.addProperty("oxid", text(o, "union_num"));
+                item.addProperty("order_num", text(o, "union_num"));
                 item.addProperty("address", o.has("address") && o.get("address").isJsonObject()
-                        ? addressText(o.getAsJsonObject("address")) : s(o, "address"));
+                        ? addressText(o.getAsJsonObject("address")) : text(o, "address"));
                 list.add(item);
             }
         }
@@ -921,7 +891,7 @@ final class SalesHandlers {
 
     private static ShopServer.Reply attachMainOrder(ShopServer server, ShopServer.Call c) {
         JsonObject zero = find(server.list("zero_orders"), "xid", c.get("xid"));
-        if (zero == null || !s(zero, "member_id").equals(c.get("member_id")) || s(zero, "is_addorder").equals("1")) {
+        if (zero == null || !text(zero, "member_id").equals(c.get("member_id")) || text(zero, "is_addorder").equals("1")) {
             return fail(400, "该订单不能附加");
         }
         JsonObject main = mainOrder(server, c.get("member_id"), c.get("oxid"));
@@ -929,7 +899,7 @@ final class SalesHandlers {
             return fail(400, "主订单不存在");
         }
         zero.addProperty("is_addorder", "1");
-        zero.addProperty("order_num", s(main, "union_num"));
+        zero.addProperty("order_num", text(main, "union_num"));
         return ok("附加成功", null);
     }
 
@@ -937,7 +907,7 @@ final class SalesHandlers {
 
     /** The ranking, led by the asking member's own entry (the screen's first row is "my" popularity). */
     private static ShopServer.Reply popularHero(ShopServer server, ShopServer.Call c) {
-        JsonObject user = byUser(server, c);
+        JsonObject user = server.userByUsername(c.get("username"));
         if (user == null) {
             return fail(401, "请先登录");
         }
@@ -947,9 +917,9 @@ final class SalesHandlers {
         if (mine == null) {
             mine = new JsonObject();
             mine.addProperty("username", c.get("username"));
-            mine.addProperty("truename", s(user, "truename"));
+            mine.addProperty("truename", text(user, "truename"));
             mine.addProperty("num", "0");
-            mine.addProperty("head_url", s(user, "head_url"));
+            mine.addProperty("head_url", text(user, "head_url"));
         }
         JsonArray ranked = new JsonArray();
         ranked.add(mine.deepCopy());
@@ -959,7 +929,7 @@ final class SalesHandlers {
     }
 
     private static ShopServer.Reply carPrize(ShopServer server, ShopServer.Call c) {
-        JsonObject user = byUser(server, c);
+        JsonObject user = server.userByUsername(c.get("username"));
         if (user == null) {
             return fail(401, "请先登录");
         }
@@ -968,21 +938,21 @@ final class SalesHandlers {
             return fail(500, "暂无购车记录");
         }
         JsonObject data = prize.deepCopy();
-        data.addProperty("head_url", s(user, "head_url"));
+        data.addProperty("head_url", text(user, "head_url"));
         return ok(data);
     }
 
     private static ShopServer.Reply validOrders(ShopServer server, ShopServer.Call c) {
-        if (member(server, c) == null) {
+        if (server.user(c.get("member_id")) == null) {
             return fail(401, "请先登录");
         }
         List<JsonObject> mine = new ArrayList<>();
         int valid = 0;
         for (JsonElement e : server.list("valid_orders")) {
             JsonObject o = e.getAsJsonObject();
-            if (s(o, "member_id").equals(c.get("member_id"))) {
+            if (text(o, "member_id").equals(c.get("member_id"))) {
                 mine.add(o);
-                valid += s(o, "valid").equals("0") ? 0 : 1;
+                valid += text(o, "valid").equals("0") ? 0 : 1;
             }
         }
         JsonObject data = new JsonObject();
@@ -1001,7 +971,7 @@ final class SalesHandlers {
             item.add(field, g.get(field));
         }
         item.addProperty("prog_title", "");
-        item.addProperty("image", s(g, "goods_image"));
+        item.addProperty("image", text(g, "goods_image"));
         return item;
     }
 
@@ -1024,15 +994,15 @@ final class SalesHandlers {
         JsonArray sons = new JsonArray();
         for (JsonElement e : server.list("goods")) {
             JsonObject g = e.getAsJsonObject();
-            if (!s(g, "nav_id").equals(section)) {
+            if (!text(g, "nav_id").equals(section)) {
                 continue;
             }
-            String brand = brandOf(server, s(g, "id"));
-            JsonObject son = find(sons, "id", s(g, "cid"));
+            String brand = brandOf(server, text(g, "id"));
+            JsonObject son = find(sons, "id", text(g, "cid"));
             if (son == null) {
                 son = new JsonObject();
-                son.addProperty("id", s(g, "cid"));
-                son.addProperty("nav_name", s(server.find("categories", "id", s(g, "cid")), "nav_name"));
+                son.addProperty("id", text(g, "cid"));
+                son.addProperty("nav_name", text(server.find("categories", "id", text(g, "cid")), "nav_name"));
                 son.add("brand", new JsonArray());
                 sons.add(son);
             }
@@ -1042,7 +1012,7 @@ final class SalesHandlers {
             if (!brand.isEmpty() && find(brands, "id", brand) == null) {
                 brands.add(brand(server, brand, "id"));
             }
-            if ((classifyId.equals("0") || classifyId.equals(s(g, "cid"))) && (brandId.equals("0") || brandId.equals(brand))) {
+            if ((classifyId.equals("0") || classifyId.equals(text(g, "cid"))) && (brandId.equals("0") || brandId.equals(brand))) {
                 all.add(listItem(g));
             }
         }

@@ -1,6 +1,7 @@
 package miriro.cn.miriro.server;
 
 import static miriro.cn.miriro.server.ShopServer.fail;
+import static miriro.cn.miriro.server.ShopServer.now;
 import static miriro.cn.miriro.server.ShopServer.ok;
 
 import com.google.gson.JsonArray;
@@ -24,7 +25,7 @@ final class ServiceHandlers {
         server.route("getHelpList", c -> ok(server.list("help_sections")));
 
         server.route("submitFeedback", c -> {
-            if (AccountHandlers.user(server, c.get("member_id")) == null) {
+            if (server.user(c.get("member_id")) == null) {
                 return fail(400, "请先登录");
             }
             if (c.get("type").isEmpty() || c.get("title").isEmpty() || c.get("content").isEmpty()) {
@@ -34,7 +35,7 @@ final class ServiceHandlers {
             for (String f : new String[]{"member_id", "type", "title", "content"}) {
                 feedback.addProperty(f, c.get(f));
             }
-            feedback.addProperty("posttime", String.valueOf(System.currentTimeMillis() / 1000));
+            feedback.addProperty("posttime", now());
             feedback.addProperty("is_reply", "未回复");
             server.list("feedbacks").add(feedback);
             return ok("提交成功", null);
@@ -56,7 +57,7 @@ final class ServiceHandlers {
         server.route("getExclusiveCustomerService", c -> {
             JsonObject reps = server.obj("service_reps");
             JsonObject rep = reps.has(c.get("member_id"))
-                    ? AccountHandlers.user(server, reps.get(c.get("member_id")).getAsString()) : null;
+                    ? server.user(reps.get(c.get("member_id")).getAsString()) : null;
             if (rep == null) {
                 return fail(201, "暂无专属客服");
             }
@@ -68,7 +69,7 @@ final class ServiceHandlers {
             return ok(data);
         });
         server.route("getSetUpInfo", c -> {
-            JsonObject user = AccountHandlers.user(server, c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -80,7 +81,7 @@ final class ServiceHandlers {
             return ok(data);
         });
         server.route("uploadWxQrCode", c -> {
-            JsonObject user = server.find("users", "username", c.get("username"));
+            JsonObject user = server.userByUsername(c.get("username"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }

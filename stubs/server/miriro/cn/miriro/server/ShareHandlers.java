@@ -5,10 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,7 +12,12 @@ import java.util.List;
 import java.util.TimeZone;
 
 import static miriro.cn.miriro.server.ShopServer.fail;
+import static miriro.cn.miriro.server.ShopServer.md5;
+import static miriro.cn.miriro.server.ShopServer.now;
+import static miriro.cn.miriro.server.ShopServer.o;
 import static miriro.cn.miriro.server.ShopServer.ok;
+import static miriro.cn.miriro.server.ShopServer.page;
+import static miriro.cn.miriro.server.ShopServer.str;
 
 /**
  * The server stand-in's answers for share, recommend and agent jobs (jobs 55-62). Users are core.json's "users";
@@ -28,7 +29,6 @@ import static miriro.cn.miriro.server.ShopServer.ok;
  * "share_regions" (the areas an agent may be placed in, parent "0" for provinces).
  */
 final class ShareHandlers {
-    private static final int PAGE = 10;
     /** Where a referral QR code leads; the link carries the recommending member's username. */
     private static final String REGISTER_URL = "https://shop.example/register?recommend=";
 
@@ -40,7 +40,7 @@ final class ShareHandlers {
             s.list("users").add(m.deepCopy());
         }
         s.route("getShareUrl", c -> {
-            JsonObject u = s.find("users", "member_id", c.get("member_id"));
+            JsonObject u = s.user(c.get("member_id"));
             if (u == null) return fail(401, "请先登录");
             JsonObject data = new JsonObject();
             data.addProperty("url", REGISTER_URL + str(u, "username"));
@@ -60,7 +60,7 @@ final class ShareHandlers {
             return ok(data);
         });
         s.route("getRecommendOrders", c -> {
-            JsonObject m = s.find("users", "member_id", c.get("order_id"));
+            JsonObject m = s.user(c.get("order_id"));
             if (m == null || !str(referral(s, str(m, "username")), "recommend").equals(c.get("username"))) {
                 return fail(400, "该会员不是您推荐的");
             }
@@ -89,7 +89,7 @@ final class ShareHandlers {
                 : shareNum(s, c));
         s.route("getShareNum", c -> shareNum(s, c));
         s.route("getAddAgentShow", c -> {
-            JsonObject u = s.find("users", "member_id", c.get("member_id"));
+            JsonObject u = s.user(c.get("member_id"));
             if (u == null) return fail(401, "请先登录");
             JsonObject data = new JsonObject();
             data.addProperty("agent_num", String.valueOf(agentNum(s, c.get("member_id"))));
@@ -116,7 +116,7 @@ final class ShareHandlers {
         s.route("getEnableAccount", c -> lock(s, c, "1", "已禁止该账号登录"));
         s.route("getDisableAccount", c -> lock(s, c, "0", "已开启该账号"));
         s.route("getUpgradeInfo", c -> {
-            JsonObject m = byName(s, c.get("name"));
+            JsonObject m = s.userByName(c.get("name"));
             if (m == null) return fail(400, "用户不存在");
             String first = str(referral(s, str(m, "username")), "recommend");
             JsonObject data = new JsonObject();
@@ -126,7 +126,7 @@ final class ShareHandlers {
             return ok(data);
         });
         s.route("upgradeAuthorization", c -> {
-            JsonObject m = byName(s, c.get("name"));
+            JsonObject m = s.userByName(c.get("name"));
             if (m == null) return fail(400, "用户不存在");
             int level = Integer.parseInt(str(m, "level"));
             if (level >= 4 && level <= 6) return fail(400, "该会员已是代理，无需升级");
@@ -159,18 +159,18 @@ final class ShareHandlers {
     }
 
     private static ShopServer.Reply shareNum(ShopServer s, ShopServer.Call c) {
-        if (s.find("users", "member_id", c.get("member_id")) == null) return fail(401, "请先登录");
+        if (s.user(c.get("member_id")) == null) return fail(401, "请先登录");
         JsonObject data = new JsonObject();
         data.addProperty("agent_num", String.valueOf(agentNum(s, c.get("member_id"))));
         return ok(data);
     }
 
     private static ShopServer.Reply addAgent(ShopServer s, ShopServer.Call c) {
-        JsonObject owner = s.find("users", "member_id", c.get("member_id"));
+        JsonObject owner = s.user(c.get("member_id"));
         if (owner == null) return fail(401, "请先登录");
         int num = agentNum(s, c.get("member_id"));
         if (num <= 0) return fail(400, "暂无份额");
-        if (!c.get("new_username").matches("\\d{11}") || byName(s, c.get("new_username")) != null) {
+        if (!c.get("new_username").matches("\\d{11}") || s.userByName(c.get("new_username")) != null) {
             return fail(400, "会员编号无效，请重新进入");
         }
         if (!c.get("phone").matches("1\\d{10}")) return fail(400, "请输入正确安全手机");
@@ -184,8 +184,7 @@ final class ShareHandlers {
                 || !str(city, "parent").equals(c.get("province_id"))) {
             return fail(400, "请选择所在区域");
         }
-        String id = String.valueOf(s.store.get("next_member_id").getAsInt());
-        s.store.addProperty("next_member_id", Integer.parseInt(id) + 1);
+        String id = String.valueOf(s.nextId("next_member_id"));
         JsonObject user = new JsonObject();
         String[][] fields = {{"member_id", id}, {"idx", id}, {"username", c.get("new_username")}, {"state", "1"},
                 {"password", md5(c.get("password"))}, {"pay_password", md5(c.get("second_password"))},
@@ -200,14 +199,14 @@ final class ShareHandlers {
         }
         s.list("users").add(user);
         s.list("share_referrals").add(o("username", c.get("new_username"), "recommend", str(owner, "username"),
-                "posttime", String.valueOf(System.currentTimeMillis() / 1000)));
+                "posttime", now()));
         setAgentNum(s, c.get("member_id"), num - 1);
         addAgentRecord(s, c.get("member_id"), id, "1");
         return ok("添加授权代理成功", null);
     }
 
     private static ShopServer.Reply lock(ShopServer s, ShopServer.Call c, String isLock, String message) {
-        JsonObject owner = byName(s, c.get("username"));
+        JsonObject owner = s.userByName(c.get("username"));
         for (JsonElement e : s.list("share_agents")) {
             JsonObject a = e.getAsJsonObject();
             if (owner != null && str(a, "owner").equals(str(owner, "member_id")) && str(a, "mid").equals(c.get("mid"))) {
@@ -223,9 +222,9 @@ final class ShareHandlers {
     }
 
     private static ShopServer.Reply transfer(ShopServer s, ShopServer.Call c) {
-        JsonObject from = s.find("users", "member_id", c.get("member_id"));
+        JsonObject from = s.user(c.get("member_id"));
         if (from == null) return fail(401, "请先登录");
-        JsonObject to = byName(s, c.get("target_account"));
+        JsonObject to = s.userByName(c.get("target_account"));
         if (to == null) return fail(400, "转入账户不存在");
         if (to == from) return fail(400, "不能转给自己");
         if (!c.get("safe_phone").equals(str(from, "bind_tel"))) return fail(400, "安全手机错误");
@@ -237,13 +236,13 @@ final class ShareHandlers {
         setAgentNum(s, str(to, "member_id"), agentNum(s, str(to, "member_id")) + n);
         s.list("share_moves").add(o("out_mid", str(from, "member_id"), "into_mid", str(to, "member_id"),
                 "agent_num", String.valueOf(n), "type", "1", "mark", c.get("remarks"),
-                "posttime", String.valueOf(System.currentTimeMillis() / 1000)));
+                "posttime", now()));
         return ok("转移成功", null);
     }
 
     /** The member's transfers out (side "out_mid") or in ("into_mid"), newest first, with the shares left. */
     private static ShopServer.Reply moves(ShopServer s, ShopServer.Call c, String side) {
-        if (s.find("users", "member_id", c.get("member_id")) == null) return fail(401, "请先登录");
+        if (s.user(c.get("member_id")) == null) return fail(401, "请先登录");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonElement e : s.list("share_moves")) {
             JsonObject m = e.getAsJsonObject();
@@ -259,12 +258,12 @@ final class ShareHandlers {
     }
 
     private static String username(ShopServer s, String memberId) {
-        JsonObject u = s.find("users", "member_id", memberId);
+        JsonObject u = s.user(memberId);
         return u == null ? "后台" : str(u, "username");
     }
 
     private static JsonObject agentRow(ShopServer s, JsonObject a) {
-        JsonObject m = s.find("users", "member_id", str(a, "mid"));
+        JsonObject m = s.user(str(a, "mid"));
         return o("idx", str(a, "idx"), "mid", str(a, "mid"), "username", str(m, "username"),
                 "level_name", str(m, "level_name"), "nickname", str(m, "nickname"),
                 "first_recommend", str(referral(s, str(m, "username")), "recommend"), "posttime", str(a, "posttime"),
@@ -272,10 +271,9 @@ final class ShareHandlers {
     }
 
     private static void addAgentRecord(ShopServer s, String owner, String mid, String status) {
-        int idx = s.store.get("next_share_agent_idx").getAsInt();
-        s.store.addProperty("next_share_agent_idx", idx + 1);
+        int idx = s.nextId("next_share_agent_idx");
         s.list("share_agents").add(o("idx", String.valueOf(idx), "owner", owner, "mid", mid, "status", status,
-                "is_lock", "0", "posttime", String.valueOf(System.currentTimeMillis() / 1000)));
+                "is_lock", "0", "posttime", now()));
     }
 
     private static int agentNum(ShopServer s, String memberId) {
@@ -311,7 +309,7 @@ final class ShareHandlers {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : s.list("share_referrals")) {
             JsonObject r = e.getAsJsonObject();
-            JsonObject u = s.find("users", "username", str(r, "username"));
+            JsonObject u = s.userByUsername(str(r, "username"));
             if (str(r, "recommend").equals(username) && u != null) out.add(u);
         }
         return out;
@@ -319,13 +317,6 @@ final class ShareHandlers {
 
     private static JsonObject referral(ShopServer s, String username) {
         return s.find("share_referrals", "username", username);
-    }
-
-    /** The user whose username, or else bound phone, is the name. */
-    private static JsonObject byName(ShopServer s, String name) {
-        if (name.isEmpty()) return null;
-        JsonObject u = s.find("users", "username", name);
-        return u != null ? u : s.find("users", "bind_tel", name);
     }
 
     /** OrderAdapter's is_status codes as the words a list shows. */
@@ -345,34 +336,5 @@ final class ShareHandlers {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return format.format(new Date(Long.parseLong(unixSeconds) * 1000));
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static JsonArray page(List<JsonObject> rows, int page) {
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * PAGE; i >= 0 && i < rows.size() && i < page * PAGE; i++) {
-            out.add(rows.get(i));
-        }
-        return out;
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
-    }
-
-    private static JsonObject o(String... pairs) {
-        JsonObject out = new JsonObject();
-        for (int i = 0; i < pairs.length; i += 2) {
-            out.addProperty(pairs[i], pairs[i + 1]);
-        }
-        return out;
     }
 }

@@ -16,6 +16,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -23,11 +26,14 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -93,6 +99,8 @@ public class ShopServer {
     }
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final int PAGE_SIZE = 10;
+    private static final Random RANDOM = new Random();
 
     /** The shop's state: the seed data, changed by the handlers. */
     public final JsonObject store;
@@ -172,13 +180,113 @@ public class ShopServer {
 
     /** The first element of a store list whose field has the value, or null. */
     public JsonObject find(String list, String field, String value) {
-        for (JsonElement e : list(list)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && o.get(field).getAsString().equals(value)) {
-                return o;
+        // Tests look things up while the server thread may be changing the list.
+        synchronized (store) {
+            for (JsonElement e : list(list)) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has(field) && o.get(field).getAsString().equals(value)) {
+                    return o;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The user with that member_id, or null. */
+    public JsonObject user(String memberId) {
+        return find("users", "member_id", memberId);
+    }
+
+    /** The user with that username, or null. */
+    public JsonObject userByUsername(String username) {
+        return find("users", "username", username);
+    }
+
+    /** The user whose username, or else bound phone, is the name; null when there is none. */
+    public JsonObject userByName(String name) {
+        if (name.isEmpty()) {
+            return null;
+        }
+        JsonObject user = find("users", "username", name);
+        return user != null ? user : find("users", "bind_tel", name);
+    }
+
+    /** The store's counter under the key (1 when there is none yet), counted on by one. */
+    public int nextId(String key) {
+        int id = store.has(key) ? store.get(key).getAsInt() : 1;
+        store.addProperty(key, id + 1);
+        return id;
+    }
+
+    /** The first element of the array whose field (as str reads it) has the value, or null. */
+    public static JsonObject find(JsonArray array, String field, String value) {
+        for (JsonElement e : array) {
+            if (str(e.getAsJsonObject(), field).equals(value)) {
+                return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    /** The field as a string; "" when the object is null or the field is absent or JSON null. */
+    public static String str(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+    }
+
+    /** The field as a string, "" when it is absent or JSON null; unlike str, a null object is an error. */
+    public static String text(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    /** An object from key, value pairs; values are strings, numbers or JSON (copied). */
+    public static JsonObject o(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? ((JsonElement) kv[i + 1]).deepCopy()
+                    : GSON.toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    /** A page of ten rows, the first page being 1; none for a page before it. */
+    public static JsonArray page(JsonArray rows, int page) {
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < rows.size() && i < page * PAGE_SIZE; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** The same page of a list of rows. */
+    public static JsonArray page(List<JsonObject> rows, int page) {
+        JsonArray all = new JsonArray();
+        rows.forEach(all::add);
+        return page(all, page);
+    }
+
+    /** An amount as the shop writes money: two decimals, half up. */
+    public static String money(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** Now in Unix seconds, as text. */
+    public static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /** A random six-digit code, as the SMS and e-mail codes are. */
+    public static String randomCode() {
+        return String.format("%06d", RANDOM.nextInt(1000000));
+    }
+
+    /** The MD5 of the text's UTF-8 bytes in lower-case hex. */
+    public static String md5(String text) {
+        try {
+            byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, hash));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -6,11 +6,10 @@ import com.google.gson.JsonObject;
 
 import static miriro.cn.miriro.server.ShopServer.fail;
 import static miriro.cn.miriro.server.ShopServer.ok;
+import static miriro.cn.miriro.server.ShopServer.page;
 
 /** The server stand-in's answers for the start and main tabs: version check, home page, categories, cart badge, user info, share info (jobs 1-3, 18-21). */
 final class StartHandlers {
-    private static final int PAGE_SIZE = 10;
-
     private StartHandlers() {
     }
 
@@ -24,7 +23,7 @@ final class StartHandlers {
         server.route("getClassifyGoods", call -> ok(classifyGoods(server, call.get("category"), call.getInt("page", 1))));
         server.route("getUserInfo", call -> {
             ShopServer.Reply refused = session(server, call.get("member_id"));
-            JsonObject user = server.find("users", "member_id", call.get("member_id"));
+            JsonObject user = server.user(call.get("member_id"));
             return refused != null ? refused : user == null ? fail(201, "请先登录") : ok(userInfo(server, user));
         });
         server.route("getShareInfo", call -> {
@@ -55,7 +54,7 @@ final class StartHandlers {
         if (memberId.isEmpty()) {
             return null;
         }
-        JsonObject user = server.find("users", "member_id", memberId);
+        JsonObject user = server.user(memberId);
         JsonObject info = new JsonObject();
         if (user == null) {
             info.addProperty("toast_message", "登录已失效，请重新登录");
@@ -111,7 +110,7 @@ final class StartHandlers {
     }
 
     private static JsonObject homeData(ShopServer server, String memberId) {
-        JsonObject user = server.find("users", "member_id", memberId);
+        JsonObject user = server.user(memberId);
         JsonObject member = new JsonObject();
         member.addProperty("cart", user == null ? "" : String.valueOf(cartCount(server, memberId)));
         member.addProperty("is_vnn", user == null ? "0" : user.get("is_vnn").getAsString());
@@ -264,10 +263,7 @@ final class StartHandlers {
                 matching.add(item);
             }
         }
-        JsonArray pageGoods = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < matching.size() && i < page * PAGE_SIZE; i++) {
-            pageGoods.add(matching.get(i));
-        }
+        JsonArray pageGoods = page(matching, page);
         JsonObject data = new JsonObject();
         data.addProperty("page", String.valueOf(page));
         data.addProperty("nc_id", category);

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,7 +15,10 @@ import java.util.TimeZone;
 
 import static miriro.cn.miriro.server.ShopServer.GSON;
 import static miriro.cn.miriro.server.ShopServer.fail;
+import static miriro.cn.miriro.server.ShopServer.money;
+import static miriro.cn.miriro.server.ShopServer.now;
 import static miriro.cn.miriro.server.ShopServer.ok;
+import static miriro.cn.miriro.server.ShopServer.str;
 
 /**
  * The server stand-in's answers for the V99 member part (jobs 81-96): projects, claims (orders that
@@ -25,14 +27,12 @@ import static miriro.cn.miriro.server.ShopServer.ok;
  * tree and cash coupons. State lives under the v99_* keys of data/v99.json; users come from core.json.
  */
 final class V99Handlers {
-    private static final int PAGE = 10;
-
     private V99Handlers() {
     }
 
     static void register(ShopServer s) {
         s.route("getV99MemberInfo", c -> {
-            JsonObject u = user(s, c);
+            JsonObject u = s.userByUsername(c.get("username"));
             if (u == null) return fail(401, "请先登录");
             return ok(o("username", str(u, "username"), "level_name", str(u, "level_name"),
                     "recommend", str(account(s, str(u, "username")), "recommend"),
@@ -48,7 +48,7 @@ final class V99Handlers {
             return ok(o("page", c.get("page"), "project_res", projects, "advertise_res", s.list("v99_adverts")));
         });
         s.route("getProductDetails", c -> {
-            JsonObject u = user(s, c);
+            JsonObject u = s.userByUsername(c.get("username"));
             JsonObject p = s.find("v99_projects", "idx", c.get("pid"));
             if (u == null || p == null) return fail(404, "项目不存在");
             return ok(o("id", str(p, "idx"), "typestr", str(p, "typestr"), "p_type", str(p, "p_type"),
@@ -56,11 +56,11 @@ final class V99Handlers {
                     "is_receive", isMember(u) ? "1" : "0"));
         });
         s.route("getReceiveInfo", c -> {
-            JsonObject u = user(s, c);
+            JsonObject u = s.userByUsername(c.get("username"));
             JsonObject p = s.find("v99_projects", "idx", c.get("product_id"));
             if (u == null || p == null) return fail(404, "项目不存在");
-            BigDecimal vcoin = money(account(s, str(u, "username")), "money");
-            String vmoney = vcoin.signum() > 0 ? GSON.toJson(o("can_use", "1", "money", fmt(vcoin))) : "\"\"";
+            BigDecimal vcoin = decimal(account(s, str(u, "username")), "money");
+            String vmoney = vcoin.signum() > 0 ? GSON.toJson(o("can_use", "1", "money", money(vcoin))) : "\"\"";
             return ok(o("truename", str(u, "truename"), "vmoney", vmoney, "province", children(s, "0"),
                     "project", o("name", str(p, "name"), "p_type", str(p, "p_type"), "money", str(p, "money"),
                             "number", str(p, "number"), "tips", str(p, "tips"), "image", str(p, "image"),
@@ -80,7 +80,7 @@ final class V99Handlers {
             order.addProperty("is_status", "7");
             JsonObject spec = spec(s.find("v99_projects", "idx", str(order, "pid")), str(order, "spec_idx"));
             spec.addProperty("storage", String.valueOf(Integer.parseInt(str(spec, "storage")) + 1));
-            BigDecimal vcoin = money(order, "vcoin");
+            BigDecimal vcoin = decimal(order, "vcoin");
             if (vcoin.signum() > 0) changeVCoin(s, str(order, "username"), vcoin);
             return ok(null);
         });
@@ -123,15 +123,15 @@ final class V99Handlers {
         s.route("GetV99UpgradeInfo", c -> memberInfo(s, c, "upgrade_type", "upgrade_money"));
         s.route("addRegister", c -> {
             JsonObject p = s.find("v99_projects", "idx", c.get("pid"));
-            if (user(s, c) == null || p == null) return fail(404, "项目不存在");
+            if (s.userByUsername(c.get("username")) == null || p == null) return fail(404, "项目不存在");
             String account = c.get("shop_account");
-            if (s.find("users", "username", account) != null || s.find("v99_relations", "username", account) != null)
+            if (s.userByUsername(account) != null || s.find("v99_relations", "username", account) != null)
                 return fail(400, "该账号已注册");
             if (!c.get("password").equals(c.get("confirm_password"))) return fail(400, "两次密码不一致");
             return ok(o("member_order", memberOrder(s, "Register", c.get("username"), account, c.get("phone"), p, "grant_money")));
         });
         s.route("UpgradeV99Project", c -> {
-            JsonObject u = s.find("users", "username", c.get("consignee"));
+            JsonObject u = s.userByUsername(c.get("consignee"));
             JsonObject p = s.find("v99_projects", "idx", c.get("pid"));
             if (u == null || p == null) return fail(404, "项目不存在");
             return ok(o("member_order", memberOrder(s, "Upgrade", c.get("consignee"), c.get("consignee"), c.get("phone"), p, "upgrade_money")));
@@ -151,7 +151,7 @@ final class V99Handlers {
                     "money", str(m, "money"), "posttime", str(m, "posttime")));
         });
         s.route("getMemberInfo", c -> {
-            JsonObject u = user(s, c);
+            JsonObject u = s.userByUsername(c.get("username"));
             if (u == null) return fail(401, "请先登录");
             JsonObject a = account(s, str(u, "username"));
             return ok(o("username", str(u, "username"), "truename", str(u, "truename"), "head_url", str(u, "head_url"),
@@ -164,13 +164,13 @@ final class V99Handlers {
             for (JsonElement e : s.list("v99_income")) {
                 JsonObject r = e.getAsJsonObject();
                 if (!str(r, "username").equals(c.get("username"))) continue;
-                total = total.add(money(r, "rebate"));
+                total = total.add(decimal(r, "rebate"));
                 boolean blocked = str(r, "is_blocked").equals("1");
                 String status = c.get("status");
                 if (status.equals("1") || status.equals("2") && blocked && str(r, "no_blocked").equals("1")
                         || status.equals("4") && !blocked) mine.add(r);
             }
-            return ok(o("page", c.get("page"), "txt", "累计收益：￥" + fmt(total), "info", page(mine, c)));
+            return ok(o("page", c.get("page"), "txt", "累计收益：￥" + money(total), "info", page(mine, c)));
         });
         s.route("UnblockV99", c -> {
             JsonObject r = s.find("v99_income", "idx", c.get("idx"));
@@ -179,8 +179,8 @@ final class V99Handlers {
             r.addProperty("is_blocked", "0");
             r.addProperty("no_blocked", "0");
             JsonObject a = account(s, str(r, "username"));
-            a.addProperty("blocked_money", fmt(money(a, "blocked_money").subtract(money(r, "rebate"))));
-            changeVCoin(s, str(r, "username"), money(r, "rebate"));
+            a.addProperty("blocked_money", money(decimal(a, "blocked_money").subtract(decimal(r, "rebate"))));
+            changeVCoin(s, str(r, "username"), decimal(r, "rebate"));
             return ok(null);
         });
         s.route("GetV99Money", c -> wallet(s, c, "money", "blocked_money"));
@@ -191,10 +191,10 @@ final class V99Handlers {
             for (int i = log.size() - 1; i >= 0; i--) {
                 JsonObject j = log.get(i).getAsJsonObject();
                 if (j.get("username").getAsString().equals(c.get("username")))
-                    days.merge(day(str(j, "posttime")), money(j, "money"), BigDecimal::add);
+                    days.merge(day(str(j, "posttime")), decimal(j, "money"), BigDecimal::add);
             }
             JsonArray list = new JsonArray();
-            days.forEach((day, sum) -> list.add(o("day", day, "money", fmt(sum))));
+            days.forEach((day, sum) -> list.add(o("day", day, "money", money(sum))));
             return ok(o("page", c.get("page"), "list", page(list, c)));
         });
         s.route("getDealRemoneyRecord", c -> ok(o("page", c.get("page"), "info", page(mine(s, "v99_withdrawals", c, "deal"), c))));
@@ -256,7 +256,7 @@ final class V99Handlers {
      * for review (status 1).
      */
     private static ShopServer.Reply addReceive(ShopServer s, ShopServer.Call c) {
-        JsonObject u = user(s, c);
+        JsonObject u = s.userByUsername(c.get("username"));
         JsonObject p = s.find("v99_projects", "idx", c.get("pid"));
         if (u == null || p == null) return fail(404, "项目不存在");
         String name = str(u, "username");
@@ -271,37 +271,37 @@ final class V99Handlers {
             address.append(str(area, "name"));
         }
         String newUser = c.get("new_username");
-        if (!newUser.isEmpty() && (s.find("users", "username", newUser) != null || s.find("v99_relations", "username", newUser) != null))
+        if (!newUser.isEmpty() && (s.userByUsername(newUser) != null || s.find("v99_relations", "username", newUser) != null))
             return fail(400, "该账号已注册");
         if (!newUser.isEmpty() && !c.get("password").equals(c.get("confirm_password"))) return fail(400, "两次密码不一致");
-        BigDecimal price = money(p, "money");
+        BigDecimal price = decimal(p, "money");
         if (!str(p, "p_type").equals("1")) {
             BigDecimal fee = null;
             for (JsonElement e : p.getAsJsonArray("server_change")) {
                 JsonObject change = e.getAsJsonObject();
                 if (("," + str(change, "area_id") + ",").contains("," + c.get("city_idx") + ",")) {
-                    fee = money(change, "price");
+                    fee = decimal(change, "price");
                     break;
                 }
                 if (fee == null && ("," + str(change, "top_area_id") + ",").contains("," + c.get("province_idx") + ","))
-                    fee = money(change, "price");
+                    fee = decimal(change, "price");
             }
             BigDecimal areaFee = fee == null ? BigDecimal.ZERO : fee;
             price = str(p, "p_type").equals("2") ? price.add(areaFee) : areaFee;
         }
         BigDecimal vcoin = BigDecimal.ZERO;
         if (c.get("vcoin").equals("1")) {
-            vcoin = money(account(s, name), "money").min(price);
+            vcoin = decimal(account(s, name), "money").min(price);
             changeVCoin(s, name, vcoin.negate());
         }
         spec.addProperty("storage", String.valueOf(Integer.parseInt(str(spec, "storage")) - 1));
-        int n = next(s);
+        int n = s.nextId("v99_next");
         String truename = c.get("truename").isEmpty() ? str(u, "truename") : c.get("truename");
         JsonObject order = o("id", String.valueOf(n), "order_num", "V" + n, "pay_num", "P" + n, "username", name,
                 "pid", str(p, "idx"), "consignee", c.get("consignee"), "tel", c.get("phone"),
                 "address_info", address + " " + c.get("address"), "pname", str(p, "name"), "pspec", c.get("spec_name"),
                 "spec_idx", c.get("spec_idx"), "pimage", str(p, "image"), "tname", truename,
-                "server_change", fmt(price), "vcoin", fmt(vcoin), "is_status", price.compareTo(vcoin) > 0 ? "6" : "1",
+                "server_change", money(price), "vcoin", money(vcoin), "is_status", price.compareTo(vcoin) > 0 ? "6" : "1",
                 "posttime", now(), "export_name", "", "export_num", "", "new_username", newUser);
         s.list("v99_orders").add(order);
         return ok(o("order_num", "V" + n));
@@ -318,13 +318,13 @@ final class V99Handlers {
 
     private static ShopServer.Reply memberInfo(ShopServer s, ShopServer.Call c, String type, String price) {
         JsonObject p = s.find("v99_projects", "idx", c.get("pid"));
-        if (user(s, c) == null || p == null) return fail(404, "项目不存在");
+        if (s.userByUsername(c.get("username")) == null || p == null) return fail(404, "项目不存在");
         return ok(o("name", str(p, "name"), "p_type", str(p, type), "money", str(p, price), "number", str(p, "number"),
                 "image", str(p, "image"), "txt", p.get("txt"), "province", children(s, "0"), "spec", p.get("specs")));
     }
 
     private static String memberOrder(ShopServer s, String type, String payer, String member, String truename, JsonObject p, String price) {
-        String number = "M" + next(s);
+        String number = "M" + s.nextId("v99_next");
         s.list("v99_member_orders").add(o("member_order", number, "type", type, "username", payer, "new_username", member,
                 "truename", truename, "pid", str(p, "idx"), "money", str(p, price), "paid", "0", "posttime", now()));
         return number;
@@ -353,10 +353,10 @@ final class V99Handlers {
             return fail(400, "请输入正确的金额");
         }
         if (amount.signum() <= 0) return fail(400, "请输入正确的金额");
-        if (amount.compareTo(money(a, field)) > 0) return fail(400, "提现金额超出余额");
+        if (amount.compareTo(decimal(a, field)) > 0) return fail(400, "提现金额超出余额");
         if (field.equals("money")) changeVCoin(s, c.get("username"), amount.negate());
-        else a.addProperty(field, fmt(money(a, field).subtract(amount)));
-        s.list("v99_withdrawals").add(o("username", c.get("username"), "truename", str(a, "payee"), "money", fmt(amount),
+        else a.addProperty(field, money(decimal(a, field).subtract(amount)));
+        s.list("v99_withdrawals").add(o("username", c.get("username"), "truename", str(a, "payee"), "money", money(amount),
                 "posttime", now(), "kind", kind));
         return ok(null);
     }
@@ -364,7 +364,7 @@ final class V99Handlers {
     private static ShopServer.Reply relationList(ShopServer s, ShopServer.Call c) {
         JsonArray list = new JsonArray();
         for (JsonObject r : relations(s, c.get("username"), c.get("pid"))) {
-            JsonObject u = s.find("users", "username", str(r, "username"));
+            JsonObject u = s.userByUsername(str(r, "username"));
             list.add(o("username", str(r, "username"), "truename", str(u != null ? u : r, "truename"),
                     "head_url", str(u != null ? u : r, "head_url"), "p_type", str(r, "p_type"),
                     "is_get", hasOrder(s, str(r, "username"), c.get("pid"), "12345") ? "1" : "0",
@@ -395,8 +395,8 @@ final class V99Handlers {
 
     private static void changeVCoin(ShopServer s, String username, BigDecimal change) {
         JsonObject a = account(s, username);
-        a.addProperty("money", fmt(money(a, "money").add(change)));
-        s.list("v99_journal").add(o("username", username, "posttime", now(), "money", fmt(change)));
+        a.addProperty("money", money(decimal(a, "money").add(change)));
+        s.list("v99_journal").add(o("username", username, "posttime", now(), "money", money(change)));
     }
 
     private static boolean claimed(ShopServer s, String username, String pid) {
@@ -437,42 +437,17 @@ final class V99Handlers {
         return list;
     }
 
-    private static JsonObject user(ShopServer s, ShopServer.Call c) {
-        return s.find("users", "username", c.get("username"));
-    }
-
     private static JsonObject account(ShopServer s, String username) {
         return s.find("v99_accounts", "username", username);
     }
 
     private static JsonArray page(JsonArray all, ShopServer.Call c) {
-        int page = Math.max(1, c.getInt("page", 1));
-        JsonArray part = new JsonArray();
-        for (int i = (page - 1) * PAGE; i < Math.min(all.size(), page * PAGE); i++) part.add(all.get(i));
-        return part;
+        return ShopServer.page(all, Math.max(1, c.getInt("page", 1)));
     }
 
-    private static int next(ShopServer s) {
-        int n = s.store.get("v99_next").getAsInt();
-        s.store.addProperty("v99_next", n + 1);
-        return n;
-    }
-
-    private static String str(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
-    }
-
-    private static BigDecimal money(JsonObject o, String field) {
+    private static BigDecimal decimal(JsonObject o, String field) {
         String v = str(o, field);
         return v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
-    }
-
-    private static String fmt(BigDecimal v) {
-        return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String now() {
-        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     private static String day(String seconds) {

@@ -1,18 +1,19 @@
 package miriro.cn.miriro.server;
 
 import static miriro.cn.miriro.server.ShopServer.fail;
+import static miriro.cn.miriro.server.ShopServer.money;
 import static miriro.cn.miriro.server.ShopServer.ok;
+import static miriro.cn.miriro.server.ShopServer.page;
+import static miriro.cn.miriro.server.ShopServer.randomCode;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * The server stand-in's answers for wallet and finance jobs: recharge, records, points, price difference, margin
@@ -23,15 +24,12 @@ import java.util.Random;
  * Paged lists hold 10 rows a page, newest first.
  */
 final class WalletHandlers {
-    private static final Random RANDOM = new Random();
-    private static final int PAGE_SIZE = 10;
-
     private WalletHandlers() {
     }
 
     static void register(ShopServer server) {
         server.route("getFinanceCenter", c -> {
-            JsonObject user = server.find("users", "member_id", c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -45,7 +43,7 @@ final class WalletHandlers {
             return ok(data);
         });
         server.route("createRecharge", c -> {
-            JsonObject user = server.find("users", "member_id", c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -62,8 +60,7 @@ final class WalletHandlers {
                 }
                 money = server.obj("vip_info").get("money").getAsString();
             }
-            int next = server.store.get("next_charge_num").getAsInt();
-            server.store.addProperty("next_charge_num", next + 1);
+            int next = server.nextId("next_charge_num");
             JsonObject order = new JsonObject();
             order.addProperty("member_id", user.get("member_id").getAsString());
             order.addProperty("charge_num", "CZ" + next);
@@ -102,7 +99,7 @@ final class WalletHandlers {
         server.route("getIntegralIncomeRecord", c -> ok(cont(server, "points_income_records", c.get("member_id"))));
         server.route("getExchangeRecord", c -> ok(cont(server, "points_exchange_records", c.get("member_id"))));
         server.route("getIntegral", c -> {
-            JsonObject user = server.find("users", "member_id", c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -111,7 +108,7 @@ final class WalletHandlers {
             return ok(data);
         });
         server.route("exchangeIntegral", c -> {
-            JsonObject user = server.find("users", "member_id", c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -165,7 +162,7 @@ final class WalletHandlers {
         server.route("getBalanceDifferentialRecord", c -> ok(paged(withdrawals(server, c.get("member_id"), "balance"),
                 "apply_list", c.getInt("page", 1))));
         server.route("getPhone", c -> {
-            JsonObject user = server.find("users", "member_id", c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null || user.get("bind_tel").getAsString().isEmpty()) {
                 return fail(400, "请先绑定手机号");
             }
@@ -174,12 +171,12 @@ final class WalletHandlers {
             return ok(data);
         });
         server.route("getVerifyCode", c -> {
-            JsonObject user = server.find("users", "member_id", c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null || !user.get("bind_tel").getAsString().equals(c.get("phone"))) {
                 return fail(400, "手机号错误");
             }
             // The app compares what the user types with "encode" itself, so the answer carries the code.
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            String code = randomCode();
             server.obj("withdraw_codes").addProperty(c.get("member_id"), code);
             JsonObject data = new JsonObject();
             data.addProperty("encode", code);
@@ -187,7 +184,7 @@ final class WalletHandlers {
             return ok("发送成功", data);
         });
         server.route("getChaJia", c -> {
-            JsonObject user = server.find("users", "member_id", c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -219,7 +216,7 @@ final class WalletHandlers {
             return ok(data);
         });
         server.route("exchangeCoupon", c -> {
-            JsonObject user = server.find("users", "username", c.get("username"));
+            JsonObject user = server.userByUsername(c.get("username"));
             JsonObject code = server.find("coupon_codes", "article_no", c.get("article_no"));
             if (user == null) {
                 return fail(400, "用户不存在");
@@ -243,7 +240,7 @@ final class WalletHandlers {
             return ok("兑换成功", null);
         });
         server.route("getVipInfo", c -> {
-            JsonObject user = server.find("users", "member_id", c.get("member_id"));
+            JsonObject user = server.user(c.get("member_id"));
             if (user == null) {
                 return fail(400, "用户不存在");
             }
@@ -259,7 +256,7 @@ final class WalletHandlers {
     }
 
     private static ShopServer.Reply withdraw(ShopServer server, ShopServer.Call c, String kind) {
-        JsonObject user = server.find("users", "member_id", c.get("member_id"));
+        JsonObject user = server.user(c.get("member_id"));
         if (user == null) {
             return fail(400, "用户不存在");
         }
@@ -283,7 +280,7 @@ final class WalletHandlers {
         row.add("member_id", user.get("member_id"));
         row.addProperty("kind", kind);
         row.addProperty("posttime", String.valueOf(now()));
-        row.addProperty("money", price.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        row.addProperty("money", money(price));
         // The balance is credited at once; card and WeChat payouts wait to be sent ("0").
         row.addProperty("check_status", kind.equals("balance") ? "2" : "0");
         row.addProperty("card_num", c.get("card_no"));
@@ -329,12 +326,8 @@ final class WalletHandlers {
 
     /** One page of rows under the key, with the page number echoed as a string. */
     private static JsonObject paged(JsonArray rows, String key, int page) {
-        JsonArray part = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i >= 0 && i < rows.size() && i < page * PAGE_SIZE; i++) {
-            part.add(rows.get(i));
-        }
         JsonObject data = new JsonObject();
-        data.add(key, part);
+        data.add(key, page(rows, page));
         data.addProperty("page", String.valueOf(page));
         return data;
     }
@@ -348,8 +341,7 @@ final class WalletHandlers {
     }
 
     private static void add(JsonObject user, String field, BigDecimal delta) {
-        user.addProperty(field, new BigDecimal(user.get(field).getAsString()).add(delta)
-                .setScale(2, RoundingMode.HALF_UP).toPlainString());
+        user.addProperty(field, money(new BigDecimal(user.get(field).getAsString()).add(delta)));
     }
 
     private static long now() {

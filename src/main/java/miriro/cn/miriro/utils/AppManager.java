@@ -28,11 +28,6 @@ public class AppManager {
         return instance;
     }
 
-    /** Same as getInstance(). */
-    public static AppManager getAppManager() {
-        return getInstance();
-    }
-
     public void addActivity(Activity activity) {
         if (!activities.contains(activity)) {
             activities.add(activity);
@@ -57,13 +52,8 @@ public class AppManager {
         }
     }
 
-    /** Same as finishActivity(Class). */
-    public void closeActivity(Class<?> activityClass) {
-        finishActivity(activityClass);
-    }
-
     /** Finishes every added activity that is still open and empties the list. */
-    public void finishAll() {
+    public void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
             if (!activity.isFinishing()) {
                 activity.finish();
@@ -72,22 +62,12 @@ public class AppManager {
         activities.clear();
     }
 
-    /** Same as finishAll(). */
-    public void finishAllActivities() {
-        finishAll();
-    }
-
-    /** Same as finishAll(). */
-    public void clearActivities() {
-        finishAll();
-    }
-
     /**
      * Closes the app: finishes the added activities and the one the context belongs to, which
      * is how the back key on the main screen leaves.
      */
     public void exitApp(Context context) {
-        finishAll();
+        finishAllActivities();
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }

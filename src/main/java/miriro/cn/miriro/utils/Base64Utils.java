@@ -40,9 +40,4 @@ public class Base64Utils {
             }
         }
     }
-
-    /** Same as fileToBase64(String): the argument is a file path. */
-    public static String encode(String path) {
-        return fileToBase64(path);
-    }
 }

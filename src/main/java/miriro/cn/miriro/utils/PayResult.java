@@ -14,21 +14,16 @@ public class PayResult {
 
     public PayResult(Map<String, String> rawResult) {
         this.rawResult = rawResult;
-        parse();
+        parseResult();
     }
 
     /** Reads resultStatus and result from the map. The constructor has already done so. */
-    public void parse() {
+    public void parseResult() {
         if (rawResult == null) {
             return;
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-    }
-
-    /** Same as parse(). */
-    public void parseResult() {
-        parse();
     }
 
     public String getResultStatus() {

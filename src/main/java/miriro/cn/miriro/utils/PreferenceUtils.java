@@ -31,8 +31,6 @@ public class PreferenceUtils {
     public static final String isVnnKey = "is_vnn";
     /** String: the user's number of agent shares. */
     public static final String agentNumKey = "agent_num";
-    /** Same key as agentNumKey. */
-    public static final String AGENTNUMKEY = agentNumKey;
     /** Object: the Double-11 activity flag of the home page. */
     public static final String isActivity11Key = "is_activity11";
 

@@ -19,17 +19,7 @@ public class VersionUtils {
     }
 
     /** Whether WeChat is installed, as the WeChat SDK sees it. */
-    public static boolean isWxInstalled(Context context) {
-        return WXAPIFactory.createWXAPI(context, null).isWXAppInstalled();
-    }
-
-    /** Same as isWxInstalled(Context). */
-    public static boolean isWxAppInstalled(Context context) {
-        return isWxInstalled(context);
-    }
-
-    /** Same as isWxInstalled(Context). */
     public static boolean isWeChatInstalled(Context context) {
-        return isWxInstalled(context);
+        return WXAPIFactory.createWXAPI(context, null).isWXAppInstalled();
     }
 }

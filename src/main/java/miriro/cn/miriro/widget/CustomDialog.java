@@ -106,19 +106,9 @@ public class CustomDialog extends Dialog {
         return this;
     }
 
-    /** Same as setTitle(String). */
-    public CustomDialog setTitleText(String title) {
-        return setTitle(title);
-    }
-
     public CustomDialog setMessage(String message) {
         messageView.setText(message);
         return this;
-    }
-
-    /** Same as setMessage(String). */
-    public CustomDialog setMessageText(String message) {
-        return setMessage(message);
     }
 
     public CustomDialog setLeftButton(String text, final LeftClickListener listener) {

@@ -131,12 +131,4 @@ public class CustomTitleBar extends RelativeLayout implements View.OnClickListen
         /** v is the clicked button: R.id.iv_left, R.id.iv_right or R.id.tv_right. */
         void onAction(View v);
     }
-
-    /** Same as OnTitleBarActionListener. */
-    public interface ActionListener extends OnTitleBarActionListener {
-    }
-
-    /** Same as OnTitleBarActionListener. */
-    public interface OnActionListener extends OnTitleBarActionListener {
-    }
 }

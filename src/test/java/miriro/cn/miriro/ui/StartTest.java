@@ -32,7 +32,6 @@ import android.widget.ViewFlipper;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -208,12 +207,12 @@ public class StartTest {
 
         // the button posts "OutAPP", on which MainActivity ends the process: stand in for it
         EventBus.getDefault().unregister(main);
-        Events events = new Events();
+        ShopTestSupport.Events events = new ShopTestSupport.Events();
         EventBus.getDefault().register(events);
         texts.get(texts.size() - 1).performClick();
         EventBus.getDefault().unregister(events);
         assertEquals(MainActivity.class.getName(), nextStarted(main).getComponent().getClassName());
-        assertTrue(events.received.contains("OutAPP"));
+        assertTrue(events.posted.contains("OutAPP"));
 
         server.find("users", "member_id", "1").addProperty("state", "0");
         Dialog first = logoutDialog();
@@ -317,14 +316,5 @@ public class StartTest {
             }
         }
         return out;
-    }
-
-    public static class Events {
-        final List<String> received = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(String event) {
-            received.add(event);
-        }
     }
 }

@@ -43,18 +43,6 @@ public class V99Test {
         server = ShopTestSupport.server();
     }
 
-    /** Starts the screen with these string extras. */
-    private static <T extends Activity> T open(Class<T> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return launch(screen, intent);
-    }
-
-    /** Types into several fields: id, text, id, text, ... */
-    private static void fill(Activity a, Object... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) type(a, (Integer) idsAndTexts[i], (String) idsAndTexts[i + 1]);
-    }
-
     private static List<View> views(View view) {
         List<View> found = new ArrayList<>();
         found.add(view);

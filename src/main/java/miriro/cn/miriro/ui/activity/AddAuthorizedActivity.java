@@ -161,7 +161,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
 
                                 // The remaining quota is stored in preferences only when it is
                                 // positive.
-                                PreferenceUtils.putString(activityContext,PreferenceUtils.AGENTNUMKEY,addAgentShow.getData().getAgent_num());
+                                PreferenceUtils.putString(activityContext,PreferenceUtils.agentNumKey,addAgentShow.getData().getAgent_num());
                             }
                         }else{
                             // Any code other than 200 closes the screen and shows the server
@@ -294,11 +294,11 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                 wheelPicker.setCancelTextColor(ContextCompat.getColor(AddAuthorizedActivity.this,R.color.black));
                 wheelPicker.setTopLineColor(ContextCompat.getColor(AddAuthorizedActivity.this,R.color.stytecolor));
                 wheelPicker.setItemHighlightColor(ContextCompat.getColor(AddAuthorizedActivity.this,R.color.stytecolor));
-                wheelPicker.setIndicatorColor(ContextCompat.getColor(AddAuthorizedActivity.this,R.color.stytecolor));
+                wheelPicker.setDividerColor(ContextCompat.getColor(AddAuthorizedActivity.this,R.color.stytecolor));
                 wheelPicker.show();
             }else{//后期修改数据
                 if(type==0){
-                    wheelPicker.clearItems();
+                    wheelPicker.reset();
                     for(int i=0;i<provinces.size();i++){
                         pickerItems.add(provinces.get(i).getName());
                     }
@@ -330,7 +330,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
 
                     wheelPicker.show();
                 }else if(type==1){
-                    wheelPicker.clearItems();
+                    wheelPicker.reset();
                     for(int i=0;i<cities.size();i++){
                         pickerItems.add(cities.get(i).getName());
                     }
@@ -358,7 +358,7 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
 
                     wheelPicker.show();
                 }else if(type==2){
-                    wheelPicker.clearItems();
+                    wheelPicker.reset();
                     for(int i=0;i<areas.size();i++){
                         pickerItems.add(areas.get(i).getName());
                     }

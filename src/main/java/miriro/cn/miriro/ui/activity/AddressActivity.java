@@ -185,8 +185,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 picker.setSubmitTextColor(ContextCompat.getColor(this, R.color.stytecolor));
                 picker.setCancelTextColor(ContextCompat.getColor(this, R.color.black));
                 picker.setTopLineColor(ContextCompat.getColor(this, R.color.stytecolor));
-                picker.setWheelLineColor(ContextCompat.getColor(this, R.color.stytecolor));
-                picker.setWheelTextColor(ContextCompat.getColor(this, R.color.stytecolor));
+                picker.setDividerColor(ContextCompat.getColor(this, R.color.stytecolor));
+                picker.setItemTextColor(ContextCompat.getColor(this, R.color.stytecolor));
                 picker.show();
             } else {//picker不为空，判断类型
                 // Each level rebuilds pickerItems from its own list and installs its own listener,

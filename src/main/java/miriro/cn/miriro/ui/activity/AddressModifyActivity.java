@@ -185,7 +185,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
             pickerDialog.setSubmitTextColor(ContextCompat.getColor(this, R.color.stytecolor));
             pickerDialog.setCancelTextColor(ContextCompat.getColor(this, R.color.black));
             pickerDialog.setTopLineColor(ContextCompat.getColor(this, R.color.stytecolor));
-            pickerDialog.setHighlightColor(ContextCompat.getColor(this, R.color.stytecolor));
+            pickerDialog.setItemHighlightColor(ContextCompat.getColor(this, R.color.stytecolor));
             pickerDialog.setDividerColor(ContextCompat.getColor(this, R.color.stytecolor));
         }
 

@@ -165,7 +165,7 @@ public class BindingEmailActivity extends BaseActivity implements View.OnClickLi
                         if (baseEntity.getCode() == 200) {
                             ToastUtils.showToast("绑定成功");
                             finish();
-                            AppManager.getInstance().finishAll();
+                            AppManager.getInstance().finishAllActivities();
                         } else {
                             ToastUtils.showToast(baseEntity.getMessage());
                         }

@@ -143,7 +143,7 @@ public class BindingProblemActivity extends BaseActivity implements View.OnClick
                         if (baseEntity.getCode() == 200) {
                             ToastUtils.showToast("绑定成功");
                             finish();
-                            AppManager.getInstance().finishAll();
+                            AppManager.getInstance().finishAllActivities();
                         } else {
                             ToastUtils.showToast(baseEntity.getMessage());
                         }

@@ -44,7 +44,7 @@ public class DifferenceOptionActivity extends BaseActivity implements View.OnCli
     @Override
     public void initViews() {
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
-        titleBar.setAction(new CustomTitleBar.ActionListener() {
+        titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
             public void onAction(View view) {
                 switch (view.getId()) {

@@ -55,7 +55,7 @@ public class DifferenceToBalance extends BaseActivity implements View.OnClickLis
         // starting intent carries no "code" extra.
         code = getIntent().getStringExtra("code");
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
-        titleBar.setAction(new CustomTitleBar.ActionListener() {
+        titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
             public void onAction(View view) {
                 switch (view.getId()) {

@@ -58,7 +58,7 @@ public class DifferenceToCard extends BaseActivity implements View.OnClickListen
         code = getIntent().getStringExtra("code");
         context = this;
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
-        titleBar.setAction(new CustomTitleBar.ActionListener() {
+        titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
             public void onAction(View view) {
                 switch (view.getId()) {

@@ -312,7 +312,7 @@ public class DistributionCartActivity extends BaseActivity implements View.OnCli
         if (confirmDialog == null) {
             confirmDialog = new CustomDialog(activityContext);
         }
-        confirmDialog.setTitleText("警告").setMessageText("确定要删除选中商品?")
+        confirmDialog.setTitle("警告").setMessage("确定要删除选中商品?")
                 .setPositiveButton("确定", new CustomDialog.OnConfirmListener() {
             @Override
             public void onClick() {

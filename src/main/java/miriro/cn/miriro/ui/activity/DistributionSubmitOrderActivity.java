@@ -310,8 +310,8 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
             if(dialog == null){
                 dialog = new CustomDialog(this);
             }
-            dialog.setTitleText("没有设置收货地址")
-                    .setMessageText("添加地址")
+            dialog.setTitle("没有设置收货地址")
+                    .setMessage("添加地址")
                     .setRightButton("确定", new CustomDialog.RightClickListener() {
                         @Override
                         public void onRightClick() {
@@ -332,7 +332,7 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
             progressActivity.showContent();
             if(dialog == null)
                 dialog = new CustomDialog(this);
-            dialog.setTitleText("提示").setMessageText("该用户已被锁定, 点击确定退出并且重新登录").setLeftButton("取消", new CustomDialog.LeftClickListener() {
+            dialog.setTitle("提示").setMessage("该用户已被锁定, 点击确定退出并且重新登录").setLeftButton("取消", new CustomDialog.LeftClickListener() {
                 @Override
                 public void onLeftClick() {
                     dialog.dismiss();
@@ -355,8 +355,8 @@ public class DistributionSubmitOrderActivity extends BaseActivity implements Vie
             if(dialog == null){
                 dialog = new CustomDialog(this);
             }
-            dialog.setTitleText("提示")
-                    .setMessageText(result.getMessage())
+            dialog.setTitle("提示")
+                    .setMessage(result.getMessage())
                     .setLeftButton(null, new CustomDialog.LeftClickListener() {
                 @Override
                 public void onLeftClick() {

@@ -70,7 +70,7 @@ public class ExclusiveCustomerServiceActivity extends BaseActivity implements Vi
     @Override
     public void initViews() {
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
-        titleBar.setAction(new CustomTitleBar.ActionListener() {
+        titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
             public void onAction(View child) {
                 switch (child.getId()) {

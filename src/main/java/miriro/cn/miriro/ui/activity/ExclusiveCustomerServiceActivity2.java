@@ -70,7 +70,7 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
     public void initViews() {
         EventBus.getDefault().register(this);
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
-        titleBar.setAction(new CustomTitleBar.ActionListener() {
+        titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
             public void onAction(View child) {
                 switch (child.getId()) {
@@ -236,7 +236,7 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
                         path = pictures.get(0).getPath();
                     }
                     JSONObject object = new JSONObject();
-                    object.put("cont", Base64Utils.encode(path));
+                    object.put("cont", Base64Utils.fileToBase64(path));
                     object.put("format", path.substring(path.lastIndexOf(".") + 1));
                     uploadAvatar(object.toString());
                 } catch (Exception e) {

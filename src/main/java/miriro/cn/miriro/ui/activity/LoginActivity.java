@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppManager.getInstance().clearActivities();
+        AppManager.getInstance().finishAllActivities();
         EventBus.getDefault().unregister(this);
     }
 

@@ -180,7 +180,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         unionNum = getIntent().getStringExtra("union_num");
         sb = new StringBuffer();
         titleBar = findViewById(R.id.customtitlebar);
-        titleBar.setAction(new CustomTitleBar.ActionListener() {
+        titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
             public void onAction(View v) {
                 switch (v.getId()) {
@@ -715,7 +715,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         showPayPasswordDialog();
                     }
                 } else if (payType == 3) {
-                    if (VersionUtils.isWxInstalled(activityContext)) {
+                    if (VersionUtils.isWeChatInstalled(activityContext)) {
                         requestWxPay("", "1");
                     } else {
                         ToastUtils.showToast("未安装微信");
@@ -1021,7 +1021,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     payObservable = ApiClient.getInstance().getApiService().agentPay(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey),
                             unionNum, password,"4");
                 } else if (freightPayType == 3) {
-                    if (VersionUtils.isWxInstalled(activityContext)) {
+                    if (VersionUtils.isWeChatInstalled(activityContext)) {
                         requestWxPay(password, "4");
                     } else {
                         ToastUtils.showToast("未安装微信");

@@ -295,7 +295,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
         if (lockedDialog == null) {
             lockedDialog = new CustomDialog(this);
         }
-        lockedDialog.setTitleText("提示").setMessageText("该用户已被锁定, 点击确定退出并且重新登录")
+        lockedDialog.setTitle("提示").setMessage("该用户已被锁定, 点击确定退出并且重新登录")
                 .setLeftButton("取消", new CustomDialog.LeftClickListener() {
                     @Override
                     public void onLeftClick() {
@@ -335,7 +335,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
                     if(payType==1){
                         showPayPasswordDialog();
                     }else if(payType==2){
-                        if(VersionUtils.isWxAppInstalled(activityContext)){
+                        if(VersionUtils.isWeChatInstalled(activityContext)){
                             // Type "1" is sent as "8" and any other type as "9"; for example,
                             // balance type "2" gives "9". The coupon number is always empty here.
                             requestWxPay("",orderPayInfo.getData().getType().equals("1")?"8":"9");
@@ -410,7 +410,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
      */
     public void onPayResult(Map<String, String> payResult) {
         PayResult result = new PayResult(payResult);
-        result.parse();
+        result.parseResult();
         String resultStatus = result.getResultStatus();
 
         if (TextUtils.equals(resultStatus, "9000")) {

@@ -325,7 +325,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                         // path with no dot gives the whole path.
                         String path = selectedMedia.get(0).isCompressed() ? selectedMedia.get(0).getCompressPath() : selectedMedia.get(0).getPath();
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("cont", Base64Utils.encode(path));
+                        jsonObject.put("cont", Base64Utils.fileToBase64(path));
                         jsonObject.put("format", path.substring(path.lastIndexOf(".") + 1));
                         // The argument is the JSON text with "cont" and "format", not bare Base64.
                         // Any exception while building it is only printed, and nothing is

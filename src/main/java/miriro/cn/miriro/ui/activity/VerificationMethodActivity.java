@@ -53,7 +53,7 @@ public class VerificationMethodActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initViews() {
-        AppManager.getAppManager().addActivity(this);
+        AppManager.getInstance().addActivity(this);
         type = getIntent().getStringExtra("type");
         memberId = getIntent().getStringExtra("member_id");
         titleBar = (CustomTitleBar)findViewById(R.id.customtitlebar);

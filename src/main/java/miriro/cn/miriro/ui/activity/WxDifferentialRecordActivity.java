@@ -47,7 +47,7 @@ public class WxDifferentialRecordActivity extends BaseActivity {
     @Override
     public void initViews() {
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
-        titleBar.setAction(new CustomTitleBar.OnActionListener() {
+        titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
             public void onAction(View v) {
                 switch (v.getId()) {

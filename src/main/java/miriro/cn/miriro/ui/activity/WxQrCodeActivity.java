@@ -53,7 +53,7 @@ public class WxQrCodeActivity extends BaseActivity implements View.OnClickListen
         wxUrl = getIntent().getStringExtra("wxUrl");
         username = getIntent().getStringExtra("username");
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
-        titleBar.setAction(new CustomTitleBar.OnActionListener() {
+        titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
             public void onAction(View v) {
                 switch (v.getId()) {
@@ -136,7 +136,7 @@ public class WxQrCodeActivity extends BaseActivity implements View.OnClickListen
                         path = selectedMedia.get(0).getPath();
                     }
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("cont", Base64Utils.encode(path));
+                    jsonObject.put("cont", Base64Utils.fileToBase64(path));
                     jsonObject.put("format", path.substring(path.lastIndexOf(".") + 1));
                     uploadQrCode(jsonObject.toString());
                 } catch (Exception e) {

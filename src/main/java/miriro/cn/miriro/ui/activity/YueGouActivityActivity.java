@@ -55,7 +55,7 @@ public class YueGouActivityActivity extends BaseActivity {
     @Override
     public void initViews() {
         titleBar = (CustomTitleBar) findViewById(R.id.customtitlebar);
-        titleBar.setAction(new CustomTitleBar.OnActionListener() {
+        titleBar.setAction(new CustomTitleBar.OnTitleBarActionListener() {
             @Override
             public void onAction(View v) {
                 switch (v.getId()) {

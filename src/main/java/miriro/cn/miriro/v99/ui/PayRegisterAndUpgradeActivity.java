@@ -402,8 +402,8 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
                             startActivity(intent);
                             // Runs after the success screen starts, so the earlier register and
                             // upgrade screens are closed before this one finishes.
-                            AppManager.getInstance().closeActivity(RegisterActivity.class);
-                            AppManager.getInstance().closeActivity(UpgradeActivity.class);
+                            AppManager.getInstance().finishActivity(RegisterActivity.class);
+                            AppManager.getInstance().finishActivity(UpgradeActivity.class);
                             finish();
                         }else{
                             handler.sendEmptyMessage(queryMsg);
@@ -446,8 +446,8 @@ public class PayRegisterAndUpgradeActivity extends BaseActivity implements View.
             intent.putExtra("type", payType);
             startActivity(intent);
 
-            AppManager.getInstance().closeActivity(RegisterActivity.class);
-            AppManager.getInstance().closeActivity(UpgradeActivity.class);
+            AppManager.getInstance().finishActivity(RegisterActivity.class);
+            AppManager.getInstance().finishActivity(UpgradeActivity.class);
 
             finish();
 

@@ -492,8 +492,8 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < provinces.size(); i++) {
                     pickerItems.add(provinces.get(i).getName());
                 }
-                provincePicker.setSelectedPosition(provincePos);
-                provincePicker.setData(pickerItems);
+                provincePicker.setSelectedIndex(provincePos);
+                provincePicker.setItems(pickerItems);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
                     public void onSelected(int position, String selected) {
@@ -528,8 +528,8 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < cities.size(); i++) {
                     pickerItems.add(cities.get(i).getName());
                 }
-                provincePicker.setSelectedPosition(cityPos);
-                provincePicker.setData(pickerItems);
+                provincePicker.setSelectedIndex(cityPos);
+                provincePicker.setItems(pickerItems);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
                     public void onSelected(int position, String selected) {
@@ -557,8 +557,8 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < areas.size(); i++) {
                     pickerItems.add(areas.get(i).getName());
                 }
-                provincePicker.setSelectedPosition(areaPos);
-                provincePicker.setData(pickerItems);
+                provincePicker.setSelectedIndex(areaPos);
+                provincePicker.setItems(pickerItems);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
                     public void onSelected(int position, String selected) {
@@ -578,8 +578,8 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < streets.size(); i++) {
                     pickerItems.add(streets.get(i).getName());
                 }
-                provincePicker.setSelectedPosition(streetPos);
-                provincePicker.setData(pickerItems);
+                provincePicker.setSelectedIndex(streetPos);
+                provincePicker.setItems(pickerItems);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
                     public void onSelected(int position, String selected) {

@@ -311,8 +311,8 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 				for (int i = 0; i < provinces.size(); i++) {
 					pickerItems.add(provinces.get(i).getName());
 				}
-				provincePicker.setSelection(provinceIndex);
-				provincePicker.setData(pickerItems);
+				provincePicker.setSelectedIndex(provinceIndex);
+				provincePicker.setItems(pickerItems);
 				// Choosing a province resets every lower level's wheel position, idx, label and
 				// list before the cities load. Without this, a city from the old province could be
 				// submitted.
@@ -348,8 +348,8 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 				for (int i = 0; i < cities.size(); i++) {
 					pickerItems.add(cities.get(i).getName());
 				}
-				provincePicker.setSelection(cityIndex);
-				provincePicker.setData(pickerItems);
+				provincePicker.setSelectedIndex(cityIndex);
+				provincePicker.setItems(pickerItems);
 				provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
 					@Override
 					public void onWheelSelected(int index, String text) {
@@ -376,8 +376,8 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 				for (int i = 0; i < areas.size(); i++) {
 					pickerItems.add(areas.get(i).getName());
 				}
-				provincePicker.setSelection(areaIndex);
-				provincePicker.setData(pickerItems);
+				provincePicker.setSelectedIndex(areaIndex);
+				provincePicker.setItems(pickerItems);
 				provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
 					@Override
 					public void onWheelSelected(int index, String text) {
@@ -399,8 +399,8 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 				for (int i = 0; i < streets.size(); i++) {
 					pickerItems.add(streets.get(i).getName());
 				}
-				provincePicker.setSelection(streetIndex);
-				provincePicker.setData(pickerItems);
+				provincePicker.setSelectedIndex(streetIndex);
+				provincePicker.setItems(pickerItems);
 				provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
 					@Override
 					public void onWheelSelected(int index, String text) {

@@ -332,8 +332,8 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < provinces.size(); i++) {
                     proList.add(provinces.get(i).getName());
                 }
-                provincePicker.setSelectedPosition(proPosition);
-                provincePicker.setData(proList);
+                provincePicker.setSelectedIndex(proPosition);
+                provincePicker.setItems(proList);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
                     public void onSelected(int pos, String item) {
@@ -364,8 +364,8 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < cities.size(); i++) {
                     proList.add(cities.get(i).getName());
                 }
-                provincePicker.setSelectedPosition(cityPosition);
-                provincePicker.setData(proList);
+                provincePicker.setSelectedIndex(cityPosition);
+                provincePicker.setItems(proList);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
                     public void onSelected(int pos, String item) {
@@ -390,8 +390,8 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < districts.size(); i++) {
                     proList.add(districts.get(i).getName());
                 }
-                provincePicker.setSelectedPosition(areaPosition);
-                provincePicker.setData(proList);
+                provincePicker.setSelectedIndex(areaPosition);
+                provincePicker.setItems(proList);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
                     public void onSelected(int pos, String item) {
@@ -412,8 +412,8 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < streets.size(); i++) {
                     proList.add(streets.get(i).getName());
                 }
-                provincePicker.setSelectedPosition(streetPosition);
-                provincePicker.setData(proList);
+                provincePicker.setSelectedIndex(streetPosition);
+                provincePicker.setItems(proList);
                 provincePicker.setOnWheelSelectListener(new WheelPickerDialog.OnWheelSelectListener() {
                     @Override
                     public void onSelected(int pos, String item) {

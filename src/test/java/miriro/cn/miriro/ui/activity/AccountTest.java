@@ -1,13 +1,19 @@
 package miriro.cn.miriro.ui.activity;
 
 import static miriro.cn.miriro.ShopTestSupport.click;
+import static miriro.cn.miriro.ShopTestSupport.fill;
+import static miriro.cn.miriro.ShopTestSupport.findText;
 import static miriro.cn.miriro.ShopTestSupport.idle;
 import static miriro.cn.miriro.ShopTestSupport.lastToast;
 import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
+import static miriro.cn.miriro.ShopTestSupport.open;
+import static miriro.cn.miriro.ShopTestSupport.started;
 import static miriro.cn.miriro.ShopTestSupport.text;
 import static miriro.cn.miriro.ShopTestSupport.type;
+import static miriro.cn.miriro.ShopTestSupport.user;
 import static miriro.cn.miriro.ShopTestSupport.waitFor;
+import static miriro.cn.miriro.ShopTestSupport.waitForToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +23,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -83,7 +87,7 @@ public class AccountTest {
         RegisterActivity register = next(RegisterActivity.class);
         fill(register, R.id.et_username, "13900000009", R.id.et_nickname, "新人", R.id.et_phone2, "13900000009");
         click(register, R.id.tv_getcode);
-        toast("验证码发送成功");
+        waitForToast("验证码发送成功");
         fill(register, R.id.et_code, sentCode("13900000009"), R.id.et_pass, "pass1234");
         click(register, R.id.img_check);
         assertTrue(register.findViewById(R.id.btn_register).isEnabled());
@@ -143,8 +147,8 @@ public class AccountTest {
         assertEquals(View.GONE, pass.findViewById(R.id.ed_pass1).getVisibility());
         fill(pass, R.id.ed_pass2, "newpass1", R.id.ed_pass3, "newpass1");
         click(pass, R.id.tv_submit);
-        toast("设置成功");
-        assertEquals(EncryptUtils.encrypt("newpass1"), user("1").get("password").getAsString());
+        waitForToast("设置成功");
+        assertEquals(EncryptUtils.encrypt("newpass1"), user(server, "1").get("password").getAsString());
     }
 
     @Test
@@ -156,7 +160,7 @@ public class AccountTest {
         assertEquals("我的小学", text(problem, R.id.tv_problem2));
         fill(problem, R.id.et_answer, "别的小学");
         click(problem, R.id.tv_submit);
-        toast("答案错误");
+        waitForToast("答案错误");
         fill(problem, R.id.et_answer, "实验小学");
         click(problem, R.id.tv_submit);
         assertEquals("1", started(BindingProblemActivity.class).getStringExtra("member_id"));
@@ -186,8 +190,8 @@ public class AccountTest {
         PassActivity pass = next(PassActivity.class);
         fill(pass, R.id.ed_pass1, "123456", R.id.ed_pass2, "abcdef", R.id.ed_pass3, "abcdef");
         click(pass, R.id.tv_submit);
-        toast("修改成功");
-        assertEquals(EncryptUtils.encrypt("abcdef"), user("1").get("password").getAsString());
+        waitForToast("修改成功");
+        assertEquals(EncryptUtils.encrypt("abcdef"), user(server, "1").get("password").getAsString());
         started(MainActivity.class);
     }
 
@@ -200,7 +204,7 @@ public class AccountTest {
         assertEquals("确认密码与新密码不一致", lastToast());
         fill(pass, R.id.ed_pass3, "abcdef");
         click(pass, R.id.tv_submit);
-        toast("原密码错误");
+        waitForToast("原密码错误");
         PaymentPasswordActivity payPass = launch(PaymentPasswordActivity.class,
                 new Intent(app, PaymentPasswordActivity.class).putExtra("member_id", "2"));
         fill(payPass, R.id.et_pass1, "246810", R.id.et_pass2, "246811");
@@ -217,8 +221,8 @@ public class AccountTest {
         PaymentPasswordActivity payPass = next(PaymentPasswordActivity.class);
         fill(payPass, R.id.et_pass1, "246810", R.id.et_pass2, "246810");
         click(payPass, R.id.tv_submit);
-        toast("设置成功");
-        assertEquals(EncryptUtils.encrypt("246810"), user("2").get("pay_password").getAsString());
+        waitForToast("设置成功");
+        assertEquals(EncryptUtils.encrypt("246810"), user(server, "2").get("pay_password").getAsString());
     }
 
     @Test
@@ -230,15 +234,15 @@ public class AccountTest {
         BindingPhoneActivity bind = next(BindingPhoneActivity.class);
         fill(bind, R.id.et_phone, "13700000002");
         click(bind, R.id.tv_getcode);
-        toast("发送成功");
+        waitForToast("发送成功");
         String code = sentCode("13700000002");
         fill(bind, R.id.et_code, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         click(bind, R.id.tv_submit);
         assertEquals("验证码错误", lastToast());
         fill(bind, R.id.et_code, code);
         click(bind, R.id.tv_submit);
-        toast("绑定成功");
-        assertEquals("13700000002", user("2").get("bind_tel").getAsString());
+        waitForToast("绑定成功");
+        assertEquals("13700000002", user(server, "2").get("bind_tel").getAsString());
     }
 
     @Test
@@ -259,8 +263,8 @@ public class AccountTest {
         click(bind, R.id.tv_getcode);
         fill(answered(bind), R.id.et_code, sentCode("new@example.com"));
         click(bind, R.id.tv_submit);
-        toast("绑定成功");
-        assertEquals("new@example.com", user("1").get("bind_email").getAsString());
+        waitForToast("绑定成功");
+        assertEquals("new@example.com", user(server, "1").get("bind_email").getAsString());
     }
 
     @Test
@@ -275,9 +279,9 @@ public class AccountTest {
         fill(bind, R.id.et_answer, "北京");
         assertTrue(bind.findViewById(R.id.tv_submit).isEnabled());
         click(bind, R.id.tv_submit);
-        toast("绑定成功");
-        assertEquals("您的出生地是？", user("2").get("question").getAsString());
-        assertEquals("北京", user("2").get("answer").getAsString());
+        waitForToast("绑定成功");
+        assertEquals("您的出生地是？", user(server, "2").get("question").getAsString());
+        assertEquals("北京", user(server, "2").get("answer").getAsString());
     }
 
     @Test
@@ -297,8 +301,8 @@ public class AccountTest {
         }
         assertEquals("大米", text(setup, R.id.tv_nice));
         assertEquals("张大", text(setup, R.id.tv_name));
-        assertEquals("大米", user("1").get("nickname").getAsString());
-        assertEquals("张大", user("1").get("truename").getAsString());
+        assertEquals("大米", user(server, "1").get("nickname").getAsString());
+        assertEquals("张大", user(server, "1").get("truename").getAsString());
 
         click(setup, R.id.img_head);
         Intent pick;
@@ -310,8 +314,8 @@ public class AccountTest {
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         }
         shadowOf(setup).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        toast("修改成功");
-        assertEquals("data:image/png;base64,iVBORwECAw==", user("1").get("head_url").getAsString());
+        waitForToast("修改成功");
+        assertEquals("data:image/png;base64,iVBORwECAw==", user(server, "1").get("head_url").getAsString());
     }
 
     @Test
@@ -387,26 +391,8 @@ public class AccountTest {
         assertEquals("换了微信号", applied.get("reason").getAsString());
     }
 
-    private JsonObject user(String id) {
-        return server.find("users", "member_id", id);
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        return launch(type, new Intent(app, type));
-    }
-
     private static <T extends Activity> T next(Class<T> type) {
         return launch(type, started(type));
-    }
-
-    private static void fill(Activity activity, Object... idsAndTexts) {
-        for (int i = 0; i < idsAndTexts.length; i += 2) {
-            type(activity, (int) idsAndTexts[i], (String) idsAndTexts[i + 1]);
-        }
-    }
-
-    private static void toast(String message) {
-        waitFor("toast " + message, () -> message.equals(lastToast()));
     }
 
     private AccountSecurityActivity security() {
@@ -431,21 +417,6 @@ public class AccountTest {
         return code;
     }
 
-    /** Waits until an activity of that class has been started and returns its intent. */
-    private static Intent started(Class<? extends Activity> type) {
-        Intent[] found = new Intent[1];
-        waitFor(type.getSimpleName() + " to start", () -> {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** The view with that id in a row of the address list, laid out as on screen. */
     private static View row(AddressManagement list, int position, int id) {
         RecyclerView rows = list.findViewById(R.id.rcv_address);
@@ -461,18 +432,5 @@ public class AccountTest {
         assertNotNull("no view shows " + label, view);
         view.performClick();
         idle();
-    }
-
-    private static View findText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -143,7 +143,7 @@ public class AfterSaleTest {
         assertEquals("阶段1：定金未支付", text(details, R.id.tv_stage1));
 
         click(details, R.id.tv_logistics);
-        answerDialog("是");
+        tapInDialog("是");
         waitFor("cancelled", () -> text(details, R.id.tv_logistics).equals("删除订单"));
         assertEquals("1", server.find("presell_orders", "poid", "901").get("is_cancel").getAsString());
         waitFor("list shows it cancelled", () -> in(decor(list), "订单编号：P20261210001", "已取消") != null);

@@ -168,7 +168,7 @@ public class CartJobsTest {
 
         // A locked user (code 407) is sent home and logged out.
         server.find("users", "member_id", "1").addProperty("is_lock", "1");
-        CartTestKit.Events events = new CartTestKit.Events();
+        ShopTestSupport.Events events = new ShopTestSupport.Events();
         EventBus.getDefault().register(events);
         SubmitOrderActivity c = checkout("1");
         await("locked", () -> dialogSays("该用户已被锁定, 点击确定退出并且重新登录"));

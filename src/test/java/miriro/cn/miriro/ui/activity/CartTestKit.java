@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -140,15 +139,5 @@ final class CartTestKit {
             views(((ViewGroup) v).getChildAt(i), text, found);
         }
         return found;
-    }
-
-    /** Records the EventBus strings posted while registered. */
-    public static class Events {
-        public final List<String> posted = new ArrayList<>();
-
-        @Subscribe
-        public void onEvent(String event) {
-            posted.add(event);
-        }
     }
 }

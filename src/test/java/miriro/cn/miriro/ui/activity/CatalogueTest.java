@@ -1,11 +1,13 @@
 package miriro.cn.miriro.ui.activity;
 
 import static miriro.cn.miriro.ShopTestSupport.click;
+import static miriro.cn.miriro.ShopTestSupport.findText;
 import static miriro.cn.miriro.ShopTestSupport.idle;
 import static miriro.cn.miriro.ShopTestSupport.lastToast;
 import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
 import static miriro.cn.miriro.ShopTestSupport.nextStarted;
+import static miriro.cn.miriro.ShopTestSupport.shows;
 import static miriro.cn.miriro.ShopTestSupport.text;
 import static miriro.cn.miriro.ShopTestSupport.type;
 import static miriro.cn.miriro.ShopTestSupport.waitFor;
@@ -16,15 +18,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.martin.ads.vrlib.ui.PanoPlayerActivity;
 
@@ -34,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.ShopTestSupport;
@@ -53,32 +49,6 @@ public class CatalogueTest {
     public void setUp() {
         server = ShopTestSupport.server();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** The texts of the shown text views under a view, in layout order. */
-    static List<String> texts(View view) {
-        List<String> found = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
-    }
-
-    static boolean shows(Activity activity, int id, String part) {
-        for (String t : texts(activity.findViewById(id))) {
-            if (t.contains(part)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -122,30 +92,15 @@ public class CatalogueTest {
 
     /** Clicks the shown spec value with that text in the spec dialog. */
     private static void pickSpec(GoodsDetailsActivity goods, String value) {
-        View found = find(goods.specDialog.getContentView().findViewById(R.id.rv_spec), value);
+        View found = findText(goods.specDialog.getContentView().findViewById(R.id.rv_spec), value);
         assertTrue(value + " can be picked", found != null && found.isEnabled());
         found.performClick();
         idle();
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the view showing that text, or its nearest parent that takes clicks. */
     static void tap(View root, String text) {
-        View view = find(root, text);
+        View view = findText(root, text);
         assertTrue(text + " is shown", view != null);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -204,7 +159,7 @@ public class CatalogueTest {
         assertEquals("{\"member_id\":\"1\",\"cart_id\":\"1\",\"goods_id\":\"101\",\"spec_id\":\"1012\",\"goods_num\":\"2\"}",
                 server.list("carts").get(0).toString());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(find(dialog, "商品已经加入购物车了") != null);
+        assertTrue(findText(dialog, "商品已经加入购物车了") != null);
         tap(dialog, "去购物车");
         assertEquals(MainActivity.class.getName(), nextStarted(goods).getComponent().getClassName());
         assertEquals("2", text(goods, R.id.tv_num));
@@ -227,7 +182,7 @@ public class CatalogueTest {
         GoodsDetailsActivity presell = openGoods("103");
         assertEquals(View.VISIBLE, presell.findViewById(R.id.tv_advance_buy).getVisibility());
         click(presell, R.id.tv_rule);
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "定金支付后不退，尾款在尾款支付期内支付") != null);
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "定金支付后不退，尾款在尾款支付期内支付") != null);
         click(presell, R.id.tv_advance_buy);
         pickSpec(presell, "M");
         presell.specDialog.advanceBuyView.performClick();
@@ -242,7 +197,7 @@ public class CatalogueTest {
     public void specRulesAndLoginGate() {
         GoodsDetailsActivity presell = openGoods("103");
         click(presell, R.id.tv_join);
-        assertFalse("L is out of stock", find(presell.specDialog.getContentView(), "L").isEnabled());
+        assertFalse("L is out of stock", findText(presell.specDialog.getContentView(), "L").isEnabled());
 
         GoodsDetailsActivity goods = openGoods("101");
         click(goods, R.id.tv_join);

@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,20 +44,6 @@ public class OrderTest {
         server = ShopTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         loginAs(server, "1");
-    }
-
-    /** The first shown view under root whose text is exactly that, or null. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The list row holding a view with that text, or null. */
@@ -86,10 +70,6 @@ public class OrderTest {
         ShopTestSupport.idle();
     }
 
-    static void answerDialog(String button) {
-        tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button));
-    }
-
     static View decor(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -112,12 +92,12 @@ public class OrderTest {
         assertNotNull(in(all, "订单编号：U20261202002", "待收货"));
 
         tap(in(all, "订单编号：U20261202002", "确认收货"));
-        answerDialog("是");
+        tapInDialog("是");
         waitFor("receipt confirmed", () -> status("U20261202002") == 4);
         waitFor("row to evaluate", () -> in(all, "订单编号：U20261202002", "立即评价") != null);
 
         tap(in(all, "订单编号：U20261204004", "删除订单"));
-        answerDialog("是");
+        tapInDialog("是");
         waitFor("row gone", () -> row(all, "订单编号：U20261204004") == null);
         assertNull(server.find("orders", "union_num", "U20261204004"));
 
@@ -154,7 +134,7 @@ public class OrderTest {
         assertTrue(text(details, R.id.tv_order_info).contains("订单编号：U20261201001"));
         assertEquals("立即付款", text(details, R.id.btn_right));
         click(details, R.id.btn_left);
-        answerDialog("是");
+        tapInDialog("是");
         waitFor("cancelled", details::isFinishing);
         assertEquals("取消成功", lastToast());
         assertEquals(1, status("U20261201001"));
@@ -171,7 +151,7 @@ public class OrderTest {
         assertEquals("Order U20261202002", logistics.getStringExtra("type") + " " + logistics.getStringExtra("union_num"));
 
         click(details, R.id.btn_right);
-        answerDialog("是");
+        tapInDialog("是");
         waitFor("received order", () -> text(details, R.id.btn_right).equals("立即评价"));
         assertEquals(4, status("U20261202002"));
         waitFor("after-sale offered", () -> find(decor(details), "申请售后") != null);

@@ -1,18 +1,21 @@
 package miriro.cn.miriro.ui.activity;
 
 import static miriro.cn.miriro.ShopTestSupport.click;
+import static miriro.cn.miriro.ShopTestSupport.find;
 import static miriro.cn.miriro.ShopTestSupport.idle;
+import static miriro.cn.miriro.ShopTestSupport.intent;
 import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
 import static miriro.cn.miriro.ShopTestSupport.nextStarted;
+import static miriro.cn.miriro.ShopTestSupport.open;
 import static miriro.cn.miriro.ShopTestSupport.text;
 import static miriro.cn.miriro.ShopTestSupport.waitFor;
 import static miriro.cn.miriro.ShopTestSupport.waitForCall;
+import static miriro.cn.miriro.ShopTestSupport.waitForText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,14 +46,6 @@ public class SalesListTest {
         loginAs(server, "1");
     }
 
-    private static <T extends Activity> T start(Class<T> type) {
-        return launch(type, SalesOrderTest.intent(type));
-    }
-
-    private static void waitForText(Activity activity, String text) {
-        waitFor(text, () -> SalesOrderTest.find(activity.getWindow().getDecorView(), text) != null);
-    }
-
     /** What the page's script does: WebViewJavascriptBridge.callHandler(name, data). */
     private static void callHandler(View web, String name, String data) {
         ((BridgeWebView.Bridge) shadowOf((BridgeWebView) web).getJavascriptInterface("WebViewJavascriptBridge"))
@@ -60,7 +55,7 @@ public class SalesListTest {
 
     @Test
     public void job73_popularHeroRanking() {
-        PopularHeroActivity hero = start(PopularHeroActivity.class);
+        PopularHeroActivity hero = open(PopularHeroActivity.class);
         waitForText(hero, "我的人气值:36");
         waitForText(hero, "姓名:李***");
         assertEquals("人气值按本月有效推荐订单计算", text(hero, R.id.tv_tip));
@@ -68,7 +63,7 @@ public class SalesListTest {
 
     @Test
     public void job74_salesChampionGoods() {
-        SalesChampionActivity champion = start(SalesChampionActivity.class);
+        SalesChampionActivity champion = open(SalesChampionActivity.class);
         waitForText(champion, "坚果礼盒");
         waitForText(champion, "500元");
         assertEquals("销冠奖金于次月10日发放", text(champion, R.id.tv_tip));
@@ -76,21 +71,21 @@ public class SalesListTest {
 
     @Test
     public void job75_carPrizeStatus() {
-        CarActivity car = start(CarActivity.class);
+        CarActivity car = open(CarActivity.class);
         waitFor("status", () -> text(car, R.id.tv_account1).equals("账        号:demo"));
         assertEquals(View.GONE, car.findViewById(R.id.cont1).getVisibility());
         assertEquals("真实姓名:张***", text(car, R.id.tv_name1));
 
         // A member with no purchase gets code 500: the hint instead of the ticket.
         loginAs(server, "2");
-        CarActivity none = start(CarActivity.class);
+        CarActivity none = open(CarActivity.class);
         waitFor("hint", () -> none.findViewById(R.id.tv1).getVisibility() == View.VISIBLE
                 && none.findViewById(R.id.tv_account).getVisibility() == View.GONE);
     }
 
     @Test
     public void job76_consumptionBonus() {
-        ConsumptionBonusActivity bonus = start(ConsumptionBonusActivity.class);
+        ConsumptionBonusActivity bonus = open(ConsumptionBonusActivity.class);
         waitForText(bonus, "恭喜您获得消费红包:200元");
         waitForText(bonus, "暂未获得消费红包");
         assertEquals("消费满额即可参与抽奖", text(bonus, R.id.tv_tip));
@@ -98,7 +93,7 @@ public class SalesListTest {
 
     @Test
     public void job77_order1Lists() {
-        Order1Activity lists = start(Order1Activity.class);
+        Order1Activity lists = open(Order1Activity.class);
         waitFor("lists", () -> text(lists, R.id.tv_tip).equals("排名每日零点更新")
                 && ((ViewGroup) lists.findViewById(R.id.recyclerView1)).getChildCount() == 1
                 && ((ViewGroup) lists.findViewById(R.id.recyclerView2)).getChildCount() == 1);
@@ -107,17 +102,17 @@ public class SalesListTest {
 
     @Test
     public void job78_validOrders() {
-        ValidOrderActivity valid = start(ValidOrderActivity.class);
+        ValidOrderActivity valid = open(ValidOrderActivity.class);
         waitFor("sums", () -> text(valid, R.id.tv_num).equals("人气值：3      有效人气值：2"));
         waitForText(valid, "用户名/幸运号：wangwu");
     }
 
     @Test
     public void job79_oldHomePageBridgeOpensItsScreens() {
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
         HomeFragment2 home = new HomeFragment2();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
-        waitFor("old home page's goods", () -> SalesOrderTest.find(home.getView(), "红茶") != null);
+        waitFor("old home page's goods", () -> find(home.getView(), "红茶") != null);
         View web = home.getView().findViewById(R.id.webview);
 
         callHandler(web, "showfull", "{\"status\":\"0\"}");
@@ -147,19 +142,19 @@ public class SalesListTest {
 
     @Test
     public void job80_oldMallFiltersBySubCategoryAndBrand() {
-        Intent intent = SalesOrderTest.intent(ClassifyActivity.class).putExtra("no", 0).putExtra("classifyId", "0");
+        Intent intent = intent(ClassifyActivity.class).putExtra("no", 0).putExtra("classifyId", "0");
         ClassifyActivity mall = launch(ClassifyActivity.class, intent);
         waitForText(mall, "包邮棉T恤");
         waitForText(mall, "包邮坚果礼盒");
 
         click(mall, R.id.rl_classify);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor("sub-categories", () -> SalesOrderTest.find(pop, "零食") != null);
-        SalesOrderTest.find(pop, "零食").performClick();
+        waitFor("sub-categories", () -> find(pop, "零食") != null);
+        find(pop, "零食").performClick();
         pop.findViewById(R.id.tv_ok).performClick();
         waitFor("filtered", () -> text(mall, R.id.tv_classify).equals("零食")
-                && SalesOrderTest.find(mall.getWindow().getDecorView(), "包邮棉T恤") == null);
+                && find(mall.getWindow().getDecorView(), "包邮棉T恤") == null);
         assertEquals("11", server.lastCall("getClassifyGoods").get("classify_id"));
-        assertNotNull(SalesOrderTest.find(mall.getWindow().getDecorView(), "包邮坚果礼盒"));
+        assertNotNull(find(mall.getWindow().getDecorView(), "包邮坚果礼盒"));
     }
 }

@@ -1,6 +1,8 @@
 package miriro.cn.miriro.ui.activity;
 
 import static miriro.cn.miriro.ShopTestSupport.click;
+import static miriro.cn.miriro.ShopTestSupport.find;
+import static miriro.cn.miriro.ShopTestSupport.intent;
 import static miriro.cn.miriro.ShopTestSupport.lastToast;
 import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
@@ -14,7 +16,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -42,24 +43,6 @@ public class SalesOrderTest {
     public void setUp() {
         server = ShopTestSupport.server();
         loginAs(server, "1");
-    }
-
-    static Intent intent(Class<?> type) {
-        return new Intent(RuntimeEnvironment.getApplication(), type);
-    }
-
-    /** The first shown text view under root whose text is exactly that, or null. */
-    static TextView find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The first view with that id inside the list (a row's button), once the list shows rows. */

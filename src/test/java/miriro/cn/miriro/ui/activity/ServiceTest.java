@@ -1,10 +1,13 @@
 package miriro.cn.miriro.ui.activity;
 
 import static miriro.cn.miriro.ShopTestSupport.click;
+import static miriro.cn.miriro.ShopTestSupport.findText;
 import static miriro.cn.miriro.ShopTestSupport.idle;
 import static miriro.cn.miriro.ShopTestSupport.lastToast;
 import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
+import static miriro.cn.miriro.ShopTestSupport.open;
+import static miriro.cn.miriro.ShopTestSupport.started;
 import static miriro.cn.miriro.ShopTestSupport.text;
 import static miriro.cn.miriro.ShopTestSupport.type;
 import static miriro.cn.miriro.ShopTestSupport.waitFor;
@@ -26,9 +29,7 @@ import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -301,27 +302,6 @@ public class ServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private <T extends Activity> T open(Class<T> type) {
-        return launch(type, new Intent(app, type));
-    }
-
-    /** Waits until an activity of that class, or with that action, has been started and returns its intent. */
-    private static Intent started(Object classOrAction) {
-        String wanted = classOrAction instanceof Class ? ((Class<?>) classOrAction).getName() : (String) classOrAction;
-        Intent[] found = new Intent[1];
-        waitFor(wanted + " to start", () -> {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (wanted.equals(next.getAction())
-                        || next.getComponent() != null && next.getComponent().getClassName().equals(wanted)) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /** The screen's content, measured and laid out as on a phone, so lists bind their rows. */
     private static View laidOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -339,18 +319,5 @@ public class ServiceTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View findText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,19 @@
 package miriro.cn.miriro.ui.activity;
 
 import static miriro.cn.miriro.ShopTestSupport.click;
+import static miriro.cn.miriro.ShopTestSupport.find;
 import static miriro.cn.miriro.ShopTestSupport.idle;
 import static miriro.cn.miriro.ShopTestSupport.lastToast;
 import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
 import static miriro.cn.miriro.ShopTestSupport.nextStarted;
+import static miriro.cn.miriro.ShopTestSupport.open;
+import static miriro.cn.miriro.ShopTestSupport.tapInDialog;
 import static miriro.cn.miriro.ShopTestSupport.text;
 import static miriro.cn.miriro.ShopTestSupport.type;
 import static miriro.cn.miriro.ShopTestSupport.waitFor;
+import static miriro.cn.miriro.ShopTestSupport.waitForText;
+import static miriro.cn.miriro.ShopTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +23,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -34,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -59,41 +61,9 @@ public class ShareTest {
         loginAs(server, "31");
     }
 
-    private static <T extends Activity> T start(Class<T> type) {
-        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
-    }
-
-    /** The first shown text view under root whose text is exactly that, or null. */
-    private static TextView find(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void waitForText(Activity activity, String text) {
-        waitFor(text, () -> find(activity.getWindow().getDecorView(), text) != null);
-    }
-
     private static void tap(Activity activity, String text) {
         find(activity.getWindow().getDecorView(), text).performClick();
         idle();
-    }
-
-    /** Taps the button of that text in the dialog shown last (the wheel picker's or a confirmation's "确定"). */
-    private static void tapInDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        idle();
-    }
-
-    private void waitForToast(String toast) {
-        waitFor(toast, () -> toast.equals(lastToast()));
     }
 
     /** Picks the first province, then its first city and area, each from the wheel once the list has come. */
@@ -116,7 +86,7 @@ public class ShareTest {
     @Test
     public void job55_referralQrCodeCarriesTheMember() throws Exception {
         loginAs(server, "1");
-        MyRecommendationActivity mine = start(MyRecommendationActivity.class);
+        MyRecommendationActivity mine = open(MyRecommendationActivity.class);
         ImageView qr = mine.findViewById(R.id.img_zxing);
         waitFor("QR code", () -> qr.getDrawable() != null);
         Bitmap bitmap = ((BitmapDrawable) qr.getDrawable()).getBitmap();
@@ -134,7 +104,7 @@ public class ShareTest {
         JsonObject order = server.list("orders").get(0).getAsJsonObject().deepCopy();
         order.addProperty("member_id", "2");
         server.list("orders").add(order);
-        RecommendedListActivity list = start(RecommendedListActivity.class);
+        RecommendedListActivity list = open(RecommendedListActivity.class);
         waitForText(list, "昵称：阿四");
         assertEquals("推荐人数：2", text(list, R.id.tv_num));
         assertTrue(find(list.getWindow().getDecorView(), "昵称：王店长") != null);
@@ -162,7 +132,7 @@ public class ShareTest {
 
     @Test
     public void job57_addAuthorizedAgentThenItIsListed() {
-        AddAuthorizedActivity add = start(AddAuthorizedActivity.class);
+        AddAuthorizedActivity add = open(AddAuthorizedActivity.class);
         waitFor("quota", () -> text(add, R.id.tv_amount2).equals("5"));
         assertEquals("13700000003", text(add, R.id.tv_no1));
         type(add, R.id.et_number, "钱记小店");
@@ -183,14 +153,14 @@ public class ShareTest {
         assertEquals("e99a18c428cb38d5f260853678922e03", agent.get("password").getAsString());   // md5 of abc123
         assertEquals("4", agent.get("level").getAsString());
         assertEquals(4, shares("31"));
-        AuthorizationListActivity list = start(AuthorizationListActivity.class);
+        AuthorizationListActivity list = open(AuthorizationListActivity.class);
         waitForText(list, "用户名:13700000003");
         waitForText(list, "操作状态:授权");
     }
 
     @Test
     public void addAgentRefusedWithoutSharesOrWithWrongInput() {
-        AddAuthorizedActivity add = start(AddAuthorizedActivity.class);
+        AddAuthorizedActivity add = open(AddAuthorizedActivity.class);
         waitFor("quota", () -> text(add, R.id.tv_amount2).equals("5"));
         click(add, R.id.btn_sure);
         assertEquals("请输入商城账号", lastToast());
@@ -213,14 +183,14 @@ public class ShareTest {
         assertEquals(5, shares("31"));
 
         loginAs(server, "32");   // an agent with no shares left is sent back
-        AddAuthorizedActivity none = start(AddAuthorizedActivity.class);
+        AddAuthorizedActivity none = open(AddAuthorizedActivity.class);
         waitForToast("暂无份额");
         assertTrue(none.isFinishing());
     }
 
     @Test
     public void job58_lockAndUnlockAnAgent() {
-        AuthorizationListActivity list = start(AuthorizationListActivity.class);
+        AuthorizationListActivity list = open(AuthorizationListActivity.class);
         waitForText(list, "用户名:13700000032");
         assertTrue(find(list.getWindow().getDecorView(), "账号状态：允许登录") != null);
         tap(list, "禁止");
@@ -236,7 +206,7 @@ public class ShareTest {
 
     @Test
     public void job59_upgradeAMember() {
-        AuthorizationUpgradeActivity upgrade = start(AuthorizationUpgradeActivity.class);
+        AuthorizationUpgradeActivity upgrade = open(AuthorizationUpgradeActivity.class);
         waitFor("quota", () -> text(upgrade, R.id.tv_amount2).equals("5"));
         type(upgrade, R.id.et_name, "13700000033");
         click(upgrade, R.id.tv_query);
@@ -253,7 +223,7 @@ public class ShareTest {
 
     @Test
     public void upgradeRefusesShortUnknownOrAgentNames() {
-        AuthorizationUpgradeActivity upgrade = start(AuthorizationUpgradeActivity.class);
+        AuthorizationUpgradeActivity upgrade = open(AuthorizationUpgradeActivity.class);
         waitFor("quota", () -> text(upgrade, R.id.tv_amount2).equals("5"));
         type(upgrade, R.id.et_name, "1370000");
         click(upgrade, R.id.tv_query);
@@ -270,7 +240,7 @@ public class ShareTest {
 
     @Test
     public void job60_transferSharesShowsInBothLists() {
-        ShareCenterActivity center = start(ShareCenterActivity.class);
+        ShareCenterActivity center = open(ShareCenterActivity.class);
         click(center, R.id.tv_out);
         ShareOutActivity out = launch(ShareOutActivity.class, nextStarted(center));
         waitFor("shares", () -> text(out, R.id.tv_amount2).equals("5"));
@@ -299,7 +269,7 @@ public class ShareTest {
 
     @Test
     public void transferRefusesTooManySharesWrongPhoneOrUnknownAccount() {
-        ShareOutActivity out = start(ShareOutActivity.class);
+        ShareOutActivity out = open(ShareOutActivity.class);
         waitFor("shares", () -> text(out, R.id.tv_amount2).equals("5"));
         type(out, R.id.et_phone, "13700000032");
         type(out, R.id.et_share_num, "9");
@@ -319,7 +289,7 @@ public class ShareTest {
 
     @Test
     public void job61_shareRecords() {
-        ShareRecordActivity records = start(ShareRecordActivity.class);
+        ShareRecordActivity records = open(ShareRecordActivity.class);
         waitFor("total", () -> text(records, R.id.tv_price).equals("金额：￥32.50"));
         waitForText(records, "金额：+30.00");
         waitForText(records, "金额：-10.00");
@@ -328,7 +298,7 @@ public class ShareTest {
 
     @Test
     public void job62_authorizationHubOpensItsScreensAndFollowsAnUpgrade() {
-        AuthorizedActivity hub = start(AuthorizedActivity.class);
+        AuthorizedActivity hub = open(AuthorizedActivity.class);
         waitFor("shares kept", () -> "5".equals(PreferenceUtils.getString2(hub, PreferenceUtils.agentNumKey)));
         click(hub, R.id.tv_add);
         assertEquals(AddAuthorizedActivity.class.getName(), nextStarted(hub).getComponent().getClassName());

@@ -5,8 +5,10 @@ import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.lastToast;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
 import static miriro.cn.miriro.ShopTestSupport.nextStarted;
+import static miriro.cn.miriro.ShopTestSupport.shows;
 import static miriro.cn.miriro.ShopTestSupport.text;
 import static miriro.cn.miriro.ShopTestSupport.type;
+import static miriro.cn.miriro.ShopTestSupport.user;
 import static miriro.cn.miriro.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,32 +51,6 @@ public class WalletTest {
         loginAs(server, "1");
     }
 
-    private JsonObject user(String id) {
-        return server.find("users", "member_id", id);
-    }
-
-    /** Whether a shown TextView under the root holds the text. */
-    private static boolean shows(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return true;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
     @Test
     public void job45_rechargeCreatesAnOrderThatAlipayLeavesUnpaid() {
         RechargeOptionActivity option = launch(RechargeOptionActivity.class, new Intent());
@@ -100,7 +76,7 @@ public class WalletTest {
         waitFor("cancelled", () -> "支付取消".equals(lastToast()));
         assertEquals(order.getCharge_num(), server.lastCall("getAlipayInfo").get("charge_num"));
         assertFalse(server.find("recharge_orders", "charge_num", order.getCharge_num()).get("paid").getAsBoolean());
-        assertEquals("1000.00", user("1").get("blance").getAsString());
+        assertEquals("1000.00", user(server, "1").get("blance").getAsString());
         assertFalse(payScreen.isFinishing());
     }
 
@@ -146,8 +122,8 @@ public class WalletTest {
         click(exchange, R.id.tv_submit);
         waitFor("exchanged", () -> "兑换成功".equals(lastToast()));
         waitFor("points left", () -> text(exchange, R.id.tv_num).contains("可兑换积分：400"));
-        assertEquals("400", user("1").get("last_points").getAsString());
-        assertEquals("1010.00", user("1").get("blance").getAsString());
+        assertEquals("400", user(server, "1").get("last_points").getAsString());
+        assertEquals("1010.00", user(server, "1").get("blance").getAsString());
 
         click(option, R.id.tv_option3);
         FinanceRecordActivity records = launch(FinanceRecordActivity.class, nextStarted(option));
@@ -210,7 +186,7 @@ public class WalletTest {
         redeem(coupons, "QUAN2026");
         waitFor("new coupon", () -> shows(coupons, "满200使用"));
         assertEquals("1", server.find("coupon_codes", "article_no", "QUAN2026").get("used_by").getAsString());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("dialogs closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -327,8 +303,8 @@ public class WalletTest {
         click(withdraw, R.id.tv_put_forward);
         waitFor("withdrawn", () -> "提现成功".equals(lastToast()));
         assertTrue(withdraw.isFinishing());
-        assertEquals("68.50", user("1").get("chajia").getAsString());
-        assertEquals("1020.00", user("1").get("blance").getAsString());
+        assertEquals("68.50", user(server, "1").get("chajia").getAsString());
+        assertEquals("1020.00", user(server, "1").get("blance").getAsString());
 
         Activity records = launch(BalanceDifferentialRecordActivity.class, new Intent());
         waitFor("record", () -> shows(records, "差价金额：￥20.00"));
@@ -345,7 +321,7 @@ public class WalletTest {
         type(card, R.id.et_name, "张三");
         click(card, R.id.tv_put_forward);
         waitFor("card withdrawn", () -> "提现成功".equals(lastToast()));
-        assertEquals("58.50", user("1").get("chajia").getAsString());
+        assertEquals("58.50", user(server, "1").get("chajia").getAsString());
 
         next = verified(R.id.tv_to_wx);
         assertEquals(DifferenceToWx.class.getName(), next.getComponent().getClassName());
@@ -357,8 +333,8 @@ public class WalletTest {
         JsonObject row = server.list("diff_withdrawals").get(server.list("diff_withdrawals").size() - 1).getAsJsonObject();
         assertEquals("wx", row.get("kind").getAsString());
         assertEquals("8.50", row.get("money").getAsString());
-        assertEquals("50.00", user("1").get("chajia").getAsString());
-        assertEquals("1000.00", user("1").get("blance").getAsString());
+        assertEquals("50.00", user(server, "1").get("chajia").getAsString());
+        assertEquals("1000.00", user(server, "1").get("blance").getAsString());
 
         Activity records = launch(CashDifferentialRecordActivity.class, new Intent());
         waitFor("card record", () -> shows(records, "银行账号：6217000000000002"));
@@ -390,7 +366,7 @@ public class WalletTest {
         type(stale, R.id.et_get_price, "10");
         click(stale, R.id.tv_put_forward);
         waitFor("refused", () -> "验证码错误".equals(lastToast()));
-        assertEquals("88.50", user("1").get("chajia").getAsString());
+        assertEquals("88.50", user(server, "1").get("chajia").getAsString());
 
         DifferenceToCard card = launch(DifferenceToCard.class, new Intent().putExtra("code", sent));
         waitFor("available", () -> text(card, R.id.tv_price2).equals("￥88.5"));

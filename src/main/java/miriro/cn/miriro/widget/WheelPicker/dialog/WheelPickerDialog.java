@@ -127,19 +127,9 @@ public class WheelPickerDialog extends Dialog {
         wheelView.setSelectedIndex(index);
     }
 
-    /** Same as setSelectedIndex(int). */
-    public void setSelection(int index) {
-        setSelectedIndex(index);
-    }
-
     /** Shows a copy of the entries, starting on the index last given to setSelectedIndex. */
     public void setItems(List<String> items) {
         wheelView.setItems(items, selectedIndex);
-    }
-
-    /** Same as setItems(List). */
-    public void setData(List<String> items) {
-        setItems(items);
     }
 
     public void setCancelTextColor(int color) {
@@ -156,7 +146,7 @@ public class WheelPickerDialog extends Dialog {
     }
 
     /** The text colour of the entry in the middle. */
-    public void setHighlightColor(int color) {
+    public void setItemHighlightColor(int color) {
         wheelView.highlightColor = color;
         wheelView.invalidate();
     }
@@ -168,7 +158,7 @@ public class WheelPickerDialog extends Dialog {
     }
 
     /** The text colour of the entries away from the middle. */
-    protected void setItemTextColor(int color) {
+    public void setItemTextColor(int color) {
         wheelView.textColor = color;
         wheelView.invalidate();
     }
