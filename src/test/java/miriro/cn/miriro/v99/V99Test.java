@@ -462,4 +462,15 @@ public class V99Test {
         SmallChangeActivity wallet = launch(SmallChangeActivity.class, started(a, SmallChangeActivity.class));
         waitFor("money", () -> text(wallet, R.id.tv_price).equals("V币：￥120.00"));
     }
+
+    @Test
+    public void claimSuccessAndStoreIncomeScreens() {
+        loginAs(server, "1");
+        Intent success = new Intent(RuntimeEnvironment.getApplication(), PayReceiveSuccessActivity.class);
+        success.putExtra("order_num", "V202601010001");
+        PayReceiveSuccessActivity paid = launch(PayReceiveSuccessActivity.class, success);
+        waitFor("claimed project", () -> text(paid, R.id.tv_name).equals("V99会员礼包"));
+        ShopIncomeRecordActivity income = launch(ShopIncomeRecordActivity.class, new Intent());
+        waitFor("store income", () -> shows(income, "8.00"));
+    }
 }
