@@ -103,13 +103,7 @@ final class ServiceHandlers {
 
         server.route("getUpdataInfo", c -> ok(server.obj("version")));
         // The installer a published version's apk_url may name: GET <server>/download/miriro.apk.
-        server.route("miriro.apk", c -> {
-            StringBuilder bytes = new StringBuilder();
-            for (int i = server.store.get("apk_size").getAsInt(); i > 0; i--) {
-                bytes.append('0');
-            }
-            return ok(bytes.toString());
-        });
+        server.file("/download/miriro.apk", new byte[server.store.get("apk_size").getAsInt()]);
     }
 
     /** The agent's WeChat QR picture, "" when none was uploaded. */

@@ -107,6 +107,7 @@ public class ShopServer {
     /** Every call received, newest last, so tests can see what the app asked for. */
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
     private final HttpServer http;
 
     public ShopServer() throws IOException {
@@ -151,6 +152,11 @@ public class ShopServer {
 
     public void route(String name, Handler handler) {
         routes.put(name, handler);
+    }
+
+    /** Serves the bytes as a plain file at that path (e.g. "/download/x.apk"). */
+    public void file(String path, byte[] content) {
+        files.put(path, content);
     }
 
     /** The handler routed under that name so far, or null (an area that shares a path hands on what isn't its own). */
@@ -293,6 +299,13 @@ public class ShopServer {
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/img/")) {
             serveImage(ex, path);
+            return;
+        }
+        if (files.containsKey(path)) {
+            ex.sendResponseHeaders(200, files.get(path).length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(files.get(path));
+            }
             return;
         }
         String name = path.substring(path.lastIndexOf('/') + 1);

@@ -257,7 +257,7 @@ public class ServiceTest {
         assertEquals("content://miriro.cn.miriro.provider/apk/apk/" + Uri.encode(app.getString(R.string.app_name)) + ".apk",
                 install.getData().toString());
         File apk = new File(Environment.getExternalStorageDirectory(), "apk/" + app.getString(R.string.app_name) + ".apk");
-        assertTrue(apk.length() > 20480);
+        assertEquals(server.store.get("apk_size").getAsLong(), apk.length());
     }
 
     /** Job 97's other ends: an older answer shows no update; a normal update closes on Back; a failed download says so. */
