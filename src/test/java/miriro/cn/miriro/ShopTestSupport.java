@@ -38,6 +38,8 @@ import miriro.cn.miriro.utils.PreferenceUtils;
  */
 public final class ShopTestSupport {
     private static ShopServer server;
+    /** The screens the running test has opened, for {@link #closeScreens()}. */
+    private static final List<Activity> screens = new ArrayList<>();
 
     private ShopTestSupport() {
     }
@@ -99,8 +101,25 @@ public final class ShopTestSupport {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller.get());
         idle();
         return controller.get();
+    }
+
+    /**
+     * For each test class's @After: takes the windows of the screens the test opened off the window manager. The app's
+     * countdown timers never stop and answers can still arrive; on a detached window they lay nothing out, so they can't
+     * lay out a screen (and a pop-up anchored to it, which then needs the application) while Robolectric sets up the
+     * next test, when there is none. The screens themselves stay as they were, so a late answer still finds them.
+     */
+    public static void closeScreens() {
+        for (Activity screen : screens) {
+            View decor = screen.getWindow().getDecorView();
+            if (decor.isAttachedToWindow()) {
+                screen.getWindowManager().removeViewImmediate(decor);
+            }
+        }
+        screens.clear();
     }
 
     public static void idle() {

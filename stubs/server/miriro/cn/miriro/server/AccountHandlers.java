@@ -32,7 +32,7 @@ final class AccountHandlers {
             if (!user.get("password").getAsString().equals(c.get("password"))) {
                 return fail(401, "密码错误");
             }
-            return ok("登录成功", publicUser(user));
+            return ok("登录成功", StartHandlers.userInfo(server, user));
         });
         server.route("getRegisterCode", c -> {
             if (c.get("username").length() != 11) {
@@ -194,7 +194,7 @@ final class AccountHandlers {
             JsonArray cont = new JsonArray();
             for (JsonElement e : server.list("addresses")) {
                 if (e.getAsJsonObject().get("member_id").getAsString().equals(c.get("member_id"))) {
-                    cont.add(e);
+                    cont.add(ShopServer.without(e.getAsJsonObject(), "member_id"));
                 }
             }
             JsonObject data = new JsonObject();
@@ -313,18 +313,6 @@ final class AccountHandlers {
             wx.getAsJsonArray("applies").add(apply);
             return ok("申请已提交，请等待客服审核", null);
         });
-    }
-
-    /** What Login.Data reads: the user without its secrets; pay_password "0" when none is set. */
-    private static JsonObject publicUser(JsonObject user) {
-        JsonObject data = user.deepCopy();
-        data.remove("password");
-        data.remove("answer");
-        data.addProperty("pay_password", user.get("pay_password").getAsString().isEmpty() ? "0" : "1");
-        if (!data.has("cart_num")) {
-            data.addProperty("cart_num", "0");
-        }
-        return data;
     }
 
     /** "Sends" a six-digit code to a phone or e-mail address: it is kept in sent_codes. */

@@ -31,7 +31,7 @@ import static miriro.cn.miriro.server.ShopServer.str;
  * export_data, order_list [{order_num, goods_amount, transport_fee, meet, gift [{goods_name, gift_num, spec_info}],
  * goods [{order_info_id, goods_id, goods_name, goods_image, goods_price, spec_info, goods_num, is_return}]}]}
  * plus remarks. Amounts are strings with two decimals.</li>
- * <li>"advance_orders": createAdvanceOrder appends a presell order as OrderHandlers documents it
+ * <li>"presell_orders" (the order area's): createAdvanceOrder appends a presell order as OrderHandlers documents it
  * (AdvanceOrderDetails.Data.Info plus poid, member_id, export_*): status_type "1" deposit unpaid, "2" balance
  * unpaid, "3" paid; goods_amount is the balance due, the price less the deposit's offset.</li>
  * <li>"expenditure_records" (the wallet's): a balance payment adds {member_id, order_num, paytime, money, paytype};
@@ -52,7 +52,7 @@ final class CartHandlers {
         server = s;
         s.route("getCartList", c -> {
             JsonArray goods = new JsonArray();
-            carts(c.get("member_id"), null).forEach(cart -> goods.add(cartRow(cart)));
+            carts(c.get("member_id"), null).forEach(cart -> goods.add(ShopServer.without(cartRow(cart), "storage")));
             return ShopServer.ok(o("goods", goods));
         });
         s.route("editCartNum", CartHandlers::editCartNum);
@@ -71,15 +71,18 @@ final class CartHandlers {
         s.route("checkOrderPaid", c -> isPaid(order(c.get("union_num"))) ? ok("已支付") : ShopServer.fail(201, "未支付"));
         s.route("aliPay", c -> order(c.get("union_num")) == null || isPaid(order(c.get("union_num")))
                 ? ShopServer.fail(201, "订单不存在或已支付") : aliPayStart(c.get("union_num")));
-        s.route("wxPay", c -> wxPayStart(c.get("union_num")));
+        s.route("wxPay", c -> order(c.get("union_num")) == null || isPaid(order(c.get("union_num")))
+                ? ShopServer.fail(201, "订单不存在或已支付") : wxPayStart(c.get("union_num")));
         s.route("getAgreement", c -> ShopServer.ok(o("content", s.store.get("cart_agreement"))));
         s.route("getAdvanceOrderInfo", CartHandlers::getAdvanceOrderInfo);
         s.route("createAdvanceOrder", CartHandlers::createAdvanceOrder);
         s.route("getAdvanceOrderPayInfo", CartHandlers::getAdvanceOrderPayInfo);
-        // Paths the V99 screens share (their handlers hand on what isn't theirs): presell orders start an unpaid
-        // payment; no presell payment is ever confirmed by a third party.
-        s.route("getAliPayInfo", c -> aliPayStart(c.get("order_num")));
-        s.route("getWxPayInfo", c -> wxPayStart(c.get("order_num")));
+        // Paths the V99 screens share (their handlers hand on what isn't theirs): presell orders (and, for WeChat, the
+        // wallet's recharges) start an unpaid payment; no such payment is ever confirmed by a third party.
+        s.route("getAliPayInfo", c -> payable(c.get("order_num")) ? aliPayStart(c.get("order_num"))
+                : ShopServer.fail(201, "订单不存在或已支付"));
+        s.route("getWxPayInfo", c -> payable(c.get("order_num")) ? wxPayStart(c.get("order_num"))
+                : ShopServer.fail(201, "订单不存在或已支付"));
         s.route("checkPayStatus", c -> ShopServer.fail(201, "未支付"));
     }
 
@@ -124,13 +127,21 @@ final class CartHandlers {
         trade.addProperty("bought", String.valueOf(picks(member).size()));
         JsonObject sendaddress = address(member);
         sendaddress.addProperty("txt", "");
-        return ShopServer.ok(o("lorder", lorders(member, carts, c.get("delivery_type")),
+        JsonArray lorder = lorders(member, carts, c.get("delivery_type"));
+        JsonArray tradeGoods = trade.remove("goods").getAsJsonArray();
+        // goods_id ties a line to the shop's goods (createOrder reads it from lorders); the screen has no field for it.
+        for (JsonElement sub : lorder) {
+            sub.getAsJsonObject().getAsJsonArray("goods_arr").forEach(g -> g.getAsJsonObject().remove("goods_id"));
+            sub.getAsJsonObject().getAsJsonArray("goods_tradearr").forEach(g -> g.getAsJsonObject().remove("goods_id"));
+        }
+        tradeGoods.forEach(g -> g.getAsJsonObject().remove("goods_id"));
+        return ShopServer.ok(o("lorder", lorder,
                 "othinfo", o("tradepric", money(goodsTotal), "sendaddress", sendaddress),
                 "mw", "2".equals(c.get("delivery_type")) ? "2" : "1", "is_default", "1",
                 "ticke_new", coupons(member, goodsTotal), "del_content", "",
                 "vcoupon_info", o("vm_coupon", "0", "couponprice", "0.00"),
                 "vmoney_info", "{\"can_use\":\"0\",\"money\":\"0.00\"}",
-                "trade_goods", o("trade_goods_list", trade.remove("goods"), "trade_info", trade), "pay_flag", "1"));
+                "trade_goods", o("trade_goods_list", tradeGoods, "trade_info", trade), "pay_flag", "1"));
     }
 
     /** Replaces the member's trade-up picks (trade goods ids, comma-separated), at most the offer's count. */
@@ -250,7 +261,7 @@ final class CartHandlers {
     private static ShopServer.Reply balancePay(ShopServer.Call c) {
         JsonObject user = server.user(c.get("member_id"));
         boolean presell = c.fields.containsKey("order_id");
-        JsonObject order = presell ? find(list("advance_orders"), "poid", c.get("order_id")) : order(c.get("union_num"));
+        JsonObject order = presell ? find(list("presell_orders"), "poid", c.get("order_id")) : order(c.get("union_num"));
         String stage = str(order, "status_type");
         if (user == null || order == null || !str(order, "member_id").equals(c.get("member_id"))) {
             return ShopServer.fail(404, "订单不存在");
@@ -323,11 +334,11 @@ final class CartHandlers {
         JsonObject a = data.getAsJsonObject("member_address");
         JsonObject presell = presell(c.get("pg_id"), c.get("pgs_id"))[0];
         int poid = 1;
-        for (JsonElement e : list("advance_orders")) {
+        for (JsonElement e : list("presell_orders")) {
             poid = Math.max(poid, Integer.parseInt(str(e.getAsJsonObject(), "poid")) + 1);
         }
         BigDecimal price = dec(str(goods, "member_price")).multiply(dec(str(goods, "buy_num")));
-        list("advance_orders").add(o("poid", String.valueOf(poid), "member_id", c.get("member_id"),
+        list("presell_orders").add(o("poid", String.valueOf(poid), "member_id", c.get("member_id"),
                 "presell_order_num", "YS" + (1000 + poid), "goods_id", str(presell, "goods_id"),
                 "goods_image", str(goods, "image"), "goods_name", str(goods, "goods_name"),
                 "goods_price", str(goods, "member_price"), "spec_info", str(goods, "spec_info"),
@@ -345,7 +356,7 @@ final class CartHandlers {
 
     private static ShopServer.Reply getAdvanceOrderPayInfo(ShopServer.Call c) {
         JsonObject user = server.user(c.get("member_id"));
-        JsonObject order = find(list("advance_orders"), "poid", c.get("order_id"));
+        JsonObject order = find(list("presell_orders"), "poid", c.get("order_id"));
         String stage = str(order, "status_type");
         if (user == null || "1".equals(str(user, "is_lock"))) {
             return ShopServer.fail(407, "该用户已被锁定");
@@ -381,7 +392,8 @@ final class CartHandlers {
                 }
             }
         }
-        return first == null ? null : first.deepCopy();
+        return first == null ? null : ShopServer.only(first, "true_name", "tel", "province_name", "city_name",
+                "country_name", "town_name", "address");
     }
 
     /** The member's carts, all of them (cartIds null) or those with the listed ids. */
@@ -457,7 +469,7 @@ final class CartHandlers {
                 JsonObject group = e.getAsJsonObject();
                 if (str(group, "goods_id").equals(str(cart, "goods_id"))
                         && find(sub.getAsJsonArray("gift_group"), "g_group_id", str(group, "g_group_id")) == null) {
-                    sub.getAsJsonArray("gift_group").add(group.deepCopy());
+                    sub.getAsJsonArray("gift_group").add(ShopServer.without(group, "goods_id"));
                 }
             }
         }
@@ -520,6 +532,15 @@ final class CartHandlers {
         return spec == null ? null : new JsonObject[] {p, terms, spec};
     }
 
+    /** Whether the number is a presell order's with a stage left to pay, or a recharge's not yet paid. */
+    private static boolean payable(String number) {
+        JsonObject presell = find(list("presell_orders"), "presell_order_num", number);
+        JsonObject recharge = find(list("recharge_orders"), "charge_num", number);
+        return presell != null ? "0".equals(str(presell, "is_cancel"))
+                && ("1".equals(str(presell, "status_type")) || "2".equals(str(presell, "status_type")))
+                : recharge != null && "false".equals(str(recharge, "paid"));
+    }
+
     private static JsonObject order(String union) {
         return find(list("orders"), "union_num", union);
     }
@@ -543,7 +564,7 @@ final class CartHandlers {
     }
 
     private static ShopServer.Reply ok(String message) {
-        return ShopServer.ok(message, new JsonObject());
+        return ShopServer.ok(message, null);
     }
 
     private static List<String> split(String ids) {

@@ -17,7 +17,7 @@ import static miriro.cn.miriro.server.ShopServer.str;
 
 /**
  * The server stand-in's answers for catalogue jobs: sections, search, goods details, favourites, specs, notices,
- * activities (jobs 22-31); getClassify and getShareInfo, which the start area's screens call too, are its handlers.
+ * activities (jobs 22-31); its screens also call getClassify and getShareInfo, which StartHandlers answers.
  * Goods, specs, categories and notices come from core.json; comments, favourites, gifts, presell page texts, panorama
  * URLs and activities from catalogue.json. Activity and gift times are offsets in seconds from the moment the server
  * starts.
@@ -40,7 +40,7 @@ final class CatalogueHandlers {
                 if ((call.get("nav_id").isEmpty() || str(g, "nav_id").equals(call.get("nav_id")))
                         && (category.isEmpty() || str(g, "cid").equals(category) || parentOf(server, str(g, "cid")).equals(category))
                         && str(g, "goods_name").contains(call.get("search"))) {
-                    found.add(listItem(g));
+                    found.add(listItem(g, true));
                 }
             }
             JsonObject data = new JsonObject();
@@ -54,7 +54,7 @@ final class CatalogueHandlers {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : server.list("goods")) {
                 if (str(e.getAsJsonObject(), "goods_name").contains(call.get("search").trim())) {
-                    found.add(listItem(e.getAsJsonObject()));
+                    found.add(listItem(e.getAsJsonObject(), false));
                 }
             }
             JsonObject data = new JsonObject();
@@ -78,9 +78,11 @@ final class CatalogueHandlers {
             for (JsonElement e : server.list("goods_comments")) {
                 JsonObject c = e.getAsJsonObject();
                 if (str(c, "goods_id").equals(call.get("goods_id"))) {
-                    all.add(c);
+                    // A review's links to its goods and order (submitEvaluate's) are the store's, not Comment's.
+                    JsonObject row = ShopServer.without(c, "goods_id", "union_num", "order_info_id");
+                    all.add(row);
                     if (c.getAsJsonArray("imgarr").size() > 0) {
-                        withImages.add(c);
+                        withImages.add(row);
                     }
                 }
             }
@@ -187,6 +189,12 @@ final class CatalogueHandlers {
             if (data == null) {
                 return fail(300, "活动不存在");
             }
+            // The flash screen's rows (ActivityMore.Data.Progoods) have fewer fields than the yuegou screen's.
+            JsonArray progoods = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("progoods")) {
+                progoods.add(ShopServer.without(e.getAsJsonObject(), "goods_price", "pro_type", "progoods_image", "sold_num"));
+            }
+            data.add("progoods", progoods);
             data.add("banner_list", server.list("flash_banners"));
             return ok(data);
         });
@@ -254,25 +262,27 @@ final class CatalogueHandlers {
         return c == null ? "" : str(c, "parentid");
     }
 
-    /** A goods row as the lists read it (ClassifyGoods.Goods and ClassifyGoods2.GoodsRes). */
-    private static JsonObject listItem(JsonObject g) {
-        JsonObject item = new JsonObject();
-        for (String key : g.keySet()) {
-            if (g.get(key).isJsonPrimitive()) {
-                item.add(key, g.get(key));
-            }
+    /** A goods row as the lists read it: ClassifyGoods2.GoodsRes (goods_res) or ClassifyGoods.Goods. */
+    private static JsonObject listItem(JsonObject g, boolean goodsRes) {
+        JsonObject item = ShopServer.only(g, "id", "goods_name", "goods_image", "price", "goods_price", "status",
+                "is_freepost", "c_type", "is_away");
+        item.addProperty("prog_title", "");
+        if (goodsRes) {
+            item.addProperty("xid", str(g, "id"));
+            item.addProperty("goods_image_index", str(g, "goods_image"));
+            item.addProperty("salenum", str(g, "sold_num"));
+            item.addProperty("points", "0");
+            item.addProperty("proname", "");
+            item.addProperty("is_gift", "0");
+            return item;
         }
         JsonArray specs = g.getAsJsonArray("specs");
         boolean hasSpec = specs != null && specs.size() > 0;
         item.addProperty("spec_id", hasSpec ? str(specs.get(0).getAsJsonObject(), "spec_id") : "");
         item.addProperty("spec_info", hasSpec ? str(specs.get(0).getAsJsonObject(), "spec_name") : "");
-        item.addProperty("xid", str(g, "id"));
-        item.addProperty("goods_image_index", str(g, "goods_image"));
-        item.addProperty("salenum", str(g, "sold_num"));
-        item.addProperty("points", "0");
-        item.addProperty("prog_title", "");
-        item.addProperty("proname", "");
-        item.addProperty("is_gift", "0");
+        item.addProperty("normal_price", str(g, "normal_price"));
+        item.addProperty("storage", str(g, "storage"));
+        item.addProperty("image", str(g, "image"));
         return item;
     }
 

@@ -20,8 +20,8 @@ import com.google.gson.JsonParser;
  * {"union_num", "member_id", "is_status": int, "order_type": "distribution" for distribution orders (listed under
  *  check_distribution "1"), "is_distribution" (the pay screen's and after-sale's kind, "0" or "1" for plain orders),
  *  "cgtype": "1" asks "all arrived?" before confirming receipt, "0" confirms at once, "truename", "tel", "address",
- *  "allmoney" (goods and freight), "transport_allfee", "ticket_money", "total" (what is paid: allmoney less
- *  ticket_money; CartHandlers' payment reads it), "price_list": "0"|"1", "pay_type",
+ *  "allmoney" (what is paid: goods and freight less ticket_money), "transport_allfee", "ticket_money",
+ *  "price_list": "0"|"1", "pay_type", "remarks" (checkout's),
  *  "posttime", "pay_time", "send_time" (unix seconds or ""), "export_name", "export_num",
  *  "export_data": [{"time", "context"}],
  *  "order_list": [{"order_num", "goods_amount", "transport_fee", "meet": "0", "gift": [{"goods_name", "gift_num",
@@ -29,9 +29,8 @@ import com.google.gson.JsonParser;
  *  "goods_num", "is_return": "0"|"1"}]}]}
  * </pre>
  * is_status (OrderAdapter's codes): 2 unpaid, 8 paid and waiting to ship, 3 shipped, 4 received (to evaluate),
- * 7 evaluated, 1 cancelled. Shipping (3) is the shop's, so the seed holds a shipped order. Orders made at checkout in
- * CartHandlers' shape (no is_status; "status"/"is_pay" "1" once paid, "is_cancel", an "address" object, "goods_amount"
- * and "transport_fee") are read as the same, and paying (CartHandlers' "status" "1") makes an unpaid order 8.
+ * 7 evaluated, 1 cancelled ("is_cancel" "1" too). Shipping (3) is the shop's, so the seed holds a shipped order.
+ * Checkout (CartHandlers, SalesHandlers) makes orders in this shape, and paying makes an unpaid order 8.
  * Tabs ("status"): "0" all, "1" unpaid, "2" paid and not yet received (8, 3), "3" to evaluate.
  * OrderDetails answers with the state as its code: 200 unpaid, 204 waiting to ship, 202 shipped, 201 received,
  * 203 evaluated. After-sale may be asked for goods of received or evaluated orders.
@@ -59,7 +58,7 @@ final class OrderHandlers {
                         : tab.equals("3") ? s == 4 : true;
                 if (text(o, "member_id").equals(c.get("member_id")) && inTab && (c.get("check_distribution").isEmpty()
                         || text(o, "order_type").equals("distribution") == c.get("check_distribution").equals("1"))) {
-                    cont.add(listEntry(view(o)));
+                    cont.add(listEntry(o));
                 }
             }
             JsonObject data = new JsonObject();
@@ -118,7 +117,7 @@ final class OrderHandlers {
             JsonArray data = new JsonArray();
             for (JsonElement sub : o.getAsJsonArray("order_list")) {
                 for (JsonElement g : sub.getAsJsonObject().getAsJsonArray("goods")) {
-                    JsonObject item = g.getAsJsonObject().deepCopy();
+                    JsonObject item = ShopServer.without(g.getAsJsonObject(), "goods_id", "is_return");
                     item.addProperty("order_id", text(sub.getAsJsonObject(), "order_num"));
                     data.add(item);
                 }
@@ -224,7 +223,8 @@ final class OrderHandlers {
             for (JsonObject a : newestFirst(server.list("after_sales"))) {
                 if (text(a, "member_id").equals(c.get("member_id"))
                         && (c.get("status").equals("0") || text(a, "back_type").equals(c.get("status")))) {
-                    JsonObject item = goodsOf(server, text(a, "order_info"));
+                    JsonObject item = ShopServer.only(goodsOf(server, text(a, "order_info")), "goods_name", "goods_image",
+                            "goods_price", "spec_info");
                     item.addProperty("idx", text(a, "idx"));
                     item.addProperty("backnum", text(a, "backnum"));
                     item.addProperty("back_type", text(a, "back_type"));
@@ -244,8 +244,8 @@ final class OrderHandlers {
             if (a == null || !text(a, "member_id").equals(c.get("member_id"))) {
                 return fail(400, "售后单不存在");
             }
-            JsonObject data = a.deepCopy();
-            data.remove("export_data");
+            // The case's state is the answer's code.
+            JsonObject data = ShopServer.without(a, "member_id", "state", "export_data");
             data.add("yxkd", server.list("express").deepCopy());
             return new ShopServer.Reply(a.get("state").getAsInt(), "success", data);
         });
@@ -286,7 +286,9 @@ final class OrderHandlers {
             JsonArray list = new JsonArray();
             for (JsonObject a : newestFirst(server.list("presell_orders"))) {
                 if (text(a, "member_id").equals(c.get("member_id"))) {
-                    list.add(presellView(a));
+                    list.add(ShopServer.only(a, "poid", "presell_order_num", "goods_id", "goods_image", "goods_name",
+                            "goods_price", "spec_info", "goods_num", "status_type", "is_cancel", "pgtype", "deposit",
+                            "goods_amount", "pay_start_date", "pay_end_date"));
                 }
             }
             JsonObject data = new JsonObject();
@@ -300,7 +302,8 @@ final class OrderHandlers {
                 return fail(400, "订单不存在");
             }
             JsonObject data = new JsonObject();
-            data.add("info", presellView(a));
+            data.add("info", ShopServer.without(a, "poid", "member_id", "remarks", "export_name", "export_num",
+                    "export_data"));
             return ok(data);
         });
         server.route("cancelAdvanceOrder", c -> {
@@ -321,66 +324,16 @@ final class OrderHandlers {
         });
     }
 
-    /** The order's is_status; an unpaid order is paid (8) once checkout's payment has set its "status" to "1". */
+    /** The order's is_status, in OrderAdapter's codes (see above). */
     private static int state(JsonObject o) {
-        int s = o.has("is_status") ? o.get("is_status").getAsInt() : text(o, "is_cancel").equals("1") ? 1 : 2;
-        return s == 2 && (text(o, "status").equals("1") || text(o, "is_pay").equals("1")) ? 8 : s;
+        return o.get("is_status").getAsInt();
     }
 
-    /** A copy of an order with every field the order beans read, filled in for orders checkout made. */
+    /** A copy of an order as OrderDetails.Data reads it. */
     private static JsonObject view(JsonObject o) {
-        JsonObject v = o.deepCopy();
-        v.addProperty("is_status", state(o));
-        if (o.has("address") && o.get("address").isJsonObject()) {
-            JsonObject a = o.getAsJsonObject("address");
-            v.addProperty("truename", text(a, "true_name"));
-            v.addProperty("tel", text(a, "tel"));
-            v.addProperty("address", text(a, "province_name") + text(a, "city_name") + text(a, "country_name")
-                    + text(a, "town_name") + text(a, "address"));
-        }
-        if (!o.has("allmoney")) {
-            v.addProperty("allmoney", String.format("%.2f", Double.parseDouble(text(o, "goods_amount"))
-                    + Double.parseDouble(text(o, "transport_fee"))));
-            v.addProperty("transport_allfee", text(o, "transport_fee"));
-        }
-        String[][] defaults = {{"is_distribution", "0"}, {"cgtype", "1"}, {"ticket_money", "0.00"}, {"price_list", "0"},
-                {"pay_type", ""}, {"pay_time", ""}, {"send_time", ""}, {"export_name", ""}, {"export_num", ""}};
-        for (String[] d : defaults) {
-            if (!v.has(d[0])) {
-                v.addProperty(d[0], d[1]);
-            }
-        }
-        for (JsonElement sub : v.getAsJsonArray("order_list")) {
-            if (!sub.getAsJsonObject().has("meet")) {
-                sub.getAsJsonObject().addProperty("meet", "0");
-            }
-            for (JsonElement g : sub.getAsJsonObject().getAsJsonArray("goods")) {
-                if (!g.getAsJsonObject().has("is_return")) {
-                    g.getAsJsonObject().addProperty("is_return", "0");
-                }
-            }
-        }
-        return v;
-    }
-
-    /** A copy of a presell order as AdvanceOrderDetails.Data.Info, also for one checkout made. */
-    private static JsonObject presellView(JsonObject p) {
-        JsonObject v = p.deepCopy();
-        if (p.has("address") && p.get("address").isJsonObject()) {
-            JsonObject a = p.getAsJsonObject("address");
-            String[][] names = {{"truename", "true_name"}, {"tel", "tel"}, {"province", "province_name"},
-                    {"city", "city_name"}, {"country", "country_name"}, {"town", "town_name"}, {"address", "address"}};
-            for (String[] n : names) {
-                v.addProperty(n[0], text(a, n[1]));
-            }
-        }
-        String[][] defaults = {{"return_money", "0"}, {"oinfo", "\"\""}, {"order_num", ""}, {"pay_type", ""}, {"pay_time", ""}};
-        for (String[] d : defaults) {
-            if (!v.has(d[0])) {
-                v.addProperty(d[0], d[1]);
-            }
-        }
-        return v;
+        return ShopServer.only(o, "union_num", "truename", "tel", "address", "is_distribution", "cgtype", "allmoney",
+                "transport_allfee", "ticket_money", "price_list", "posttime", "pay_type", "pay_time", "send_time",
+                "export_name", "export_num", "order_list");
     }
 
     private static Iterable<JsonObject> newestFirst(JsonArray list) {
@@ -393,17 +346,16 @@ final class OrderHandlers {
 
     /** An order as OrderList.Data.Cont: every goods line of its sub-orders in one list. */
     private static JsonObject listEntry(JsonObject o) {
-        JsonObject item = o.deepCopy();
+        JsonObject item = ShopServer.only(o, "union_num", "member_id", "is_status", "is_cancel");
         JsonArray goods = new JsonArray();
         for (JsonElement sub : o.getAsJsonArray("order_list")) {
             for (JsonElement g : sub.getAsJsonObject().getAsJsonArray("goods")) {
-                JsonObject line = g.getAsJsonObject().deepCopy();
+                JsonObject line = ShopServer.without(g.getAsJsonObject(), "is_return");
                 line.addProperty("idx", text(line, "order_info_id"));
                 line.addProperty("goods_is_after_finish", "0");
                 goods.add(line);
             }
         }
-        item.remove("order_list");
         item.add("goods", goods);
         item.addProperty("goods_amount", text(o, "allmoney"));
         item.addProperty("transport_fee", text(o, "transport_allfee"));

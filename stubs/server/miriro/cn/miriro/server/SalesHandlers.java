@@ -71,8 +71,7 @@ final class SalesHandlers {
 
         server.route("getPopularHero", c -> popularHero(server, c));
         server.route("getSalesChampion", c -> ok(server.obj("sales_champions")));
-        server.route("getConsumptionBonus", c -> server.userByUsername(c.get("username")) == null ? fail(401, "请先登录")
-                : ok(server.obj("consumption_bonus")));
+        server.route("getConsumptionBonus", c -> consumptionBonus(server, c));
         server.route("getOrder1", c -> ok(server.obj("order1")));
         server.route("getCart", c -> carPrize(server, c));
         server.route("getValidOrders", c -> validOrders(server, c));
@@ -250,7 +249,10 @@ final class SalesHandlers {
         return ok("添加成功", data);
     }
 
-    /** A cart line as both carts' screens read it (DistributionCart.CartInfo, MarginCart.CartInfo, EditCartNum). */
+    /**
+     * A cart line with what both carts' screens read (DistributionCart.CartInfo, MarginCart.CartInfo, EditCartNum);
+     * each answer leaves out the names its bean doesn't have.
+     */
     private static JsonObject lineView(ShopServer server, String key, JsonObject line) {
         JsonObject g = goods(server, text(line, "goods_id"));
         JsonObject sp = spec(g, text(line, "spec_id"));
@@ -291,7 +293,7 @@ final class SalesHandlers {
             return fail(400, refused);
         }
         line.addProperty("goods_num", String.valueOf(c.getInt("num", 0)));
-        return ok(lineView(server, key, line));
+        return ok(ShopServer.without(lineView(server, key, line), "name", "stock", "disable", "is_check", "score"));
     }
 
     private static ShopServer.Reply deleteLines(ShopServer server, ShopServer.Call c, String key) {
@@ -361,7 +363,7 @@ final class SalesHandlers {
         double amoney = 0;
         for (JsonObject line : lines(server, "distribution_carts", c.get("member_id"))) {
             JsonObject view = lineView(server, "distribution_carts", line);
-            info.add(view);
+            info.add(ShopServer.without(view, "goods_name", "spec_info", "storage"));
             dmoney += Double.parseDouble(text(view, "price")) * num(line, "goods_num");
             amoney += Double.parseDouble(text(view, "goods_reg_price")) * num(line, "goods_num");
         }
@@ -513,7 +515,6 @@ final class SalesHandlers {
         order.addProperty("tel", text(address, "tel"));
         order.addProperty("address", addressText(address));
         order.addProperty("allmoney", money(goodsAmount + fee));
-        order.addProperty("total", money(goodsAmount + fee));
         order.addProperty("transport_allfee", money(fee));
         order.addProperty("ticket_money", "0.00");
         order.addProperty("price_list", "0");
@@ -657,7 +658,8 @@ final class SalesHandlers {
         }
         JsonArray info = new JsonArray();
         for (JsonObject line : lines(server, "margin_carts", c.get("member_id"))) {
-            info.add(lineView(server, "margin_carts", line));
+            info.add(ShopServer.without(lineView(server, "margin_carts", line), "name", "spec_str", "stock", "disable",
+                    "is_check", "score"));
         }
         JsonObject data = new JsonObject();
         data.add("cart_info", info);
@@ -678,7 +680,14 @@ final class SalesHandlers {
         if (address == null) {
             return fail(500, "没有设置收货地址");
         }
-        return ok(orderInfo(server, "margin", c, chosen, false, address));
+        JsonObject data = orderInfo(server, "margin", c, chosen, false, address);
+        // MarginSubmitOrderInfo has no free-post texts and no corner picture.
+        data.remove("corner_img");
+        for (JsonElement w : data.getAsJsonArray("warehouse_order")) {
+            w.getAsJsonObject().remove("ftxt");
+            w.getAsJsonObject().remove("free_tfee");
+        }
+        return ok(data);
     }
 
     private static ShopServer.Reply createMarginOrder(ShopServer server, ShopServer.Call c) {
@@ -782,7 +791,7 @@ final class SalesHandlers {
         lorders.add(lorder);
         JsonObject other = new JsonObject();
         other.addProperty("buynum", String.valueOf(c.getInt("buy_num", 0)));
-        other.add("member_address", address);
+        other.add("member_address", ShopServer.without(address, "txt"));
         JsonObject data = new JsonObject();
         data.add("lorder", lorders);
         data.add("otherinfo", other);
@@ -849,7 +858,7 @@ final class SalesHandlers {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : server.list("zero_orders")) {
             if (text(e.getAsJsonObject(), "member_id").equals(c.get("member_id"))) {
-                mine.add(e.getAsJsonObject());
+                mine.add(ShopServer.without(e.getAsJsonObject(), "member_id", "zero_xid", "goods_num"));
             }
         }
         JsonObject data = new JsonObject();
@@ -857,15 +866,11 @@ final class SalesHandlers {
         return ok(data);
     }
 
-    /**
-     * The member's order that a zero-price order can ride along with: paid and not yet shipped (is_status 8, or an
-     * unpaid-shaped checkout order whose "status"/"is_pay" is "1"), and not itself a zero-price one.
-     */
+    /** The member's order that a zero-price order can ride along with: paid and not yet shipped, not a zero-price one. */
     private static JsonObject mainOrder(ShopServer server, String memberId, String unionNum) {
         JsonObject o = server.find("orders", "union_num", unionNum);
-        int state = o == null ? 0 : o.has("is_status") ? num(o, "is_status") : text(o, "is_cancel").equals("1") ? 1 : 2;
-        boolean paid = state == 8 || (state == 2 && (text(o, "status").equals("1") || text(o, "is_pay").equals("1")));
-        return paid && text(o, "member_id").equals(memberId) && !text(o, "order_type").equals("zero") ? o : null;
+        return o != null && num(o, "is_status") == 8 && text(o, "member_id").equals(memberId)
+                && !text(o, "order_type").equals("zero") ? o : null;
     }
 
     private static ShopServer.Reply mainOrders(ShopServer server, ShopServer.Call c) {
@@ -876,8 +881,7 @@ final class SalesHandlers {
                 JsonObject item = new JsonObject();
                 item.addProperty("oxid", text(o, "union_num"));
                 item.addProperty("order_num", text(o, "union_num"));
-                item.addProperty("address", o.has("address") && o.get("address").isJsonObject()
-                        ? addressText(o.getAsJsonObject("address")) : text(o, "address"));
+                item.addProperty("address", text(o, "address"));
                 list.add(item);
             }
         }
@@ -928,6 +932,24 @@ final class SalesHandlers {
         return ok(data);
     }
 
+    /** The member's own bonus draws (each with its ticket code), under the draw's rule text. */
+    private static ShopServer.Reply consumptionBonus(ShopServer server, ShopServer.Call c) {
+        if (server.userByUsername(c.get("username")) == null) {
+            return fail(401, "请先登录");
+        }
+        JsonObject all = server.obj("consumption_bonus");
+        JsonArray mine = new JsonArray();
+        for (JsonElement e : all.getAsJsonArray("gs_gres")) {
+            if (text(e.getAsJsonObject(), "username").equals(c.get("username"))) {
+                mine.add(e.deepCopy());
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("txt", all.get("txt"));
+        data.add("gs_gres", mine);
+        return ok(data);
+    }
+
     private static ShopServer.Reply carPrize(ShopServer server, ShopServer.Call c) {
         JsonObject user = server.userByUsername(c.get("username"));
         if (user == null) {
@@ -951,7 +973,7 @@ final class SalesHandlers {
         for (JsonElement e : server.list("valid_orders")) {
             JsonObject o = e.getAsJsonObject();
             if (text(o, "member_id").equals(c.get("member_id"))) {
-                mine.add(o);
+                mine.add(ShopServer.without(o, "member_id"));
                 valid += text(o, "valid").equals("0") ? 0 : 1;
             }
         }

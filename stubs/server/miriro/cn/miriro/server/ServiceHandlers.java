@@ -46,7 +46,7 @@ final class ServiceHandlers {
             JsonArray all = server.list("feedbacks");
             for (int i = all.size() - 1; i >= 0; i--) {
                 if (all.get(i).getAsJsonObject().get("member_id").getAsString().equals(c.get("member_id"))) {
-                    cont.add(all.get(i));
+                    cont.add(ShopServer.without(all.get(i).getAsJsonObject(), "member_id"));
                 }
             }
             JsonObject data = new JsonObject();

@@ -74,7 +74,11 @@ final class ShareHandlers {
                             "goods_amount", str(part, "goods_amount"), "transport_fee", str(part, "transport_fee"),
                             "truename", str(order, "truename"), "posttime", str(order, "posttime"),
                             "order_status", status(order.get("is_status").getAsInt()));
-                    info.add("goods", part.get("goods"));
+                    JsonArray goods = new JsonArray();
+                    for (JsonElement g : part.getAsJsonArray("goods")) {
+                        goods.add(ShopServer.without(g.getAsJsonObject(), "is_return"));
+                    }
+                    info.add("goods", goods);
                     orders.add(0, info);
                 }
             }
@@ -149,7 +153,7 @@ final class ShareHandlers {
                 if (!str(r, "member_id").equals(c.get("member_id"))) continue;
                 BigDecimal money = new BigDecimal(str(r, "money"));
                 sum = str(r, "status").equals("1") ? sum.add(money) : sum.subtract(money);
-                rows.add(0, r);
+                rows.add(0, ShopServer.without(r, "member_id"));
             }
             JsonObject data = new JsonObject();
             data.addProperty("cumsum_money", sum.setScale(2).toPlainString());

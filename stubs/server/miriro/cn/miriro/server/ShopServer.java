@@ -254,6 +254,26 @@ public class ShopServer {
         return o;
     }
 
+    /** A copy of the object with only those of its fields: what the reading bean has of a store row. */
+    public static JsonObject only(JsonObject from, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String field : fields) {
+            if (from.has(field)) {
+                o.add(field, from.get(field).deepCopy());
+            }
+        }
+        return o;
+    }
+
+    /** A copy of the object without those fields: the store's own keys (owner, links) that no bean reads. */
+    public static JsonObject without(JsonObject from, String... fields) {
+        JsonObject o = from.deepCopy();
+        for (String field : fields) {
+            o.remove(field);
+        }
+        return o;
+    }
+
     /** A page of ten rows, the first page being 1; none for a page before it. */
     public static JsonArray page(JsonArray rows, int page) {
         JsonArray out = new JsonArray();

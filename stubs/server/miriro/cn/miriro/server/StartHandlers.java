@@ -71,15 +71,21 @@ final class StartHandlers {
         return null;
     }
 
-    /** What getUserInfo answers: the user without the password, with the cart and order counts. */
+    /**
+     * What login and getUserInfo answer, as Login.Data reads it: the user's own fields (no secrets; pay_password "1"
+     * when one is set, else "0") with the cart and order counts.
+     */
     static JsonObject userInfo(ShopServer server, JsonObject user) {
-        JsonObject data = user.deepCopy();
-        data.remove("password");
+        JsonObject data = ShopServer.only(user, "member_id", "idx", "username", "head_url", "level", "level_name",
+                "blance", "last_points", "nickname", "truename", "bind_tel", "bind_email", "question", "token",
+                "favorits_count", "margin_money", "service_show", "can_distribution", "distribution_money",
+                "agency_money", "is_vnn");
+        data.addProperty("pay_password", ShopServer.str(user, "pay_password").isEmpty() ? "0" : "1");
         String id = user.get("member_id").getAsString();
         data.addProperty("cart_num", String.valueOf(cartCount(server, id)));
         data.addProperty("pay_count", String.valueOf(orderCount(server, id, 2)));
         data.addProperty("get_count", String.valueOf(orderCount(server, id, 3)));
-        data.addProperty("back_count", String.valueOf(orderCount(server, id, 9)));
+        data.addProperty("back_count", String.valueOf(afterSaleCount(server, id)));
         data.addProperty("all_count", String.valueOf(orderCount(server, id, -1)));
         data.addProperty("valid_count", String.valueOf(orderCount(server, id, -1)));
         return data;
@@ -93,6 +99,18 @@ final class StartHandlers {
     /** The member's orders (store "orders": {member_id, is_status}) in that state, or all of them for -1. */
     static int orderCount(ShopServer server, String memberId, int status) {
         return count(server, "orders", memberId, status);
+    }
+
+    /** The member's after-sale cases (the order area's "after_sales": {member_id, state}) not yet done (204). */
+    static int afterSaleCount(ShopServer server, String memberId) {
+        int n = 0;
+        for (JsonElement e : server.list("after_sales")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("member_id").getAsString().equals(memberId) && a.get("state").getAsInt() != 204) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static int count(ShopServer server, String key, String memberId, int status) {
@@ -124,7 +142,11 @@ final class StartHandlers {
         JsonObject yuepro = new JsonObject();
         yuepro.addProperty("cover_image", "");
         data.add("yuepro", yuepro);
-        data.add("notice", server.list("notices"));
+        JsonArray notices = new JsonArray();
+        for (JsonElement e : server.list("notices")) {
+            notices.add(ShopServer.only(e.getAsJsonObject(), "id", "title"));
+        }
+        data.add("notice", notices);
         data.add("newpromotion", promotions(server));
 
         JsonArray hot = new JsonArray();
@@ -136,7 +158,7 @@ final class StartHandlers {
             JsonObject shop = shopItem(g);
             all.add(shop);
             if (g.get("is_hot").getAsString().equals("1")) {
-                hot.add(shop);
+                hot.add(ShopServer.only(shop, "id", "goods_name", "goods_image", "price", "status"));
             }
             // nav 2 is the self-run section (自营), nav 3 the selected one (严选).
             if (g.get("nav_id").getAsString().equals("2")) {
@@ -156,8 +178,8 @@ final class StartHandlers {
 
     private static JsonObject shopItem(JsonObject g) {
         JsonObject shop = new JsonObject();
-        for (String field : new String[]{"id", "goods_name", "goods_image", "price", "goods_price", "normal_price",
-                "status", "is_freepost", "c_type", "is_away"}) {
+        for (String field : new String[]{"id", "goods_name", "goods_image", "price", "status", "is_freepost", "c_type",
+                "is_away"}) {
             shop.add(field, g.get(field));
         }
         return shop;
@@ -253,6 +275,8 @@ final class StartHandlers {
             if (hit) {
                 JsonObject item = shopItem(g);
                 item.add("xid", g.get("id"));
+                item.add("goods_price", g.get("goods_price"));
+                item.add("normal_price", g.get("normal_price"));
                 item.add("goods_image_index", g.get("goods_image"));
                 item.add("salenum", g.get("sold_num"));
                 item.add("storage", g.get("storage"));

@@ -72,7 +72,8 @@ final class V99Handlers {
         s.route("addReceive", c -> addReceive(s, c));
         s.route("getV99OrderDetails", c -> {
             JsonObject order = order(s, "order_num", c.get("order_num"));
-            return order == null ? fail(404, "订单不存在") : ok(order);
+            return order == null ? fail(404, "订单不存在")
+                    : ok(ShopServer.without(order, "username", "pid", "spec_idx", "vcoin", "new_username"));
         });
         s.route("cancelV99Order", c -> {
             JsonObject order = order(s, "id", c.get("order_id"));
@@ -117,7 +118,7 @@ final class V99Handlers {
             JsonObject order = order(s, "order_num", c.get("order_num"));
             if (order == null || !str(order, "username").equals(c.get("username"))) return fail(404, "订单不存在");
             if ("678".contains(str(order, "is_status"))) return fail(400, "订单未支付");
-            return ok(order);
+            return ok(ShopServer.only(order, "order_num", "pname", "pspec", "pimage", "server_change", "posttime"));
         });
         s.route("getGrantInfo", c -> memberInfo(s, c, "grant_type", "grant_money"));
         s.route("GetV99UpgradeInfo", c -> memberInfo(s, c, "upgrade_type", "upgrade_money"));
@@ -168,7 +169,7 @@ final class V99Handlers {
                 boolean blocked = str(r, "is_blocked").equals("1");
                 String status = c.get("status");
                 if (status.equals("1") || status.equals("2") && blocked && str(r, "no_blocked").equals("1")
-                        || status.equals("4") && !blocked) mine.add(r);
+                        || status.equals("4") && !blocked) mine.add(ShopServer.without(r, "username"));
             }
             return ok(o("page", c.get("page"), "txt", "累计收益：￥" + money(total), "info", page(mine, c)));
         });
@@ -227,7 +228,7 @@ final class V99Handlers {
                 String status = str(order, "is_status");
                 if (str(order, "username").equals(c.get("username")) && str(order, "pid").equals(c.get("pid"))
                         && !status.equals("8") && (c.get("status").equals("1") || c.get("status").equals(status)))
-                    list.add(order);
+                    list.add(ShopServer.only(order, "order_num", "pname", "pspec", "pimage", "server_change", "is_status"));
             }
             return ok(o("page", c.get("page"), "list", page(list, c)));
         });
@@ -382,13 +383,14 @@ final class V99Handlers {
         return found;
     }
 
-    /** The user's rows of a list, newest first (and of one kind, when given). */
+    /** The user's rows of a list, newest first (and of one kind, when given: withdrawals, whose rows show the username). */
     private static JsonArray mine(ShopServer s, String key, ShopServer.Call c, String kind) {
         JsonArray found = new JsonArray();
         JsonArray all = s.list(key);
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject r = all.get(i).getAsJsonObject();
-            if (str(r, "username").equals(c.get("username")) && (kind == null || str(r, "kind").equals(kind))) found.add(r);
+            if (str(r, "username").equals(c.get("username")) && (kind == null || str(r, "kind").equals(kind)))
+                found.add(ShopServer.without(r, kind == null ? "username" : "kind"));
         }
         return found;
     }

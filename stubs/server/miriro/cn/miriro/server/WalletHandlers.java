@@ -195,12 +195,12 @@ final class WalletHandlers {
         server.route("withdrawDifferenceToBalance", c -> withdraw(server, c, "balance"));
         server.route("withdrawDifferenceToWx", c -> withdraw(server, c, "wx"));
         server.route("withdrawDifferenceToCard", c -> withdraw(server, c, "card"));
-        server.route("getMarginMoneyRecord", c -> ok(paged(mine(server, "margin_records", c.get("member_id")), "list",
+        server.route("getMarginMoneyRecord", c -> ok(list(mine(server, "margin_records", c.get("member_id")),
                 c.getInt("page", 1))));
-        server.route("getLedgerRecords", c -> ok(paged(mine(server, "ledger_records", c.get("member_id")), "list",
+        server.route("getLedgerRecords", c -> ok(list(mine(server, "ledger_records", c.get("member_id")),
                 c.getInt("page", 1))));
-        server.route("getAgentLedgerRecord", c -> ok(paged(mine(server, "agent_ledger_records", c.get("member_id")),
-                "list", c.getInt("page", 1))));
+        server.route("getAgentLedgerRecord", c -> ok(list(mine(server, "agent_ledger_records", c.get("member_id")),
+                c.getInt("page", 1))));
         server.route("getCouponList", c -> {
             // Tabs: 0 all, 1 usable, 2 used, 3 expired (ticket_status 1, 2, 3).
             JsonArray rows = new JsonArray();
@@ -290,12 +290,18 @@ final class WalletHandlers {
         return ok("提现成功", null);
     }
 
-    /** The member's withdrawals of that kind; card and WeChat rows show their time as a date, as their screens print it. */
+    /**
+     * The member's withdrawals of that kind, with the fields its screen's bean has; card and WeChat rows show their
+     * time as a date, as their screens print it.
+     */
     private static JsonArray withdrawals(ShopServer server, String memberId, String kind) {
+        String[] fields = kind.equals("card") ? new String[]{"posttime", "money", "check_status", "card_num", "bank_name"}
+                : kind.equals("wx") ? new String[]{"posttime", "money", "check_status", "true_name"}
+                : new String[]{"posttime", "money"};
         JsonArray rows = new JsonArray();
         for (JsonElement e : mine(server, "diff_withdrawals", memberId)) {
-            JsonObject row = e.getAsJsonObject().deepCopy();
-            if (row.get("kind").getAsString().equals(kind)) {
+            JsonObject row = ShopServer.only(e.getAsJsonObject(), fields);
+            if (e.getAsJsonObject().get("kind").getAsString().equals(kind)) {
                 if (!kind.equals("balance")) {
                     row.addProperty("posttime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                             .format(new Date(row.get("posttime").getAsLong() * 1000)));
@@ -306,13 +312,13 @@ final class WalletHandlers {
         return rows;
     }
 
-    /** The rows of a store list that belong to the member, newest first. */
+    /** Copies of the rows of a store list that belong to the member (without their member_id), newest first. */
     private static JsonArray mine(ShopServer server, String list, String memberId) {
         JsonArray rows = new JsonArray();
         JsonArray all = server.list(list);
         for (int i = all.size() - 1; i >= 0; i--) {
             if (all.get(i).getAsJsonObject().get("member_id").getAsString().equals(memberId)) {
-                rows.add(all.get(i));
+                rows.add(ShopServer.without(all.get(i).getAsJsonObject(), "member_id"));
             }
         }
         return rows;
@@ -321,6 +327,13 @@ final class WalletHandlers {
     private static JsonObject cont(ShopServer server, String list, String memberId) {
         JsonObject data = new JsonObject();
         data.add("cont", mine(server, list, memberId));
+        return data;
+    }
+
+    /** One page of rows under "list", for the record screens whose beans have no page field. */
+    private static JsonObject list(JsonArray rows, int page) {
+        JsonObject data = new JsonObject();
+        data.add("list", page(rows, page));
         return data;
     }
 

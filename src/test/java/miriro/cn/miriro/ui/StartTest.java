@@ -32,6 +32,7 @@ import android.widget.ViewFlipper;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ import miriro.cn.miriro.widget.CustomDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
     private ShopServer server;
+
+    @After
+    public void closeScreens() {
+        ShopTestSupport.closeScreens();
+    }
 
     @Before
     public void setUp() {
@@ -261,15 +267,19 @@ public class StartTest {
         MainActivity main = home();
         click(main, R.id.ll2);
         RecyclerView goods = list(main, R.id.rcv_classify_data);
-        waitFor("the hot goods", () -> goods.getAdapter().getItemCount() > 3);
         RecyclerView parents = list(main, R.id.rcv_classify);
+        // the goods and the categories come in separate answers
+        waitFor("the hot goods and the categories", () -> goods.getAdapter().getItemCount() > 3
+                && parents.getAdapter().getItemCount() > 0);
         layOut(parents);
         parents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl).performClick();
         RecyclerView sons = list(main, R.id.rcv_classify_son);
         layOut(sons);
         assertEquals(2, sons.getAdapter().getItemCount());
         sons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_name).performClick();
-        assertEquals("12", waitForCall(server, "getClassifyGoods").get("category"));
+        // the tab's own first load is a getClassifyGoods too: wait for the sub-category's
+        waitFor("the tea's goods asked for", () -> server.lastCall("getClassifyGoods") != null
+                && "12".equals(server.lastCall("getClassifyGoods").get("category")));
         waitFor("the tea", () -> "茶叶".equals(text(main, R.id.tv_check_classify2)) && names(goods).equals(List.of("红茶")));
         assertEquals("食品", text(main, R.id.tv_check_classify1));
         layOut(goods);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ import miriro.cn.miriro.widget.WheelPicker.dialog.WheelPickerDialog;
 @RunWith(RobolectricTestRunner.class)
 public class V99Test {
     private ShopServer server;
+
+    @After
+    public void closeScreens() {
+        ShopTestSupport.closeScreens();
+    }
 
     @Before
     public void setUp() {

@@ -27,6 +27,7 @@ import android.view.View;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ import miriro.cn.miriro.utils.PreferenceUtils;
 public class AccountTest {
     private ShopServer server;
     private Application app;
+
+    @After
+    public void closeScreens() {
+        ShopTestSupport.closeScreens();
+    }
 
     @Before
     public void setUp() {
@@ -384,8 +390,9 @@ public class AccountTest {
         assertEquals("请先填写解绑原因！", lastToast());
         fill(apply, R.id.et_reason, "换了微信号");
         click(apply, R.id.tv_apply_untying);
-        UntyingWxStateActivity state = answered(next(UntyingWxStateActivity.class));
-        assertEquals("客服审核", text(state, R.id.tv_state));
+        // The state screen loads without a loading dialog: wait for its answer.
+        UntyingWxStateActivity state = next(UntyingWxStateActivity.class);
+        waitFor("the state", () -> text(state, R.id.tv_state).equals("客服审核"));
         assertEquals(View.GONE, state.findViewById(R.id.tv_reapply).getVisibility());
         JsonObject applied = server.find("wx_bindings", "member_id", "1").getAsJsonArray("applies").get(0).getAsJsonObject();
         assertEquals("换了微信号", applied.get("reason").getAsString());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import miriro.cn.miriro.server.ShopServer;
 public class AfterSaleTest {
     private ShopServer server;
     private Application app;
+
+    @After
+    public void closeScreens() {
+        ShopTestSupport.closeScreens();
+    }
 
     @Before
     public void setUp() {
@@ -83,7 +89,9 @@ public class AfterSaleTest {
     @Test
     public void followAnApprovedReturnAndEnterItsParcel() {
         ReturnRepairActivity cases = launch(ReturnRepairActivity.class, new Intent(app, ReturnRepairActivity.class).putExtra("no", 0));
+        // the returns tab too, so that its lacking the exchange below is its answer, not a tab still loading
         waitFor("cases", () -> row(page(cases, 0), "售后编号：AS20261209001") != null
+                && row(page(cases, 1), "售后编号：AS20261209001") != null
                 && row(page(cases, 2), "售后编号：AS20261209002") != null);
         assertNotNull(in(page(cases, 0), "售后编号：AS20261209001", "退货中"));
         assertNotNull(in(page(cases, 0), "售后编号：AS20261209002", "换货完成"));

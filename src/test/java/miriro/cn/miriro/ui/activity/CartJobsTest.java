@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ import miriro.cn.miriro.server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
     private ShopServer server;
+
+    @After
+    public void closeScreens() {
+        ShopTestSupport.closeScreens();
+    }
 
     @Before
     public void setUp() {
@@ -259,7 +265,7 @@ public class CartJobsTest {
         await("created", screen::isFinishing);
         Intent pay = nextStarted(screen);
         assertEquals(OrderPayAdvanceActivity.class.getName(), pay.getComponent().getClassName());
-        JsonObject order = server.find("advance_orders", "poid", pay.getStringExtra("poid"));
+        JsonObject order = server.find("presell_orders", "poid", pay.getStringExtra("poid"));
         assertEquals("1", order.get("status_type").getAsString());
         assertEquals("40.00", order.get("deposit").getAsString());
         assertEquals("78.00", order.get("goods_amount").getAsString()); // 2 x 69.00 less the 60.00 offset
@@ -277,13 +283,13 @@ public class CartJobsTest {
         pay(deposit, R.id.rb_type1, "654321");
         await("deposit paid", () -> deposit.findViewById(R.id.tv_pay_success).getVisibility() == View.VISIBLE);
         assertEquals("960.00", user(server, "1", "blance"));
-        assertEquals("2", server.find("advance_orders", "poid", poid).get("status_type").getAsString());
+        assertEquals("2", server.find("presell_orders", "poid", poid).get("status_type").getAsString());
 
         OrderPayAdvanceActivity balance = launch(OrderPayAdvanceActivity.class, new Intent().putExtra("poid", poid));
         await("balance", () -> text(balance, R.id.tv_price).equals("尾款金额：￥78.00"));
         pay(balance, R.id.rb_type1, "654321");
         await("balance paid", () -> balance.findViewById(R.id.tv_pay_success).getVisibility() == View.VISIBLE);
         assertEquals("882.00", user(server, "1", "blance"));
-        assertEquals("3", server.find("advance_orders", "poid", poid).get("status_type").getAsString());
+        assertEquals("3", server.find("presell_orders", "poid", poid).get("status_type").getAsString());
     }
 }

@@ -27,6 +27,7 @@ import android.webkit.WebView;
 
 import com.martin.ads.vrlib.ui.PanoPlayerActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ import miriro.cn.miriro.widget.CustomDialog;
 public class CatalogueTest {
     private ShopServer server;
     private Application app;
+
+    @After
+    public void closeScreens() {
+        ShopTestSupport.closeScreens();
+    }
 
     @Before
     public void setUp() {
@@ -77,10 +83,13 @@ public class CatalogueTest {
         waitFor("no match", () -> !shows(search, R.id.tv_shangpin, "牛肉干"));
         assertEquals("咖啡", server.lastCall("searchGoods").get("search"));
 
+        // An empty box sends nothing: opened without a word and cleared, then a word whose answer is waited for, the
+        // server has had just that search besides the three above.
         SearchActivity blank = launch(SearchActivity.class, new Intent(app, SearchActivity.class));
         type(blank, R.id.et_search, "");
-        idle();
-        assertEquals(3, server.calls.stream().filter(c -> c.name.equals("searchGoods")).count());
+        type(blank, R.id.et_search, "茶");
+        waitFor("the tea again", () -> shows(blank, R.id.tv_shangpin, "红茶"));
+        assertEquals(4, server.calls.stream().filter(c -> c.name.equals("searchGoods")).count());
     }
 
     private GoodsDetailsActivity openGoods(String id) {

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ import miriro.cn.miriro.ui.fragment.HomeFragment2;
 @Config(qualifiers = "h4000dp")
 public class SalesListTest {
     private ShopServer server;
+
+    @After
+    public void closeScreens() {
+        ShopTestSupport.closeScreens();
+    }
 
     @Before
     public void setUp() {
@@ -85,6 +91,9 @@ public class SalesListTest {
 
     @Test
     public void job76_consumptionBonus() {
+        // The list is the member's own draws: besides the seed's won one, one of demo's that won nothing.
+        server.obj("consumption_bonus").getAsJsonArray("gs_gres").add(ShopServer.o("is_bonus", "0", "bonus", "0",
+                "username", "demo", "ticket_psd", "CB2026003", "goods_image", ""));
         ConsumptionBonusActivity bonus = open(ConsumptionBonusActivity.class);
         waitForText(bonus, "恭喜您获得消费红包:200元");
         waitForText(bonus, "暂未获得消费红包");

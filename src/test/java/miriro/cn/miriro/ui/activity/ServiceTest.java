@@ -33,6 +33,7 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ import miriro.cn.miriro.server.ShopServer;
 public class ServiceTest {
     private ShopServer server;
     private Application app;
+
+    @After
+    public void closeScreens() {
+        ShopTestSupport.closeScreens();
+    }
 
     @Before
     public void setUp() {
@@ -111,7 +117,7 @@ public class ServiceTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        assertTrue(album.mkdirs());
+        album.mkdirs();
         ExclusiveCustomerServiceActivity card = open(ExclusiveCustomerServiceActivity.class);
         waitFor("the card", () -> card.findViewById(R.id.ll).getVisibility() == View.VISIBLE);
         assertEquals("张三", text(card, R.id.tv_name));

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ import miriro.cn.miriro.server.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private ShopServer server;
+
+    @After
+    public void closeScreens() {
+        ShopTestSupport.closeScreens();
+    }
 
     @Before
     public void setUp() {
@@ -346,6 +352,8 @@ public class WalletTest {
         RaiseDifferenceActivity raise = launch(RaiseDifferenceActivity.class, new Intent());
         click(raise, R.id.tv_to_balance);
         PhoneCodeActivity phone = launch(PhoneCodeActivity.class, nextStarted(raise));
+        // The code goes to the phone the screen loads first, as a user waits to see it.
+        waitFor("phone", () -> text(phone, R.id.tv_phone).contains("13800000001"));
         click(phone, R.id.tv_getcode);
         waitFor("code sent", () -> "发送成功".equals(lastToast()));
         String sent = server.obj("withdraw_codes").get("1").getAsString();
