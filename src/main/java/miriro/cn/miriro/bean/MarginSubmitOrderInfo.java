@@ -12,7 +12,7 @@ public class MarginSubmitOrderInfo extends BaseEntity {
 
     public static class Data {
         private List<WarehouseOrder> warehouse_order;
-        private AddressDefault address_default;
+        private SubmitOrder.Data.Othinfo.Sendaddress address_default;
         private String mw;
         private String is_default;
 
@@ -20,7 +20,7 @@ public class MarginSubmitOrderInfo extends BaseEntity {
             return warehouse_order;
         }
 
-        public AddressDefault getAddress_default() {
+        public SubmitOrder.Data.Othinfo.Sendaddress getAddress_default() {
             return address_default;
         }
 
@@ -53,49 +53,6 @@ public class MarginSubmitOrderInfo extends BaseEntity {
 
             public String getWname() {
                 return wname;
-            }
-
-            public String getTxt() {
-                return txt;
-            }
-        }
-
-        public static class AddressDefault {
-            private String true_name;
-            private String tel;
-            private String province_name;
-            private String city_name;
-            private String country_name;
-            private String town_name;
-            private String address;
-            private String txt;
-
-            public String getTrue_name() {
-                return true_name;
-            }
-
-            public String getTel() {
-                return tel;
-            }
-
-            public String getProvince_name() {
-                return province_name;
-            }
-
-            public String getCity_name() {
-                return city_name;
-            }
-
-            public String getCountry_name() {
-                return country_name;
-            }
-
-            public String getTown_name() {
-                return town_name;
-            }
-
-            public String getAddress() {
-                return address;
             }
 
             public String getTxt() {

@@ -337,52 +337,14 @@ public class SubmitOrder extends BaseEntity {
 
             public static class Gift {
                 private String goods_name;
-                private List<GiftGinfo> gift_ginfo;
+                private List<Gift_group.GiftGinfo> gift_ginfo;
 
                 public String getGoods_name() {
                     return goods_name;
                 }
 
-                public List<GiftGinfo> getGift_ginfo() {
+                public List<Gift_group.GiftGinfo> getGift_ginfo() {
                     return gift_ginfo;
-                }
-
-                public static class GiftGinfo {
-                    private String goods_name;
-                    private String goods_image;
-                    private String goods_spec_name;
-                    private String goods_price;
-                    private String price;
-                    private String gift_count;
-                    private String storage_type;
-
-                    public String getGoods_name() {
-                        return goods_name;
-                    }
-
-                    public String getGoods_image() {
-                        return goods_image;
-                    }
-
-                    public String getGoods_spec_name() {
-                        return goods_spec_name;
-                    }
-
-                    public String getGoods_price() {
-                        return goods_price;
-                    }
-
-                    public String getPrice() {
-                        return price;
-                    }
-
-                    public String getGift_count() {
-                        return gift_count;
-                    }
-
-                    public String getStorage_type() {
-                        return storage_type;
-                    }
                 }
             }
         }

@@ -9,13 +9,13 @@ public class SubmitOrderAdvance extends BaseEntity {
     }
 
     public static class Data {
-        private Member_address member_address;
+        private SubmitOrder.Data.Othinfo.Sendaddress member_address;
         private Order_info order_info;
         private String deposit_sum;
         private String offset_price_sum;
         private String pay_flag;
 
-        public Member_address getMember_address() {
+        public SubmitOrder.Data.Othinfo.Sendaddress getMember_address() {
             return member_address;
         }
 
@@ -33,44 +33,6 @@ public class SubmitOrderAdvance extends BaseEntity {
 
         public String getPay_flag() {
             return pay_flag;
-        }
-
-        public static class Member_address {
-            private String true_name;
-            private String tel;
-            private String province_name;
-            private String city_name;
-            private String country_name;
-            private String town_name;
-            private String address;
-
-            public String getTrue_name() {
-                return true_name;
-            }
-
-            public String getTel() {
-                return tel;
-            }
-
-            public String getProvince_name() {
-                return province_name;
-            }
-
-            public String getCity_name() {
-                return city_name;
-            }
-
-            public String getCountry_name() {
-                return country_name;
-            }
-
-            public String getTown_name() {
-                return town_name;
-            }
-
-            public String getAddress() {
-                return address;
-            }
         }
 
         public static class Order_info {

@@ -80,52 +80,14 @@ public class ZeroSubmitOrder extends BaseEntity {
 
         public static class Otherinfo {
             private String buynum;
-            private Member_address member_address;
+            private SubmitOrder.Data.Othinfo.Sendaddress member_address;
 
             public String getBuynum() {
                 return buynum;
             }
 
-            public Member_address getMember_address() {
+            public SubmitOrder.Data.Othinfo.Sendaddress getMember_address() {
                 return member_address;
-            }
-
-            public static class Member_address {
-                private String true_name;
-                private String tel;
-                private String province_name;
-                private String city_name;
-                private String country_name;
-                private String town_name;
-                private String address;
-
-                public String getTrue_name() {
-                    return true_name;
-                }
-
-                public String getTel() {
-                    return tel;
-                }
-
-                public String getProvince_name() {
-                    return province_name;
-                }
-
-                public String getCity_name() {
-                    return city_name;
-                }
-
-                public String getCountry_name() {
-                    return country_name;
-                }
-
-                public String getTown_name() {
-                    return town_name;
-                }
-
-                public String getAddress() {
-                    return address;
-                }
             }
         }
     }
