@@ -9,18 +9,10 @@ import android.view.View;
  * Space around the cells of a grid, in pixels: left, right and bottom for every cell, top only
  * for the cells of the first row.
  */
-public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
-
-    private final int left;
-    private final int top;
-    private final int right;
-    private final int bottom;
+public class GridSpaceItemDecoration extends SpaceItemDecoration {
 
     public GridSpaceItemDecoration(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        super(left, top, right, bottom);
     }
 
     @Override

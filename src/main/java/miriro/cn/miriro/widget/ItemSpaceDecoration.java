@@ -8,18 +8,10 @@ import android.view.View;
  * Space around the items of a vertical list, in pixels: left, right and bottom for every item,
  * top only above the first one, so neighbours are apart by the bottom space alone.
  */
-public class ItemSpaceDecoration extends RecyclerView.ItemDecoration {
-
-    private final int left;
-    private final int top;
-    private final int right;
-    private final int bottom;
+public class ItemSpaceDecoration extends SpaceItemDecoration {
 
     public ItemSpaceDecoration(int left, int top, int right, int bottom) {
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        super(left, top, right, bottom);
     }
 
     @Override

@@ -9,10 +9,10 @@ import android.view.View;
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int left;
-    private final int top;
-    private final int right;
-    private final int bottom;
+    protected final int left;
+    protected final int top;
+    protected final int right;
+    protected final int bottom;
 
     public SpaceItemDecoration(int left, int top, int right, int bottom) {
         this.left = left;
