@@ -5,8 +5,10 @@ import static miriro.cn.miriro.ShopTestSupport.lastToast;
 import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
 import static miriro.cn.miriro.ShopTestSupport.nextStarted;
+import static miriro.cn.miriro.ShopTestSupport.started;
 import static miriro.cn.miriro.ShopTestSupport.text;
 import static miriro.cn.miriro.ShopTestSupport.type;
+import static miriro.cn.miriro.ShopTestSupport.waitForCall;
 import static miriro.cn.miriro.ui.activity.CartTestKit.addAddress;
 import static miriro.cn.miriro.ui.activity.CartTestKit.addCart;
 import static miriro.cn.miriro.ui.activity.CartTestKit.await;
@@ -22,12 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -35,12 +40,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import miriro.cn.miriro.R;
 import miriro.cn.miriro.ShopTestSupport;
 import miriro.cn.miriro.server.ShopServer;
+import miriro.cn.miriro.wxapi.WXPayEntryActivity;
 
-/** Jobs 32 (cart), 33 (check out), 34 (pay), 35 (agreement), 42 and 43 (presell order and its payments), with their gates. */
+/** Jobs 32 (cart), 33 (check out), 34 (pay, by balance and WeChat's answer), 35 (agreement), 42 and 43 (presell order and its payments), with their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
     private ShopServer server;
@@ -200,8 +207,7 @@ public class CartJobsTest {
     public void balancePaysTheOrderWithThePayPassword() {
         addCart(server, "1", "1", "101", "1011", 2);
         String union = CartTestKit.order(server, "1", "1");
-        OrderPayActivity screen = launch(OrderPayActivity.class, new Intent().putExtra("union_num", union));
-        await("pay info", () -> text(screen, R.id.tv_order_no).equals("订单编号：" + union));
+        OrderPayActivity screen = payScreen(union);
         assertTrue(text(screen, R.id.tv_price).contains("￥118.00"));
         pay(screen, R.id.rb_type1, "654321");
         await("paid", () -> screen.findViewById(R.id.tv_pay_success).getVisibility() == View.VISIBLE);
@@ -215,8 +221,7 @@ public class CartJobsTest {
     public void paymentRefusals() {
         addCart(server, "1", "1", "101", "1012", 11); // 1089.00, more than the 1000.00 balance
         String union = CartTestKit.order(server, "1", "1");
-        OrderPayActivity screen = launch(OrderPayActivity.class, new Intent().putExtra("union_num", union));
-        await("pay info", () -> text(screen, R.id.tv_order_no).equals("订单编号：" + union));
+        OrderPayActivity screen = payScreen(union);
         click(screen, R.id.tv_pay);
         assertEquals("请选择支付方式", lastToast());
 
@@ -239,13 +244,45 @@ public class CartJobsTest {
         addAddress(server, "2");
         addCart(server, "2", "2", "102", "1021", 1);
         String other = CartTestKit.order(server, "2", "2");
-        OrderPayActivity second = launch(OrderPayActivity.class, new Intent().putExtra("union_num", other));
-        await("pay info", () -> text(second, R.id.tv_order_no).equals("订单编号：" + other));
+        OrderPayActivity second = payScreen(other);
         pay(second, R.id.rb_type1, null);
         CartTestKit.click(dialog(), "设置");
         Intent set = nextStarted(second);
         assertEquals(PaymentPasswordActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("2", set.getStringExtra("member_id"));
+    }
+
+    private static OrderPayActivity payScreen(String union) {
+        OrderPayActivity screen = launch(OrderPayActivity.class, new Intent().putExtra("union_num", union));
+        await("pay info", () -> text(screen, R.id.tv_order_no).equals("订单编号：" + union));
+        return screen;
+    }
+
+    /** WeChat's answer to a PayReq, sent as WeChat sends it: the PayResp bundle, its token and the checksummed message. */
+    private static void weChatAnswers(int errCode) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        assertTrue(launch(WXPayEntryActivity.class, started(WXPayEntryActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void weChatPayResultReachesThePayScreen() {
+        addCart(server, "1", "1", "101", "1011", 2);
+        String union = CartTestKit.order(server, "1", "1");
+        OrderPayActivity screen = payScreen(union);
+        weChatAnswers(-2);
+        assertEquals("支付已取消", lastToast());
+        assertNull(server.lastCall("checkOrderPaid"));
+        weChatAnswers(0);
+        assertEquals(union, waitForCall(server, "checkOrderPaid").get("union_num"));
     }
 
     @Test
