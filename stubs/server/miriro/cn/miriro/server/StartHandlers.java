@@ -139,9 +139,7 @@ final class StartHandlers {
         data.addProperty("popout", server.store.has("popout") ? ShopServer.GSON.toJson(server.obj("popout")) : "\"\"");
         data.addProperty("deleven", "");
         data.add("banner", server.list("banners"));
-        JsonObject yuepro = new JsonObject();
-        yuepro.addProperty("cover_image", "");
-        data.add("yuepro", yuepro);
+        data.add("yuepro", server.obj("yuepro"));
         JsonArray notices = new JsonArray();
         for (JsonElement e : server.list("notices")) {
             notices.add(ShopServer.only(e.getAsJsonObject(), "id", "title"));

@@ -275,8 +275,9 @@ final class V99Handlers {
         if (!newUser.isEmpty() && (s.userByUsername(newUser) != null || s.find("v99_relations", "username", newUser) != null))
             return fail(400, "该账号已注册");
         if (!newUser.isEmpty() && !c.get("password").equals(c.get("confirm_password"))) return fail(400, "两次密码不一致");
-        BigDecimal price = decimal(p, "money");
-        if (!str(p, "p_type").equals("1")) {
+        // A grant (new_username) charges the grant money getGrantInfo showed; only a plain claim adds the area fee.
+        BigDecimal price = decimal(p, newUser.isEmpty() ? "money" : "grant_money");
+        if (newUser.isEmpty() && !str(p, "p_type").equals("1")) {
             BigDecimal fee = null;
             for (JsonElement e : p.getAsJsonArray("server_change")) {
                 JsonObject change = e.getAsJsonObject();

@@ -131,6 +131,13 @@ public class V99Test {
         return next;
     }
 
+    /** Opens the grant form for the project, as its details page does, once the project has come. */
+    private static RegisterActivity grantForm(String pid, String project) {
+        RegisterActivity a = open(RegisterActivity.class, "pid", pid);
+        waitFor("grant info", () -> text(a, R.id.tv_name).equals(project));
+        return a;
+    }
+
     /** Confirms the upgrade form under a real name; returns the pay page it opens. */
     private static Intent upgrade(UpgradeActivity a) {
         waitFor("upgrade info", () -> !text(a, R.id.tv_name).isEmpty());
@@ -243,12 +250,11 @@ public class V99Test {
         tapToast(twice, R.id.tv_confirm, "您已领取过该项目");
     }
 
-    // Job 85: granting membership makes an order to pay, or (for a project granted with a claim) a claim order.
+    // Job 85: granting membership makes an order to pay.
     @Test
     public void registerMember() {
         loginAs(server, "1");
-        RegisterActivity a = open(RegisterActivity.class, "pid", "1");
-        waitFor("grant info", () -> text(a, R.id.tv_name).equals("V99会员礼包"));
+        RegisterActivity a = grantForm("1", "V99会员礼包");
         fill(a, R.id.ed_consignee, "13900000001", R.id.ed_phone, "王小明", R.id.ed_pass1, "123456", R.id.ed_pass2, "654321");
         tapToast(a, R.id.tv_confirm, "密码不一致，请重新输入");
         type(a, R.id.ed_pass2, "123456");
@@ -260,17 +266,23 @@ public class V99Test {
         JsonObject order = row("v99_member_orders", "member_order", pay.getStringExtra("member_order"));
         assertEquals("13900000009", order.get("new_username").getAsString());
         assertEquals("0", order.get("paid").getAsString());
+    }
 
-        RegisterActivity b = open(RegisterActivity.class, "pid", "2");
-        waitFor("grant info", () -> text(b, R.id.tv_name).equals("新人体验装"));
-        fill(b, R.id.ed_consignee, "13900000008", R.id.ed_phone, "孙八", R.id.ed_pass1, "123456", R.id.ed_pass2, "123456");
-        click(b, R.id.tv_confirm);
-        RegisterReceiveActivity r = launch(RegisterReceiveActivity.class, started(b, RegisterReceiveActivity.class));
+    // Job 85: a grant made with a claim stores the total its claim screen showed, the grant money without the area fee.
+    @Test
+    public void grantWithClaimChargesTheShownTotal() {
+        loginAs(server, "1");
+        RegisterActivity a = grantForm("2", "新人体验装");
+        fill(a, R.id.ed_consignee, "13900000008", R.id.ed_phone, "孙八", R.id.ed_pass1, "123456", R.id.ed_pass2, "123456");
+        click(a, R.id.tv_confirm);
+        RegisterReceiveActivity r = launch(RegisterReceiveActivity.class, started(a, RegisterReceiveActivity.class));
         type(r, R.id.ed_consignee, "孙八");
         fillClaim(r);
+        String shown = text(r, R.id.tv_price_all2);
         JsonObject claim = row("v99_orders", "order_num", submit(r).getStringExtra("order_num"));
+        assertEquals("¥ 20.00", shown);
+        assertEquals(shown, "¥ " + claim.get("server_change").getAsString());
         assertEquals("13900000008", claim.get("new_username").getAsString());
-        assertEquals("35.00", claim.get("server_change").getAsString());
         assertEquals("6", claim.get("is_status").getAsString());
     }
 

@@ -170,6 +170,7 @@ public class AccountTest {
         fill(problem, R.id.et_answer, "实验小学");
         click(problem, R.id.tv_submit);
         assertEquals("1", started(BindingProblemActivity.class).getStringExtra("member_id"));
+        user(server, "2").addProperty("bind_tel", "");
         VerificationMethodActivity unbound = answered(launch(VerificationMethodActivity.class,
                 new Intent(app, VerificationMethodActivity.class).putExtra("type", "Phone").putExtra("member_id", "2")));
         assertEquals(View.GONE, unbound.findViewById(R.id.tv_phone).getVisibility());
@@ -233,6 +234,7 @@ public class AccountTest {
 
     @Test
     public void bindPhoneWithTheTextedCode() {
+        user(server, "2").addProperty("bind_tel", "");
         loginAs(server, "2");
         AccountSecurityActivity security = security();
         assertEquals("去设置", text(security, R.id.tv_phone2));

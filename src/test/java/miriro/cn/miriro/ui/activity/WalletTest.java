@@ -152,17 +152,18 @@ public class WalletTest {
 
     @Test
     public void job50_marginMoneyShowsTheDepositAndItsRecords() {
+        loginAs(server, "31");
         MarginMoneyActivity margin = launch(MarginMoneyActivity.class, new Intent());
         waitFor("record and deposit", () -> shows(margin, "备注：缴纳订货款")
-                && text(margin, R.id.tv_difference_price).equals("订货款：0.00"));
-        assertTrue(shows(margin, "金额：+500.00"));
+                && text(margin, R.id.tv_difference_price).equals("订货款：320.00"));
+        assertTrue(shows(margin, "金额：+320.00"));
     }
 
     @Test
     public void job51_distributionLedgerListsItsChanges() {
         LedgerRecordActivity ledger = launch(LedgerRecordActivity.class, new Intent());
         waitFor("record", () -> shows(ledger, "改变后金额:100.00"));
-        assertEquals("分销货款：0.00", text(ledger, R.id.tv_difference_price));
+        assertEquals("分销货款：100.00", text(ledger, R.id.tv_difference_price));
     }
 
     @Test
