@@ -22,6 +22,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -115,6 +116,23 @@ public class CatalogueTest {
             view = (View) view.getParent();
         }
         view.performClick();
+        idle();
+    }
+
+    /** Taps the view showing that text as a finger would: a touch at the centre of its clicking parent, which misses one of no size. */
+    static void touch(View root, String text) {
+        View view = findText(root, text);
+        assertTrue(text + " is shown", view != null);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(text + " has a size", view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
@@ -295,7 +313,7 @@ public class CatalogueTest {
         waitFor("running session goods", () -> shows(yuegou, R.id.rcv_activity, "坚果礼盒"));
         assertTrue(shows(yuegou, R.id.rcv_activity, "已售罄"));
         assertTrue(shows(yuegou, R.id.rcv_time, "上午场"));
-        tap(yuegou.findViewById(R.id.rcv_time), "下午场");
+        touch(yuegou.findViewById(R.id.rcv_time), "下午场");
         waitFor("later session goods", () -> shows(yuegou, R.id.rcv_activity, "红茶"));
         assertEquals("12", server.lastCall("getYuegouActivity").get("pid"));
         assertTrue(shows(yuegou, R.id.rcv_activity, "即将开始"));
@@ -311,7 +329,7 @@ public class CatalogueTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         assertTrue(shows(more, R.id.rcv_activity, "限时秒杀，售完即止"));
-        tap(more.findViewById(R.id.rcv_time), "明日");
+        touch(more.findViewById(R.id.rcv_time), "明日");
         waitFor("tomorrow's goods", () -> shows(more, R.id.rcv_activity, "坚果礼盒") && !shows(more, R.id.rcv_activity, "棉T恤"));
         assertEquals("23", server.lastCall("getActivityMore").get("id"));
         tap(more.findViewById(R.id.rcv_activity), "坚果礼盒");
