@@ -158,10 +158,7 @@ final class AccountHandlers {
             if (user == null) {
                 return fail(400, "用户不存在");
             }
-            JsonObject data = new JsonObject();
-            for (String f : new String[]{"idx", "username", "truename", "nickname", "head_url"}) {
-                data.add(f, user.get(f));
-            }
+            JsonObject data = ShopServer.only(user, "idx", "username", "truename", "nickname", "head_url");
             JsonObject wx = server.find("wx_bindings", "member_id", c.get("member_id"));
             data.addProperty("wx_code", wx == null ? "" : wx.get("wx_name").getAsString());
             return ok(data);

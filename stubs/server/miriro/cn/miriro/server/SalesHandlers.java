@@ -987,11 +987,8 @@ final class SalesHandlers {
     // ---- the old home page's and mall's goods lists ----
 
     private static JsonObject listItem(JsonObject g) {
-        JsonObject item = new JsonObject();
-        for (String field : new String[]{"id", "goods_name", "goods_image", "price", "goods_price", "normal_price",
-                "storage", "status", "is_freepost", "c_type", "is_away"}) {
-            item.add(field, g.get(field));
-        }
+        JsonObject item = ShopServer.only(g, "id", "goods_name", "goods_image", "price", "goods_price", "normal_price",
+                "storage", "status", "is_freepost", "c_type", "is_away");
         item.addProperty("prog_title", "");
         item.addProperty("image", text(g, "goods_image"));
         return item;

@@ -175,12 +175,7 @@ final class StartHandlers {
     }
 
     private static JsonObject shopItem(JsonObject g) {
-        JsonObject shop = new JsonObject();
-        for (String field : new String[]{"id", "goods_name", "goods_image", "price", "status", "is_freepost", "c_type",
-                "is_away"}) {
-            shop.add(field, g.get(field));
-        }
-        return shop;
+        return ShopServer.only(g, "id", "goods_name", "goods_image", "price", "status", "is_freepost", "c_type", "is_away");
     }
 
     private static JsonObject shelf(JsonArray shop) {

@@ -228,11 +228,8 @@ final class WalletHandlers {
                 return fail(400, "兑换码已使用");
             }
             code.add("used_by", user.get("member_id"));
-            JsonObject ticket = new JsonObject();
+            JsonObject ticket = ShopServer.only(code, "limit_money", "ticket_type", "money", "use_txt", "desc");
             ticket.add("member_id", user.get("member_id"));
-            for (String field : new String[]{"limit_money", "ticket_type", "money", "use_txt", "desc"}) {
-                ticket.add(field, code.get(field));
-            }
             ticket.addProperty("limit_start_time", String.valueOf(now()));
             ticket.addProperty("limit_end_time", String.valueOf(now() + code.get("days").getAsLong() * 86400));
             ticket.addProperty("ticket_status", "1");
