@@ -52,6 +52,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         appName = intent.getStringExtra(
                 "app_name");
         downloadUrl = intent.getStringExtra(
@@ -131,8 +135,8 @@ public class UpdateService extends Service {
                                     .setContentTitle("新消息")
                                     .setContentText("下载成功")
                                     .setAutoCancel(true).build();
-                            notificationManager.notify(notificationId,notification1);
                             notificationManager.cancelAll();
+                            notificationManager.notify(notificationId,notification1);
                             UpdateService.this.stopSelf();
                         }else {
                             // 下载完成，直接修改进度条的提示信息为“新消息”，点击跳转打开文件。
@@ -147,8 +151,8 @@ public class UpdateService extends Service {
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                                 notification = builder.build();
                             }
-                            notificationManager.notify(notificationId, notification);
                             notificationManager.cancelAll();
+                            notificationManager.notify(notificationId, notification);
                             UpdateService.this.stopSelf();
                         }
                         break;
@@ -166,6 +170,7 @@ public class UpdateService extends Service {
                             notification = builder1.build();
                         }
                         notificationManager.notify(notificationId, notification);
+                        UpdateService.this.stopSelf();
                         break;
                     default:
                         UpdateService.this.stopSelf();
@@ -216,12 +221,14 @@ public class UpdateService extends Service {
         totalSize = conn.getContentLength();  //获取下载文件的总大小
 
         InputStream is = null;
+        java.io.OutputStream os = null;
+        try {
         if (conn.getResponseCode() == 404) {
             throw new Exception("fail!");
         }
         is = conn.getInputStream();
 
-        java.io.OutputStream os = new FileOutputStream(localPath, false);
+        os = new FileOutputStream(localPath, false);
         byte[] bs = new byte[1024];
         int len;
 
@@ -250,11 +257,17 @@ public class UpdateService extends Service {
             }
 
         }
-        if (conn != null) {
-            conn.disconnect();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+            if (is != null) {
+                is.close();
+            }
+            if (os != null) {
+                os.close();
+            }
         }
-        is.close();
-        os.close();
         return currentSize;
     }
 }
