@@ -53,18 +53,23 @@ public class ActivityCountdownAdapter extends RecyclerView.Adapter<ActivityCount
 
         @Override
         public void run() {
-            // Only rows already bound hold state 1 or 2, so rows never shown keep -1 and get no
-            // ticks.
-            if (!items.isEmpty()) {
-                int size = states.size();
-                for (int i = 0; i < size; i++) {
-                    if (states.get(i) == 1 || states.get(i) == 2) {
-                        // This runs on the Timer thread. The message hands the refresh to the
-                        // main-looper handler, because adapter notifications must run on the UI
-                        // thread.
-                        Message message = handler.obtainMessage(1);
-                        message.arg1 = i;
-                        handler.sendMessage(message);
+            synchronized (states) {
+                if (task != this) {
+                    return;
+                }
+                // Only rows already bound hold state 1 or 2, so rows never shown keep -1 and get no
+                // ticks.
+                if (!items.isEmpty()) {
+                    int size = states.size();
+                    for (int i = 0; i < size; i++) {
+                        if (states.get(i) == 1 || states.get(i) == 2) {
+                            // This runs on the Timer thread. The message hands the refresh to the
+                            // main-looper handler, because adapter notifications must run on the UI
+                            // thread.
+                            Message message = handler.obtainMessage(1);
+                            message.arg1 = i;
+                            handler.sendMessage(message);
+                        }
                     }
                 }
             }
@@ -132,17 +137,19 @@ public class ActivityCountdownAdapter extends RecyclerView.Adapter<ActivityCount
     }
 
     public void stopTimer() {
+        synchronized (states) {
+            if (timer != null) {
+                timer.cancel();
+                timer.purge();
+                timer = null;
+            }
+            if (task != null) {
+                task.cancel();
+                task = null;
+            }
+        }
         // Drops ticks already queued so none reach the adapter after stopping.
         handler.removeMessages(1);
-        if (timer != null) {
-            timer.cancel();
-            timer.purge();
-            timer = null;
-        }
-        if (task != null) {
-            task.cancel();
-            task = null;
-        }
     }
 
     @Override
@@ -249,7 +256,7 @@ public class ActivityCountdownAdapter extends RecyclerView.Adapter<ActivityCount
         if (listener != null) {
             listener.onItemClick(items, (int) v.getTag());
         }
-        if(selectedPosition!=-1){
+        if(selectedPosition!=-1 && selectedPosition < selected.size()){
             selected.set(selectedPosition,false);
             notifyItemChanged(selectedPosition);
         }
