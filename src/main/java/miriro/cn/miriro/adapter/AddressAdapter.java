@@ -61,6 +61,7 @@ public class AddressAdapter extends BaseRecyclerAdapter<Address.Data.Cont> {
             @Override
             public void onClick(View v) {
                 clickedPosition = (int) v.getTag();
+                defaultPosition = findDefaultPosition();
                 if (source.equals("order")){
                 if (defaultPosition != clickedPosition) {
                     //设置为默认
@@ -86,6 +87,7 @@ public class AddressAdapter extends BaseRecyclerAdapter<Address.Data.Cont> {
             @Override
             public void onClick(View v) {
                 clickedPosition = (int) v.getTag();
+                defaultPosition = findDefaultPosition();
                 if (defaultPosition != clickedPosition) {
                     //设置为默认
                     setDefaultAddress(clickedPosition);
@@ -96,6 +98,7 @@ public class AddressAdapter extends BaseRecyclerAdapter<Address.Data.Cont> {
             @Override
             public void onClick(View v) {
                 clickedPosition = (int) v.getTag();
+                defaultPosition = findDefaultPosition();
                 deleteAddress(clickedPosition);
             }
         });
@@ -124,6 +127,15 @@ public class AddressAdapter extends BaseRecyclerAdapter<Address.Data.Cont> {
         return holder;
     }
 
+    private int findDefaultPosition() {
+        for (int i = 0; i < data.size(); i++) {
+            if ("1".equals(data.get(i).getIs_default())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     private void deleteAddress(final int position) {
         ApiClient.getInstance().getApiService().deleteUserAddress(PreferenceUtils.getString2(context, PreferenceUtils.userIdKey),
                 data.get(position).getIdx())
@@ -150,8 +162,8 @@ public class AddressAdapter extends BaseRecyclerAdapter<Address.Data.Cont> {
                             if (defaultPosition == position) {//点击的默认地址
                                 if (data.size() > 0) {//是默认地址且不是最后一个
                                     data.get(0).setIs_default("1");//默认选择第一条后面的默认地址
-                                    notifyItemChanged(defaultPosition);//更新旧的是默认的值
                                     defaultPosition = 0;
+                                    notifyItemChanged(defaultPosition);//更新新的默认的值
                                 }
 
                             }
