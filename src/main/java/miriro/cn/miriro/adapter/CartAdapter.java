@@ -262,6 +262,7 @@ public class CartAdapter extends BaseRecyclerAdapter<MarginCart.Data.CartInfo> i
                     @Override
                     public void onFailure(Throwable throwable) {
                         editing = false;
+                        notifyItemChanged(position);
                     }
 
                     @Override
