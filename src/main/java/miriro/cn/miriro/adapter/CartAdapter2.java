@@ -310,6 +310,7 @@ public class CartAdapter2 extends BaseRecyclerAdapter<CartBean.Data.Goods> imple
                     @Override
                     public void onFailure(Throwable throwable) {
                         updating = false;
+                        notifyItemChanged(position);
                     }
 
                     @Override
