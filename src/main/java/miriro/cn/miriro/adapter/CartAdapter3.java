@@ -343,6 +343,7 @@ public class CartAdapter3 extends BaseRecyclerAdapter implements View.OnClickLis
                     @Override
                     public void onFailure(Throwable throwable) {
                         updating=false;
+                        notifyItemChanged(position);
                     }
 
                     @Override
