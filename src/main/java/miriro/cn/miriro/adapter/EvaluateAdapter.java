@@ -46,7 +46,7 @@ public class EvaluateAdapter extends BaseRecyclerAdapter<Evaluate.Data> {
     private List<String> contents;
     private List<EvaluateImageAdapter> imageAdapters;
     /**
-     * Stays -1 until a content field has been touched, and then holds that row's index.
+     * Stays -1 until a content field has been touched or focused, and then holds that row's index.
      */
     private int focusedPosition = -1;
     /**
@@ -180,6 +180,15 @@ public class EvaluateAdapter extends BaseRecyclerAdapter<Evaluate.Data> {
                 }
                 // Returning false lets the EditText still handle the touch itself.
                 return false;
+            }
+        });
+        holder.getView(R.id.et_content).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                // Focus reached by the keyboard also records this row for later edits.
+                if (hasFocus) {
+                    focusedPosition = position;
+                }
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
