@@ -57,6 +57,8 @@ public class GiftGroupSectionAdapter extends BaseRecyclerAdapter<SubmitOrder.Dat
      */
     public void setGifts(List<SubmitOrder.Data.Lorder.Gift11> data) {
         goodsAdapters.clear();
+        states.clear();
+        selectedPosition = -1;
         for (int i = 0; i < data.size(); i++) {
             goodsAdapters.add(new GiftItemAdapter(context));
             if (Integer.valueOf(data.get(i).getGoods_group_number()) <= 0) {
