@@ -84,7 +84,11 @@ public class GoodsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             ((GoodsViewHolder) holder).nameText.setVisibility(View.INVISIBLE);
             ((GoodsViewHolder) holder).priceText.setVisibility(View.INVISIBLE);
             ((GoodsViewHolder) holder).statusText.setVisibility(View.GONE);
+            ((GoodsViewHolder) holder).container.setOnClickListener(null);
         }else{
+            ((GoodsViewHolder) holder).imageView.setVisibility(View.VISIBLE);
+            ((GoodsViewHolder) holder).nameText.setVisibility(View.VISIBLE);
+            ((GoodsViewHolder) holder).priceText.setVisibility(View.VISIBLE);
             ImageLoader2.loadImageWithTransform(context,goods.get(position).getGoods_image(),((GoodsViewHolder) holder).imageView,6);
 
             ((GoodsViewHolder) holder).nameText.setText(goods.get(position).getGoods_name());
