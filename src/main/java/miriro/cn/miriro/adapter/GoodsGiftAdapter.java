@@ -46,7 +46,7 @@ public class GoodsGiftAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.Gift
         viewHolder.setText2(R.id.tv_province,data.get(position).getGoods_spec_name());
         viewHolder.setText2(R.id.tv_price,"￥" + data.get(position).getMember_price());
         viewHolder.setText2(R.id.tv_price2,"￥" + data.get(position).getGoods_price());
-        ((TextView)viewHolder.getView(R.id.tv_price2)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView)viewHolder.getView(R.id.tv_price2)).getPaint().setFlags(((TextView)viewHolder.getView(R.id.tv_price2)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // Rows are recycled, so both views are hidden first. Each branch below then shows only the
         // one it needs.
         viewHolder.setVisibility2(R.id.tv_see,View.GONE);
