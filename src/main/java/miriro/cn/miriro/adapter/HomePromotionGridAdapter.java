@@ -74,7 +74,7 @@ public class HomePromotionGridAdapter extends BaseRecyclerAdapter<HomeBean.Data.
         }
         holder.setText2(R.id.tv_goods_price2,data.get(position).getPrice());
         holder.setText2(R.id.tv_goods_price3,"￥"+data.get(position).getGoods_price());
-        ((TextView)holder.getView(R.id.tv_goods_price3)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        ((TextView)holder.getView(R.id.tv_goods_price3)).getPaint().setFlags(((TextView)holder.getView(R.id.tv_goods_price3)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.setText2(R.id.tv_sold_num,"已售 "+data.get(position).getSold_num());
         // Hidden first for recycled rows. goods_storage must parse as an integer; zero or below
         // shows the sale-off image.
