@@ -62,7 +62,10 @@ public class OrderDetailsAdapter extends BaseRecyclerAdapter<OrderDetails.Data.O
         ((RecyclerView) holder.getView(R.id.rcv_order_detail_goods)).setLayoutManager(linearLayoutManager);
         // A new goods adapter is created on every bind, and the field keeps only the latest one.
         goodsAdapter = new OrderGoodsAfterSaleAdapter(context);
-        ((RecyclerView) holder.getView(R.id.rcv_order_detail_goods)).addItemDecoration(new SpaceItemDecoration(0, 2, 0, 0));
+        if (holder.getView(R.id.rcv_order_detail_goods).getTag(R.id.rcv_order_detail_goods) == null) {
+            ((RecyclerView) holder.getView(R.id.rcv_order_detail_goods)).addItemDecoration(new SpaceItemDecoration(0, 2, 0, 0));
+            holder.getView(R.id.rcv_order_detail_goods).setTag(R.id.rcv_order_detail_goods, Boolean.TRUE);
+        }
         ((RecyclerView) holder.getView(R.id.rcv_order_detail_goods)).setAdapter(goodsAdapter);
         // poid goes to setStatus and unionNum to setType as they are. Both setters must run before
         // rows bind, or null is passed on.
