@@ -142,6 +142,7 @@ public class PopularHeroAdapter extends BaseRecyclerAdapter<PopularHero.Data.Inf
             ((TextView)holder.getView(R.id.tv_account)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(25));
             ((TextView)holder.getView(R.id.tv_name)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(25));
             ((TextView)holder.getView(R.id.tv_num)).setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentWidthSize(25));
+            holder.getView(R.id.tv_account).setSelected(false);
         }
         return holder;
     }
