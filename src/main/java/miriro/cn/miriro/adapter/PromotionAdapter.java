@@ -88,11 +88,14 @@ public class PromotionAdapter extends RecyclerView.Adapter implements View.OnCli
         stopCountDown();
         promotions.clear();
         promotions.addAll(list);
-        statuses.clear();
-        selectedFlags.clear();
-        for (int i = 0; i<list.size();i++){
-            statuses.add(-1);
-            selectedFlags.add(false);
+        synchronized (statuses) {
+            statuses.clear();
+            selectedFlags.clear();
+            for (int i = 0; i<list.size();i++){
+                statuses.add(-1);
+                selectedFlags.add(false);
+            }
+            handler.removeMessages(1);
         }
 
         notifyDataSetChanged();
@@ -340,13 +343,15 @@ public class PromotionAdapter extends RecyclerView.Adapter implements View.OnCli
 
         @Override
         public void run() {
-            if ( !promotions.isEmpty() ) {
-                int len = statuses.size();
-                for (int position = 0; position < len; position++) {
-                    if (statuses.get(position) == 1 || statuses.get(position) == 2) {
-                        Message message = handler.obtainMessage(1);
-                        message.arg1 = position;
-                        handler.sendMessage(message);
+            synchronized (statuses) {
+                if ( !promotions.isEmpty() ) {
+                    int len = statuses.size();
+                    for (int position = 0; position < len; position++) {
+                        if (statuses.get(position) == 1 || statuses.get(position) == 2) {
+                            Message message = handler.obtainMessage(1);
+                            message.arg1 = position;
+                            handler.sendMessage(message);
+                        }
                     }
                 }
             }
