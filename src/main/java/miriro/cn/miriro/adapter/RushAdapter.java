@@ -43,16 +43,19 @@ public class RushAdapter extends RecyclerView.Adapter {
     public void setPromotions(List<HomeBean.Data.NewPromotion> promotions){
         // The old timer is stopped before the lists are rebuilt. A cancelled Timer cannot schedule
         // again, so stopTimer nulls it and a new one is created below.
-        stopTimer();
-        this.promotions.clear();
-        this.promotions.addAll(promotions);
-        // states and selected are indexed by adapter position, so they are refilled to the same
-        // size as promotions: state -1 and not selected.
-        states.clear();
-        selected.clear();
-        for (int i = 0;i < promotions.size();i++){
-            states.add(-1); //添加默认数据
-            selected.add(false);
+        synchronized (states) {
+            stopTimer();
+            this.promotions.clear();
+            this.promotions.addAll(promotions);
+            // states and selected are indexed by adapter position, so they are refilled to the same
+            // size as promotions: state -1 and not selected.
+            states.clear();
+            selected.clear();
+            selectedPosition = -1;
+            for (int i = 0;i < promotions.size();i++){
+                states.add(-1); //添加默认数据
+                selected.add(false);
+            }
         }
         notifyDataSetChanged();
         if (timer==null){
@@ -127,13 +130,15 @@ public class RushAdapter extends RecyclerView.Adapter {
         public void run() {
             // Only rows in state 1 or 2 get a tick. A row not yet bound (-1) or already ended (0)
             // is never refreshed by the timer.
-            if (!promotions.isEmpty()){
-                int size = states.size();
-                for (int i = 0; i < size; i++) {
-                    if (states.get(i)==1||states.get(i)==2){
-                        Message message = handler.obtainMessage(1);
-                        message.arg1 = i;
-                        handler.sendMessage(message);
+            synchronized (states) {
+                if (!promotions.isEmpty()){
+                    int size = states.size();
+                    for (int i = 0; i < size; i++) {
+                        if (states.get(i)==1||states.get(i)==2){
+                            Message message = handler.obtainMessage(1);
+                            message.arg1 = i;
+                            handler.sendMessage(message);
+                        }
                     }
                 }
             }
