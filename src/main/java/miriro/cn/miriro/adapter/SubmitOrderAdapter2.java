@@ -156,21 +156,14 @@ public class SubmitOrderAdapter2 extends BaseRecyclerAdapter<SubmitOrder.Data.Lo
         repurchaseAdapters.get(position).setData(data.get(position).getGoods_tradearr());
 
         // 赠品组
-        if (data.get(position).getGift_group().size() > 0) {
-            // An empty gift group list does not touch the adapter, so the adapter keeps whatever
-            // it was last given.
-            giftGroupAdapters.get(position).setGroups(data.get(position).getGift_group());
-        }
+        // An empty gift group list is also passed on, so the adapter never keeps old groups.
+        giftGroupAdapters.get(position).setGroups(data.get(position).getGift_group());
 
         // 非分组赠品
-        if (data.get(position).getGift().size() > 0) {
-            // As above, an empty gift list leaves the previous gifts in this adapter.
-            giftAdapters.get(position).setData(data.get(position).getGift());
-        }
+        // As above, an empty gift list is also passed on.
+        giftAdapters.get(position).setData(data.get(position).getGift());
 
-        if (data.get(position).getGift11().size() > 0) {
-            gift11Adapters.get(position).setGifts(data.get(position).getGift11());
-        }
+        gift11Adapters.get(position).setGifts(data.get(position).getGift11());
 
         // The delete listener is attached only once per child adapter. It captures the position of
         // that first bind, which matches because child adapters are kept per position.
