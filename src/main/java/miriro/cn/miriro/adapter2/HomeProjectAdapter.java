@@ -88,6 +88,7 @@ public class HomeProjectAdapter extends BaseRecyclerAdapter<v99Home.Data.Project
         // Recorded before the image load starts, because the load callback looks the view up by
         // position.
         imageViews.put(position,holder.getView(R.id.img_goods_detail));
+        holder.getView(R.id.img_goods_detail).setTag(R.id.img_goods_detail, position);
         holder.setOnClickListener2(R.id.ll, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,8 +153,12 @@ public class HomeProjectAdapter extends BaseRecyclerAdapter<v99Home.Data.Project
                         LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                 height);
                         // The lookup happens when the callback runs, so it returns the view most
-                        // recently bound for this position.
+                        // recently bound for this position; a view since bound to another
+                        // position is left alone.
                         ImageView imageView = (ImageView) imageViews.get(p);
+                        if (!Integer.valueOf(p).equals(imageView.getTag(R.id.img_goods_detail))) {
+                            return;
+                        }
                         imageView.setLayoutParams(linearParams);
                         imageView.setImageBitmap(bitmap);
                     }
