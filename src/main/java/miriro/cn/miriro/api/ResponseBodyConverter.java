@@ -46,7 +46,7 @@ public class ResponseBodyConverter<T> implements Converter<ResponseBody, T> {
         }
         MediaType contentType = responseBody.contentType();
         Charset charset = contentType != null ? contentType.charset(Util.UTF_8) : Util.UTF_8;
-        ByteArrayInputStream bais = new ByteArrayInputStream(response.getBytes());
+        ByteArrayInputStream bais = new ByteArrayInputStream(response.getBytes(charset));
         Reader reader = new InputStreamReader(bais, charset);
         JsonReader jsonReader = new JsonReader(reader);
 
