@@ -101,6 +101,7 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
                 currentId = "0";
                 page = 1;
                 maxPage = Integer.MAX_VALUE;
+                activityRecyclerView.setNoMore(false);
                 loadData(false);
             }
         });
@@ -143,6 +144,7 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
                 currentId = dataList.get(position).getIdx();
                 page = 1;
                 maxPage = Integer.MAX_VALUE;
+                activityRecyclerView.setNoMore(false);
 
                 // Adapter state codes map to strings: 0 is "end", 1 is "start", 2 is "begin". Any
                 // other code starts no load.
@@ -224,12 +226,16 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
      * and paging.
      */
     public void loadData(boolean showDialog) {
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService().getActivityMore(currentId, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ActivityMore>(new ResultCallback<ActivityMore>() {
                     @Override
                     public void onSuccess(ActivityMore activityMore) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         if (swipeRefreshLayout.isRefreshing())
                             swipeRefreshLayout.setRefreshing(false);
                         progressActivity.showContent();
@@ -245,6 +251,8 @@ public class ActivityMoreActivity extends BaseActivity implements OnBannerListen
                             if (activityMore.getData().getProgoods().size() <= 0) {
                                 if (page != 1)
                                     activityRecyclerView.setNoMore(true);
+                                else if (!currentId.equals("0"))
+                                    activityAdapter.setData(activityMore.getData().getProgoods(), dateState, getNoticeText(activityMore.getData()));
                                 maxPage = page;
                             } else {
                                 if (page == 1) {
