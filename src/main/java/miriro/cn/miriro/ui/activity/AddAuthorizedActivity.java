@@ -380,7 +380,8 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Type 0 stores the returned regions as cities and type 1 as areas. Any other type drops the
+     * Type 0 stores the returned regions as cities and type 1 as areas, only while id is still the
+     * selected province or city. Any other type drops the
      * result. A code other than 200 leaves the current list unchanged and shows the server
      * message.
      */
@@ -393,11 +394,11 @@ public class AddAuthorizedActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(AgentRegion agentRegion) {
                         if(agentRegion.getCode()==200){
-                            if(type==0){
+                            if(type==0&&id.equals(provinceId)){
                                 // The list reference is replaced, not filled, so the list cleared
                                 // earlier is no longer used.
                                 cities = agentRegion.getData().getRegion();
-                            }else if(type==1){
+                            }else if(type==1&&id.equals(cityId)){
                                 areas = agentRegion.getData().getRegion();
                             }
                         }else{
