@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -323,11 +324,11 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onSuccess(Soncity bean) {
                         if (bean.getCode() == 200) {
-                            if (level == 0) {//市级
+                            if (level == 0 && TextUtils.equals(parentId, provinceId)) {//市级
                                 cities = bean.getData();
-                            } else if (level == 1) {//区级
+                            } else if (level == 1 && TextUtils.equals(parentId, cityId)) {//区级
                                 areas = bean.getData();
-                            } else if (level == 2) {//街级
+                            } else if (level == 2 && TextUtils.equals(parentId, areaId)) {//街级
                                 streets = bean.getData();
                             }
                         } else {
