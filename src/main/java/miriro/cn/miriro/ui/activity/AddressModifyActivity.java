@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
@@ -187,6 +188,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
             pickerDialog.setTopLineColor(ContextCompat.getColor(this, R.color.stytecolor));
             pickerDialog.setItemHighlightColor(ContextCompat.getColor(this, R.color.stytecolor));
             pickerDialog.setDividerColor(ContextCompat.getColor(this, R.color.stytecolor));
+            cityNames.clear();
         }
 
         // type 0 to 3 = province, city, area, street; any other value shows nothing.
@@ -358,13 +360,17 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
      * @param type      0:市   1:区   2:街道
      * @param isShowPop 是否显示下一级
      */
-    private void loadCities(String parentId, final int type, final boolean isShowPop) {
+    private void loadCities(final String parentId, final int type, final boolean isShowPop) {
         ApiClient.getInstance().getApiService().getSoncity(parentId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<Soncity>() {
                     @Override
                     public void onSuccess(Soncity result) {
                         if (result.getCode() == 200) {
+                            if (type == 0 && !TextUtils.equals(parentId, provinceId) || type == 1 && !TextUtils.equals(parentId, cityId)
+                                    || type == 2 && !TextUtils.equals(parentId, countryId)) {
+                                return;
+                            }
                             if (type == 0) {
                                 // The list reference is replaced, not filled in place. showPicker
                                 // reads these fields when it opens.
