@@ -108,17 +108,24 @@ public class AgentLedgerRecordActivity extends BaseActivity{
      * 根据网络返回加载并显示记录
      */
     private void loadRecords(boolean isShow){
+        final int requestedPage=pageIndex;
         ApiClient.getInstance().getApiService().getAgentLedgerRecord(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),String.valueOf(pageIndex))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver(
                 new ResultCallback<AgentLedgerRecord>(){
                     @Override
                     public void onSuccess(AgentLedgerRecord bean){
+                        if(requestedPage!=pageIndex){
+                            return;
+                        }
                         if(bean.getCode()==200){
                             // An empty page marks the current index as the end, and pageIndex is
                             // not advanced. For example, if pages 1 and 2 had rows and page 3 is
                             // empty, pageIndex and maxPage are both 3, so the check 3<3 stops
                             // paging.
                             if(bean.getData().getList().size()<=0){
+                                if(pageIndex==1){
+                                    ledgerAdapter.setData(bean.getData().getList());
+                                }
                                 maxPage=pageIndex;
                             }else{
                                 // Page 1 replaces the list so a refresh drops old rows. Later
@@ -145,7 +152,7 @@ public class AgentLedgerRecordActivity extends BaseActivity{
 
                     @Override
                     public void onFailure(Throwable e){
-                        ;
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
