@@ -139,9 +139,8 @@ public class AgreementActivity extends BaseActivity{
     }
     /**
      * Adds a viewport and CSS so text wraps and images shrink to the screen width, then unescapes
-     * the body. The order matters: "&amp;" is removed entirely, not turned into "&". So "&amp;lt;"
-     * ends as "lt;", not "<", and "&amp;nbsp;" becomes "nbsp;", which the last replace then
-     * strips.
+     * the body. The order matters: "&amp;" is turned into "&" last, so "&amp;lt;" ends as "&lt;",
+     * not "<", and "&amp;nbsp;" ends as "&nbsp;".
      */
     private String wrapHtml(String html) {
         return "<html>" +
@@ -151,7 +150,7 @@ public class AgreementActivity extends BaseActivity{
                 " img{padding:0px,margin:0px;max-width:100%; width:auto; height:auto;}</style>" +
                 "</header>" +
                 "<body>"
-                + html.replaceAll("&amp;", "").replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&nbsp;","").replaceAll("nbsp;","")
+                + html.replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&nbsp;","").replaceAll("&amp;", "&")
                 + "</body>" + "</html>";
     }
 }
