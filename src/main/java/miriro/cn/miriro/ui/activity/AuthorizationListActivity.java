@@ -96,6 +96,7 @@ public class AuthorizationListActivity extends BaseActivity {
      * @param isShow  加载动画是否显示
      */
     private void loadData(boolean isShow) {
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService().getAuthorizationList(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey),String.valueOf(page)).subscribeOn(Schedulers.io())
                 .
                         observeOn(AndroidSchedulers.mainThread())
@@ -103,8 +104,14 @@ public class AuthorizationListActivity extends BaseActivity {
                         subscribe(new CallbackObserver<>(new ResultCallback<AuthorizationList>() {
                             @Override
                             public void onSuccess(AuthorizationList authorizationList) {
+                                if (requestedPage != page) {
+                                    return;
+                                }
                                 if (authorizationList.getCode() == 200) {
                                     if (authorizationList.getData().getImpower_info().size() <= 0) {
+                                        if (page == 1) {
+                                            adapter.setData(authorizationList.getData().getImpower_info());
+                                        }
                                         maxPage = page;
                                     } else if (page == 1) {
                                         adapter.setData(authorizationList.getData().getImpower_info());
@@ -120,6 +127,7 @@ public class AuthorizationListActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Throwable throwable) {
+                                recyclerView.refreshComplete(10);
 
                             }
 
