@@ -13,6 +13,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
@@ -39,6 +40,7 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
     private ProgressActivity progressLayout;// 错误提示布局
     private int page = 1;
     private int maxPage = Integer.MAX_VALUE;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
 
     @Override
@@ -102,6 +104,7 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
      * 数据加载
      */
     private void loadData(boolean isShow) {
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService().getBalanceDifferentialRecord(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), String.valueOf(page))
                 .
                         subscribeOn(Schedulers.io())
@@ -111,6 +114,9 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
                         subscribe(new CallbackObserver<>(new ResultCallback<BalanceDifferentialRecord>() {
                             @Override
                             public void onSuccess(BalanceDifferentialRecord balanceDifferentialRecord) {
+                                if (requestedPage != page) {
+                                    return;
+                                }
                                 progressLayout.showContent();
                                 if (balanceDifferentialRecord.getCode() == 200) {
                                     if (balanceDifferentialRecord.getData().getApply_list().size() == 0) {
@@ -190,7 +196,7 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
 
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override
@@ -198,6 +204,12 @@ public class BalanceDifferentialRecordActivity extends BaseActivity {
 
                             }
                         }, isShow));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
 }
