@@ -77,13 +77,21 @@ public class BindingEmailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_getcode:
                 if (emailEdit.getText().toString().length() == 0) {
-                    ToastUtils.showToast("请先输入手机号");
-                } else if (emailEdit.getText().toString().length() < 11)
-                    ToastUtils.showToast("请输入正确的手机号");
+                    ToastUtils.showToast("请先输入邮箱");
+                } else if (!Validator.isEmail(emailEdit.getText().toString()))
+                    ToastUtils.showToast("请输入正确的邮箱");
                 else {
                     sendCode();
                 }
