@@ -130,6 +130,13 @@ public class BindingProblemActivity extends BaseActivity implements View.OnClick
     //问题选项的点击事件
     public void popOnClick(View view) {
         questionText.setText(((TextView) view).getText());
+        if (answerEdit.getText().toString().length() == 0 || questionText.getText().toString().equals("请选择安全问题")) {
+            submitButton.setBackgroundResource(R.drawable.bg_fillet_gray12);
+            submitButton.setEnabled(false);
+        } else {
+            submitButton.setBackgroundResource(R.drawable.theme_btn_press);
+            submitButton.setEnabled(true);
+        }
         questionPopup.dismiss();
     }
 
