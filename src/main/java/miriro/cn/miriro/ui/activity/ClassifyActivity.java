@@ -321,15 +321,17 @@ public class ClassifyActivity extends BaseActivity implements View.OnClickListen
      * 切换子分类，品牌数据同样更新 保持代表主分类或子分类的下标同步
      */
     public void syncBrandSelection(int i) {
-        // This only applies when both a brand and a sub-category are selected. Otherwise
-        // brandIndex and brandLists are left as they are.
+        // With a sub-category selected, the tab always uses that sub-category's brand list. The
+        // brand index is only re-resolved when a brand is also selected.
+        if (cateSonIndex[i] != -1) {
+            brandLists[i] = categoryData[i].getCate_son().get(cateSonIndex[i]).getBrand();
+        }
         if (brandIndex[i] != -1 && cateSonIndex[i] != -1) {
             if (categoryData[i].getCate_son().get(cateSonIndex[i]).getBrand().size() != 0) {   //  是子分类，且品牌的size不为0
                 for (int j = 0; j < categoryData[i].getCate_son().get(cateSonIndex[i]).getBrand().size(); j++) {
                     if (categoryData[i].getCate_son().get(cateSonIndex[i]).getBrand().get(j).getId().equals(brandIds[i])) {
-                        // The tab's brand list is switched to the sub-category's list only when
-                        // the saved brand id exists in it. This keeps brandIndex pointing into the
-                        // list that is actually in brandLists.
+                        // The tab's brand list is the sub-category's list here. This keeps
+                        // brandIndex pointing into the list that is actually in brandLists.
                         brandLists[i] = categoryData[i].getCate_son().get(cateSonIndex[i]).getBrand();
                         brandIndex[i] = j;
                         break;
