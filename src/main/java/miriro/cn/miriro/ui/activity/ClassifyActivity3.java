@@ -155,11 +155,10 @@ public class ClassifyActivity3 extends BaseActivity {
         classifyAdapter.setListener(new ClassifyTabAdapter.TabSelectListener() {
             @Override
             public void onTabSelected(int position) {
-                currentPage = 1;
-                pageCount = Integer.MAX_VALUE;
-                // Tapping the tab already shown does not reload, but the page counters are reset
-                // either way.
+                // Tapping the tab already shown does not reload or reset the page counters.
                 if (selectedIndex != position) {
+                    currentPage = 1;
+                    pageCount = Integer.MAX_VALUE;
                     categoryId = classifyList.get(position).getId();
                     loadGoods(false);
                 }
@@ -207,7 +206,8 @@ public class ClassifyActivity3 extends BaseActivity {
     private void loadGoods(final boolean showDialog) {
         // Category, nav id, search text and page are always sent together, so a search runs inside
         // the selected category.
-        ApiClient.getInstance().getApiService().searchClassifyGoods(categoryId, navId, searchEditText.getText().toString(), String.valueOf(currentPage))
+        final int page = currentPage;
+        ApiClient.getInstance().getApiService().searchClassifyGoods(categoryId, navId, searchEditText.getText().toString(), String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<ClassifyGoods2>() {
@@ -215,9 +215,9 @@ public class ClassifyActivity3 extends BaseActivity {
                     @Override
                     public void onSuccess(ClassifyGoods2 goods) {
                         if (goods.getCode() == 200) {
-                            // currentPage decides whether to replace or append here. Every reset
+                            // The page sent decides whether to replace or append here. Every reset
                             // to 1 must therefore happen before the call.
-                            if (currentPage == 1) {
+                            if (page == 1) {
                                 goodsAdapter.setData(goods.getData().getGoods_res());
                             } else {
                                 goodsAdapter.addData(goods.getData().getGoods_res());
@@ -225,9 +225,9 @@ public class ClassifyActivity3 extends BaseActivity {
                             // An empty page marks the end. The counter still moves on, so
                             // currentPage then exceeds pageCount and load-more stops.
                             if (goods.getData().getGoods_res().size() <= 0) {
-                                pageCount = currentPage;
+                                pageCount = page;
                             }
-                            currentPage++;
+                            currentPage = page + 1;
                         } else {
                             ToastUtils.showToast(goods.getMessage());
                         }
@@ -252,7 +252,7 @@ public class ClassifyActivity3 extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        subscription = d;
                     }
 
                     @Override
@@ -304,7 +304,7 @@ public class ClassifyActivity3 extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        subscription = d;
                     }
 
                     @Override
