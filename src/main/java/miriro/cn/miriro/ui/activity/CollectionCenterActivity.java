@@ -9,6 +9,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -104,11 +106,12 @@ public class CollectionCenterActivity extends BaseActivity {
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
-                        // 200 replaces the whole list. 300 only shows the empty view and leaves
-                        // the adapter's current items. Any other code shows the server message.
+                        // 200 replaces the whole list. 300 clears the adapter's current items and
+                        // shows the empty view. Any other code shows the server message.
                         if (center.getCode() == 200) {
                             adapter.setData(center.getData().getCont());
                         } else if (center.getCode() == 300) {
+                            adapter.setData(new ArrayList<>());
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
                             ToastUtils.showToast(center.getMessage());
