@@ -105,9 +105,9 @@ public class DifferenceToCard extends BaseActivity implements View.OnClickListen
                     return "";
                 }
                 if (dest.toString().contains(".")) {
-                    int index = dest.toString().indexOf(".");
-                    String mlength = dest.toString().substring(index);
-                    if (mlength.length() == 3) {
+                    String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+                    int index = result.indexOf(".");
+                    if (index >= 0 && result.substring(index).length() > 3) {
                         return "";
                     }
                 }
