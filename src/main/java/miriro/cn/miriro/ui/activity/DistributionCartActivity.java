@@ -146,10 +146,10 @@ public class DistributionCartActivity extends BaseActivity implements View.OnCli
             public void onSuccess(DistributionCart result) {
                 // The spinner is stopped for every response code, including errors.
                 refreshLayout.setRefreshing(false);
-                cartData = result.getData();
                 // Both 200 and 406 carry a usable cart. 401 empties the list instead of keeping
                 // stale rows.
                 if (result.getCode() == 200||result.getCode() == 406) {
+                    cartData = result.getData();
                     cartItems = result.getData().getCart_info();
                     adapter.setCartItems(cartItems);
                     adapter.setRemark(result.getData().getCorner_img());
@@ -169,7 +169,7 @@ public class DistributionCartActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable e) {
-
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class DistributionCartActivity extends BaseActivity implements View.OnCli
         }
 
         //判断全选
-        if (hasUnselected) {
+        if (hasUnselected || selectedCount == 0) {
             checkAll.setChecked(false);
         } else {
             checkAll.setChecked(true);
@@ -341,9 +341,7 @@ public class DistributionCartActivity extends BaseActivity implements View.OnCli
                 textBuilder.append(cartItems.get(i).getCart_id()).append(",");
             }
         }
-        if (textBuilder.length() <= 0) {
-            ToastUtils.showToast("请先勾选要删除的商品");
-        } else {
+        if (textBuilder.length() > 0) {
             // Drops the trailing comma, so "3,7," becomes "3,7".
             textBuilder.deleteCharAt(textBuilder.length() - 1);
         }
