@@ -48,6 +48,7 @@ public class DistributionGoodActivity extends BaseActivity implements View.OnCli
      */
     private int page = 1;             //当前要加载的页码
     private int lastRequestPage = 1;
+    private int requestSeq = 0;
     /**
      * Stays at MAX_VALUE until an empty page is returned. It is then set to that page number,
      * which stops load-more.
@@ -160,6 +161,7 @@ public class DistributionGoodActivity extends BaseActivity implements View.OnCli
         if (force || lastRequestPage == page || page == page) {
             // Records which page was requested last.
             lastRequestPage = page;
+            final int seq = ++requestSeq;
             // The arguments are the user id, an empty string, the search text, an empty string and
             // the page number as a string.
             ApiClient.getInstance().getApiService().getDistributionGoods(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), "", etSearch.getText().toString(), "", String.valueOf(page))
@@ -167,6 +169,9 @@ public class DistributionGoodActivity extends BaseActivity implements View.OnCli
                     .subscribe(new CallbackObserver<DistributionGoods>(new ResultCallback<DistributionGoods>() {
                 @Override
                 public void onSuccess(DistributionGoods result) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     if (result.getCode() == 200) {
                         // An empty result marks the end of the list. On page 1 it also clears the
                         // list, so a search with no hits shows nothing.
@@ -198,7 +203,9 @@ public class DistributionGoodActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Throwable e) {
-
+                    if (seq == requestSeq) {
+                        recyclerView.refreshComplete(10);
+                    }
                 }
 
                 @Override
