@@ -162,6 +162,9 @@ public class EvaluateActivity  extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.tv_publish:
+                if (evaluate == null) {
+                    break;
+                }
                 orderIds = getUniqueOrderIds(evaluate.getData());  // 订单数组
 
                 submitEvaluate();
