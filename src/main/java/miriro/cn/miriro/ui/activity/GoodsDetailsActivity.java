@@ -350,12 +350,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         skuSpecDatas.clear();
 
         // Only SKUs with positive stock go into skuDatas. When presell_ginfo is anything other
-        // than the two-character text "" (a pair of quote marks), stock comes from the SKU's
-        // presell_spec JSON storage field; otherwise it comes from stock. Empty and "0" are
+        // than the two-character text "" (a pair of quote marks) or the text "null", stock comes
+        // from the SKU's presell_spec JSON storage field; otherwise it comes from stock. Empty and "0" are
         // skipped before parsing. Other values must be integer text, and negative counts are
         // dropped by the > 0 check.
         for (int i = 0; i < result.getData().getSkudata().size(); i++) {
-            if (!result.getData().getPresell_ginfo().equals("\"\"")){
+            if (!result.getData().getPresell_ginfo().equals("\"\"") && !result.getData().getPresell_ginfo().equals("null")){
                 GoodsDetails.Data.Skudata.PresellSpec presellSpec = new Gson().fromJson(result.getData().getSkudata().get(i).getPresell_spec().toString(),GoodsDetails.Data.Skudata.PresellSpec.class);
                 if (!("0".equals(presellSpec.getStorage()) || "".equals(presellSpec.getStorage()))){
                     if (Integer.valueOf(presellSpec.getStorage()) > 0) {
@@ -678,7 +678,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        subscription = d;
                     }
 
                     @Override
