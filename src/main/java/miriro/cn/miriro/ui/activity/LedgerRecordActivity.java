@@ -121,6 +121,7 @@ public class LedgerRecordActivity extends BaseActivity {
     }
 
     private void loadRecords(boolean showDialog) {
+        final int requestedPage = pageIndex;
         ApiClient.getInstance()
                 .getApiService()
                 .getLedgerRecords(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), String.valueOf(pageIndex))
@@ -134,9 +135,16 @@ public class LedgerRecordActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(LedgerRecord response) {
+                        if (requestedPage != pageIndex) {
+                            // Response for a page that is no longer the next one, e.g. after a refresh
+                            return;
+                        }
                         if (response.getCode() == 200) {
                             if (response.getData().getList().size() <= 0) {
                                 // An empty page marks the end of the records
+                                if (pageIndex == 1) {
+                                    ledgerAdapter.setData(response.getData().getList());
+                                }
                                 totalPages = pageIndex;
                             } else {
                                 if (pageIndex == 1) {
