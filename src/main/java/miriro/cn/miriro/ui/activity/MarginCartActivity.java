@@ -170,7 +170,7 @@ public class MarginCartActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(Throwable throwable) {
-
+                        refreshLayout.setRefreshing(false);
                     }
 
                     @Override
@@ -332,9 +332,8 @@ public class MarginCartActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        // With nothing selected, this shows a toast and returns an empty string.
+        // With nothing selected, this returns an empty string.
         if (summaryBuffer.length() <= 0) {
-            ToastUtils.showToast("请先勾选要删除的商品");
             return summaryBuffer.toString();
         }
         summaryBuffer.deleteCharAt(summaryBuffer.length() - 1);//移除末尾,
