@@ -273,6 +273,9 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
             // Without a spec, specID is sent empty and the stock comes from the goods itself.
             havaSpec = false;
             storage = Integer.valueOf(checkedGoods.getGoods_storage());
+            leastNum = 0;
+            maxNum = 0;
+            showText(true, "1");
             tvSpecifications.setText("无规格");
             tv_price.setText("￥" + checkedGoods.getBuy_price());
             specID = "";
@@ -326,6 +329,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
             // Records the page, brand idx and category idx used for this request. "0" stands for
             // no selection.
             theLoad = page;
+            final int requestPage = page;
             cacheCachePositionNavSonBrand = CheckPositionNavSonBrand != -1 ? navBrandBeanXes.get(CheckPositionNavSonBrand).getIdx() : "0";
             cachePositionNavSon = CheckPositionNavSon != -1 ? navSonBeanList.get(CheckPositionNavSon).getIdx() : "0";
             ApiClient.getInstance().getApiService()
@@ -341,6 +345,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
                         public void onSuccess(MarginGoods response) {
                             // BindNavData runs on every successful page, so the filter lists are
                             // rebuilt even when more goods are loaded.
+                            recyclerView.refreshComplete(10);
                             if (response.getCode() == 200) {
                                 BindNavData(response);
                                 // An empty page fixes MaxPage at the current page, and load more
@@ -348,21 +353,21 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
                                 // pages 1 and 2 return goods and page 3 is empty, so page and
                                 // MaxPage both end at 3.
                                 if (response.getData().getGoods_list().size() <= 0) {
-                                    MaxPage = page;
-                                    if (page == 1) {
-                                        adapter.addData(response.getData().getGoods_list());
+                                    MaxPage = requestPage;
+                                    if (requestPage == 1) {
+                                        adapter.setData(response.getData().getGoods_list());
                                     }
                                 } else {
                                     // Page 1 replaces the list and re-enables load more. Later
                                     // pages append to it.
-                                    if (page == 1) {
+                                    if (requestPage == 1) {
                                         MaxPage = Integer.MAX_VALUE;
                                         recyclerView.setNoMore(false);
                                         adapter.setData(response.getData().getGoods_list());
                                     } else {
                                         adapter.addData(response.getData().getGoods_list());
                                     }
-                                    page++;
+                                    page = requestPage + 1;
                                 }
                                 adapter.setKeyword(response.getData().getCorner_img());
                             } else {
@@ -709,6 +714,7 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
                 if (rcv_pop.getAdapter() instanceof MarginNavFilterAdapter) {
                     //以选择的品牌在所选分类的品牌中继续匹配，如果没有值，就初始化
                     registerNetworkReceiver();
+                    navBrandBeanXes = CheckPositionNavSon != -1 ? navSonBeanList.get(CheckPositionNavSon).getBrand() : navBrandBeanXes_All;
                 } else if (rcv_pop.getAdapter() instanceof MarginBrandFilterAdapter) {
 
                 }
@@ -901,11 +907,15 @@ public class MarginGoodActivity extends BaseActivity implements View.OnClickList
     /**
      * Runs the quantity checks in order: below 1, then leastNum and maxNum inside the stock range,
      * then the value 1, then above stock. Only a value that passes all of them is stored in
-     * amount. The text must be digits within int range, because Integer.valueOf throws on anything
-     * else.
+     * amount. Text that does not parse as an int counts as above stock.
      */
     private void checkAmount(String etd, Editable paramEditable) {
-        int temp = Integer.valueOf(etd);
+        int temp;
+        try {
+            temp = Integer.valueOf(etd);
+        } catch (NumberFormatException e) {
+            temp = Integer.MAX_VALUE;
+        }
         if (temp < 1) {
             // Removes the last character, then overwrites the field with "1", so "0" ends as "1".
             paramEditable.delete(etd.length() - 1, etd.length());
