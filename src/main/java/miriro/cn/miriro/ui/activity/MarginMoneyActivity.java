@@ -171,6 +171,7 @@ public class MarginMoneyActivity extends BaseActivity{
     * 保证金
     * */
     private void loadRecords(final boolean isShowDialog) {
+        final int requestedPage = pageIndex;
         ApiClient.getInstance().getApiService()
                 .getMarginMoneyRecord(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey),
                         String.valueOf(pageIndex))
@@ -179,10 +180,16 @@ public class MarginMoneyActivity extends BaseActivity{
                 .subscribe(new CallbackObserver(new ResultCallback<MarginMoneyRecord>() {
                     @Override
                     public void onSuccess(MarginMoneyRecord marginMoneyRecord) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         if (marginMoneyRecord.getCode() == 200) {
                             // An empty list marks the end. pageIndex is not advanced here, so
                             // maxPage becomes the page that returned nothing.
                             if (marginMoneyRecord.getData().getList().size() <= 0) {
+                                if (pageIndex == 1) {
+                                    recordAdapter.setData(marginMoneyRecord.getData().getList());
+                                }
                                 maxPage = pageIndex;
                                 recyclerView.setNoMore(true);
                             } else {
