@@ -129,6 +129,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             OrderPayActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 2000:
                     // Each 2000 message either queries again or gives up. The counter starts at 0
@@ -285,6 +288,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         // through message 2000, so success is confirmed by checkOrderPaid. PayFail shows failure
         // at once, PayCancel only informs, and UpdataOrderPay reloads the order.
         if (msg.equals("PaySuccess")) {
+            queryCount = 0;
             payHandler.sendEmptyMessage(2000);
         } else if (msg.equals("PayFail")) {
             showPayResult(false);
@@ -357,6 +361,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         // and feeds the retry counter in PayHandler.
                         if (data.getCode() == 200) {
                             // 支付成功
+                            if (queryDialog.isShowing())
+                                queryDialog.dismiss();
                             showPayResult(true);
                         } else {
                             // 未完成，继续查询
@@ -368,6 +374,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     public void onFailure(Throwable e) {
                         // A network failure ends the query loop and shows an error whose retry
                         // reloads the order info, not the status query.
+                        if (queryDialog.isShowing())
+                            queryDialog.dismiss();
                         progressActivity.showError(getResources().getDrawable(R.mipmap.network_error), "", "网络错误", "重试", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1094,6 +1102,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        payHandler.removeMessages(2000);
         // Dismissed so a showing dialog is not leaked when the window goes away.
         if (payPasswordDialog != null && payPasswordDialog.isShowing()) {
             payPasswordDialog.dismiss();
