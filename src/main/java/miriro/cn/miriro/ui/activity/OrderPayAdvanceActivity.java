@@ -83,8 +83,8 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
     private TextView tipsText;
     private ImageView tipsImage;
     /**
-     * Starts at 0 and is only ever incremented. Once it reaches 5, every later 2000 message
-     * reports failure at once.
+     * Reset to 0 when a WeChat success arrives and incremented by each check. Once it reaches 5,
+     * the next 2000 message reports failure at once.
      */
     private int pollCount=0;
     private PayHandler handler;
@@ -161,6 +161,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
     @Subscribe
     public void onEventMainThread(String str) {
         if(str.equals("PaySuccess")){
+            pollCount=0;
             handler.sendEmptyMessage(2000);
         }else if(str.equals("PayFail")){
             showPayResult(false);
@@ -570,6 +571,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Unregistering here keeps the bus from calling into a destroyed activity.
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(2000);
         // An open password dialog is dismissed so its window does not outlive the activity.
         if(payTypeDialog!=null){
             if(payTypeDialog.isShowing()){
@@ -607,6 +609,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onSuccess(BaseEntity bodyInfo) {
                         if (bodyInfo.getCode() == 200) {
+                            loadingDialog3.dismiss();
                             showPayResult(true);
                         }else{
                             handler.sendEmptyMessage(2000);
@@ -615,6 +618,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Throwable e) {
+                        loadingDialog3.dismiss();
                         progressView.showError(getResources().getDrawable(R.mipmap.network_error),
                                 "","网络错误","重试", new View.OnClickListener() {
                                     @Override
@@ -642,6 +646,9 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             OrderPayAdvanceActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             switch (msg.what) {
                 // With the count starting at 0, messages one to five each run one check. The sixth
