@@ -235,4 +235,12 @@ public class PhoneCodeActivity extends BaseActivity implements View.OnClickListe
                     }
                 }, true));
     }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }
