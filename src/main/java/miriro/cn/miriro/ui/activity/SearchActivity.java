@@ -44,7 +44,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Next page number to request. It is reset to 1 before every new search and advanced by one
-     * after each successful response.
+     * after each successful response that still matches the current search text and page.
      */
     private int page = 1;
     /**
@@ -187,12 +187,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * through to CallbackObserver.
      */
     public void loadData(final boolean showDialog) {
-        ApiClient.getInstance().getApiService().searchGoods(searchEdit.getText().toString(), String.valueOf(page))
+        final String query = searchEdit.getText().toString();
+        final int requestPage = page;
+        ApiClient.getInstance().getApiService().searchGoods(query, String.valueOf(requestPage))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ResultCallback<ClassifyGoods>() {
 
                     @Override
                     public void onSuccess(ClassifyGoods model) {
+                        if (!query.equals(searchEdit.getText().toString()) || requestPage != page) {
+                            recyclerView.refreshComplete(10);
+                            return;
+                        }
                         if (model.getCode() == 200) {
                             // page is advanced for every 200 response, including an empty one, so
                             // maxPage gets the number after the last page that had goods.
