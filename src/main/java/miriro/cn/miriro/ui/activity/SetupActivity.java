@@ -352,7 +352,6 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                 .subscribe(new CallbackObserver<>(new ResultCallback<ModifyHead>() {
                     @Override
                     public void onSuccess(ModifyHead moudle) {
-                        if (moudle.getCode() == 200) {
                             if (moudle.getCode() == 200) {
                                 GlideUtils.getRequestManager(activityContext)
                                         .load(moudle.getData().getHurl())
@@ -365,7 +364,6 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                             } else {
                                 ToastUtils.showToast(moudle.getMessage());
                             }
-                        }
                     }
 
                     @Override
