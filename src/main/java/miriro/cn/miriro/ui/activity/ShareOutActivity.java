@@ -108,7 +108,7 @@ public class ShareOutActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showToast("请输入转出份额");
                 }else if((isInteger(shareNumInput.getText().toString()) ? Integer.valueOf(shareNumInput.getText().toString()) : Integer.MAX_VALUE)<=0){
                     ToastUtils.showToast("转出份额必须大于1");
-                }else if(Integer.valueOf(agentNumText.getText().toString())!=0&&(isInteger(shareNumInput.getText().toString()) ? Integer.valueOf(shareNumInput.getText().toString()) : Integer.MAX_VALUE)>Integer.valueOf(agentNumText.getText().toString())){
+                }else if((isInteger(shareNumInput.getText().toString()) ? Integer.valueOf(shareNumInput.getText().toString()) : Integer.MAX_VALUE)>Integer.valueOf(agentNumText.getText().toString())){
                     ToastUtils.showToast("转出份额超过已有份额");
                 }else if(safePhoneInput.getText().toString().length()==0){
                     ToastUtils.showToast("请输入安全手机");
