@@ -106,6 +106,7 @@ public class ShareOutInListActivity extends BaseActivity implements View.OnClick
     }
 
     private void initNetErrorView() {//获取份额
+        final int requestedPage = page;
         if(shareType.equals("In")){
             request =  ApiClient.getInstance().getApiService()
                     .getShareInList(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),String.valueOf(page));
@@ -118,10 +119,16 @@ public class ShareOutInListActivity extends BaseActivity implements View.OnClick
                 .subscribe(new CallbackObserver<ShareOutIn>(new ResultCallback<ShareOutIn>() {
                     @Override
                     public void onSuccess(ShareOutIn shareOut) {
+                        if(requestedPage!=page){
+                            return;
+                        }
                         recyclerView.refreshComplete(10);
                         if(shareOut.getCode()==200){
                             if(shareOut.getData().getMove_list().size()<=0){//判断当前页数是否有数据
                                 totalPages = page;
+                                if(page==1){
+                                    listAdapter.setData(shareOut.getData().getMove_list());
+                                }
                             }else{
                                 if(page==1){
                                     listAdapter.setData(shareOut.getData().getMove_list());
