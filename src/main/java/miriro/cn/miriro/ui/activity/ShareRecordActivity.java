@@ -92,6 +92,7 @@ public class ShareRecordActivity extends BaseActivity {
     }
 
     private void loadRecords(boolean showDialog) {//获取份额记录列表
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService()
                 .getShareRecord(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),String.valueOf(page))
                 .subscribeOn(Schedulers.io())
@@ -100,9 +101,15 @@ public class ShareRecordActivity extends BaseActivity {
                         new ResultCallback<ShareRecord>() {
                             @Override
                             public void onSuccess(ShareRecord shareRecord) {
+                                if(requestedPage!=page){
+                                    return;
+                                }
                                 if(shareRecord.getCode()==200){
                                     priceText.setText(Html.fromHtml("金额："+"<font color=\"#ff467a\">￥"+shareRecord.getData().getCumsum_money()+"</font>"));
                                     if(shareRecord.getData().getList().size()<=0){//判断当前页数是否有数据
+                                        if(page==1){
+                                            recordAdapter.setData(shareRecord.getData().getList());
+                                        }
                                         totalPages = page;
                                     }else{
                                         if(page==1){
