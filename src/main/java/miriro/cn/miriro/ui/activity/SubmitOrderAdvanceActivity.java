@@ -193,7 +193,7 @@ public class SubmitOrderAdvanceActivity extends BaseActivity implements View.OnC
 		progressLayout.showLoading(null, null, null);
 		// Code 200 fills the page. 500 means no shipping address is set: the dialog offers to add
 		// one, and cancel closes this screen. 407 means the user is locked. Any other code only
-		// toasts the server message.
+		// toasts the server message and shows an error view with a retry.
 		if (data.getCode() != 200) {
 			if (data.getCode() == 500) {
 				if (tipDialog == null) {
@@ -240,6 +240,12 @@ public class SubmitOrderAdvanceActivity extends BaseActivity implements View.OnC
 				}).show();
 			} else {
 				ToastUtils.showToast(data.getMessage());
+				progressLayout.showError(getResources().getDrawable(R.mipmap.network_error), "", data.getMessage(), "重试", new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						loadOrderData();
+					}
+				});
 			}
 		} else {
 			// Kept because submitOrder reads wid and pay_flag from it.
