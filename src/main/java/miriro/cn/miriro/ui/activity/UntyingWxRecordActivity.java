@@ -114,6 +114,7 @@ public class UntyingWxRecordActivity extends BaseActivity implements View.OnClic
 
 	//获取数据
 	private void loadRecords(boolean isShowDialog){
+		final int requestedPage=pageNo;
 		ApiClient.getInstance().getApiService()
 				.getUntyingWxRecords(PreferenceUtils.getString2(activityContext,PreferenceUtils.userIdKey),
 						String.valueOf(pageNo))
@@ -122,6 +123,9 @@ public class UntyingWxRecordActivity extends BaseActivity implements View.OnClic
 				.subscribe(new CallbackObserver<UntyingWxList>(new ResultCallback<UntyingWxList>() {
 					@Override
 					public void onSuccess(UntyingWxList data) {
+						if(requestedPage!=pageNo){
+							return;
+						}
 						if(data.getCode()==200){
 							// An empty page marks the end: lastPage becomes that page and pageNo
 							// is not advanced. For example, if pages 1 and 2 had records and page
@@ -129,6 +133,9 @@ public class UntyingWxRecordActivity extends BaseActivity implements View.OnClic
 							// more".
 							if(data.getData().getInfo().size()<=0){//数据没有或读取到尾部，加载完成
 								lastPage=pageNo;
+								if(pageNo==1){
+									recordAdapter.setData(data.getData().getInfo());
+								}
 							}else {
 								// Page 1 replaces the adapter data, and later pages are appended.
 								if(pageNo==1){
