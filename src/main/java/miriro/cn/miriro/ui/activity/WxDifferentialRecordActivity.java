@@ -12,6 +12,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
@@ -38,6 +39,7 @@ public class WxDifferentialRecordActivity extends BaseActivity {
     private LRecyclerViewAdapter lRecyclerAdapter;
     private int page = 1;// 页码
     private int maxPage = Integer.MAX_VALUE;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public int getLayoutId() {
@@ -98,6 +100,7 @@ public class WxDifferentialRecordActivity extends BaseActivity {
      * 获取提现记录
      */
     private void requestData(final boolean action) {
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService()
                 .getWxApplyRecords(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), String.valueOf(page))
                 .subscribeOn(Schedulers.io())
@@ -106,6 +109,9 @@ public class WxDifferentialRecordActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(WxRecord wxRecord) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         progressActivity.showContent();
                         if (wxRecord.getCode() == 200) {
                             if (wxRecord.getData().getApply_list().size() == 0) {
@@ -179,12 +185,18 @@ public class WxDifferentialRecordActivity extends BaseActivity {
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
-
+                        disposables.add(disposable);
                     }
 
                     @Override
                     public void onShowDialog(Dialog d) {
                     }
                 }, action));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
