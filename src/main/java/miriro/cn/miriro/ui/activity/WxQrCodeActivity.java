@@ -159,13 +159,11 @@ public class WxQrCodeActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(ModifyHead modifyHead) {
                         if (modifyHead.getCode() == 200) {
-                            if (modifyHead.getCode() == 200) {
-                                ImageLoader2.loadImage(activityContext, modifyHead.getData().getHurl(), qrCodeImage);
-                                ToastUtils.showToast("修改成功");
-                                PictureFileUtils.deleteCacheDirFile(activityContext);// 清除缓存
-                            } else
-                                ToastUtils.showToast(modifyHead.getMessage());
-                        }
+                            ImageLoader2.loadImage(activityContext, modifyHead.getData().getHurl(), qrCodeImage);
+                            ToastUtils.showToast("修改成功");
+                            PictureFileUtils.deleteCacheDirFile(activityContext);// 清除缓存
+                        } else
+                            ToastUtils.showToast(modifyHead.getMessage());
                     }
 
                     @Override
