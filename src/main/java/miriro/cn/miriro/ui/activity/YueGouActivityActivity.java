@@ -84,6 +84,7 @@ public class YueGouActivityActivity extends BaseActivity {
                 pid = data.get(position).getIdx();
                 page = 1;
                 maxPage = Integer.MAX_VALUE;
+                activityRecyclerView.setNoMore(false);
                 if (timeAdapter.getStates().get(position) == 0) {// 已结束状态
                     status = "end";
                     requestData(true);
@@ -137,6 +138,7 @@ public class YueGouActivityActivity extends BaseActivity {
      * 获取活动列表数据
      */
     private void requestData(final boolean action) {
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService()
                 .getYuegouActivity(pid, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
@@ -145,6 +147,9 @@ public class YueGouActivityActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(YuegouActivity activity) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         if (activity.getCode() == 200) {
                             data = activity.getData();
                             if (activity.getData().getProgoods().size() > 0) {
@@ -168,6 +173,8 @@ public class YueGouActivityActivity extends BaseActivity {
                             } else {
                                 if (page != 1)
                                     activityRecyclerView.setNoMore(true);
+                                else
+                                    activityAdapter.setData(null, status, false);
                                 maxPage = page;
                             }
                             if (pid.equals("0")) {// 数据加载第一页时
