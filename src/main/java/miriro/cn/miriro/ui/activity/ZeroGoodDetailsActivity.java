@@ -89,7 +89,7 @@ public class ZeroGoodDetailsActivity extends BaseActivity implements View.OnClic
                     numberText.length());
             setNumber(true, "1");
             reduceButton.setEnabled(false);
-            if (num >= limitNum) {
+            if (quantity >= limitNum) {
                 addButton.setEnabled(false);
             } else {
                 addButton.setEnabled(true);
@@ -184,7 +184,7 @@ public class ZeroGoodDetailsActivity extends BaseActivity implements View.OnClic
         rushBuyView.setOnClickListener(this);
 
         // 设置划线
-        originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // 减按钮
         reduceButton = (Button) findViewById(R.id.btn_reduce);
@@ -373,8 +373,8 @@ public class ZeroGoodDetailsActivity extends BaseActivity implements View.OnClic
                 if (PreferenceUtils.getBoolean2(activityContext, PreferenceUtils.isLoginKey)) {
                     Intent intent = new Intent(activityContext, ZeroSubmitOrderActivity.class);
                     intent.putExtra("fgoods_id", fgoodsId);
-                    // buynum is sent as the field's text rather than quantity.
-                    intent.putExtra("buynum", numberEdit.getText().toString());
+                    // buynum is sent as the validated quantity rather than the field's text.
+                    intent.putExtra("buynum", String.valueOf(quantity));
                     startActivity(intent);
                 } else {
                     ToastUtils.showToast("请先登录");
