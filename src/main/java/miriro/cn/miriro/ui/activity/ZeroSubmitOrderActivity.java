@@ -272,11 +272,11 @@ public class ZeroSubmitOrderActivity extends BaseActivity implements View.OnClic
         for (int i = 0; i < orderData.getData().getLorder().size(); i++) {
             for (int j = 0; j < orderData.getData().getLorder().get(i).getGoods_arr().size(); j++) {
                 // buyCount grows by the server's buynum once for every goods entry across all
-                // order groups. The price on the next line is multiplied by this running total.
+                // order groups. The price on the next line is multiplied by the server's buynum.
                 buyCount+=Integer.valueOf(orderData.getData().getOtherinfo().getBuynum());
                 goodsTotal = PreciseMath.add2(
                         goodsTotal,
-                        Float.valueOf(orderData.getData().getLorder().get(i).getGoods_arr().get(j).getGoods_price()) * buyCount);//计算商品总价
+                        Float.valueOf(orderData.getData().getLorder().get(i).getGoods_arr().get(j).getGoods_price()) * Integer.valueOf(orderData.getData().getOtherinfo().getBuynum()));//计算商品总价
             }
             //计算运费
             freightFee = PreciseMath.add2(
