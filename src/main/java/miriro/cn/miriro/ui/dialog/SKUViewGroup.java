@@ -92,7 +92,7 @@ public class SKUViewGroup extends ViewGroup {
             {
                 // Row break rule, e.g. sizeWidth 300 and children of 120 each: 120+120 fits, and
                 // the third child starts a second row of width 120.
-                width = Math.max(lineWidth, childWidth);
+                width = Math.max(width, Math.max(lineWidth, childWidth));
                 // 重置lineWidth
                 lineWidth = childWidth;
                 // 记录行高
