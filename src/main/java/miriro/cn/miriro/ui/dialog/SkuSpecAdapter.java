@@ -84,6 +84,7 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
         for (int j = 0; j < item.getCont().size(); j++) {
             values.add(item.getCont().get(j).getCont());
         }
+        skuItem.removeAllViews();
         TextView[] valueTextViews = new TextView[values.size()];
         for (int i = 0; i < valueTextViews.length; i++) {   //为每一个规格值创建按钮
             LinearLayout.LayoutParams args = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -205,7 +206,7 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
                 TextView textView = valueViews[ix][jx];   //每个属性对应的具体属性值
                 String name = textView.getText().toString();  //属性值转化成string
                 for (int kx = 0; kx < selectedValues.length; kx++) {
-                    if (selectedValues[kx].equals(name)) {  //已选中的值着色
+                    if (kx == ix && selectedValues[kx].equals(name)) {  //已选中的值着色
                         textView.setTextColor(ContextCompat.getColor(context, R.color.stytecolor));
                         textView.setBackground(ContextCompat.getDrawable(context, R.drawable.dialog_default_background));
                         textView.setOnClickListener(new SkuValueClickListener(deselectAction, ix, jx));
@@ -245,7 +246,7 @@ public class SkuSpecAdapter extends BaseRecyclerAdapter<GoodsDetails.Data.SpecNa
                 case deselectAction:
                     selections.put(row, "");
                     for (int i = 0; i < selectedValues.length; i++) {
-                        if (selectedValues[i].equals(name)) {
+                        if (i == row && selectedValues[i].equals(name)) {
                             selectedValues[i] = "";
                             selectedCids[i]="";
                             break;
