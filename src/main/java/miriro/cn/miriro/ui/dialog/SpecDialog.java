@@ -307,12 +307,16 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
                 endSeconds = String.valueOf(msg.arg1);
                 if (isShowing()) {
                     endTimeView.setText("距离预定结束还剩下" + formatRemainTime(endSeconds));
-                    countdownHandler.sendEmptyMessageDelayed(10002, 1000);//1秒
+                    if (remainMillis >= 0) {
+                        countdownHandler.sendEmptyMessageDelayed(10002, 1000);//1秒
+                    }
                 }
             } else if (msg.what == 10002) {
                 if (isShowing()) {
                     endTimeView.setText("距离预定结束还剩下" + formatRemainTime(endSeconds));
-                    countdownHandler.sendEmptyMessageDelayed(10002, 1000);//1秒
+                    if (remainMillis >= 0) {
+                        countdownHandler.sendEmptyMessageDelayed(10002, 1000);//1秒
+                    }
                 }
             } else if (msg.what == 10003) {
                 endTimeView.setText("预定活动已结束");
@@ -538,6 +542,9 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
                 //立即预定
                 buy();
                 break;
+            case R.id.tv_rule:
+                showRuleDialog();
+                break;
         }
     }
 
@@ -758,10 +765,10 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
                 suppressWatcher = true;
 
                 if (leastNum != 0) {
-                    if (Integer.valueOf(numberEdit.getText().toString()) < leastNum) {
+                    if (numberEdit.getText().toString().equals("") || Integer.valueOf(numberEdit.getText().toString()) < leastNum) {
                         setQuantityText(true, String.valueOf(leastNum));
                     }
-                    if (Integer.valueOf(numberEdit.getText().toString()) > maxNum) {
+                    if (maxNum != 0 && Integer.valueOf(numberEdit.getText().toString()) > maxNum) {
                         setQuantityText(true, String.valueOf(maxNum));
                     }
                     if (leastNum <= Integer.valueOf(numberEdit.getText().toString()) && Integer.valueOf(numberEdit.getText().toString()) <= maxNum) {
@@ -822,10 +829,10 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
         leastNum = Integer.valueOf(goodsDetails.getData().getLeast_num());
         maxNum = Integer.valueOf(goodsDetails.getData().getMax_num());
         if (leastNum != 0) {
-            if (Integer.valueOf(numberEdit.getText().toString()) < leastNum) {
+            if (numberEdit.getText().toString().equals("") || Integer.valueOf(numberEdit.getText().toString()) < leastNum) {
                 setQuantityText(true, String.valueOf(leastNum));
             }
-            if (Integer.valueOf(numberEdit.getText().toString()) > maxNum) {
+            if (maxNum != 0 && Integer.valueOf(numberEdit.getText().toString()) > maxNum) {
                 setQuantityText(true, String.valueOf(maxNum));
             }
             if (leastNum <= Integer.valueOf(numberEdit.getText().toString()) && Integer.valueOf(numberEdit.getText().toString()) <= maxNum) {
@@ -838,9 +845,9 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
 
         if (goodsDetails.getData().getShow_act_price().equals("1")) {
             actPriceView.setText("人气价：￥" + goodsDetails.getData().getAct_price());
-            priceView.setText("买单价：￥" + goodsDetails.getData().getGoods_price());
+            priceView.setText("买单价：￥" + goodsDetails.getData().getMember_price());
             goodsPrice = goodsDetails.getData().getGoods_price();
-            memberPrice = goodsDetails.getData().getGoods_price();
+            memberPrice = goodsDetails.getData().getMember_price();
         } else {
             priceView.setText("￥" + goodsDetails.getData().getGoods_price());
             goodsPrice = goodsDetails.getData().getGoods_price();
