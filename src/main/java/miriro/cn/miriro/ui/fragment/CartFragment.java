@@ -298,8 +298,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.btn_settlement: //结算
                 if (PreferenceUtils.getBoolean2(getContext(), PreferenceUtils.isLoginKey)) {
-                    // An empty string means nothing has state 1, and getSelectedCartIds has
-                    // already shown its own toast.
+                    // An empty string means nothing has state 1.
                     String cartId = getSelectedCartIds();
                     if (cartId.length() == 0) {
                         ToastUtils.showToast("请选中要结算的商品");
@@ -426,9 +425,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 selectionBuilder.append(goodsList.get(i).getCart_id()).append(",");
             }
         }
-        if (selectionBuilder.length() <= 0) {
-            ToastUtils.showToast("请先勾选要删除的商品");
-        } else {
+        if (selectionBuilder.length() > 0) {
             selectionBuilder.deleteCharAt(selectionBuilder.length() - 1); //移除最后一个逗号
         }
         return selectionBuilder.toString();
