@@ -140,7 +140,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 selectedPos = pos;
                 rcvClassifySon.setVisibility(View.VISIBLE);
                 //滑动到指定位置
-                rcvClassifySon.scrollToPosition(selectedPos);
+                rcvClassify.scrollToPosition(selectedPos);
                 // classifyList must already be loaded, because pos indexes it.
                 sonAdapter.setData(classifyList.get(pos).getSon());
                 viewBg.setVisibility(View.VISIBLE);
@@ -175,6 +175,8 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadClassifyGoods(final boolean showProgress) {
+        final String requestCid = currentCid;
+        final int requestPage = pageNo;
         ApiClient.getInstance().getApiService().getClassifyGoods2(currentCid, "", "", String.valueOf(pageNo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -182,6 +184,10 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onSuccess(ClassifyGoods2 result) {
                         canLoad = true;
+                        // A response for a category or page that is no longer current is dropped.
+                        if (!requestCid.equals(currentCid) || requestPage != pageNo) {
+                            return;
+                        }
                         if (result.getCode() == 200) {
                             // Page 1 replaces the grid and later pages are appended. pageNo
                             // advances only on code 200, so a failed page is requested again with
@@ -335,6 +341,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.tv_hot:
                 // The hot list uses category "0" and starts paging again from page 1.
+                recyclerView.setNoMore(false);
                 pageNo = 1;
                 maxPage = Integer.MAX_VALUE;
                 currentCid = "0";
