@@ -121,10 +121,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * The page comes in as an argument, but the tab is read from currentTab. The reply is stored
-     * under whichever tab is current when it arrives.
+     * The page comes in as an argument, but the tab is read from currentTab. A reply that arrives
+     * after the tab has changed is dropped.
      */
     public void loadComments(final int page) {
+        final int tab = currentTab;
         ApiClient.getInstance().getApiService()
                 .getGoodsComments(goodsId,String.valueOf(currentTab),String.valueOf(page))
                 .subscribeOn(Schedulers.io())
@@ -132,17 +133,26 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 .subscribe(new CallbackObserver(new ResultCallback<Comment>() {
                     @Override
                     public void onSuccess(Comment data) {
+                        if (tab != currentTab) {
+                            if (tab == 1) {
+                                picNotLoaded = true;
+                            }
+                            recyclerView.refreshComplete(10);
+                            return;
+                        }
                         if (data.getCode() == 200) {
                             showComments(data);
                         } else if (data.getCode() == 402) {
                             handleNoMoreData(data);
                         } else {
+                            recyclerView.refreshComplete(10);
                             ToastUtils.showToast(data.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
+                        recyclerView.refreshComplete(10);
                     }
 
                     @Override
