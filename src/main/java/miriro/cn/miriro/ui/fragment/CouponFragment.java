@@ -23,6 +23,7 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
@@ -45,6 +46,7 @@ public class CouponFragment  extends BaseFragment {
      */
     public RecyclerView.RecycledViewPool recycledViewPool;
     private int maxPage = Integer.MAX_VALUE;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -111,12 +113,14 @@ public class CouponFragment  extends BaseFragment {
             // keep their rows.
             if (status.equals("0")||status.equals("1")){
                 currentPage = 1;
+                recyclerView.setNoMore(false);
                 loadCoupons(true);
             }
         }
     }
 
     public void loadCoupons(final  boolean isRefresh) {
+        final int requestedPage = currentPage;
         // currentPage is read when the request is built and only advances on a 200, so a retry
         // asks for the same page again.
         ApiClient.getInstance().getApiService().getCouponList(PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey),status,String.valueOf(currentPage))
@@ -125,6 +129,9 @@ public class CouponFragment  extends BaseFragment {
                 .subscribe(new CallbackObserver(new ResultCallback<Coupon>() {
                     @Override
                     public void onSuccess(Coupon data) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         progressView.showContent();
                         if (data.getCode() == 200) {
                             // This advances before the page check so the next load-more asks for
@@ -199,7 +206,7 @@ public class CouponFragment  extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -213,6 +220,7 @@ public class CouponFragment  extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         EventBus.getDefault().unregister(this);
     }
 }
