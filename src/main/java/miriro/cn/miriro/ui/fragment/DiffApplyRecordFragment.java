@@ -23,6 +23,7 @@ import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
@@ -40,6 +41,7 @@ public class DiffApplyRecordFragment extends BaseFragment {
     private int currentPage = 1;
     private int maxPage = Integer.MAX_VALUE;
     private String status;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int getLayoutId() {
@@ -102,12 +104,16 @@ public class DiffApplyRecordFragment extends BaseFragment {
     }
 
     public void loadRecords(final boolean isRefresh) {
+        final int requestedPage = currentPage;
         ApiClient.getInstance().getApiService().getDiffApplyRecordList(PreferenceUtils.getString2(getContext(), PreferenceUtils.userIdKey),status,String.valueOf(currentPage))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<DiffApplyRecord>() {
                     @Override
                     public void onSuccess(DiffApplyRecord data) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         progressView.showContent();
                         if (data.getCode() == 200) {
                             // Here the end of the list is an empty list inside a 200 reply, not a
@@ -142,6 +148,7 @@ public class DiffApplyRecordFragment extends BaseFragment {
                                     // A fresh first page lifts the end-of-list limit, so records
                                     // added later can be paged again.
                                     maxPage=Integer.MAX_VALUE;
+                                    recyclerView.setNoMore(false);
                                     diffApplyAdapter.setData(data.getData().getChajia_info());
                                 } else {
                                     diffApplyAdapter.addData(data.getData().getChajia_info());
@@ -198,7 +205,7 @@ public class DiffApplyRecordFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -213,5 +220,6 @@ public class DiffApplyRecordFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        disposables.clear();
     }
 }
