@@ -183,7 +183,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
 
         // The special price is always struck through, because the flag is set on the paint rather
         // than on one text value.
-        tvSpecialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvSpecialPrice.getPaint().setFlags(tvSpecialPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvSpecification = view.findViewById(R.id.tv_guige);
         tvTitle = view.findViewById(R.id.tv_title);
 
@@ -584,9 +584,12 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                     break;
                 case 10001:
                     tvEndTime.setText("距离预定结束还剩下" + formatCountdown(presellInfo.getEnd_date()));
-                    // Re-posts itself every 1000 ms. Each tick recomputes the text from the
-                    // current clock, so delays between ticks do not add up.
-                    handler.sendEmptyMessageDelayed(10001, 1000);
+                    // Re-posts itself every 1000 ms until the end time has passed. Each tick
+                    // recomputes the text from the current clock, so delays between ticks do not
+                    // add up.
+                    if (diffMillis >= 0) {
+                        handler.sendEmptyMessageDelayed(10001, 1000);
+                    }
                     break;
                 case 10003:
                     tvEndTime.setText("预定活动已结束");
