@@ -650,6 +650,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             rcvRushActivity.setVisibility(View.VISIBLE);
             contActivity.setVisibility(View.VISIBLE);
             newPromotionAdapter.setData(data.getNewpromotion());
+            boolean conductFound = false;
             for (int i = 0; i < data.getNewpromotion().size(); i++) {
                 // Only the first promotion with is_conduct "1" is selected and its goods shown.
                 // The loop stops there, so any later running promotions stay unselected.
@@ -658,16 +659,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     newPromotionAdapter.selectedFlags.set(i, true);
                     newPromotionAdapter.notifyItemChanged(i);
                     activityAdapter.updateGoods(data.getNewpromotion().get(i).getGoods(), "start");
+                    conductFound = true;
                     break;
                 }
             }
 
 
-            // If no promotion is marked running, the goods list is still empty and the first
-            // promotion is selected instead. The same happens if the running promotion has no
+            // If no promotion is marked running, the first promotion is selected instead and its
+            // goods are shown. The same happens if the running promotion has no
             // goods. This assumes getNewpromotion() is non-empty, which the enclosing size check
             // guarantees.
-            if (activityAdapter.getItemCount() <= 0) {
+            if (!conductFound || activityAdapter.getItemCount() <= 0) {
                 newPromotionAdapter.selectedPosition = 0;
                 newPromotionAdapter.selectedFlags.set(0, true);
                 newPromotionAdapter.notifyItemChanged(0);
@@ -1128,7 +1130,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (msg.equals("HomeNotice")) {
             popupShown = false;
             loadHomeData(false);
-        } else if (msg.equals("OpenWeb")) {
+        } else if (msg.equals("OpenWeb") && webView != null) {
             // While the web view is showing, pull-to-refresh stays disabled so drags reach the
             // page instead.
             webView.setVisibility(View.VISIBLE);
