@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -243,6 +244,19 @@ public class HomeFragment2 extends BaseFragment implements OnClickListener,OnBan
         noticeList.setAdapter(noticeAdapter);
         noticeList.setItemAnimator(new DefaultItemAnimator());
         noticeList.setNestedScrollingEnabled(false);
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1000) {
+                    int next = layoutManager.findFirstVisibleItemPosition() + 1;
+                    if (next >= noticeAdapter.getItemCount()) {
+                        next = 0;
+                    }
+                    noticeList.smoothScrollToPosition(next);
+                    sendEmptyMessageDelayed(1000, 3000);
+                }
+            }
+        };
 
 
         setupLinearRecycler(rushList, rushAdapter,0,0,0,0);
