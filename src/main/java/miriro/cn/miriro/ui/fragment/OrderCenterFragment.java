@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
@@ -56,6 +57,7 @@ public class OrderCenterFragment extends BaseFragment {
      */
     public RecyclerView.RecycledViewPool recycledViewPool;
     private String checkDistribution;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
@@ -117,21 +119,25 @@ public class OrderCenterFragment extends BaseFragment {
         if (flag.equals("updataOrderCenter0")) {
             if (status.equals("0")) {
                 page = 1;
+                loadingMore = false;
                 loadOrders(false);
             }
         } else if (flag.equals("updataOrderCenter1")) {
             if (status.equals("1") || status.equals("0")) {
                 page = 1;
+                loadingMore = false;
                 loadOrders(false);
             }
         } else if (flag.equals("updataOrderCenter2")) {
             if (status.equals("2") || status.equals("0") || status.equals("3")) {
                 page = 1;
+                loadingMore = false;
                 loadOrders(false);
             }
         } else if (flag.equals("updataOrderCenter3")) {
             if (status.equals("3") || status.equals("0")) {
                 page = 1;
+                loadingMore = false;
                 loadOrders(false);
             }
         }
@@ -141,6 +147,7 @@ public class OrderCenterFragment extends BaseFragment {
      * 加载订单列表
      */
     public void loadOrders(boolean loading) {
+        final int requestedPage = page;
 
         // The user id is read from preferences on every request. The current page is sent as a
         // string.
@@ -152,6 +159,9 @@ public class OrderCenterFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(OrderList orderList) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         progressLayout.showContent();
                         if (orderList.getCode() == 200) {
                             // The page advances only on code 200, so failed or empty requests
@@ -161,6 +171,7 @@ public class OrderCenterFragment extends BaseFragment {
                                 // A response for page "1" resets maxPage, so load-more works again
                                 // after a refresh that follows the end of the list.
                                 maxPage = Integer.MAX_VALUE;
+                                recyclerView.setNoMore(false);
                                 orderAdapter.setOrders(orderList.getData().getCont(),
                                         loadingMore);
                             } else {
@@ -233,7 +244,7 @@ public class OrderCenterFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -246,6 +257,7 @@ public class OrderCenterFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        disposables.clear();
         EventBus.getDefault().unregister(this);
     }
 }
