@@ -16,6 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import miriro.cn.miriro.R;
@@ -46,6 +47,7 @@ public class ReturnRepairFragment extends BaseFragment {
     private String status;
     private boolean firstLoad = true;
     public RecyclerView.RecycledViewPool recycledViewPool;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void initViews(View v, Bundle savedInstanceState) {
@@ -128,6 +130,7 @@ public class ReturnRepairFragment extends BaseFragment {
      * 加载退换/维修列表
      */
     public void loadRepairs(boolean loading) {
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService().getReturnRepairList(PreferenceUtils.getString2(getContext(),
                 PreferenceUtils.userIdKey), status, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
@@ -136,6 +139,9 @@ public class ReturnRepairFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(ReturnRepair orderList) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         if (orderList.getCode() == 200) {
                             // The page advances and the content view is shown only on code 200.
                             page++;
@@ -144,6 +150,7 @@ public class ReturnRepairFragment extends BaseFragment {
                             // are appended.
                             if (orderList.getData().getPage().equals("1")) {
                                 maxPage = Integer.MAX_VALUE;
+                                recyclerView.setNoMore(false);
                                 repairAdapter.setData(orderList.getData().getCont());
                             } else {
                                 repairAdapter.addData(orderList.getData().getCont());
@@ -195,7 +202,7 @@ public class ReturnRepairFragment extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -209,5 +216,6 @@ public class ReturnRepairFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        disposables.clear();
     }
 }
