@@ -10,7 +10,7 @@ public class ApkFileManager {
     public static File apkFile;
 
     /**
-     * Returns a directory path ending in "/apk/" and creates its last level if it is missing.
+     * Returns a directory path ending in "/apk/" and creates it, with any missing parents, if it is missing.
      */
     public static  String getApkDirectory(){
         String storagePath = "";
@@ -19,12 +19,13 @@ public class ApkFileManager {
         if (isSdcardExist) {
             // 如果sd卡存在，则获取sd卡里对应的存储目录
             boolean isCan = Environment.getExternalStorageDirectory().canWrite();
-            // If storage is mounted but not writable, storagePath stays empty and the result is
-            // "/apk/".
+            // If storage is mounted but not writable, storagePath stays empty and the internal
+            // storage fallback below is used.
             if(isCan) {
                 storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
             }
-        } else {
+        }
+        if (storagePath.isEmpty()) {
             // 如果sd卡不存在，则获取内存中对应的存储目录
             isSdcardExist = Environment.getDownloadCacheDirectory().canWrite();
             if(isSdcardExist) {
@@ -39,8 +40,8 @@ public class ApkFileManager {
         // 目录不存在时创建
         File tmpF = new File(storagePath);
         if (!tmpF.isDirectory()) {
-            // mkdir creates only the last level, and its result is not checked.
-            tmpF.mkdir();
+            // mkdirs creates any missing parent levels; its result is not checked.
+            tmpF.mkdirs();
         }
         return storagePath;
     }
