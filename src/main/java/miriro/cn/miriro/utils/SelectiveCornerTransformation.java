@@ -70,13 +70,13 @@ public class SelectiveCornerTransformation implements Transformation<Bitmap> {
                 inHeight = (int) (outHeight/(float)outWidth*source.getWidth());
             }
         }else{
-            // For a square output, both sides take the source height.
-            inHeight = inWidth = source.getHeight();
+            // For a square output, both sides take the shorter source side.
+            inHeight = inWidth = Math.min(source.getWidth(), source.getHeight());
         }
 
-        // Converts the radius from output pixels to source pixels, and updates the field itself.
+        // Converts the radius from output pixels to source pixels, into a local copy of the field.
         // For example, 10 with inHeight 500 and outHeight 100 becomes 50.
-        radius *= (float) inHeight / outHeight;
+        float radius = this.radius * ((float) inHeight / outHeight);
 
         // Source Bitmap location
         int x = (source.getWidth() - inWidth) / 2;
