@@ -128,6 +128,7 @@ public class IncomeRecordFragment extends BaseFragment {
     }
 
     private void loadRecords(final boolean showDialog) {
+        final int requestedPage = pageNum;
         ApiClient.getInstance().getApiService().getUserIncomeRecord(((Login.Data) (PreferenceUtils.getObject
                 (getContext(), PreferenceUtils.loginKey))).getUsername(), statu, String.valueOf(pageNum))
 
@@ -137,6 +138,9 @@ public class IncomeRecordFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(V99UserIncomeRecord data) {
+                        if (requestedPage != pageNum) {
+                            return;
+                        }
                         progressView.showContent();
                         if (data.getCode() == 200) {
                             // Checked before pageNum++, so only the page-1 request reports txt.
@@ -151,6 +155,7 @@ public class IncomeRecordFragment extends BaseFragment {
                                 // replaces the data and other pages append.
                                 if (data.getData().getPage().equals("1")) {
                                     maxPage = Integer.MAX_VALUE;
+                                    recyclerView.setNoMore(false);
                                     incomeAdapter.setData(data.getData().getInfo());
                                 } else {
                                     incomeAdapter.addData(data.getData().getInfo());
@@ -167,6 +172,7 @@ public class IncomeRecordFragment extends BaseFragment {
 
                                                 @Override
                                                 public void onClick(View view) {
+                                                    pageNum = 1;
                                                     loadRecords(true);
                                                 }
                                             });
