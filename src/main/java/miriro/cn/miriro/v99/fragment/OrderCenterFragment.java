@@ -118,6 +118,7 @@ public class OrderCenterFragment extends BaseFragment {
      * thread, so the callbacks touch views directly.
      */
     private void loadOrders(final boolean showDialog) {
+        final int requestedPage = pageNum;
 
         ApiClient.getInstance().getApiService().getOrderManagement(((Login.Data) (PreferenceUtils.getObject
                 (getContext(), PreferenceUtils.loginKey))).getUsername(), pid, statu, String.valueOf(pageNum))
@@ -127,6 +128,9 @@ public class OrderCenterFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(V99OrderManagement data) {
+                        if (requestedPage != pageNum) {
+                            return;
+                        }
                         progressView.showContent();
                         if (data.getCode() == 200) {
                             // Incremented before the list is checked, so an empty page still
@@ -141,6 +145,7 @@ public class OrderCenterFragment extends BaseFragment {
                                     // A non-empty first page reopens paging that an earlier empty
                                     // page had closed.
                                     maxPage = Integer.MAX_VALUE;
+                                    recyclerView.setNoMore(false);
                                     orderAdapter.setData(data.getData().getList());
                                 } else {
                                     orderAdapter.addData(data.getData().getList());
@@ -157,6 +162,7 @@ public class OrderCenterFragment extends BaseFragment {
 
                                                 @Override
                                                 public void onClick(View view) {
+                                                    pageNum = 1;
                                                     loadOrders(true);
                                                 }
                                             });
