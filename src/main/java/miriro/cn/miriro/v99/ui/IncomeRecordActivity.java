@@ -10,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -37,6 +38,12 @@ public class IncomeRecordActivity extends BaseActivity {
     private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles;
     private FragmentPagerAdapter pagerAdapter;
+    private final IncomeRecordFragment.OnTxtListener txtListener = new IncomeRecordFragment.OnTxtListener() {
+        @Override
+        public void onTxtReceived(String income) {
+            incomeText.setText(income);
+        }
+    };
     @Override
     public int getLayoutId() {
         return R.layout.v99_activity_accounting_records;
@@ -87,12 +94,7 @@ public class IncomeRecordActivity extends BaseActivity {
             // Only the first ("全部") tab feeds tv_tip. The header text always comes from the
             // all-records fragment.
             if (i==0) {
-                fragment1.setOnTxtListener(new IncomeRecordFragment.OnTxtListener() {
-                    @Override
-                    public void onTxtReceived(String income) {
-                        incomeText.setText(income);
-                    }
-                });
+                fragment1.setOnTxtListener(txtListener);
 				}
 			}
         pagerAdapter = new IncomePagerAdapter(getSupportFragmentManager());
@@ -131,6 +133,15 @@ public class IncomeRecordActivity extends BaseActivity {
             IncomeRecordFragment fragment = (IncomeRecordFragment) fragments.get(i);
             fragment.recycledViewPool = sharedPool;
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                ((IncomeRecordFragment) item).setOnTxtListener(txtListener);
+            }
+            return item;
         }
 
         @Override
