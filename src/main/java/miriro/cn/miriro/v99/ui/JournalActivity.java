@@ -116,6 +116,7 @@ public class JournalActivity extends BaseActivity {
      */
     private void loadData(final boolean userCache) {
         Login.Data data = (Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey);
+        final int requestedPage = pageIndex;
         ApiClient.getInstance().getApiService().getV99Journal(data.getUsername(),
                 String.valueOf(pageIndex))
                 .subscribeOn(Schedulers.io())
@@ -123,6 +124,9 @@ public class JournalActivity extends BaseActivity {
                 .subscribe(new CallbackObserver<V99Journal>(new ResultCallback<V99Journal>() {
                     @Override
                     public void onSuccess(V99Journal modelBean) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         if(modelBean.getCode() == 200){
                             // This moves on for every 200 reply, empty or not. Moving it below the
                             // empty check would change the totalPages value worked out above.
@@ -137,6 +141,9 @@ public class JournalActivity extends BaseActivity {
                                     journalAdapter.addData(modelBean.getData().getList());
                                 }
                             }else{
+                                if (pageIndex == 2) {
+                                    journalAdapter.setData(modelBean.getData().getList());
+                                }
                                 totalPages = pageIndex;
                             }
                         }else{
