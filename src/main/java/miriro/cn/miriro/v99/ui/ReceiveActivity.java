@@ -200,6 +200,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
 
                     @Override
                     public void onFailure(Throwable e) {
+                        finish();
                     }
 
                     @Override
@@ -326,6 +327,12 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
      * @param cityIdx     市idx
      */
     private void updatePriceByArea(String provinceIdx, String cityIdx) {
+        if (receiveInfo.getProject().getP_type().equals("2")) {
+            price = receiveInfo.getProject().getMoney();
+        } else {
+            price = "0.00";
+        }
+        priceView.setText("¥ " + price);
         // Scans every server_change entry. A province match only leaves the inner loop, so a later
         // entry listing the same province overwrites price. A city match ends the whole method, so
         // a city price beats a province price.
@@ -368,6 +375,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
                         }
                         //显示v币
                         refreshVCoin();
+                        refreshTotalPrice();
                         return;
                     }
                 }
@@ -375,6 +383,7 @@ public class ReceiveActivity extends BaseActivity implements View.OnClickListene
         }
         //显示v币
         refreshVCoin();
+        refreshTotalPrice();
     }
 
     @Override
