@@ -98,9 +98,13 @@ public class ReceiveListActivity extends BaseActivity {
     }
 
     private void loadReceiveList(boolean isShowDialog){
+        final int requestedPage=pageIndex;
         ApiClient.getInstance().getApiService().getReceiveList(((Login.Data)PreferenceUtils.getObject(activityContext,PreferenceUtils.loginKey)).getUsername(),String.valueOf(pageIndex)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<V99ReceiveList>(new ResultCallback<V99ReceiveList>() {
             @Override
             public void onSuccess(V99ReceiveList v99ReceiveList) {
+                if (requestedPage!=pageIndex){
+                    return;
+                }
                 if(v99ReceiveList.getCode()==200){
                     pageIndex++;
                     if (v99ReceiveList.getData().getInfo().size()>0){
@@ -112,6 +116,9 @@ public class ReceiveListActivity extends BaseActivity {
                         }
                     }else {
                         totalPages=pageIndex;
+                        if ("1".equals(v99ReceiveList.getData().getPage())){
+                            receiveAdapter.setData(v99ReceiveList.getData().getInfo());
+                        }
                     }
                 }else {
                     ToastUtils.showToast(v99ReceiveList.getMessage());
