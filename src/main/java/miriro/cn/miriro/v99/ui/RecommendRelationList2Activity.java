@@ -110,10 +110,14 @@ public class RecommendRelationList2Activity extends BaseActivity implements View
     }
 
     private void loadRelations(boolean isShowDialog){
+        final int requestedPage=pageIndex;
 
         ApiClient.getInstance().getApiService().getAuthorizedRegisterRelationList(username,pid,String.valueOf(pageIndex)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<V99AuthorizedRegisteRelationList>(new ResultCallback<V99AuthorizedRegisteRelationList>() {
             @Override
             public void onSuccess(V99AuthorizedRegisteRelationList v99AuthorizedRegisteRelationList) {
+                if (requestedPage!=pageIndex){
+                    return;
+                }
                 if(v99AuthorizedRegisteRelationList.getCode()==200){
                     pageIndex++;
                     if (v99AuthorizedRegisteRelationList.getData().getList().size()>0){
@@ -126,6 +130,10 @@ public class RecommendRelationList2Activity extends BaseActivity implements View
                         }
                     }else {
                         totalPages=pageIndex;
+                        if (v99AuthorizedRegisteRelationList.getData().getPage().equals("1")){
+                            relationAdapter.setData(v99AuthorizedRegisteRelationList.getData().getList());
+                            countText.setText("总授权人数："+v99AuthorizedRegisteRelationList.getData().getCount()+"人");
+                        }
                     }
                 }else {
                     ToastUtils.showToast(v99AuthorizedRegisteRelationList.getMessage());
