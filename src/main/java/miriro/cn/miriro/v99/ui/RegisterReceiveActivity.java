@@ -33,6 +33,7 @@ import miriro.cn.miriro.utils.ToastUtils;
 import miriro.cn.miriro.widget.CustomTitleBar;
 import miriro.cn.miriro.widget.WheelPicker.dialog.WheelPickerDialog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import com.zhy.autolayout.utils.AutoUtils;
@@ -91,9 +92,17 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 
 	private List<String> pickerItems = new ArrayList<>();
 
+	private final CompositeDisposable requestDisposables = new CompositeDisposable();
+
 	@Override
 	public int getLayoutId() {
 		return R.layout.v99_activity_receive;
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestDisposables.dispose();
+		super.onDestroy();
 	}
 
 	@Override
@@ -210,6 +219,7 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 
 					@Override
 					public void onSubscribe(Disposable d) {
+						requestDisposables.add(d);
 						subscription = d;
 					}
 
@@ -283,6 +293,9 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 	 * level asked for.
 	 */
 	private void showAddressPicker(final int type){
+		if (provinces == null) {
+			return;
+		}
 		pickerItems.clear();
 		if (provincePicker == null)
 		{
@@ -461,18 +474,18 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 					public void onSuccess(v99AreaInfo info) {
 						if (info.getCode() == 200)
 						{
-							if (level == 0)
+							if (level == 0 && piv.equals(provinceIdx))
 							{
 								// The field is reassigned, not filled in place. The picker
 								// listeners read the field when a row is chosen, so they see the
 								// new list.
 								cities = info.getData();
 							}
-							else if (level == 1)
+							else if (level == 1 && piv.equals(cityIdx))
 							{
 								areas = info.getData();
 							}
-							else if (level == 2)
+							else if (level == 2 && piv.equals(areaIdx))
 							{
 								streets = info.getData();
 							}
@@ -492,6 +505,7 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 					public void onSubscribe(Disposable d) {
 						// Each request overwrites the shared subscription and loading dialog
 						// fields, so they refer only to the latest call.
+						requestDisposables.add(d);
 						subscription = d;
 					}
 
@@ -541,6 +555,7 @@ public class RegisterReceiveActivity extends BaseActivity implements View.OnClic
 
 				@Override
 				public void onSubscribe(Disposable d) {
+					requestDisposables.add(d);
 					subscription = d;
 				}
 
