@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -470,13 +471,18 @@ public class UpgradeReceiveActivity extends BaseActivity implements View.OnClick
     /**
      * 获取省、市、区下拉列表数据
      */
-    private void loadAreas(String idx, final int level) {
+    private void loadAreas(final String idx, final int level) {
         ApiClient.getInstance().getApiService()
                 .getAreaList(idx)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<v99AreaInfo>(new ResultCallback<v99AreaInfo>() {
                     @Override
                     public void onSuccess(v99AreaInfo o) {
+                        // Ignore a response whose parent is no longer the current choice.
+                        String parentIdx = level == 0 ? provinceIdx : level == 1 ? cityIdx : areaIdx;
+                        if (!TextUtils.equals(idx, parentIdx)) {
+                            return;
+                        }
                         if (o.getCode() == 200) {
                             if (level == 0) {
                                 cities = o.getData();
