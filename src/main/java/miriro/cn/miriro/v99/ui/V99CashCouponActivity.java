@@ -111,6 +111,7 @@ public class V99CashCouponActivity extends BaseActivity {
 
 
     private void loadCoupons(boolean flag) {
+        final int requestedPage = pageNum;
         ApiClient.getInstance().getApiService()
                 .getCashCoupons(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(),
                         String.valueOf(pageNum))
@@ -118,6 +119,9 @@ public class V99CashCouponActivity extends BaseActivity {
                 .subscribe(new CallbackObserver<V99CashCoupon>(new ResultCallback<V99CashCoupon>() {
                     @Override
                     public void onSuccess(V99CashCoupon o) {
+                        if (requestedPage != pageNum) {
+                            return;
+                        }
                         if (o.getCode() == 200) {
                             // Advances even when the returned page is empty.
                             pageNum++;
@@ -136,6 +140,9 @@ public class V99CashCouponActivity extends BaseActivity {
                                 // Fixes the end at the already-advanced counter, which stops
                                 // further load-more requests.
                                 maxPage = pageNum;
+                                if (pageNum == 2) {
+                                    couponAdapter.setData(o.getData().getInfo());
+                                }
                             }
                         } else {
                             ToastUtils.showToast(o.getMessage());
