@@ -490,6 +490,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
         // A client-side success only starts server polling; the screen changes once queryPayStatus
         // returns 200. Any other string is ignored.
         if (message.equals("PaySuccess")) {
+            pollCount = 0;
             handler.sendEmptyMessage(pollMessageId);
         } else if (message.equals("PayFail")) {
             ToastUtils.showToast("支付失败");
@@ -548,7 +549,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFailure(Throwable t) {
-
+                        handler.sendEmptyMessage(pollMessageId);
                     }
 
                     @Override
