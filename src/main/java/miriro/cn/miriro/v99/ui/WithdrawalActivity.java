@@ -193,10 +193,16 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                     // Both sides are compared as doubles, and an amount equal to the maximum is
                     // allowed. For example, input "100" against maxAmount "99.5" only shows a
                     // toast.
-                    if (Double.valueOf(priceInput.getText().toString()) > Double.valueOf(maxAmount))
-                        ToastUtils.showToast("提现金额超出零钱");
-                    else
-                        submitWithdrawal();
+                    try {
+                        if (Double.valueOf(priceInput.getText().toString()) > Double.valueOf(maxAmount))
+                            ToastUtils.showToast("提现金额超出零钱");
+                        else {
+                            confirmButton.setEnabled(false);
+                            submitWithdrawal();
+                        }
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast("请输入要提现的金额");
+                    }
                 } else
                     ToastUtils.showToast("请输入要提现的金额");
                 break;
@@ -228,12 +234,14 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
                             // the amount can be edited.
                             finish();
                         } else {
+                            confirmButton.setEnabled(true);
                             ToastUtils.showToast(bean.getMessage());
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
+                        confirmButton.setEnabled(true);
                     }
 
                     @Override
