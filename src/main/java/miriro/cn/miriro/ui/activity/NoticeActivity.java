@@ -151,11 +151,11 @@ public class NoticeActivity extends BaseActivity {
     private String buildHtml(String html) {
         String tempContent =
                 "<html><header><meta name=\"viewport\" content=\"width=device-width\"> <style>html{padding:0;} body{word-wrap:break-word;padding:5px 10px;margin:0px}body *{line-height: 1.5;} p{padding:0px;margin:0px;line-height:1.5 !important;}div{line-height:1.5 !important;}span{line-height:1.5 !important;} img{padding:0px,margin:0px;max-width:100%; width:auto; height:auto;}</style></header><body>"
-                        + html.replaceAll("&amp;","").replaceAll("&quot;","\"")
+                        + html.replaceAll("&quot;","\"")
                         .replaceAll("&lt;","<")
                         .replaceAll("&gt;",">")
                         .replaceAll("&nbsp;","")
-                        .replaceAll("nbsp;","") +
+                        .replaceAll("&amp;","&") +
                         "</body></html>";
         return tempContent;
     }
