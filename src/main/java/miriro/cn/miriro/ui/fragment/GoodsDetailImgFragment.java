@@ -53,9 +53,9 @@ public class GoodsDetailImgFragment extends BaseFragment {
         // width.
         String head = "<html><header><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>html{padding:0;} " +
                 "body{word-wrap:break-word;padding:0px;margin:0px}body *{line-height: 1.5;} p{padding:0px;margin:0px;line-height:1.5 !important;}div{line-height:1.5 !important;}span{line-height:1.5 !important;} img{padding:0px,margin:0px;max-width:100%; width:auto; height:auto;}</style></header><body>";
-        // Order matters here. "&amp;" is removed before the other entities, so "&amp;lt;" becomes
-        // "lt;" rather than "<", and "&amp;nbsp;" leaves "nbsp;", which the last replace removes.
-        htmltext = htmltext.replaceAll("&amp;","").replaceAll("&quot;", "\"").replaceAll("&lt;","<").replaceAll("&gt;",">").replaceAll("&nbsp;","").replaceAll("nbsp;","");
+        // Order matters here. "&amp;" is turned into "&" last, so "&amp;lt;" ends as "&lt;", not "<",
+        // and "&amp;nbsp;" ends as "&nbsp;".
+        htmltext = htmltext.replaceAll("&quot;", "\"").replaceAll("&lt;","<").replaceAll("&gt;",">").replaceAll("&nbsp;","").replaceAll("&amp;","&");
         String newContent = head+htmltext+"</body></html>";
         return newContent;
     }
