@@ -224,7 +224,7 @@ public class ProductDetailsActivity extends BaseActivity implements View.OnClick
                 "p{padding:0px;margin:0px;line-height:1.5 !important;}" +
                 "div{line-height:1.5 !important;}" +
                 "span{line-height:1.5 !important;} " +
-                "img{padding:0px,margin:0px;max-width:100%; width:auto; height:auto;}</style></header><body>" + str.replaceAll("&amp;", "").replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&nbsp;", "").replaceAll("nbsp;", "")+"</body></html>";
+                "img{padding:0px,margin:0px;max-width:100%; width:auto; height:auto;}</style></header><body>" + str.replaceAll("&quot;", "\"").replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&nbsp;", "").replaceAll("&amp;", "&")+"</body></html>";
         return result;
     }
 
