@@ -54,7 +54,7 @@ public class GiftItemAdapter extends BaseRecyclerAdapter<SubmitOrder.Data.Lorder
         holder.setText2(R.id.tv_goods_name, data.get(position).getGoods_name());
         holder.setText2(R.id.tv_goods_price, "￥" + data.get(position).getGoods_price());
         TextView tv_goods_price2 = (TextView) (holder.getView(R.id.tv_goods_price2));
-        tv_goods_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        tv_goods_price2.getPaint().setFlags(tv_goods_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         if (selected) {
             holder.setTextColor2(R.id.tv_goods_name, ContextCompat.getColor(context, R.color.blcak383838));
             holder.setTextColor2(R.id.tv_goods_price, ContextCompat.getColor(context, R.color.stytecolor));
