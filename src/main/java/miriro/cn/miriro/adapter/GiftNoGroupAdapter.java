@@ -58,7 +58,7 @@ public class GiftNoGroupAdapter extends BaseRecyclerAdapter<SubmitOrder.Data.Lor
             tv_goods_name.setText(data.get(position).getGift_ginfo().get(i1).getGoods_name());
             tv_goods_price.setText("￥" + data.get(position).getGift_ginfo().get(i1).getPrice());
             tv_goods_price2.setText("￥" + data.get(position).getGift_ginfo().get(i1).getGoods_price());
-            tv_goods_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            tv_goods_price2.getPaint().setFlags(tv_goods_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             tv_num.setText(data.get(position).getGift_ginfo().get(i1).getGoods_spec_name() + " x" + data.get(position).getGift_ginfo().get(i1).getGift_count());
             // Storage_type "1" keeps normal colours and hides tv_not. Any other value greys the
             // row and shows tv_not. Spec and count are shown in both cases.
