@@ -49,7 +49,7 @@ public class GiftGroupItemAdapter extends BaseRecyclerAdapter<SubmitOrder.Data.L
         // tv_goods_price2.
         holder.setText2(R.id.tv_goods_price2, "￥" + data.get(position).getGoods_price());
         TextView tv_goods_price2 = (TextView) (holder.getView(R.id.tv_goods_price2));
-        tv_goods_price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+        tv_goods_price2.getPaint().setFlags(tv_goods_price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         // Storage_type "1" keeps normal colours and shows spec and count. Any other value greys
         // the row, shows tv_not and drops the spec name, so a count of 2 gives " x2". A null
         // storage_type throws here.
