@@ -78,6 +78,7 @@ public class GoodsImageAdapter extends RecyclerView.Adapter {
     public void bindHolder(ImageViewHolder holder, final int position) {
 
         holders.put(position, holder);
+        holder.imageView.setTag(R.id.img_goods_detail, position);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heights.get(position));
         holder.imageView.setLayoutParams(params);
         holder.imageView.setImageResource(R.mipmap.image2);
@@ -99,6 +100,9 @@ public class GoodsImageAdapter extends RecyclerView.Adapter {
                         heights.set(position, height);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
                         ImageView imageView1 = ((ImageViewHolder) holders.get(pos)).imageView;
+                        if (!Integer.valueOf(pos).equals(imageView1.getTag(R.id.img_goods_detail))) {
+                            return;
+                        }
                         imageView1.setLayoutParams(params);
                         imageView1.setImageBitmap(bitmap);
                     }
