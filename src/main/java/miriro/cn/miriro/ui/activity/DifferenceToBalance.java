@@ -91,12 +91,10 @@ public class DifferenceToBalance extends BaseActivity implements View.OnClickLis
                     return "";
                 }
                 if (dest.toString().contains(".")) {
-                    int index = dest.toString().indexOf(".");
-                    String mlength = dest.toString().substring(index);
-                    // The substring runs from the dot to the end, so length 3 means two decimals
-                    // are already present, as in "12.34". All further input is then refused,
-                    // wherever the cursor is.
-                    if (mlength.length() == 3) {
+                    // The text as it would be after this input may keep at most two decimals.
+                    String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+                    int index = result.indexOf(".");
+                    if (index >= 0 && result.substring(index).length() > 3) {
                         return "";
                     }
                 }
