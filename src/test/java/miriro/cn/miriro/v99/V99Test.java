@@ -384,6 +384,8 @@ public class V99Test {
         WithdrawalActivity a = open(WithdrawalActivity.class, "type", "SmallChange");
         waitFor("info", () -> text(a, R.id.tv_name).equals("真实姓名：张三"));
         tapToast(a, R.id.tv_confirm, "请输入要提现的金额");
+        type(a, R.id.ed_price, ".");
+        tapToast(a, R.id.tv_confirm, "请输入要提现的金额");
         type(a, R.id.ed_price, "200");
         tapToast(a, R.id.tv_confirm, "提现金额超出零钱");
         type(a, R.id.ed_price, "100");

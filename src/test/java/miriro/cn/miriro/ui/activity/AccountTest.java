@@ -9,6 +9,7 @@ import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
 import static miriro.cn.miriro.ShopTestSupport.open;
 import static miriro.cn.miriro.ShopTestSupport.started;
+import static miriro.cn.miriro.ShopTestSupport.tapInDialog;
 import static miriro.cn.miriro.ShopTestSupport.text;
 import static miriro.cn.miriro.ShopTestSupport.type;
 import static miriro.cn.miriro.ShopTestSupport.user;
@@ -45,6 +46,7 @@ import miriro.cn.miriro.base.BaseActivity;
 import miriro.cn.miriro.server.ShopServer;
 import miriro.cn.miriro.utils.EncryptUtils;
 import miriro.cn.miriro.utils.PreferenceUtils;
+import miriro.cn.miriro.widget.WheelPicker.dialog.WheelPickerDialog;
 
 /** Account jobs 4-17: log in, register, log out, passwords, verification, bindings, profile, addresses, WeChat. */
 @RunWith(RobolectricTestRunner.class)
@@ -267,12 +269,12 @@ public class AccountTest {
         fill(answered(byEmail), R.id.et_code, sentCode("old@example.com"));
         click(byEmail, R.id.tv_submit);
         BindingEmailActivity bind = next(BindingEmailActivity.class);
-        fill(bind, R.id.et_phone, "new@example.com");
+        fill(bind, R.id.et_phone, "new@qq.com");
         click(bind, R.id.tv_getcode);
-        fill(answered(bind), R.id.et_code, sentCode("new@example.com"));
+        fill(answered(bind), R.id.et_code, sentCode("new@qq.com"));
         click(bind, R.id.tv_submit);
         waitForToast("绑定成功");
-        assertEquals("new@example.com", user(server, "1").get("bind_email").getAsString());
+        assertEquals("new@qq.com", user(server, "1").get("bind_email").getAsString());
     }
 
     @Test
@@ -375,6 +377,14 @@ public class AccountTest {
         row(answered(list), 1, R.id.tv_del).performClick();
         waitFor("address deleted", () -> server.find("addresses", "idx", "2") == null);
         assertEquals("1", server.find("addresses", "idx", "1").get("is_default").getAsString());
+
+        // The province wheel lists each of the two provinces once, so its last entry is a real province.
+        row(answered(list), 0, R.id.tv_modify).performClick();
+        AddressModifyActivity again = next(AddressModifyActivity.class);
+        click(again, R.id.tv_province);
+        ((WheelPickerDialog) ShadowDialog.getLatestDialog()).setSelectedIndex(3);
+        tapInDialog("确定");
+        assertEquals("广东省", text(again, R.id.tv_province));
     }
 
     @Test

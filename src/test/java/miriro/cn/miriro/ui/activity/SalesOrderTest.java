@@ -8,6 +8,7 @@ import static miriro.cn.miriro.ShopTestSupport.launch;
 import static miriro.cn.miriro.ShopTestSupport.loginAs;
 import static miriro.cn.miriro.ShopTestSupport.nextStarted;
 import static miriro.cn.miriro.ShopTestSupport.text;
+import static miriro.cn.miriro.ShopTestSupport.type;
 import static miriro.cn.miriro.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,6 +158,7 @@ public class SalesOrderTest {
         ZeroGoodDetailsActivity zero = launch(ZeroGoodDetailsActivity.class, intent(ZeroGoodDetailsActivity.class).putExtra("id", "1"));
         waitFor("details", () -> text(zero, R.id.tv_rush_buy).equals("立即抢购"));
         click(zero, R.id.btn_add);
+        type(zero, R.id.et_number, ""); // an emptied field keeps the last valid quantity
         click(zero, R.id.tv_rush_buy);
         Intent next = nextStarted(zero);
         assertEquals("2", next.getStringExtra("buynum"));
