@@ -114,6 +114,7 @@ public class AdvanceOrderActivity extends BaseActivity {
         if (str.equals("updataAdvanceOrderList")) {
             pageNo = 1;
             lastPage = Integer.MAX_VALUE;
+            recyclerView.setNoMore(false);
             loadOrders(false);
         }
     }
@@ -122,12 +123,16 @@ public class AdvanceOrderActivity extends BaseActivity {
      * 加载订单列表
      */
     private void loadOrders(boolean isShowPro) {
+        final int requestedPage = pageNo;
         // The user ID is read from preferences on every call; pageNo is sent as a string.
         ApiClient.getInstance().getApiService().getAdvanceOrderList(PreferenceUtils.getString2(MyApplication.getAppContext(), PreferenceUtils.userIdKey), String.valueOf(pageNo))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<AdvanceOrderList>() {
                     @Override
                     public void onSuccess(AdvanceOrderList result) {
+                        if (requestedPage != pageNo) {
+                            return;
+                        }
                         // Shown first; the branches below may replace it with an error view.
                         progressView.showContent();
                         if (result.getCode() == 200) {
