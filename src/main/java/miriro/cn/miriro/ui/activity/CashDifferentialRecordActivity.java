@@ -113,12 +113,16 @@ public class CashDifferentialRecordActivity extends BaseActivity {
      * retry pass true for the loading dialog; refresh, load-more and list reload pass false.
      */
     private void loadData(boolean isShowLoadingDialog) {
+        final int requestedPage = pageIndex;
         ApiClient.getInstance().getApiService().getApplyList(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), String.valueOf(pageIndex))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ApplyList>(new ResultCallback<ApplyList>() {
                     @Override
                     public void onSuccess(ApplyList applyList) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         progressActivity.showContent();
                         if (applyList.getCode() == 200) {
                             // There is no total count, so an empty page is the only end marker.
