@@ -145,6 +145,7 @@ public class ClassifyActivity2 extends BaseActivity implements View.OnClickListe
     }
 
     public void initNetErrorView() {
+        final int requestedPage = currentPage;
         // The first three arguments are fixed, so only the page number changes between calls.
         ApiClient.getInstance().getApiService().getClassifyGoods("2","0","0",String.valueOf(currentPage))
                 .subscribeOn(Schedulers.io())
@@ -153,6 +154,9 @@ public class ClassifyActivity2 extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onSuccess(ClassifyGoods goods) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         // A non-200 code only shows the server message. The page counter stays
                         // where it was, so the same page is requested next time.
                         if (goods.getCode() == 200) {
