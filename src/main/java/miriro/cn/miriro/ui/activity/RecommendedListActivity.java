@@ -119,6 +119,7 @@ public class RecommendedListActivity extends BaseActivity {
      * load-more pass false.
      */
     private void loadMembers(final boolean showDialog) {
+        final int requestedPage = pageIndex;
         ApiClient.getInstance().getApiService()
                 .getRecommendList(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(),
                         String.valueOf(pageIndex))
@@ -127,6 +128,9 @@ public class RecommendedListActivity extends BaseActivity {
                 .subscribe(new CallbackObserver<Recommend>(new ResultCallback<Recommend>() {
                     @Override
                     public void onSuccess(Recommend entity) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         progressView.showContent();
                         if (entity.getCode() == 200) {
                             // The count is refreshed from every successful response, whichever
