@@ -138,12 +138,16 @@ public class RecommendedOrderActivity extends BaseActivity {
      * Login.Data was saved under loginKey.
      */
     private void loadOrders(boolean showDialog) {
+        final int requestedPage = pageNumber;
         ApiClient.getInstance().getApiService().getRecommendOrders(orderId, ((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), String.valueOf(pageNumber)).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new CallbackObserver<RecommendOrder>(new ResultCallback<RecommendOrder>() {
                     @Override
                     public void onSuccess(RecommendOrder result) {
+                        if (requestedPage != pageNumber) {
+                            return;
+                        }
                         // Content is shown first, so the error views below can replace it when
                         // needed.
                         progressView.showContent();
