@@ -99,12 +99,17 @@ public class ValidOrderActivity extends BaseActivity{
     }
 
     private void loadOrders(boolean isShow){
+        final int requestedPage = currentPage;
         ApiClient.getInstance().getApiService().getValidOrders(PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey), String.valueOf(currentPage))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<ValidOrder>(new ResultCallback<ValidOrder>() {
                     @Override
                     public void onSuccess(ValidOrder validOrder) {
+                        if (requestedPage != currentPage)
+                        {
+                            return;
+                        }
                         progressActivity.showContent();
                         if (validOrder.getCode() == 200)
                         {
