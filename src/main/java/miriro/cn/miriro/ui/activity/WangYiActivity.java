@@ -132,12 +132,16 @@ public class WangYiActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initNetErrorView() {
+        final int requestedPage = currentPage;
         ApiClient.getInstance().getApiService().getWangYiGoods(String.valueOf(currentPage))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<WangYi>(new ResultCallback<WangYi>() {
                     @Override
                     public void onSuccess(WangYi main) {
+                        if (requestedPage != currentPage) {
+                            return;
+                        }
                         if (main.getCode() == 200) {
                             bindData(main);
                         } else {
