@@ -124,6 +124,7 @@ public class ZeroOrderActivity extends BaseActivity {
     * 加载订单
     * */
     private void loadOrders(boolean isShowDialog) {
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService().getZeroOrders(
                 PreferenceUtils.getString2(activityContext, PreferenceUtils.userIdKey),
                 String.valueOf(page)
@@ -133,6 +134,9 @@ public class ZeroOrderActivity extends BaseActivity {
                 .subscribe(new CallbackObserver(new ResultCallback<ZeroOrder>() {
                     @Override
                     public void onSuccess(ZeroOrder bean) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         // Content is shown first and may be replaced by the error view below.
                         progressActivity.showContent();
                         if (bean.getCode() == 200) {
