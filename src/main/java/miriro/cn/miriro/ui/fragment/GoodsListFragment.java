@@ -153,6 +153,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
             this.page = page;
             this.classifyId = classifyId;
             this.filter = filter;
+            final int requestedPage = this.page;
 
             ApiClient.getInstance().getApiService().getClassifyGoods(category, classifyId, filter, String.valueOf(this.page))
                     .subscribeOn(Schedulers.io())
@@ -161,6 +162,9 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
                             new ResultCallback<ClassifyGoods>() {
                                 @Override
                                 public void onSuccess(ClassifyGoods classifyGoods) {
+                                    if (requestedPage != GoodsListFragment.this.page) {
+                                        return;
+                                    }
                                     recyclerView.refreshComplete(10);
                                         // Only code 200 carries goods. Any other code shows the
                                         // server message and leaves page and maxPage unchanged.
