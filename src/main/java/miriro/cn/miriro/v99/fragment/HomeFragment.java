@@ -115,6 +115,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void loadData(final boolean userCache) {
         Login.Data data = (Login.Data) PreferenceUtils.getObject(getContext(), PreferenceUtils.loginKey);
+        final int requestedPage = pageIndex;
         ApiClient.getInstance().getApiService().getV99Home(data.getUsername(),
                 String.valueOf(pageIndex))
                 .subscribeOn(Schedulers.io())
@@ -122,6 +123,9 @@ public class HomeFragment extends BaseFragment {
                 .subscribe(new CallbackObserver<v99Home>(new ResultCallback<v99Home>() {
                     @Override
                     public void onSuccess(v99Home modelBean) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         // The content view is shown for every response, even a non-200 one, before
                         // the error branch may replace it.
                         progressLayout.showContent();
@@ -142,6 +146,9 @@ public class HomeFragment extends BaseFragment {
                                     homeAdapter.updateData(modelBean.getData().getProject_res(), true);
                                 }
                             }else{
+                                if (pageIndex == 1) {
+                                    homeAdapter.updateData(modelBean.getData().getProject_res(), false);
+                                }
                                 totalPages = pageIndex;
                             }
                             // This advances for every 200 response, including the empty one. That
