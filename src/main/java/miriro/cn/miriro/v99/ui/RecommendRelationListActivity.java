@@ -145,12 +145,16 @@ public class RecommendRelationListActivity extends BaseActivity implements View.
     private void loadData(boolean showdialog) {
         // Requires a stored login under loginKey; the result is cast and dereferenced with no null
         // check.
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService().getRecommendRelationList(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), pid, String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<V99AuthorizedRegisteRelationList>() {
                     @Override
                     public void onSuccess(V99AuthorizedRegisteRelationList data) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         if (data.getCode() == 200) {
                             // Incremented before the empty check, so on an empty page totalPages
                             // below becomes one past the last page that had rows.
@@ -167,6 +171,9 @@ public class RecommendRelationListActivity extends BaseActivity implements View.
                                     relationAdapter.addData(data.getData().getList());
                                 }
                             } else {
+                                if (data.getData().getPage().equals("1")) {
+                                    relationAdapter.setData(data.getData().getList());
+                                }
                                 totalPages = page;
                             }
                         } else {
