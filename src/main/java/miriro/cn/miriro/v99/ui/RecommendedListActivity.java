@@ -119,12 +119,16 @@ public class RecommendedListActivity extends BaseActivity {
      */
     private void loadData(boolean showdialog) {
         // Needs a stored login under loginKey; the cast result is used without a null check.
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService().getRecommendedList(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), String.valueOf(page))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<V99AuthorizedRegisteList>() {
                     @Override
                     public void onSuccess(V99AuthorizedRegisteList data) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         if (data.getCode() == 200) {
                             // Advanced even for an empty page, which is why totalPages = page
                             // marks the stop point.
@@ -138,6 +142,9 @@ public class RecommendedListActivity extends BaseActivity {
                                     listAdapter.addData(data.getData().getList());
                                 }
                             } else {
+                                if (data.getData().getPage().equals("1")) {
+                                    listAdapter.setData(data.getData().getList());
+                                }
                                 totalPages = page;
                             }
                         } else {
