@@ -111,11 +111,15 @@ public class ShopIncomeRecordActivity extends BaseActivity {
      * first load from initViews.
      */
     private void loadData(boolean showDialog) {
+        final int requestedPage = page;
         ApiClient.getInstance().getApiService().GetV99ShopIncomeLog(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), String.valueOf(page)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver(new ResultCallback<V99ShopIncomeRecord>() {
                     @Override
                     public void onSuccess(final V99ShopIncomeRecord v99ShopIncomeRecord) {
+                        if (requestedPage != page) {
+                            return;
+                        }
                         if (v99ShopIncomeRecord.getCode() == 200) {
                             // Advances even when the page is empty. Example: page 3 comes back
                             // empty, page becomes 4 and maxPage is set to 4, so the next load-more
@@ -131,6 +135,9 @@ public class ShopIncomeRecordActivity extends BaseActivity {
                                     incomeAdapter.addData(v99ShopIncomeRecord.getData().getInfo());
                                 }
                             } else {
+                                if (v99ShopIncomeRecord.getData().getPage().equals("1")) {
+                                    incomeAdapter.setData(v99ShopIncomeRecord.getData().getInfo());
+                                }
                                 maxPage = page;
                             }
                         } else {
