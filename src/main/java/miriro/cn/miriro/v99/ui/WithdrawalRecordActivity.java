@@ -113,6 +113,7 @@ public class WithdrawalRecordActivity extends BaseActivity {
      */
     private void loadRecords(boolean show_loading_dialog) {
         Observable<V99WithdrawalRecord> call = null;
+        final int requestedPage = pageIndex;
         if (withdrawType.equals("SmallChange"))
             call = ApiClient.getInstance().getApiService().getDealRemoneyRecord(((Login.Data) PreferenceUtils.getObject(activityContext, PreferenceUtils.loginKey)).getUsername(), String.valueOf(pageIndex));
         else if (withdrawType.equals("ShopFinance"))
@@ -123,6 +124,9 @@ public class WithdrawalRecordActivity extends BaseActivity {
                 .subscribe(new CallbackObserver(new ResultCallback<V99WithdrawalRecord>() {
                     @Override
                     public void onSuccess(V99WithdrawalRecord bean) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         if (bean.getCode() == 200) {
                             // The page advances on every 200, even an empty one. For example, an
                             // empty page 3 makes pageIndex 4 and lastPage 4.
@@ -138,6 +142,9 @@ public class WithdrawalRecordActivity extends BaseActivity {
                                     recordAdapter.addData(bean.getData().getInfo());
                             } else {
                                 // An empty page adds nothing and marks the end of the list.
+                                if (bean.getData().getPage().equals("1")) {
+                                    recordAdapter.setData(bean.getData().getInfo());
+                                }
                                 lastPage = pageIndex;
                             }
                         } else {
