@@ -13,7 +13,7 @@ import com.google.gson.JsonParser;
 
 /**
  * The server stand-in's answers for account jobs: log in, register, passwords, verification, bindings, profile,
- * addresses, WeChat unbinding (jobs 4-17). Users are core.json's "users". This area keeps "addresses" (as
+ * addresses, WeChat unbinding. Users are core.json's "users". This area keeps "addresses" (as
  * Address.Data.Cont reads them, region names included, with member_id), "regions" (province/city/area/street,
  * parentid "0" for provinces), "safe_contact", "sent_codes" (every SMS or e-mail code "sent", newest last, as
  * {to, code}) and "wx_bindings" (bound WeChat accounts with their unbinding applications).

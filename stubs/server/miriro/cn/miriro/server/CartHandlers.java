@@ -16,7 +16,7 @@ import static miriro.cn.miriro.server.ShopServer.o;
 import static miriro.cn.miriro.server.ShopServer.str;
 
 /**
- * The server stand-in's answers for cart, checkout and payment jobs, presell orders included (jobs 32-35, 42, 43).
+ * The server stand-in's answers for cart, checkout and payment jobs, presell orders included.
  * <p>
  * Store lists read and written here (a list that is absent is made):
  * <ul>

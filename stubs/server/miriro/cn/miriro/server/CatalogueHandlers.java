@@ -17,7 +17,7 @@ import static miriro.cn.miriro.server.ShopServer.str;
 
 /**
  * The server stand-in's answers for catalogue jobs: sections, search, goods details, favourites, specs, notices,
- * activities (jobs 22-31); its screens also call getClassify and getShareInfo, which StartHandlers answers.
+ * activities; its screens also call getClassify and getShareInfo, which StartHandlers answers.
  * Goods, specs, categories and notices come from core.json; comments, favourites, gifts, presell page texts, panorama
  * URLs and activities from catalogue.json. Activity and gift times are offsets in seconds from the moment the server
  * starts.

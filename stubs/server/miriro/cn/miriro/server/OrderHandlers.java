@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * The server stand-in's answers for orders, after-sale, logistics and evaluation jobs (jobs 36-41, 44).
+ * The server stand-in's answers for orders, after-sale, logistics and evaluation jobs.
  * <p>
  * An order in the store's "orders" list (newest last; checkout appends) is OrderDetails.Data plus a few keys:
  * <pre>

@@ -17,7 +17,7 @@ import static miriro.cn.miriro.server.ShopServer.text;
 
 /**
  * The server stand-in's answers for special sales jobs: distribution and margin goods, zero-price goods, rankings,
- * bonuses, old home page and mall (jobs 69-80). Distribution and margin goods have their own carts
+ * bonuses, old home page and mall. Distribution and margin goods have their own carts
  * ("distribution_carts", "margin_carts"); their orders join the shop's "orders" and pay like any other. Zero-price
  * goods make "zero_orders" that attach to one of the member's paid orders.
  */

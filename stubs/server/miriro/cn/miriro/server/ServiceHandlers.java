@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * The server stand-in's answers for customer service, feedback, settings, about and app update jobs (jobs 63-68, 97).
+ * The server stand-in's answers for customer service, feedback, settings, about and app update jobs.
  * This area keeps "service_contact" (QQ chat addresses and phone), "help_sections" (titles with their articles),
  * "feedbacks" ({member_id, type, title, content, posttime, is_reply}), "service_reps" (member_id -> the member_id of
  * that member's exclusive service rep, an agent among the users), "wx_qrcodes" (member_id -> the agent's WeChat QR

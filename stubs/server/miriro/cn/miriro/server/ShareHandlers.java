@@ -20,7 +20,7 @@ import static miriro.cn.miriro.server.ShopServer.page;
 import static miriro.cn.miriro.server.ShopServer.str;
 
 /**
- * The server stand-in's answers for share, recommend and agent jobs (jobs 55-62). Users are core.json's "users";
+ * The server stand-in's answers for share, recommend and agent jobs. Users are core.json's "users";
  * share.json adds the area's own members ("share_members", joined to the users at start: a district store, its
  * agent and a member under it) and keeps: "share_referrals" (who recommended whom, by username), "share_nums"
  * (each member's agent shares, 0 when absent), "share_agents" (agents a member authorized, status "1" added,

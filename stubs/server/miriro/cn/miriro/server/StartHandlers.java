@@ -8,7 +8,7 @@ import static miriro.cn.miriro.server.ShopServer.fail;
 import static miriro.cn.miriro.server.ShopServer.ok;
 import static miriro.cn.miriro.server.ShopServer.page;
 
-/** The server stand-in's answers for the start and main tabs: version check, home page, categories, cart badge, user info, share info (jobs 1-3, 18-21). */
+/** The server stand-in's answers for the start and main tabs: version check, home page, categories, cart badge, user info, share info. */
 final class StartHandlers {
     private StartHandlers() {
     }

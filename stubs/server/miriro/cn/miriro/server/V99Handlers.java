@@ -21,7 +21,7 @@ import static miriro.cn.miriro.server.ShopServer.ok;
 import static miriro.cn.miriro.server.ShopServer.str;
 
 /**
- * The server stand-in's answers for the V99 member part (jobs 81-96): projects, claims (orders that
+ * The server stand-in's answers for the V99 member part: projects, claims (orders that
  * V-coin can pay, WeChat and Alipay never), registering and upgrading members (orders that stay
  * unpaid), income and its unfreezing, the V-coin wallet, its journal and withdrawals, the referral
  * tree and cash coupons. State lives under the v99_* keys of data/v99.json; users come from core.json.

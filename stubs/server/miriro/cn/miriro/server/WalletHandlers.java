@@ -17,7 +17,7 @@ import java.util.Locale;
 
 /**
  * The server stand-in's answers for wallet and finance jobs: recharge, records, points, price difference, margin
- * money, ledgers, coupons, upgrade (jobs 45-54). Users with their blance, last_points, chajia (the withdrawable
+ * money, ledgers, coupons, upgrade. Users with their blance, last_points, chajia (the withdrawable
  * price difference) and margin_money are core.json's "users"; wallet.json holds the records. A recharge order is only
  * created: WeChat and Alipay never pay it. Withdrawing the difference needs the last code sent by getVerifyCode
  * ("withdraw_codes", member id to code) and moves the amount from chajia; to the balance it adds to blance.

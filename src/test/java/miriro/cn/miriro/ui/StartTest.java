@@ -61,7 +61,7 @@ import miriro.cn.miriro.v99.ui.MemberInfoActivity;
 import miriro.cn.miriro.v99.ui.V99MainActivity;
 import miriro.cn.miriro.widget.CustomDialog;
 
-/** Jobs 1-3 and 18-21: the splash, the main tabs, forced logout, the home page, sharing, the sister app, categories. */
+/** The splash, the main tabs, forced logout, the home page, sharing, the sister app, categories. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartTest {
@@ -99,7 +99,7 @@ public class StartTest {
         return null;
     }
 
-    /** Job 1: the splash opens MainActivity after two seconds and leaves. */
+    /** The splash opens MainActivity after two seconds and leaves. */
     @Test
     public void splashOpensMain() {
         GuideActivity guide = launch(GuideActivity.class, new Intent(Intent.ACTION_MAIN));
@@ -109,7 +109,7 @@ public class StartTest {
         assertTrue(guide.isFinishing());
     }
 
-    /** Job 18: the home page shows the stand-in's banners, notices, promotions and goods, and leads to goods details. */
+    /** The home page shows the stand-in's banners, notices, promotions and goods, and leads to goods details. */
     @Test
     public void homePageBrowsing() {
         loginAs(server, "1");
@@ -142,7 +142,7 @@ public class StartTest {
         assertEquals("102", nextStarted(main).getStringExtra("id"));
     }
 
-    /** Job 2: the bottom tabs show their content from the stand-in; the v99 tab leads a level-2 member to V99. */
+    /** The bottom tabs show their content from the stand-in; the v99 tab leads a level-2 member to V99. */
     @Test
     public void bottomTabs() {
         loginAs(server, "1");
@@ -189,7 +189,7 @@ public class StartTest {
         assertEquals(V99MainActivity.class.getName(), nextStarted(third).getComponent().getClassName());
     }
 
-    /** Job 3: a 700 answer with a toast shows it and restarts MainActivity on the home tab. */
+    /** A 700 answer with a toast shows it and restarts MainActivity on the home tab. */
     @Test
     public void forcedLogoutToast() {
         loginAs(server, "1");
@@ -228,7 +228,7 @@ public class StartTest {
         EventBus.getDefault().unregister(main);
     }
 
-    /** Job 19: sharing the shop loads the share picture from the stand-in's answer and offers WeChat; sends nothing here. */
+    /** Sharing the shop loads the share picture from the stand-in's answer and offers WeChat; sends nothing here. */
     @Test
     public void shareShop() {
         MainActivity main = home();
@@ -247,7 +247,7 @@ public class StartTest {
         assertNull(nextStarted(main));
     }
 
-    /** Job 20: the sister-app button opens it when installed, otherwise says it is missing. */
+    /** The sister-app button opens it when installed, otherwise says it is missing. */
     @Test
     public void sisterApp() {
         MainActivity main = home();
@@ -261,7 +261,7 @@ public class StartTest {
         assertEquals("yiming.cn.com.willshopte.ui.activity.StartActivity", nextStarted(main).getComponent().getClassName());
     }
 
-    /** Job 21: categories and their goods; a sub-category narrows the goods, a goods item opens its details, search opens. */
+    /** Categories and their goods; a sub-category narrows the goods, a goods item opens its details, search opens. */
     @Test
     public void browseByCategory() {
         MainActivity main = home();

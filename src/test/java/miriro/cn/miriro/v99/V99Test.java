@@ -34,7 +34,7 @@ import miriro.cn.miriro.ui.activity.MainActivity;
 import miriro.cn.miriro.v99.ui.*;
 import miriro.cn.miriro.widget.WheelPicker.dialog.WheelPickerDialog;
 
-/** V99 jobs 81-96 against the server stand-in (user 1 "demo" holds V-coin 120.00, user 2 "lisi" 20.00). */
+/** V99 against the server stand-in (user 1 "demo" holds V-coin 120.00, user 2 "lisi" 20.00). */
 @RunWith(RobolectricTestRunner.class)
 public class V99Test {
     private ShopServer server;
@@ -163,7 +163,7 @@ public class V99Test {
         return row("v99_projects", "idx", pid).getAsJsonArray("specs").get(0).getAsJsonObject().get("storage").getAsString();
     }
 
-    // Job 81: the info page for a user outside V99, and the V99 shell's way back to the shop.
+    // The info page for a user outside V99, and the V99 shell's way back to the shop.
     @Test
     public void memberInfoAndV99Shell() {
         loginAs(server, "2");
@@ -176,7 +176,7 @@ public class V99Test {
         started(main, MainActivity.class);
     }
 
-    // Job 82: the project feed (V99MainActivity's home tab); a project opens its details, a shop item its goods page.
+    // The project feed (V99MainActivity's home tab); a project opens its details, a shop item its goods page.
     @Test
     public void homeFeedOpensProjectsAndGoods() {
         loginAs(server, "1");
@@ -189,7 +189,7 @@ public class V99Test {
         assertEquals("101", started(main, GoodsDetailsActivity.class).getStringExtra("id"));
     }
 
-    // Job 83: the details page shows the buttons its project offers, and each opens its screen.
+    // The details page shows the buttons its project offers, and each opens its screen.
     @Test
     public void productDetailsButtons() {
         loginAs(server, "1");
@@ -206,7 +206,7 @@ public class V99Test {
         assertFalse(b.findViewById(R.id.tv_upgrade).isShown());
     }
 
-    // Job 84: a claim V-coin pays in full waits for review; the V-coin and the stock go down.
+    // A claim V-coin pays in full waits for review; the V-coin and the stock go down.
     @Test
     public void claimPaidWithVCoinWaitsForReview() {
         loginAs(server, "1");
@@ -250,7 +250,7 @@ public class V99Test {
         tapToast(twice, R.id.tv_confirm, "您已领取过该项目");
     }
 
-    // Job 85: granting membership makes an order to pay.
+    // Granting membership makes an order to pay.
     @Test
     public void registerMember() {
         loginAs(server, "1");
@@ -268,7 +268,7 @@ public class V99Test {
         assertEquals("0", order.get("paid").getAsString());
     }
 
-    // Job 85: a grant made with a claim stores the total its claim screen showed, the grant money without the area fee.
+    // A grant made with a claim stores the total its claim screen showed, the grant money without the area fee.
     @Test
     public void grantWithClaimChargesTheShownTotal() {
         loginAs(server, "1");
@@ -286,7 +286,7 @@ public class V99Test {
         assertEquals("6", claim.get("is_status").getAsString());
     }
 
-    // Job 86: upgrading makes an order to pay, or (for a project upgraded with a claim) a claim order.
+    // Upgrading makes an order to pay, or (for a project upgraded with a claim) a claim order.
     @Test
     public void upgradeMember() {
         loginAs(server, "1");
@@ -309,7 +309,7 @@ public class V99Test {
         assertEquals("59.00", claim.get("server_change").getAsString());
     }
 
-    // Job 87: Alipay leaves an upgrade unpaid; a paid one shows its success page, which leads to the claim.
+    // Alipay leaves an upgrade unpaid; a paid one shows its success page, which leads to the claim.
     @Test
     public void payForUpgradeStaysUnpaidButPaidOneShowsSuccess() {
         loginAs(server, "1");
@@ -329,7 +329,7 @@ public class V99Test {
         assertEquals("3", started(done, ReceiveActivity.class).getStringExtra("pid"));
     }
 
-    // Job 88: the member centre (V99MainActivity's personal tab) shows the V-coin and opens each of its screens.
+    // The member centre (V99MainActivity's personal tab) shows the V-coin and opens each of its screens.
     @Test
     public void memberCentre() {
         loginAs(server, "1");
@@ -346,7 +346,7 @@ public class V99Test {
         }
     }
 
-    // Job 89: income records; unfreezing one moves it from frozen V-coin to V-coin.
+    // Income records; unfreezing one moves it from frozen V-coin to V-coin.
     @Test
     public void unfreezeIncome() {
         loginAs(server, "1");
@@ -360,7 +360,7 @@ public class V99Test {
         assertEquals("10.00", field("v99_accounts", "username", "demo", "blocked_money"));
     }
 
-    // Job 90: the V-coin wallet, its journal and its withdrawal records.
+    // The V-coin wallet, its journal and its withdrawal records.
     @Test
     public void wallet() {
         loginAs(server, "1");
@@ -377,7 +377,7 @@ public class V99Test {
         waitFor("records", () -> shows(records, "-10.00"));
     }
 
-    // Job 91: a withdrawal (too much refused) and a new payee name.
+    // A withdrawal (too much refused) and a new payee name.
     @Test
     public void withdrawAndRenamePayee() {
         loginAs(server, "1");
@@ -400,7 +400,7 @@ public class V99Test {
         assertEquals("张小三", field("v99_accounts", "username", "demo", "payee"));
     }
 
-    // Job 92: claimed projects, their orders by state, and an order's page.
+    // Claimed projects, their orders by state, and an order's page.
     @Test
     public void claimedProjectsAndTheirOrders() {
         loginAs(server, "1");
@@ -416,7 +416,7 @@ public class V99Test {
         assertEquals("V202601010001", details.getStringExtra("order_num"));
     }
 
-    // Job 93: a claim V-coin pays in part stays unpaid through Alipay; cancelling refunds the V-coin
+    // A claim V-coin pays in part stays unpaid through Alipay; cancelling refunds the V-coin
     // and the stock, then it is deleted; a shipped order's receipt is confirmed.
     @Test
     public void orderPayCancelDeleteConfirm() {
@@ -447,7 +447,7 @@ public class V99Test {
         assertEquals("5", field("v99_orders", "id", "1", "is_status"));
     }
 
-    // Job 94: the referral tree, two levels deep, names masked until the eye is tapped.
+    // The referral tree, two levels deep, names masked until the eye is tapped.
     @Test
     public void referralTree() {
         loginAs(server, "1");
@@ -465,7 +465,7 @@ public class V99Test {
         waitFor("second level", () -> shows(c, "139****0002") && shows(c, "总授权人数：1人"));
     }
 
-    // Job 95: the cash coupons.
+    // The cash coupons.
     @Test
     public void cashCoupons() {
         loginAs(server, "1");
@@ -473,7 +473,7 @@ public class V99Test {
         waitFor("coupons", () -> text(a, R.id.tv_cash_coupon).equals("代金券：￥15.00") && shows(a, "-￥5.00"));
     }
 
-    // Job 96: project management opens the V-coin wallet.
+    // Project management opens the V-coin wallet.
     @Test
     public void projectManagementOpensWallet() {
         loginAs(server, "1");

@@ -48,7 +48,7 @@ import miriro.cn.miriro.utils.EncryptUtils;
 import miriro.cn.miriro.utils.PreferenceUtils;
 import miriro.cn.miriro.widget.WheelPicker.dialog.WheelPickerDialog;
 
-/** Account jobs 4-17: log in, register, log out, passwords, verification, bindings, profile, addresses, WeChat. */
+/** Account: log in, register, log out, passwords, verification, bindings, profile, addresses, WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private ShopServer server;

@@ -25,7 +25,7 @@ import miriro.cn.miriro.ShopTestSupport;
 import miriro.cn.miriro.bean.OrderDetails;
 import miriro.cn.miriro.server.ShopServer;
 
-/** After-sale and presell jobs 40, 41 and 44: apply, follow and cancel a case; list, cancel and delete presell orders. */
+/** After-sale and presell: apply, follow and cancel a case; list, cancel and delete presell orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class AfterSaleTest {

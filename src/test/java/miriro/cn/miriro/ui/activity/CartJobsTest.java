@@ -47,7 +47,7 @@ import miriro.cn.miriro.ShopTestSupport;
 import miriro.cn.miriro.server.ShopServer;
 import miriro.cn.miriro.wxapi.WXPayEntryActivity;
 
-/** Jobs 32 (cart), 33 (check out), 34 (pay, by balance and WeChat's answer), 35 (agreement), 42 and 43 (presell order and its payments), with their gates. */
+/** The cart, check out, paying (by balance and WeChat's answer), the agreement, the presell order and its payments, with their gates. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
     private ShopServer server;

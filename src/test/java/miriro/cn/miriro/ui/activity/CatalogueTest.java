@@ -41,7 +41,7 @@ import miriro.cn.miriro.ShopTestSupport;
 import miriro.cn.miriro.server.ShopServer;
 import miriro.cn.miriro.widget.CustomDialog;
 
-/** Catalogue jobs 22-31: sections, search, goods details, favourites, sharing, panorama, specs, notices, activities. */
+/** Catalogue: sections, search, goods details, favourites, sharing, panorama, specs, notices, activities. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     private ShopServer server;

@@ -33,7 +33,7 @@ import miriro.cn.miriro.ShopTestSupport;
 import miriro.cn.miriro.bean.OrderDetails;
 import miriro.cn.miriro.server.ShopServer;
 
-/** Order jobs 36-39: the order centre with its goods list, order details, logistics, evaluation. */
+/** Orders: the order centre with its goods list, order details, logistics, evaluation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class OrderTest {

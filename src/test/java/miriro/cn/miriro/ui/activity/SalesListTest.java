@@ -35,7 +35,7 @@ import miriro.cn.miriro.ShopTestSupport;
 import miriro.cn.miriro.server.ShopServer;
 import miriro.cn.miriro.ui.fragment.HomeFragment2;
 
-/** Sales jobs 73-80: rankings, bonuses and order lists, the old web-driven home page and the old 3-tab mall. */
+/** Sales lists: rankings, bonuses and order lists, the old web-driven home page and the old 3-tab mall. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class SalesListTest {
@@ -60,7 +60,7 @@ public class SalesListTest {
     }
 
     @Test
-    public void job73_popularHeroRanking() {
+    public void popularHeroRanking() {
         PopularHeroActivity hero = open(PopularHeroActivity.class);
         waitForText(hero, "我的人气值:36");
         waitForText(hero, "姓名:李***");
@@ -68,7 +68,7 @@ public class SalesListTest {
     }
 
     @Test
-    public void job74_salesChampionGoods() {
+    public void salesChampionGoods() {
         SalesChampionActivity champion = open(SalesChampionActivity.class);
         waitForText(champion, "坚果礼盒");
         waitForText(champion, "500元");
@@ -76,7 +76,7 @@ public class SalesListTest {
     }
 
     @Test
-    public void job75_carPrizeStatus() {
+    public void carPrizeStatus() {
         CarActivity car = open(CarActivity.class);
         waitFor("status", () -> text(car, R.id.tv_account1).equals("账        号:demo"));
         assertEquals(View.GONE, car.findViewById(R.id.cont1).getVisibility());
@@ -90,7 +90,7 @@ public class SalesListTest {
     }
 
     @Test
-    public void job76_consumptionBonus() {
+    public void consumptionBonus() {
         // The list is the member's own draws: besides the seed's won one, one of demo's that won nothing.
         server.obj("consumption_bonus").getAsJsonArray("gs_gres").add(ShopServer.o("is_bonus", "0", "bonus", "0",
                 "username", "demo", "ticket_psd", "CB2026003", "goods_image", ""));
@@ -101,7 +101,7 @@ public class SalesListTest {
     }
 
     @Test
-    public void job77_order1Lists() {
+    public void order1Lists() {
         Order1Activity lists = open(Order1Activity.class);
         waitFor("lists", () -> text(lists, R.id.tv_tip).equals("排名每日零点更新")
                 && ((ViewGroup) lists.findViewById(R.id.recyclerView1)).getChildCount() == 1
@@ -110,14 +110,14 @@ public class SalesListTest {
     }
 
     @Test
-    public void job78_validOrders() {
+    public void validOrders() {
         ValidOrderActivity valid = open(ValidOrderActivity.class);
         waitFor("sums", () -> text(valid, R.id.tv_num).equals("人气值：3      有效人气值：2"));
         waitForText(valid, "用户名/幸运号：wangwu");
     }
 
     @Test
-    public void job79_oldHomePageBridgeOpensItsScreens() {
+    public void oldHomePageBridgeOpensItsScreens() {
         MainActivity main = open(MainActivity.class);
         HomeFragment2 home = new HomeFragment2();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
@@ -150,7 +150,7 @@ public class SalesListTest {
     }
 
     @Test
-    public void job80_oldMallFiltersBySubCategoryAndBrand() {
+    public void oldMallFiltersBySubCategoryAndBrand() {
         Intent intent = intent(ClassifyActivity.class).putExtra("no", 0).putExtra("classifyId", "0");
         ClassifyActivity mall = launch(ClassifyActivity.class, intent);
         waitForText(mall, "包邮棉T恤");

@@ -35,7 +35,7 @@ import miriro.cn.miriro.ShopTestSupport;
 import miriro.cn.miriro.server.ShopServer;
 import miriro.cn.miriro.utils.PreferenceUtils;
 
-/** Sales jobs 69-72: distribution and margin goods with their carts and orders, zero-price goods and their orders. */
+/** Sales orders: distribution and margin goods with their carts and orders, zero-price goods and their orders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h4000dp")
 public class SalesOrderTest {
@@ -95,7 +95,7 @@ public class SalesOrderTest {
     }
 
     @Test
-    public void job69_distributionGoodsToCartToOrder() {
+    public void distributionGoodsToCartToOrder() {
         DistributionGoodActivity goods = launch(DistributionGoodActivity.class, intent(DistributionGoodActivity.class));
         inList(goods, R.id.recyclerView, R.id.btnIncrease).performClick();
         inList(goods, R.id.recyclerView, R.id.tv_add_car).performClick();
@@ -129,7 +129,7 @@ public class SalesOrderTest {
     }
 
     @Test
-    public void job70_marginGoodsToCartToOrder() {
+    public void marginGoodsToCartToOrder() {
         MarginGoodActivity goods = launch(MarginGoodActivity.class, intent(MarginGoodActivity.class));
         inList(goods, R.id.recyclerView, R.id.tv_add_car).performClick();
         Dialog spec = ShadowDialog.getLatestDialog();
@@ -154,7 +154,7 @@ public class SalesOrderTest {
     }
 
     @Test
-    public void job71_zeroPriceGoodsOrder() {
+    public void zeroPriceGoodsOrder() {
         ZeroGoodDetailsActivity zero = launch(ZeroGoodDetailsActivity.class, intent(ZeroGoodDetailsActivity.class).putExtra("id", "1"));
         waitFor("details", () -> text(zero, R.id.tv_rush_buy).equals("立即抢购"));
         click(zero, R.id.btn_add);
@@ -174,7 +174,7 @@ public class SalesOrderTest {
     }
 
     @Test
-    public void job72_zeroOrderAttachesToMainOrder() {
+    public void zeroOrderAttachesToMainOrder() {
         zeroOrder("1", 1);
         // A paid order that has not shipped yet.
         server.list("orders").add(ShopServer.GSON.fromJson("{\"union_num\":\"U9\",\"member_id\":\"1\",\"is_status\":8,"

@@ -52,7 +52,7 @@ import miriro.cn.miriro.Service.UpdateService;
 import miriro.cn.miriro.ShopTestSupport;
 import miriro.cn.miriro.server.ShopServer;
 
-/** Customer service, feedback, settings, about and app update jobs 63-68 and 97. */
+/** Customer service, feedback, settings, about and app update. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
     private ShopServer server;
@@ -71,7 +71,7 @@ public class ServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Job 63: the service centre shows the phone and the help sections; an article opens in the web view. */
+    /** The service centre shows the phone and the help sections; an article opens in the web view. */
     @Test
     public void helpArticleOpensFromTheServiceCentre() {
         CustomerServiceActivity service = open(CustomerServiceActivity.class);
@@ -88,7 +88,7 @@ public class ServiceTest {
         assertNotNull(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL());
     }
 
-    /** Job 63's contacts: QQ needs QQ installed; the phone call asks for the permission first. */
+    /** The service centre's contacts: QQ needs QQ installed; the phone call asks for the permission first. */
     @Test
     public void serviceCentreContactsNeedQqAndThePhonePermission() {
         CustomerServiceActivity service = open(CustomerServiceActivity.class);
@@ -110,7 +110,7 @@ public class ServiceTest {
         assertEquals(Intent.ACTION_CALL, shadowOf(service).getNextStartedActivity().getAction());
     }
 
-    /** Job 64: a member sees the rep's card, calls the rep and saves the rep's WeChat QR code to the album. */
+    /** A member sees the rep's card, calls the rep and saves the rep's WeChat QR code to the album. */
     @Test
     public void memberCallsTheRepAndSavesTheQrCode() {
         loginAs(server, "2");
@@ -129,7 +129,7 @@ public class ServiceTest {
         assertTrue(new File(album, ".jpg").length() > 0);
     }
 
-    /** Job 64's gate: a member with no rep is told so and sees no card. */
+    /** The rep's card's gate: a member with no rep is told so and sees no card. */
     @Test
     public void memberWithoutRepSeesNoCard() {
         loginAs(server, "1");
@@ -138,7 +138,7 @@ public class ServiceTest {
         assertEquals(View.GONE, card.findViewById(R.id.ll).getVisibility());
     }
 
-    /** Job 65: an agent's card links to its editors, and a new WeChat QR code replaces the old one. */
+    /** An agent's card links to its editors, and a new WeChat QR code replaces the old one. */
     @Test
     public void agentUploadsANewWeChatQrCode() throws IOException {
         server.find("users", "member_id", "1").addProperty("level", "5");
@@ -168,7 +168,7 @@ public class ServiceTest {
         assertEquals("data:image/png;base64,iVBORwECAw==", server.obj("wx_qrcodes").get("1").getAsString());
     }
 
-    /** Job 66: feedback with a chosen type is sent, and the list shows it above the earlier one. */
+    /** Feedback with a chosen type is sent, and the list shows it above the earlier one. */
     @Test
     public void sendFeedbackThenSeeItListed() {
         loginAs(server, "1");
@@ -191,7 +191,7 @@ public class ServiceTest {
         assertNotNull(findText(rows, "反馈类型：物流问题"));
     }
 
-    /** Job 66's checks: no feedback goes out without its explanation. */
+    /** Feedback's checks: no feedback goes out without its explanation. */
     @Test
     public void feedbackNeedsItsExplanation() {
         loginAs(server, "1");
@@ -205,7 +205,7 @@ public class ServiceTest {
         assertFalse(feedback.isFinishing());
     }
 
-    /** Job 67: the settings hub shows the version and opens the service centre, feedback and about pages. */
+    /** The settings hub shows the version and opens the service centre, feedback and about pages. */
     @Test
     public void settingsHubOpensServiceFeedbackAndAbout() {
         loginAs(server, "1");
@@ -219,7 +219,7 @@ public class ServiceTest {
         assertNotNull(started(AboutActivity.class));
     }
 
-    /** Job 68: About shows a newer version and, asked to, starts the download service with its address. */
+    /** About shows a newer version and, asked to, starts the download service with its address. */
     @Test
     public void aboutOffersTheNewVersionAndStartsTheDownload() {
         publish("1.1", "1");
@@ -237,7 +237,7 @@ public class ServiceTest {
         assertEquals(server.baseUrl() + "download/miriro.apk", download.getStringExtra("down_url"));
     }
 
-    /** Job 97: a forced update found at start keeps its dialog on Back; its download is handed to the installer. */
+    /** A forced update found at start keeps its dialog on Back; its download is handed to the installer. */
     @Test
     public void forcedUpdateAtStartDownloadsAndInstalls() {
         publish("1.1", "2");
@@ -266,7 +266,7 @@ public class ServiceTest {
         assertEquals(server.store.get("apk_size").getAsLong(), apk.length());
     }
 
-    /** Job 97's other ends: an older answer shows no update; a normal update closes on Back; a failed download says so. */
+    /** The update check's other ends: an older answer shows no update; a normal update closes on Back; a failed download says so. */
     @Test
     public void updateBranches() {
         publish("1.0", "1");

@@ -48,7 +48,7 @@ import miriro.cn.miriro.server.ShopServer;
 import miriro.cn.miriro.utils.PreferenceUtils;
 
 /**
- * Share, recommend and agent jobs 55-62. Member 31 (13700000031) is a district store with 5 shares; 32 is the agent it
+ * Share, recommend and agent screens. Member 31 (13700000031) is a district store with 5 shares; 32 is the agent it
  * authorized in 2019, 33 a member under 32; demo recommended lisi and 31.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class ShareTest {
     }
 
     @Test
-    public void job55_referralQrCodeCarriesTheMember() throws Exception {
+    public void referralQrCodeCarriesTheMember() throws Exception {
         loginAs(server, "1");
         MyRecommendationActivity mine = open(MyRecommendationActivity.class);
         ImageView qr = mine.findViewById(R.id.img_zxing);
@@ -104,7 +104,7 @@ public class ShareTest {
     }
 
     @Test
-    public void job56_referredMembersAndTheirOrders() {
+    public void referredMembersAndTheirOrders() {
         loginAs(server, "1");
         // lisi, whom demo recommended, has placed an order like demo's.
         JsonObject order = server.list("orders").get(0).getAsJsonObject().deepCopy();
@@ -137,7 +137,7 @@ public class ShareTest {
     }
 
     @Test
-    public void job57_addAuthorizedAgentThenItIsListed() {
+    public void addAuthorizedAgentThenItIsListed() {
         AddAuthorizedActivity add = open(AddAuthorizedActivity.class);
         waitFor("quota", () -> text(add, R.id.tv_amount2).equals("5"));
         assertEquals("13700000003", text(add, R.id.tv_no1));
@@ -195,7 +195,7 @@ public class ShareTest {
     }
 
     @Test
-    public void job58_lockAndUnlockAnAgent() {
+    public void lockAndUnlockAnAgent() {
         AuthorizationListActivity list = open(AuthorizationListActivity.class);
         waitForText(list, "用户名:13700000032");
         assertTrue(find(list.getWindow().getDecorView(), "账号状态：允许登录") != null);
@@ -211,7 +211,7 @@ public class ShareTest {
     }
 
     @Test
-    public void job59_upgradeAMember() {
+    public void upgradeAMember() {
         AuthorizationUpgradeActivity upgrade = open(AuthorizationUpgradeActivity.class);
         waitFor("quota", () -> text(upgrade, R.id.tv_amount2).equals("5"));
         type(upgrade, R.id.et_name, "13700000033");
@@ -245,7 +245,7 @@ public class ShareTest {
     }
 
     @Test
-    public void job60_transferSharesShowsInBothLists() {
+    public void transferSharesShowsInBothLists() {
         ShareCenterActivity center = open(ShareCenterActivity.class);
         click(center, R.id.tv_out);
         ShareOutActivity out = launch(ShareOutActivity.class, nextStarted(center));
@@ -294,7 +294,7 @@ public class ShareTest {
     }
 
     @Test
-    public void job61_shareRecords() {
+    public void shareRecords() {
         ShareRecordActivity records = open(ShareRecordActivity.class);
         waitFor("total", () -> text(records, R.id.tv_price).equals("金额：￥32.50"));
         waitForText(records, "金额：+30.00");
@@ -303,7 +303,7 @@ public class ShareTest {
     }
 
     @Test
-    public void job62_authorizationHubOpensItsScreensAndFollowsAnUpgrade() {
+    public void authorizationHubOpensItsScreensAndFollowsAnUpgrade() {
         AuthorizedActivity hub = open(AuthorizedActivity.class);
         waitFor("shares kept", () -> "5".equals(PreferenceUtils.getString2(hub, PreferenceUtils.agentNumKey)));
         click(hub, R.id.tv_add);

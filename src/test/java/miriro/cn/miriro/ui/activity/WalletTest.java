@@ -41,7 +41,7 @@ import miriro.cn.miriro.ShopTestSupport;
 import miriro.cn.miriro.bean.Recharge;
 import miriro.cn.miriro.server.ShopServer;
 
-/** Wallet jobs 45-54: recharge, records, points, price difference, margin money, ledgers, coupons, upgrade. */
+/** Wallet: recharge, records, points, price difference, margin money, ledgers, coupons, upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private ShopServer server;
@@ -58,7 +58,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job45_rechargeCreatesAnOrderThatAlipayLeavesUnpaid() {
+    public void rechargeCreatesAnOrderThatAlipayLeavesUnpaid() {
         RechargeOptionActivity option = launch(RechargeOptionActivity.class, new Intent());
         waitFor("balance", () -> text(option, R.id.tv_difference_price).equals("账户余额：1000.00"));
 
@@ -87,7 +87,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job45_weChatIsNotInstalledAndShortAmountsCannotBeSent() {
+    public void weChatIsNotInstalledAndShortAmountsCannotBeSent() {
         RechargeActivity recharge = launch(RechargeActivity.class, new Intent());
         type(recharge, R.id.ed_price, "5");
         assertFalse(recharge.findViewById(R.id.tv_submit).isEnabled());
@@ -106,7 +106,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job46_rechargeAndExpenditureRecordsListTheStore() {
+    public void rechargeAndExpenditureRecordsListTheStore() {
         RechargeOptionActivity option = launch(RechargeOptionActivity.class, new Intent());
         click(option, R.id.tv_option2);
         FinanceRecordActivity recharges = launch(FinanceRecordActivity.class, nextStarted(option));
@@ -119,7 +119,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job47_pointsExchangeMovesPointsToTheBalance() {
+    public void pointsExchangeMovesPointsToTheBalance() {
         IntegralOptionActivity option = launch(IntegralOptionActivity.class, new Intent());
         waitFor("points", () -> text(option, R.id.tv_difference_price).equals("可用积分：500"));
         click(option, R.id.tv_option1);
@@ -140,7 +140,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job47_fewerThanHundredPointsCannotBeExchanged() {
+    public void fewerThanHundredPointsCannotBeExchanged() {
         loginAs(server, "2");
         ExchangeActivity exchange = launch(ExchangeActivity.class, new Intent());
         waitFor("refused", () -> text(exchange, R.id.tv_num).contains("积分不足100，无法兑换积分"));
@@ -151,7 +151,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job50_marginMoneyShowsTheDepositAndItsRecords() {
+    public void marginMoneyShowsTheDepositAndItsRecords() {
         loginAs(server, "31");
         MarginMoneyActivity margin = launch(MarginMoneyActivity.class, new Intent());
         waitFor("record and deposit", () -> shows(margin, "备注：缴纳订货款")
@@ -160,14 +160,14 @@ public class WalletTest {
     }
 
     @Test
-    public void job51_distributionLedgerListsItsChanges() {
+    public void distributionLedgerListsItsChanges() {
         LedgerRecordActivity ledger = launch(LedgerRecordActivity.class, new Intent());
         waitFor("record", () -> shows(ledger, "改变后金额:100.00"));
         assertEquals("分销货款：100.00", text(ledger, R.id.tv_difference_price));
     }
 
     @Test
-    public void job52_agentLedgerListsItsChanges() {
+    public void agentLedgerListsItsChanges() {
         AgentLedgerRecordActivity ledger = launch(AgentLedgerRecordActivity.class, new Intent());
         waitFor("record", () -> shows(ledger, "金额：-40.00"));
         assertTrue(shows(ledger, "状态:支出"));
@@ -187,7 +187,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job53_redeemingACodeAddsTheCouponToTheList() {
+    public void redeemingACodeAddsTheCouponToTheList() {
         CouponActivity coupons = launch(CouponActivity.class, new Intent());
         waitFor("coupon", () -> shows(coupons, "满100使用"));
         redeem(coupons, "QUAN2026");
@@ -197,7 +197,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job53_emptyUnknownAndUsedCodesAreRefused() {
+    public void emptyUnknownAndUsedCodesAreRefused() {
         CouponActivity coupons = launch(CouponActivity.class, new Intent());
         redeem(coupons, "");
         assertNull(server.lastCall("exchangeCoupon"));
@@ -210,7 +210,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job54_upgradeCreatesAMembershipRechargeOrder() {
+    public void upgradeCreatesAMembershipRechargeOrder() {
         loginAs(server, "2");
         MembershipUpgradeActivity upgrade = launch(MembershipUpgradeActivity.class, new Intent());
         waitFor("price", () -> text(upgrade, R.id.tv_price).equals("(充值金额￥199.00元)"));
@@ -228,7 +228,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job54_membersCannotUpgradeAgain() {
+    public void membersCannotUpgradeAgain() {
         MembershipUpgradeActivity upgrade = launch(MembershipUpgradeActivity.class, new Intent());
         waitFor("refused", () -> "您已是会员".equals(lastToast()));
         assertFalse(upgrade.findViewById(R.id.tv_submit).isEnabled());
@@ -258,7 +258,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job48_overviewRecordsAndApplyingForADifference() {
+    public void overviewRecordsAndApplyingForADifference() {
         DifferenceOptionActivity option = launch(DifferenceOptionActivity.class, new Intent());
         waitFor("difference", () -> text(option, R.id.tv_difference_price).equals("可提现差价：88.50"));
 
@@ -301,7 +301,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job49_withdrawingToTheBalanceMovesTheMoney() {
+    public void withdrawingToTheBalanceMovesTheMoney() {
         Intent next = verified(R.id.tv_to_balance);
         assertEquals(DifferenceToBalance.class.getName(), next.getComponent().getClassName());
         DifferenceToBalance withdraw = launch(DifferenceToBalance.class, next);
@@ -318,7 +318,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job49_withdrawingToACardOrWeChatWaitsForPayout() {
+    public void withdrawingToACardOrWeChatWaitsForPayout() {
         Intent next = verified(R.id.tv_to_card);
         DifferenceToCard card = launch(DifferenceToCard.class, next);
         waitFor("available", () -> text(card, R.id.tv_price2).equals("￥88.5"));
@@ -349,7 +349,7 @@ public class WalletTest {
     }
 
     @Test
-    public void job49_wrongCodesEmptyAndTooLargeAmountsAreRefused() {
+    public void wrongCodesEmptyAndTooLargeAmountsAreRefused() {
         RaiseDifferenceActivity raise = launch(RaiseDifferenceActivity.class, new Intent());
         click(raise, R.id.tv_to_balance);
         PhoneCodeActivity phone = launch(PhoneCodeActivity.class, nextStarted(raise));
