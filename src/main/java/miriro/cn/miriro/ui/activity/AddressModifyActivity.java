@@ -2,6 +2,7 @@ package miriro.cn.miriro.ui.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -182,7 +183,7 @@ public class AddressModifyActivity extends BaseActivity implements View.OnClickL
 
                 }
             });
-            pickerDialog.setCancelTextColor(-16777216);
+            pickerDialog.setCancelTextColor(Color.BLACK);
             pickerDialog.setSubmitTextColor(ContextCompat.getColor(this, R.color.stytecolor));
             pickerDialog.setCancelTextColor(ContextCompat.getColor(this, R.color.black));
             pickerDialog.setTopLineColor(ContextCompat.getColor(this, R.color.stytecolor));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -210,7 +211,7 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
                 .compressMaxKB(200)
                 .rotateEnabled(true)
                 .scaleEnabled(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -221,7 +222,7 @@ public class ExclusiveCustomerServiceActivity2 extends BaseActivity implements V
         if (resultCode == RESULT_OK&&requestCode==2) {
             nameText.setText(intent.getStringExtra("result"));
         }
-        if (requestCode==188){
+        if (requestCode==PictureConfig.CHOOSE_REQUEST){
             if (pictures == null)
                 pictures = new ArrayList<>();
             pictures.clear();

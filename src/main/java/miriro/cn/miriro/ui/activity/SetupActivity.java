@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
@@ -262,7 +263,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * One cropped, square, compressed image at most. The request code 188 must match the case in
+     * One cropped, square, compressed image at most. The request code CHOOSE_REQUEST must match the case in
      * onActivityResult.
      */
     public void openPictureSelector() {
@@ -293,7 +294,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
                 .compressMaxKB(200)//压缩最大值kb
                 .rotateEnabled(true)// 裁剪是否可旋转图片
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     @Override
@@ -301,7 +302,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         Logger.log("resultCode==" + resultCode);
         Logger.log("requestCode==" + requestCode);
-        // Nickname and name results are applied only on RESULT_OK. The 188 branch below runs
+        // Nickname and name results are applied only on RESULT_OK. The CHOOSE_REQUEST branch below runs
         // whatever the result code.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
@@ -312,7 +313,7 @@ public class SetupActivity extends BaseActivity implements View.OnClickListener 
         }
         switch (requestCode) {
             // 图片选择结果回调
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 if (selectedMedia == null) {
                     selectedMedia = new ArrayList<>();
                 }
