@@ -91,7 +91,6 @@ public class GoodsImageAdapter extends RecyclerView.Adapter {
             }
 
             public void showBitmap(final Bitmap bitmap, Transition<? super Bitmap> transition) {
-                final int pos = position;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
