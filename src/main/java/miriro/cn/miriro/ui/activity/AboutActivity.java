@@ -121,32 +121,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
      */
     private void showVersion(UpdataInfo updataInfo) {
         String versionName = VersionUtils.getVersionName(activityContext);
-        // The server version_code and the local version name are compared part by part as numbers
-        // (falling back to string order if a part is not numeric); only a later version counts as
-        // newer. An empty version_code always gives the up-to-date text.
-        if (!updataInfo.getData().getVersion_code().isEmpty()  && compareVersion(updataInfo.getData().getVersion_code(), versionName) > 0) {
+        // The server version_code and the local version name are compared part by part, as
+        // VersionUtils.compareVersions does; only a later version counts as newer. An empty
+        // version_code always gives the up-to-date text.
+        if (!updataInfo.getData().getVersion_code().isEmpty()  && VersionUtils.compareVersions(updataInfo.getData().getVersion_code(), versionName) > 0) {
             updataText.setText("新版本 "+updataInfo.getData().getVersion_code());
             updataText.setCompoundDrawables(null,null,arrowDrawable,null);
         } else {
             updataText.setText("已是最新版");
             updataText.setCompoundDrawables(null,null,null,null);
-        }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        try {
-            for (int i = 0; i < Math.max(x.length, y.length); i++) {
-                long p = i < x.length ? Long.parseLong(x[i]) : 0;
-                long q = i < y.length ? Long.parseLong(y[i]) : 0;
-                if (p != q) {
-                    return p < q ? -1 : 1;
-                }
-            }
-            return 0;
-        } catch (NumberFormatException e) {
-            return a.compareTo(b);
         }
     }
 

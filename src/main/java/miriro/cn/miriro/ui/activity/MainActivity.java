@@ -144,25 +144,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if(!updataInfo.getData().getVersion_code().isEmpty()){//获取最新版本号
             // The versions are compared part by part, numerically where both parts are digits. A
             // positive result means the server version is newer than the local version name.
-            if (compareVersions(updataInfo.getData().getVersion_code(), versionName) > 0){  //比较本地版本和服务端版本 为正说明有最新版本需要更新
+            if (VersionUtils.compareVersions(updataInfo.getData().getVersion_code(), versionName) > 0){  //比较本地版本和服务端版本 为正说明有最新版本需要更新
                 showUpdateDialog(updataInfo.getData());
             }
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\."), pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int c = x.matches("\\d+") && y.matches("\\d+")
-                    ? new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y))
-                    : x.compareTo(y);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private void showUpdateDialog(final UpdataInfo.Data data) {
