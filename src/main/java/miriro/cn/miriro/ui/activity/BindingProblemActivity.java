@@ -69,7 +69,7 @@ public class BindingProblemActivity extends BaseActivity implements View.OnClick
         submitButton.setBackgroundResource(R.drawable.bg_fillet_gray12);
         submitButton.setEnabled(false);
 
-        answerEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher formWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -91,7 +91,10 @@ public class BindingProblemActivity extends BaseActivity implements View.OnClick
                 }
             }
 
-        });
+        };
+        answerEdit.addTextChangedListener(formWatcher);
+        // A question picked from the popup runs the same check as a typed answer.
+        questionText.addTextChangedListener(formWatcher);
 
 
         submitButton.setOnClickListener(this);
@@ -130,13 +133,6 @@ public class BindingProblemActivity extends BaseActivity implements View.OnClick
     //问题选项的点击事件
     public void popOnClick(View view) {
         questionText.setText(((TextView) view).getText());
-        if (answerEdit.getText().toString().length() == 0 || questionText.getText().toString().equals("请选择安全问题")) {
-            submitButton.setBackgroundResource(R.drawable.bg_fillet_gray12);
-            submitButton.setEnabled(false);
-        } else {
-            submitButton.setBackgroundResource(R.drawable.theme_btn_press);
-            submitButton.setEnabled(true);
-        }
         questionPopup.dismiss();
     }
 
