@@ -50,9 +50,9 @@ public class DistributionGoodsAdapter extends RecyclerView.Adapter<DistributionG
     private String keyword;
     private LRecyclerViewAdapter wrapperAdapter;
     /**
-     * -1 means no row is being edited. bindHolder resets it on every full bind, so the shared
-     * watcher ignores text set while binding. Only a touch release on the amount field, or a +/-
-     * click, points it at a row.
+     * -1 means no row is being edited. Only a touch release on the amount field, or a +/- click,
+     * points it at a row. bindHolder detaches the shared watcher before setting the text, so
+     * binding another row leaves it as it is.
      */
     int selectedPosition = -1;
     /**
@@ -82,7 +82,7 @@ public class DistributionGoodsAdapter extends RecyclerView.Adapter<DistributionG
                 // "0" and is never mistaken for out of stock.
                 if (selectedPosition != -1) {
                     inStockFlags.set(selectedPosition, "1");
-                    wrapperAdapter.notifyItemChanged(selectedPosition, 123);
+                    wrapperAdapter.notifyItemChanged(selectedPosition + 1 + wrapperAdapter.getHeaderViewsCount(), 123);
                 }
             } else {
                 if (selectedPosition != -1) {
@@ -206,7 +206,7 @@ public class DistributionGoodsAdapter extends RecyclerView.Adapter<DistributionG
     }
 
     public void bindHolder(GoodsViewHolder holder, int position) {
-        selectedPosition = -1;
+        holder.amountEdit.removeTextChangedListener(storageWatcher);
         holder.addCartView.setOnClickListener(this);
         holder.addCartView.setTag(position);
         holder.decreaseButton.setOnClickListener(this);
@@ -296,7 +296,7 @@ public class DistributionGoodsAdapter extends RecyclerView.Adapter<DistributionG
                 } else {
                     selectedPosition = (int) v.getTag();
                     quantity = Integer.valueOf(inStockFlags.get((int) v.getTag()));
-                    if (quantity <= Integer.valueOf(goodsList.get((int) v.getTag()).getStorage())) {
+                    if (quantity < Integer.valueOf(goodsList.get((int) v.getTag()).getStorage())) {
                         quantity += 1;
                         inStockFlags.set(selectedPosition, quantity + "");
                         wrapperAdapter.notifyItemChanged(selectedPosition + 1 + wrapperAdapter.getHeaderViewsCount(), 123);

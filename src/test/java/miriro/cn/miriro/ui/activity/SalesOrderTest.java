@@ -16,7 +16,10 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -126,6 +129,23 @@ public class SalesOrderTest {
         password.findViewById(R.id.tv_pay).performClick();
         waitFor("paid", () -> order.get("is_status").getAsInt() == 8);
         assertEquals("888.00", server.find("users", "member_id", "1").get("blance").getAsString());
+    }
+
+    @Test
+    public void distributionAmountFieldKeepsTheTypedQuantity() {
+        DistributionGoodActivity goods = launch(DistributionGoodActivity.class, intent(DistributionGoodActivity.class));
+        EditText amount = (EditText) inList(goods, R.id.recyclerView, R.id.etAmount);
+        amount.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        amount.setText("0");
+        CartTestKit.await("0 turned into 1", () -> amount.getText().toString().equals("1"));
+
+        // Another row is bound (as when the list scrolls) before the user types.
+        RecyclerView list = goods.findViewById(R.id.recyclerView);
+        list.getAdapter().notifyItemChanged(list.getAdapter().getItemCount() - 2);
+        CartTestKit.await("rebound", () -> !list.isLayoutRequested());
+        amount.setText("3");
+        inList(goods, R.id.recyclerView, R.id.tv_add_car).performClick();
+        assertEquals("3", ShopTestSupport.waitForCall(server, "addCart").get("goods_num"));
     }
 
     @Test
