@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -416,15 +419,20 @@ public class V99Test {
         assertEquals("V202601010001", details.getStringExtra("order_num"));
     }
 
-    // A claim V-coin pays in part stays unpaid through Alipay; cancelling refunds the V-coin
-    // and the stock, then it is deleted; a shipped order's receipt is confirmed.
-    @Test
-    public void orderPayCancelDeleteConfirm() {
+    /** lisi's claim, which her V-coin pays in part; returns the intent of its details screen. */
+    private Intent partPaidClaim() {
         loginAs(server, "2");
         ReceiveActivity form = open(ReceiveActivity.class, "pid", "1");
         fillClaim(form);
         click(form, R.id.cb_v_coin);
-        Intent intent = submit(form);
+        return submit(form);
+    }
+
+    // A claim V-coin pays in part stays unpaid through Alipay; cancelling refunds the V-coin
+    // and the stock, then it is deleted; a shipped order's receipt is confirmed.
+    @Test
+    public void orderPayCancelDeleteConfirm() {
+        Intent intent = partPaidClaim();
         assertEquals("0.00", vcoin("lisi"));
         V99OrderDetailsActivity a = launch(V99OrderDetailsActivity.class, intent);
         waitFor("unpaid", () -> shows(a, "待付款"));
@@ -445,6 +453,21 @@ public class V99Test {
         click(shipped, R.id.tv_confirm);
         waitFor("received", () -> shows(shipped, "已收货"));
         assertEquals("5", field("v99_orders", "id", "1", "is_status"));
+    }
+
+    // After WeChat's success the status is checked every two seconds, until the server has recorded the payment.
+    @Test
+    public void weChatPaymentIsCheckedUntilTheServerHasIt() {
+        Intent intent = partPaidClaim();
+        V99OrderDetailsActivity a = launch(V99OrderDetailsActivity.class, intent);
+        waitFor("unpaid", () -> shows(a, "待付款"));
+        EventBus.getDefault().post("PaySuccess");
+        for (long until = System.currentTimeMillis() + 500; System.currentTimeMillis() < until; ) {
+            idle();
+        }
+        row("v99_orders", "order_num", intent.getStringExtra("order_num")).addProperty("is_status", "1");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(intent.getStringExtra("order_num"), started(a, PayReceiveSuccessActivity.class).getStringExtra("order_num"));
     }
 
     // The referral tree, two levels deep, names masked until the eye is tapped.

@@ -137,8 +137,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     // Each 2000 message either queries again or gives up. The counter starts at 0
                     // and reaches 5 after five queries. If the fifth query is still unpaid, the
                     // next 2000 message closes the loading dialog and shows failure. The retry is
-                    // sent with no delay, so queries follow one another as soon as each reply
-                    // arrives.
+                    // sent two seconds after each unpaid reply, giving the server time to record
+                    // the payment.
                     if (activity.queryCount == 5) {
                         if (activity.queryDialog.isShowing())
                             activity.queryDialog.dismiss();
@@ -366,7 +366,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                             showPayResult(true);
                         } else {
                             // 未完成，继续查询
-                            payHandler.sendEmptyMessage(2000);
+                            payHandler.sendEmptyMessageDelayed(2000, 2000);
                         }
                     }
 

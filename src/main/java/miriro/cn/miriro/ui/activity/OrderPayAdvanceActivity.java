@@ -583,7 +583,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
     /**
      * One status check, keyed by pay_num, shown with its own loading dialog loadingDialog3. This
      * call passes false to CallbackObserver, unlike the other requests. Code 200 shows success.
-     * Any other code posts 2000 with no delay, which runs the next check. A network failure shows
+     * Any other code posts 2000 after two seconds, which runs the next check. A network failure shows
      * the error page instead, and no further 2000 is posted.
      */
     private void initNetErrorView(){
@@ -612,7 +612,7 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
                             loadingDialog3.dismiss();
                             showPayResult(true);
                         }else{
-                            handler.sendEmptyMessage(2000);
+                            handler.sendEmptyMessageDelayed(2000, 2000);
                         }
                     }
 

@@ -118,9 +118,9 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
                         if (entity.getCode() == 200) {
                             showResultDialog(true);
                         } else {
-                            // 2000 is sent with no delay, so retries follow one another as fast as
-                            // responses arrive, up to the limit in PayHandler.
-                            payHandler.sendEmptyMessage(2000);
+                            // 2000 is sent after two seconds, so the server has time to record the
+                            // payment between retries, up to the limit in PayHandler.
+                            payHandler.sendEmptyMessageDelayed(2000, 2000);
                         }
                     }
 
@@ -397,6 +397,7 @@ public class RechargePayActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        payHandler.removeMessages(2000);
     }
 
     /**

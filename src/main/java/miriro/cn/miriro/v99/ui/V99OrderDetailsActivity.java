@@ -503,11 +503,12 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(pollMessageId);
     }
 
     /**
      * Queries the server for payNum. A 200 ends polling and runs the success handling; any other
-     * code queues another poll without delay. loadingDialog7 is created once and kept showing
+     * code queues another poll after two seconds. loadingDialog7 is created once and kept showing
      * across retries.
      */
     private void pollPayStatus() {
@@ -543,7 +544,7 @@ public class V99OrderDetailsActivity extends BaseActivity implements View.OnClic
                         } else {
                             // The retry goes through the handler so that the pollCount limit is
                             // checked before the next query.
-                            handler.sendEmptyMessage(pollMessageId);
+                            handler.sendEmptyMessageDelayed(pollMessageId, 2000);
                         }
                     }
 
