@@ -84,10 +84,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
          * 控制小数点后两位
          */
         amountPattern = Pattern
-                .compile("([0-9]|\\.)*");
+                .compile("[0-9]*\\.?[0-9]*");
 
-        // The pattern accepts only digits and dots. It is matched against the inserted text alone,
-        // so dot counts are checked separately in the filter.
+        // The pattern accepts only digits with at most one dot. It is matched against the inserted
+        // text alone, so a dot already in the field is checked separately in the filter.
         priceInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -139,15 +139,15 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 //验证输入金额的正确性
                 Matcher matcher = amountPattern.matcher(source);
 
-                // With a dot already present, a second dot is refused. A digit typed after the dot
-                // is refused once two decimals exist. For example, "12.34" has its dot at index 2
-                // and 5 - 2 = 3 > 2, so typing at position 3 or later is blocked, while typing
-                // before the dot is still allowed.
+                // With a dot already present, inserted text holding another dot is refused. A digit
+                // typed after the dot is refused once two decimals exist. For example, "12.34" has
+                // its dot at index 2 and 5 - 2 = 3 > 2, so typing at position 3 or later is
+                // blocked, while typing before the dot is still allowed.
                 if (destText.contains(".")) {
                     if (!matcher.matches()) {
                         return "";
                     } else {
-                        if (".".equals(source)) {
+                        if (sourceText.contains(".")) {
                             return "";
                         }
                         int index = destText.indexOf(".");
@@ -161,24 +161,24 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         // A dot cannot be the first or second character, so a decimal amount needs
                         // at least two integer digits, such as "12.5".
-                        if (".".equals(source) && TextUtils.isEmpty(destText)) {
+                        if (".".equals(sourceText) && TextUtils.isEmpty(destText)) {
                             return "";
                         }
-                        if (".".equals(source) && destText.length() == 1) {
+                        if (".".equals(sourceText) && destText.length() == 1) {
                             return "";
                         }
                         // A leading zero is refused.
-                        if ("0".equals(source) && TextUtils.isEmpty(destText)) {
+                        if ("0".equals(sourceText) && TextUtils.isEmpty(destText)) {
                             return "";
                         }
                     }
                 }
 
                 //验证输入金额的大小
-                double sumText = Double.parseDouble(destText + sourceText);
-                // The check parses dest followed by source, which matches the result only when
-                // typing at the end. For example, "5000" plus "1" gives 50001 and is refused by
-                // returning the range unchanged.
+                double sumText = Double.parseDouble(destText.substring(0, dend) + sourceText + destText.substring(dend));
+                // The check parses the text as it will be, with the input placed after any
+                // selection. For example, "5000" plus "1" gives 50001 and is refused by returning
+                // the range unchanged.
                 if (sumText > 50000) {
                     return dest.subSequence(dstart, dend);
                 }

@@ -18,8 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -103,6 +106,21 @@ public class WalletTest {
         click(pay, R.id.tv_pay);
         assertEquals("未安装微信", lastToast());
         assertNull(server.lastCall("getWxPayInfo"));
+    }
+
+    @Test
+    public void rechargeAmountKeepsOneDotAndStaysWithin50000() {
+        RechargeActivity recharge = launch(RechargeActivity.class, new Intent());
+        Editable price = ((EditText) recharge.findViewById(R.id.ed_price)).getText();
+        price.insert(0, "1.2.3");
+        assertEquals("", price.toString());
+        price.append("12.5");
+        price.append(new SpannableString("."));
+        assertEquals("12.5", price.toString());
+        price.clear();
+        price.append("1234");
+        price.insert(0, "9");
+        assertEquals("1234", price.toString());
     }
 
     @Test
