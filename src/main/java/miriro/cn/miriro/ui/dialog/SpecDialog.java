@@ -849,7 +849,7 @@ public class SpecDialog extends PopupWindow implements View.OnClickListener, Sku
             goodsPrice = goodsDetails.getData().getGoods_price();
             memberPrice = goodsDetails.getData().getMember_price();
         } else {
-            priceView.setText("￥" + goodsDetails.getData().getGoods_price());
+            priceView.setText("￥" + goodsDetails.getData().getMember_price());
             goodsPrice = goodsDetails.getData().getGoods_price();
             memberPrice = goodsDetails.getData().getMember_price();
         }

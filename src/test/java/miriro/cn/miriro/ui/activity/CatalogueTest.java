@@ -177,6 +177,9 @@ public class CatalogueTest {
         assertTrue(goods.specDialog.isShowing());
         pickSpec(goods, "1000g");
         assertEquals("￥ 99.00", goods.specDialog.priceView.getText().toString());
+        pickSpec(goods, "1000g"); // picked again, it is chosen no more: the member price is back
+        assertEquals("￥59.00", goods.specDialog.priceView.getText().toString());
+        pickSpec(goods, "1000g");
         assertEquals("已选 \"1000g\"  ,1件", text(goods, R.id.tv_guige));
         goods.specDialog.getContentView().findViewById(R.id.btn_add).performClick();
         idle();
