@@ -126,6 +126,13 @@ public final class ShopTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles the main looper for that many real milliseconds: server replies are taken in, the clock stays. */
+    public static void idleRealTime(long millis) {
+        for (long until = System.currentTimeMillis() + millis; System.currentTimeMillis() < until; ) {
+            idle();
+        }
+    }
+
     /** Idles the main looper until the condition holds, for at most five seconds. */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;

@@ -462,9 +462,7 @@ public class V99Test {
         V99OrderDetailsActivity a = launch(V99OrderDetailsActivity.class, intent);
         waitFor("unpaid", () -> shows(a, "待付款"));
         EventBus.getDefault().post("PaySuccess");
-        for (long until = System.currentTimeMillis() + 500; System.currentTimeMillis() < until; ) {
-            idle();
-        }
+        idleRealTime(500);
         row("v99_orders", "order_num", intent.getStringExtra("order_num")).addProperty("is_status", "1");
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(intent.getStringExtra("order_num"), started(a, PayReceiveSuccessActivity.class).getStringExtra("order_num"));

@@ -285,9 +285,7 @@ public class CartJobsTest {
         assertEquals(union, waitForCall(server, "checkOrderPaid").get("union_num"));
 
         // The server records the payment a moment after WeChat's answer: the checks wait for it.
-        for (long until = System.currentTimeMillis() + 500; System.currentTimeMillis() < until; ) {
-            ShopTestSupport.idle();
-        }
+        ShopTestSupport.idleRealTime(500);
         server.find("orders", "union_num", union).addProperty("is_status", 8);
         await("paid", () -> dialogSays("支付成功"));
     }
