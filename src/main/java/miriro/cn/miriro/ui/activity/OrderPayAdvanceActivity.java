@@ -583,8 +583,8 @@ public class OrderPayAdvanceActivity extends BaseActivity implements View.OnClic
     /**
      * One status check, keyed by pay_num, shown with its own loading dialog loadingDialog3. This
      * call passes false to CallbackObserver, unlike the other requests. Code 200 shows success.
-     * Any other code posts 2000 after two seconds, which runs the next check. A network failure shows
-     * the error page instead, and no further 2000 is posted.
+     * Any other code posts 2000 after two seconds, which runs the next check. A network failure
+     * shows the error page instead, and no further 2000 is posted.
      */
     private void initNetErrorView(){
         if(loadingDialog3==null){
